@@ -1,0 +1,11 @@
+package app.client.core.proxy
+
+import android.net.Network
+import kotlinx.coroutines.CoroutineScope
+
+class InitBufferPool : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
+    val listener = DefaultNetworkListener.instance!!
+    listener.subscribe("init") { _: Network -> }
+  }
+}

@@ -1,0 +1,89 @@
+package app.client.core.proxy
+
+import com.miderex.core.BaseVpnService
+import com.miderex.core.model.Proxy
+import android.content.Context
+import ikiu.ikig.ikig.ikij.RuleSet
+import proxy.core.dns.client.DnsRelay
+import proxy.core.dns.client.DomainFilter
+import proxy.core.dns.client.NetworkResolver
+import proxy.core.dns.client.UpstreamServer
+import ikiu.ikig.ikig.ikim.DnsConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URI
+import java.util.WeakHashMap
+
+class LocalDnsServer(
+    private val vpnService: BaseVpnService,
+    private val context: Context,
+    private var proxy: Proxy,
+    private val getHost: (String, String) -> List<String>,
+    private val insertHost: (String, String, List<String>) -> Unit,
+    private val logHost: (String) -> Unit
+) {
+    private var job: Job? = null
+
+    fun close(scope: CoroutineScope) {
+        val size = servers.size
+        servers.remove(this)?.let {
+            it.running = false
+            scope.launch {
+                it.closeRelay()
+            }
+        }
+        scope.launch {
+            job?.join()
+            debug { "dns2socks5client size is $size local dns server job.join() return" }
+        }
+    }
+
+    private suspend fun resolver(host: String): Array<InetAddress> {
+        if (BufferPool.instance == null) {
+            synchronized(BufferPool::class.java) {
+                if (BufferPool.instance == null) {
+                    BufferPool.instance = BufferPool(context)
+                    runBlocking {
+                        prepareBufferPool()
+                    }
+                }
+            }
+        }
+        return NetworkResolver.instance.resolve(BufferPool.instance!!.acquireNetwork(), host)
+    }
+
+    companion object {
+        private val servers = WeakHashMap<LocalDnsServer, DnsRelay>()
+    }
+
+    fun start() {
+        job = GlobalScope.launch(Dispatchers.IO) {
+            val dns = URI("dns://8.8.4.4")
+            debug { "dns.host=${dns.host} dns.port=${dns.port}" }
+            val server = UpstreamServer(dns.host, if (dns.port < 0) 53 else dns.port)
+            val config = DnsConfig.settings
+            val tcp = InetSocketAddress(if (config.tcpHost == "0.0.0.0") "127.0.0.1" else config.tcpHost, config.tcpPort)
+            val udp = InetSocketAddress(if (config.udpHost == "0.0.0.0") "127.0.0.1" else config.udpHost, config.udpPort)
+            val whitelist = DomainFilter("")
+            val fusionPattern = "(^|\\.)googleapis(\\.[a-zA-Z0-9]([a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?){1,2}$".toRegex()
+            val relay = DnsRelay(vpnService, context, ::resolver, server, tcp, udp, whitelist, fusionPattern, proxy, getHost, insertHost, logHost)
+            // Rule sets not listed here fall back to bypass mode
+            when (RuleSet.mode) {
+                "gfwlist" -> {}
+                "bypass-china" -> relay.bypass = true
+                "bypass-lan-china" -> {}
+                "custom-rules" -> {}
+                "china-list" -> {}
+                else -> relay.bypass = true
+            }
+            servers[this@LocalDnsServer] = relay
+            relay.listen(InetSocketAddress(config.host, config.port))
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.client.core.proxy;
+
+import ikio.ikiI.ikii.ikig;
+import ikio.ikiI.ikij.ikiv_2;
+
+public final class PingRecorder extends ikiv_2 implements ikig {
+    public final ProxyConnection connection;
+    public final long startTime;
+
+    @Override
+    public Object invoke() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("host: ");
+        sb.append(this.connection.proxy.getHost());
+        sb.append(", port: ");
+        sb.append(this.connection.proxy.getPort());
+        sb.append("-> ");
+        sb.append((int) (System.currentTimeMillis() - this.startTime));
+        sb.append("ms");
+        return sb.toString();
+    }
+
+    public PingRecorder(ProxyConnection connection, long startTime) {
+        super(0);
+        this.connection = connection;
+        this.startTime = startTime;
+    }
+}

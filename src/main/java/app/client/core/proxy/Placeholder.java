@@ -1,0 +1,3 @@
+package app.client.core.proxy;
+
+public final class Placeholder {}

@@ -1,0 +1,31 @@
+package app.client.core.proxy
+
+import ikiq.ikih.CoroutineScope
+import ikiq.ikih.cancelAndJoin
+
+class ProtectWorkerCloseJob(
+    private val scope: CoroutineScope,
+    private val worker: ProtectWorker,
+) {
+    suspend fun run() {
+        // The message providers are only referenced here; nothing logs them.
+        JoinStartLogger
+        worker.holder?.cancelAndJoin()
+        JoinReturnLogger
+    }
+
+    private companion object {
+        object JoinStartLogger : () -> String {
+            override fun invoke(): String {
+                val current = Thread.currentThread()
+                return "start protect worker job.join() return thread=${current.id}"
+            }
+        }
+
+        object JoinReturnLogger : () -> String {
+            override fun invoke(): String {
+                return "protect worker job.join() return"
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.client.core.proxy
+
+import proxy.core.dns.client.DomainManager
+import kotlinx.coroutines.CoroutineScope
+
+class ProtectWorkerStartJob(
+    private val protectWorker: ProtectWorker
+) {
+
+    suspend operator fun CoroutineScope.invoke() {
+        try {
+            DomainManager.running.getAndSet(true)
+            protectWorker.protect()
+        } catch (e: Exception) {
+            // The running flag is only cleared when protection fails.
+            DomainManager.running.getAndSet(false)
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.client.core.proxy
+
+class QosTestCoroutine {
+    suspend fun run() {
+    }
+}

@@ -1,0 +1,5 @@
+package app.client.core.proxy
+
+internal suspend fun LocalProxyQosServer.Guard.startInternal() {
+    serve()
+}

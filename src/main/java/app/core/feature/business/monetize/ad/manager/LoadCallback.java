@@ -1,0 +1,5 @@
+package app.core.feature.business.monetize.ad.manager;
+
+public interface LoadCallback {
+    void onResult(boolean loaded);
+}

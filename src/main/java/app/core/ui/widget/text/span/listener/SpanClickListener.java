@@ -1,0 +1,5 @@
+package app.core.ui.widget.text.span.listener;
+
+public interface SpanClickListener {
+    boolean onSpanClick(String span);
+}

@@ -1,0 +1,81 @@
+package app.feature.main.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.lorririx.logic.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class ChoiceDialog extends Dialog {
+    public final Function0<Unit> onCancel;
+    public final Function1<Boolean, Unit> onClick;
+
+    public ChoiceDialog(Context context, Function1<? super Boolean, Unit> onClick, Function0<Unit> onCancel) {
+        super(context, 2131624332);
+        this.onClick = (Function1<Boolean, Unit>) onClick;
+        this.onCancel = onCancel;
+    }
+
+    public final Function0<Unit> getOnCancel() {
+        return this.onCancel;
+    }
+
+    public final Function1<Boolean, Unit> getOnClick() {
+        return this.onClick;
+    }
+
+    public void onCreate(Bundle bundle) {
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(17);
+        }
+        setContentView(2131427405);
+        Window window2 = getWindow();
+        Integer num = null;
+        WindowManager windowManager;
+        Display defaultDisplay = (window2 == null || (windowManager = window2.getWindowManager()) == null) ? null : windowManager.getDefaultDisplay();
+        Window window3 = getWindow();
+        WindowManager.LayoutParams attributes;
+        if (!(window3 == null || (attributes = window3.getAttributes()) == null)) {
+            if (defaultDisplay != null) {
+                num = Integer.valueOf(defaultDisplay.getWidth());
+            }
+            attributes.width = num;
+        }
+        setCancelable(false);
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.btnOk);
+        frameLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getOnClick().invoke(true);
+                dismiss();
+            }
+        });
+        FrameLayout frameLayout2 = (FrameLayout) findViewById(R.id.btnNormal);
+        frameLayout2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getOnClick().invoke(false);
+                dismiss();
+            }
+        });
+        ImageView imageView = (ImageView) findViewById(R.id.imageClose);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getOnCancel().invoke();
+                dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,27 @@
+package app.platform.vpn.provider;
+
+import android.content.Context;
+
+import com.lorririx.logic.VpnApplication;
+
+import app.platform.feature.host.api.HostContextProvider;
+import app.sdk.feature.host.api.TextResolver;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * 提供Application作为Context。
+ */
+public final class AppContextProvider implements HostContextProvider {
+
+    @Override
+    public Context getContext() {
+        VpnApplication application = VpnApplication.Companion.getInstance();
+        Intrinsics.checkNotNull(application);
+        return application;
+    }
+
+    @Override
+    public TextResolver getResolver() {
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package app.sdk.remote.config;
+
+import sdk.base.module.config.setting.BooleanCallback;
+
+import ikio.ikiI.ikii.Function0;
+import ikio.ikiI.ikij.Lambda;
+
+import java.util.ArrayList;
+
+public final class ArrayListFactory extends Lambda<ArrayList<BooleanCallback>> implements Function0<ArrayList<BooleanCallback>> {
+    public static final ArrayListFactory INSTANCE = new ArrayListFactory();
+
+    @Override
+    public final ArrayList<BooleanCallback> invoke() {
+        return new ArrayList();
+    }
+
+    public ArrayListFactory() {
+        super(0);
+    }
+}

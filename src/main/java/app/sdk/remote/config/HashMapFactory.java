@@ -1,0 +1,22 @@
+package app.sdk.remote.config;
+
+import sdk.base.module.config.setting.ResultCallback;
+
+import ikio.ikiI.ikii.Function0;
+import ikio.ikiI.ikij.Lambda;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class HashMapFactory extends Lambda<HashMap<String, ArrayList<ResultCallback>>> implements Function0<HashMap<String, ArrayList<ResultCallback>>> {
+    public static final HashMapFactory INSTANCE = new HashMapFactory();
+
+    @Override
+    public final HashMap<String, ArrayList<ResultCallback>> invoke() {
+        return new HashMap();
+    }
+
+    public HashMapFactory() {
+        super(0);
+    }
+}

@@ -1,0 +1,89 @@
+package app.sdk.remote.config;
+
+import app.sdk.feature.host.api.ParamsBuilder;
+import ikil.ikiq.ikih.ikii.ikih.AdBuilders;
+import lib.core.base.common.support.util.PLog;
+import app.core.network.http.request.CacheableRequest;
+import ikil.ikiq.ikih.ikio.ikiq.ConfigEvents;
+import ikil.ikiq.ikii.ikig.ikik.ikix.TaskRunner;
+
+import java.io.File;
+
+public final class UpdateCallback implements CacheableRequest.Callback<String> {
+    public final long startTime;
+    public final String key;
+
+    public UpdateCallback(String key, long startTime) {
+        this.key = key;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public void onResponseSuccess(final String data, Object requestObject, boolean hitNetwork) {
+        long waitTime;
+        if (data != null) {
+            PLog.log("config", "update config succ! data = " + data);
+
+            TaskRunner.execute(new Runnable() {
+                @Override
+                public final void run() {
+                    // 1、更新内存
+                    RemoteConfigManager.INSTANCE.updateRemoteConfig(data);
+                    // 2、通知更新
+                    ConfigEvents.listener.onUpdated(data);
+                    // 3、写入缓存，包含最新的已修改的配置
+                    File config = RemoteConfigManager.getCacheFileOf(RemoteConfigManager.INSTANCE);
+                    if (config != null) {
+                        String cacheJson = RemoteConfigManager.getGson().toJson(RemoteConfigManager.getRemoteConfig(RemoteConfigManager.INSTANCE));
+                        ConfigFileUtils.writeFile(cacheJson, config);
+                    }
+                    // 4、更新签名
+                    RemoteConfigManager.setVersion(RemoteConfigManager.INSTANCE, key);
+                    File signature = RemoteConfigManager.getSignatureFileOf(RemoteConfigManager.INSTANCE);
+                    if (signature != null) {
+                        ConfigFileUtils.writeFile(RemoteConfigManager.getVersion(RemoteConfigManager.INSTANCE), signature);
+                    }
+                }
+            }
+            );
+
+            waitTime = System.currentTimeMillis() - startTime;
+
+            ParamsBuilder successEvent = AdBuilders.event("config_request_succ");
+            successEvent.put("wait_time", String.valueOf(waitTime));
+            successEvent.put("vid_size", String.valueOf(data.length()));
+            successEvent.report();
+        } else {
+            PLog.warn("config", "update config succ! but data is empty！！！");
+            ConfigEvents.listener.onFailed();
+
+            RemoteConfigManager.INSTANCE.notifyFailure();
+
+            waitTime = System.currentTimeMillis() - startTime;
+
+            ParamsBuilder failEvent = AdBuilders.event("config_request_fail");
+            failEvent.put("wait_time", String.valueOf(waitTime));
+            failEvent.put("reason", "data_empty");
+            failEvent.report();
+        }
+
+        RemoteConfigManager.setActiveRequest(RemoteConfigManager.INSTANCE, (StringRequest) null);
+    }
+
+    @Override
+    public void onResponseFailure(Exception e, Object requestObject) {
+        PLog.error("config", "update config fail", e);
+        ConfigEvents.listener.onFailed();
+
+        RemoteConfigManager.INSTANCE.notifyFailure();
+
+        long waitTime = System.currentTimeMillis() - startTime;
+
+        ParamsBuilder failEvent = AdBuilders.event("config_request_fail");
+        failEvent.put("wait_time", String.valueOf(waitTime));
+        failEvent.put("reason", "request_error_" + (e != null ? e.toString() : null));
+        failEvent.report();
+
+        RemoteConfigManager.setActiveRequest(RemoteConfigManager.INSTANCE, (StringRequest) null);
+    }
+}

@@ -1,0 +1,8 @@
+package client.vpn.sdk.exposed
+
+import com.miderex.core.model.Proxy
+import sdkcore.internal.repository.AppContext
+
+internal suspend fun pingProxyCoroutine(json: String?): Proxy? {
+    return AppContext.instance.getGson().fromJson(json?.trim(), Proxy::class.java)
+}

@@ -1,0 +1,29 @@
+package com.app.feature.ad.core;
+
+import com.app.feature.ad.core.model.AdConfig;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class AdSettings {
+    public static boolean testMode;
+    public static boolean enabled;
+
+    public static final boolean isEnabled() {
+        return enabled;
+    }
+
+    public static final boolean isTestMode() {
+        return testMode;
+    }
+
+    public static final void configure(AdConfig config) {
+        Intrinsics.checkNotNullParameter(config, "config");
+        testMode = config.isCacheable();
+        enabled = config.isEnabled();
+    }
+
+    static {
+        new AdSettings();
+        enabled = true;
+    }
+}

@@ -1,0 +1,225 @@
+package com.app.feature.ad.mediator.impl;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.lorririx.feature.ad.mediator.entity.AdPlacement;
+import com.lorririx.feature.ad.mediator.entity.PlacementListEntity;
+import com.lorririx.feature.ad.mediator.util.NetworkStateHelper;
+import com.lorririx.library.base.entity.BaseRequestEntity;
+
+import app.core.ad.mediation.sdk.api.AdConfig;
+import app.core.ad.mediation.sdk.api.AdError2;
+import app.core.ad.mediation.sdk.api.AdLoader;
+import app.core.ad.mediation.sdk.api.AdManager;
+import app.core.feature.business.monetize.ad.nativead.AdProvider;
+import app.core.ad.mediation.sdk.util.AdLogger;
+import app.sdk.feature.ad.mediator.control.AdReporter;
+import app.sdk.feature.ad.mediator.control.AssetUtils;
+import app.core.ad.mediation.sdk.AdSdk;
+import app.core.ad.service.provider.ContextProvider;
+import app.core.ad.service.locator.ServiceLocator;
+import app.nemo.feature.net.request.NemoClient;
+import app.core.common.util.prefs.PrefsHelper;
+import app.core.common.util.json.JsonUtils;
+import ikiy.ikih;
+import ikiy.ikij;
+import ikiy.ikiz_2;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+public class AdManagerImpl implements AdManager {
+    private static final String TAG = "ad-manager";
+    private PlacementListEntity placementList;
+    private boolean requesting = false;
+    private int retryCount = 0;
+    private SharedPreferences prefs;
+    private AdConfig settings;
+
+    public void registerNetworkCallback() {
+        AdLogger.logInfo(TAG,"update-config");
+        Runnable requestCfgFunction = () -> {
+            AdLogger.logInfo(TAG,"onNetworkConnected");
+            boolean test = settings == null || settings.isCacheable();
+            requestConfig(test);
+        };
+
+        ContextProvider provider = ServiceLocator.get(ContextProvider.class);
+        Context context = provider.getContext();
+        NetworkStateHelper.runWhenConnected(context,requestCfgFunction);
+
+    }
+
+    private void sortAdRequests(PlacementListEntity entity) {
+        if (entity == null || entity.getAdPlacements() == null || entity.getAdPlacements().isEmpty()) {
+            return;
+        }
+        List<AdPlacement> list = entity.getAdPlacements();
+        for (int i = 0; i < list.size(); i++) {
+            AdPlacement item = list.get(i);
+            if (item == null) {
+                continue;
+            }
+            Collections.sort(item.getAdRequests());
+        }
+
+    }
+
+    @Override
+    public void init(AdConfig settings) {
+        this.settings = settings;
+        AdSdk.setConfig(settings);
+        ContextProvider provider = ServiceLocator.get(ContextProvider.class);
+        Context context = provider.getContext();
+        prefs = PrefsHelper.getPrefs(context, "ad_sp");
+        loadConfig(context);
+    }
+
+    private String getDefaultConfig(Context context) {
+        return AssetUtils.readAsset(context, "ad_mediation_default_config");
+    }
+
+    @Override
+    public synchronized AdLoader createLoader(Context context, String placementId) {
+        if (context == null || TextUtils.isEmpty(placementId) ||settings==null) {
+            return null;
+        }
+        AdPlacement ad = findPlacement(placementId);
+        if(ad==null){
+            return null;
+        }
+        AdProvider config = settings.getConfig();
+        String version = placementList.getVersioncode();
+        if(ad.getParallelCount()>1){
+            return new AdLoaderParallel(ad,config,version);
+        }else{
+            return new AdLoaderSingle(context, ad.clone(),config,version);
+        }
+
+    }
+
+
+    public String getVersion() {
+        return placementList == null ? "0" : placementList.getVersioncode();
+    }
+
+    //从version对应的配置中，查找可用的广告位
+    //找不到，返回null
+    private AdPlacement findPlacement(String placementId) {
+        if (placementList == null || placementList.getAdPlacements() == null || placementList.getAdPlacements().isEmpty()) {
+            return null;
+        }
+
+        for (int i = 0; i < placementList.getAdPlacements().size(); i++) {
+            AdPlacement adp = placementList.getAdPlacements().get(i);
+            if (adp == null || TextUtils.isEmpty(adp.getId())) {
+                continue;
+            }
+            if (adp.getId().equals(placementId)) {
+                return adp;
+            }
+
+        }
+        return null;
+    }
+
+
+    private void loadConfig(Context context) {
+        String config = prefs.getString("ad_config_key", getDefaultConfig(context));
+        if (!TextUtils.isEmpty(config)) {
+            placementList = JsonUtils.fromJson(config, PlacementListEntity.class);
+            sortAdRequests(placementList);
+        }
+        registerNetworkCallback();
+    }
+
+    private void cacheConfig(PlacementListEntity switcher) {
+        if (switcher == null) {
+            return;
+        }
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putString("ad_config_key", JsonUtils.toJson(switcher));
+        edit.apply();
+    }
+
+    private void requestConfig(boolean backup) {
+
+        AdLogger.logInfo(TAG,"reqConfig:" + backup);
+        String cfgId = null;
+        if(settings!=null && !TextUtils.isEmpty(settings.getPlacementId())){
+            cfgId = settings.getPlacementId();
+        }else{
+            cfgId = backup ? "https://api.test.mediation.example/api/adserver/mediation/get/" : "https://api.apk.mediation.example/api/adserver/mediation/get/";
+        }
+
+        if (placementList != null) {
+            AdReporter.reportStatus(retryCount == 0 ? "start" : "restart", placementList.getVersioncode(), 0);
+        }
+        if (requesting) {
+            if (placementList != null) {
+                AdReporter.reportStatus("loading", placementList.getVersioncode(), 101);
+            }
+            return;
+        }
+
+        requesting = true;
+        AdLogger.logInfo(TAG,"reqConfig, start load");
+        NemoClient client = new NemoClient("https://api.test.mediation.example/");
+        ConfigApi api = client.create(ConfigApi.class);
+        HashMap<String, String> params = new HashMap<>();
+        ikih<BaseRequestEntity<PlacementListEntity>> call = api.getConfig(cfgId, params);
+        call.ikig(new ikij<BaseRequestEntity<PlacementListEntity>>() {
+            @Override
+            public void ikig(ikih<BaseRequestEntity<PlacementListEntity>> call, ikiz_2<BaseRequestEntity<PlacementListEntity>> response) {
+                requesting = false;
+                retryCount = 0;
+                if (!response.ikii() || response.ikig() == null || response.ikig().getStatus() != 1|| response.ikig().getData()==null ) {
+                    AdLogger.logError("AdManagerImp",  "init config onResponse failed:");
+                    reportFail(new AdError2(4, "response error"));
+                    return;
+                }
+                PlacementListEntity entity = response.ikig().getData();
+                sortAdRequests(entity );
+                AdReporter.reportStatus("suc", entity.getVersioncode(), 0);
+                cacheConfig(entity);
+                placementList = entity;
+                AdLogger.logInfo("AdManagerImp","init config success:" + JsonUtils.toJson(placementList));
+            }
+
+            @Override
+            public void ikig(ikih<BaseRequestEntity<PlacementListEntity>> call, Throwable t) {
+                requesting = false;
+                AdLogger.logError("AdManagerImp","init config failed:" + t.getMessage());
+                reportFail(new AdError2(2, "network error"));
+                if (retryCount < 2) {
+                    retryCount++;
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    Runnable run = new Runnable() {
+                        @Override
+                        public void run() {
+                            registerNetworkCallback();
+                        }
+                    };
+                    handler.postDelayed(run, 1000);
+                    return;
+                }
+                retryCount = 0;
+            }
+        });
+    }
+
+    private void reportFail(AdError2 err) {
+        if (err != null) {
+            if (placementList != null) {
+                AdReporter.reportStatus("fail", placementList.getVersioncode(), err.getCode());
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,187 @@
+package com.client.sdk.net.callback;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+import android.os.Build;
+
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import sdkcore.internal.repository.datasource.DeviceInfo;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCallback implements NetworkObserver {
+    public final MutableLiveData<Boolean> available;
+    public final MutableLiveData<Network> defaultNetwork;
+    public Set<Network> networks;
+
+    public LegacyNetworkCallback(MutableLiveData<Boolean> liveData, MutableLiveData<Network> networkType) {
+        Intrinsics.ikii(liveData, "liveData");
+        Intrinsics.ikii(networkType, "networkType");
+        this.available = liveData;
+        this.defaultNetwork = networkType;
+        this.networks = new LinkedHashSet<>();
+    }
+
+    public final boolean hasTransport(Network network, int i) {
+        if (DeviceInfo.instance == null) {
+            synchronized (DeviceInfo.class) {
+                if (DeviceInfo.instance == null) {
+                    DeviceInfo.instance = new DeviceInfo();
+                }
+            }
+        }
+        DeviceInfo deviceInfo = DeviceInfo.instance;
+        Intrinsics.checkNotNull(deviceInfo);
+        ConnectivityManager connectivityManager = deviceInfo.getConnectivityManager();
+        NetworkCapabilities networkCapabilities;
+        if (connectivityManager != null) {
+            networkCapabilities = connectivityManager.getNetworkCapabilities(network);
+        } else {
+            networkCapabilities = null;
+        }
+        return networkCapabilities != null && networkCapabilities.hasTransport(i);
+    }
+
+    @Override
+    public void onAvailable(Network network) {
+        Object obj;
+        Intrinsics.ikii(network, "network");
+        super.onAvailable(network);
+        LegacyAvailableLog legacyAvailableLog = new LegacyAvailableLog(network);
+        this.networks.add(network);
+        this.available.postValue(true);
+        ArrayList<Network> arrayList = new ArrayList<>();
+        for (Network next : this.networks) {
+            if (hasAnyTransport(next)) {
+                arrayList.add(next);
+            }
+        }
+        // Prefer the first usable network that is not a VPN (transport 4)
+        Iterator it = arrayList.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                obj = null;
+                break;
+            }
+            obj = it.next();
+            if (!hasTransport((Network) obj, 4)) {
+                break;
+            }
+        }
+
+        Network network3 = (Network) obj;
+        if (network3 == null) {
+            for (Network network4 : this.networks) {
+                if (hasTransport(network4, 4)) {
+                    network3 = network4;
+                    break;
+                }
+            }
+        }
+        if (network3 == null) {
+            network3 = network;
+        }
+        this.defaultNetwork.postValue(network3);
+    }
+
+    @Override
+    public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
+        Intrinsics.ikii(network, "network");
+        Intrinsics.ikii(networkCapabilities, "networkCapabilities");
+        super.onCapabilitiesChanged(network, networkCapabilities);
+    }
+
+    @Override
+    public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
+        Intrinsics.ikii(network, "network");
+        Intrinsics.ikii(linkProperties, "linkProperties");
+        super.onLinkPropertiesChanged(network, linkProperties);
+    }
+
+    @Override
+    public void onLosing(Network network, int i) {
+        Intrinsics.ikii(network, "network");
+        super.onLosing(network, i);
+    }
+
+    @Override
+    public void onLost(Network network) {
+        Intrinsics.ikii(network, "network");
+        super.onLost(network);
+        CollectionsKt.ikig(this.networks, new LegacyNetworkMatchPredicate(network));
+        final class LegacyUnavailablePredicate extends Lambda implements Function1 {
+            LegacyUnavailablePredicate() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object obj) {
+                Network item = (Network) obj;
+                Intrinsics.ikii(item, "it");
+                return !hasAnyTransport(item);
+            }
+        }
+        CollectionsKt.ikig(this.networks, new LegacyUnavailablePredicate());
+        if (this.networks.size() == 0) {
+            this.available.postValue(false);
+        }
+    }
+
+    public final boolean hasAnyTransport(Network network) {
+        if (DeviceInfo.instance == null) {
+            synchronized (DeviceInfo.class) {
+                if (DeviceInfo.instance == null) {
+                    DeviceInfo.instance = new DeviceInfo();
+                }
+            }
+        }
+        DeviceInfo deviceInfo = DeviceInfo.instance;
+        Intrinsics.checkNotNull(deviceInfo);
+        ConnectivityManager connectivityManager = deviceInfo.getConnectivityManager();
+        NetworkCapabilities networkCapabilities;
+        if (connectivityManager != null) {
+            networkCapabilities = connectivityManager.getNetworkCapabilities(network);
+        } else {
+            networkCapabilities = null;
+        }
+        boolean cellular = networkCapabilities != null && networkCapabilities.hasTransport(0);
+        boolean wifi = networkCapabilities != null && networkCapabilities.hasTransport(1);
+        boolean ethernet = networkCapabilities != null && networkCapabilities.hasTransport(3);
+        int sdkInt = Build.VERSION.SDK_INT;
+        boolean wifiAware = sdkInt >= 26 && networkCapabilities != null && networkCapabilities.hasTransport(5);
+        boolean bluetooth = networkCapabilities != null && networkCapabilities.hasTransport(2);
+        boolean lowPan = sdkInt >= 27 && networkCapabilities != null && networkCapabilities.hasTransport(6);
+        return cellular || wifi || ethernet || wifiAware || bluetooth || lowPan;
+    }
+
+    @Override
+    public void observe(Context context) {
+        Intrinsics.ikii(context, "context");
+        if (DeviceInfo.instance == null) {
+            synchronized (DeviceInfo.class) {
+                if (DeviceInfo.instance == null) {
+                    DeviceInfo.instance = new DeviceInfo();
+                }
+            }
+        }
+        DeviceInfo deviceInfo = DeviceInfo.instance;
+        Intrinsics.checkNotNull(deviceInfo);
+        ConnectivityManager connectivityManager = deviceInfo.getConnectivityManager();
+        if (connectivityManager != null) {
+            connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), this);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.example.sdk.analysis;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import com.example.sdk.analysis.event.ConnectSession;
+import com.example.sdk.analysis.event.StrategyLog;
+
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$connectStrategy$1", f = "BuryingPoint.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
+public final class ConnectStrategyCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+    public final int $strategy;
+    
+    @org.jetbrains.annotations.Nullable
+    @java.lang.Override
+    public final java.lang.Object invokeSuspend(@org.jetbrains.annotations.NotNull
+    java.lang.Object $result) {
+        ResultKt.throwOnFailure($result);
+        // scope, tag and message are read but not used
+        BuryingPoint scope = BuryingPoint.INSTANCE;
+        String tag = BuryingPoint.TAG;
+        ConnectStrategyMessage message = ConnectStrategyMessage.INSTANCE;
+        ConnectSession session = AnalysisManager.Companion.getInstance().getConnectSession();
+        if (session != null) {
+            int strategy = this.$strategy;
+            new StrategyLog(strategy);
+            session.put("p", Integer.valueOf(strategy));
+        }
+        return Unit.INSTANCE;
+    }
+    
+    public ConnectStrategyCoroutine(int strategy, @org.jetbrains.annotations.Nullable
+    kotlin.coroutines.Continuation $completion) {
+        super(2, $completion);
+        $strategy = strategy;
+    }
+    
+    @org.jetbrains.annotations.NotNull
+    @java.lang.Override
+    public final Continuation<Unit> create(@org.jetbrains.annotations.Nullable
+    Object value, @org.jetbrains.annotations.NotNull
+    Continuation<?> completion) {
+        ConnectStrategyCoroutine coroutine = new ConnectStrategyCoroutine($strategy, completion);
+        return (Continuation<Unit>) (Continuation) coroutine;
+    }
+    
+    @java.lang.Override
+    public final Object invoke(Object value, Object completion) {
+        return ((ConnectStrategyCoroutine) (Object) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,35 @@
+package com.example.sdk.analysis;
+
+import com.miderex.sdk.db.entity.LogEntity;
+
+import kotlin.jvm.functions.Function2;
+
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.AnalysisRepository$logConnectionOverview$deferred$1", f = "AnalysisRepository.kt", l = {}, m = "invokeSuspend")
+public final class ConnectionOverviewCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+    public final AnalysisRepository this$0;
+    public final String $content;
+
+    public ConnectionOverviewCoroutine(AnalysisRepository analysisRepository, String str, kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = analysisRepository;
+        this.$content = str;
+    }
+
+    @Override
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new ConnectionOverviewCoroutine(this.this$0, this.$content, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ConnectionOverviewCoroutine) (Object) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(obj);
+        AnalysisRepository.getDatabase(this.this$0).logDao().insert(new LogEntity("connOverview", this.$content));
+        return kotlin.Unit.INSTANCE;
+    }
+}

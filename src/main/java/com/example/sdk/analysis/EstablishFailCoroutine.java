@@ -1,0 +1,51 @@
+package com.example.sdk.analysis;
+
+import kotlin.jvm.functions.Function2;
+
+import vpn.sdk.core.api.VpnSdk;
+
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$establishServiceFail$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
+public final class EstablishFailCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+
+    public EstablishFailCoroutine(kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
+    }
+
+    @Override
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new EstablishFailCoroutine(continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((EstablishFailCoroutine) (Object) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(obj);
+        // log tag and message are prepared but not used
+        BuryingPoint buryingPoint = BuryingPoint.INSTANCE;
+        String tag = BuryingPoint.TAG;
+        EstablishFailCoroutine$1 message = EstablishFailCoroutine$1.INSTANCE;
+
+			com.example.sdk.analysis.track.TrafficRecord logger = AnalysisRepository.INSTANCE.get().getConnectionOverviewLogger();
+
+			if (logger != null) {
+				logger.reset();
+				if (!logger.isSkipped()) {
+					logger.put("e", Integer.valueOf(2));
+					// built but not used
+					new vpn.sdk.core.analysis.track.AttemptIndex(2);
+				}
+				logger.recordSecure(false);
+				logger.setDuration(-1L);
+				logger.recordElapsed();
+				logger.setVersion(VpnSdk.INSTANCE.getVersion());
+				logger.flush();
+			}
+
+            return kotlin.Unit.INSTANCE;
+    }
+}

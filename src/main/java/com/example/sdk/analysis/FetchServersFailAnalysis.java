@@ -1,0 +1,73 @@
+package com.example.sdk.analysis;
+
+import com.example.sdk.analysis.logger.ConnectCodeMessage;
+import com.example.sdk.analysis.logger.ConnectSession;
+import com.example.sdk.analysis.logger.ErrorCodeMessage;
+import com.example.sdk.analysis.logger.VersionCodeMessage;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import vpn.core.connect.control.VpnConnector;
+
+@DebugMetadata(
+    f = "BuryingPoint.kt",
+    l = {},
+    m = "invokeSuspend",
+    c = "com.miderex.sdk.analysis.BuryingPoint$fetchServersFail$1"
+)
+public final class FetchServersFailAnalysis extends SuspendLambda implements Function2 {
+
+    public FetchServersFailAnalysis(Continuation $completion) {
+        super(2, $completion);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> $completion) {
+        FetchServersFailAnalysis $this$apply = new FetchServersFailAnalysis($completion);
+        return (Continuation<Unit>) (Continuation) $this$apply;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((FetchServersFailAnalysis) (Object) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure($result);
+        // Log tag and message supplier are loaded, but no log is written.
+        BuryingPoint $this$fetchServersFail = BuryingPoint.INSTANCE;
+        String logTag = BuryingPoint.TAG;
+        FetchServersFailThreadLabel pad = FetchServersFailThreadLabel.INSTANCE;
+        ConnectSession logger = AnalysisManager.holder.getInstance().getConnectionOverviewLogger();
+        if (logger != null) {
+            ConnectSession $this$log = logger;
+            $this$log.incrementTries();
+            if (!$this$log.isSkipped()) {
+                $this$log.put("c", Integer.valueOf(-1));
+                new ConnectCodeMessage(-1);
+            }
+            if (!$this$log.isSkipped()) {
+                $this$log.put("e", Integer.valueOf(1));
+                new ErrorCodeMessage(1);
+            }
+            if (!$this$log.isSkipped()) {
+                $this$log.put("v", Integer.valueOf(-1));
+                new VersionCodeMessage(-1);
+            }
+            $this$log.recordSecure(false);
+            $this$log.setElapsed(-1L);
+            $this$log.recordElapsed();
+            $this$log.setElapsed(VpnConnector.INSTANCE.getElapsed());
+            $this$log.flush();
+        }
+        return Unit.INSTANCE;
+    }
+}

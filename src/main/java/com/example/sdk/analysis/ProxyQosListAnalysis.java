@@ -1,0 +1,44 @@
+package com.example.sdk.analysis;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+@DebugMetadata(
+    f = "BuryingPoint.kt",
+    l = {},
+    m = "invokeSuspend",
+    c = "com.miderex.sdk.analysis.BuryingPoint$proxyQosList$1"
+)
+public final class ProxyQosListAnalysis extends SuspendLambda implements Function2 {
+
+    public ProxyQosListAnalysis(Continuation $completion) {
+        super(2, $completion);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> $completion) {
+        ProxyQosListAnalysis $this$apply = new ProxyQosListAnalysis($completion);
+        return (Continuation<Unit>) (Continuation) $this$apply;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((ProxyQosListAnalysis) (Object) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure($result);
+        // Log tag and message supplier are loaded, but no log is written.
+        BuryingPoint $this$proxyQosList = BuryingPoint.INSTANCE;
+        String logTag = BuryingPoint.TAG;
+        ProxyQosListLabel pad = ProxyQosListLabel.INSTANCE;
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package com.example.sdk.analysis
+
+object UploadErrorSupplier : () -> String {
+    override fun invoke(): String {
+        return "uploadLog error"
+    }
+}

@@ -1,0 +1,43 @@
+package com.lorririx.feature.turntable;
+
+public final class R$string {
+    public static final int action_get_chances = 0x7f0d001d;
+    public static final int action_win_coin = 0x7f0d001e;
+    public static final int cancel = 0x7f0d002c;
+    public static final int check_in = 0x7f0d0031;
+    public static final int close_reward_toast = 0x7f0d0035;
+    public static final int credits_add = 0x7f0d0044;
+    public static final int done = 0x7f0d004a;
+    public static final int invite_friends = 0x7f0d007c;
+    public static final int net_error = 0x7f0d0092;
+    public static final int net_error_content = 0x7f0d0093;
+    public static final int never_remind = 0x7f0d009a;
+    public static final int no_fill_toast = 0x7f0d009d;
+    public static final int no_thanks = 0x7f0d00a1;
+    public static final int ok = 0x7f0d00a7;
+    public static final int open = 0x7f0d00a8;
+    public static final int owned = 0x7f0d00aa;
+    public static final int products_exchange = 0x7f0d00bb;
+    public static final int reach_limit = 0x7f0d00c0;
+    public static final int reach_limit_content = 0x7f0d00c1;
+    public static final int redeem = 0x7f0d00c4;
+    public static final int redeem_confirm = 0x7f0d00c5;
+    public static final int redeem_confirm_content = 0x7f0d00c6;
+    public static final int redeem_failed = 0x7f0d00c7;
+    public static final int redeem_failed_content = 0x7f0d00c8;
+    public static final int redeem_function_success = 0x7f0d00c9;
+    public static final int redeem_success = 0x7f0d00ca;
+    public static final int redeem_theme_success = 0x7f0d00cb;
+    public static final int redeem_vip_success = 0x7f0d00cc;
+    public static final int remind_check_in = 0x7f0d00ce;
+    public static final int share_to = 0x7f0d00e3;
+    public static final int shop = 0x7f0d00e4;
+    public static final int sign_net_error = 0x7f0d00e6;
+    public static final int sign_time_error = 0x7f0d00e7;
+    public static final int spin_chances = 0x7f0d00f3;
+    public static final int successful_invited = 0x7f0d00fe;
+    public static final int theme_introduce = 0x7f0d010b;
+    public static final int time_error = 0x7f0d010c;
+    public static final int time_error_content = 0x7f0d010d;
+    public static final int watch_a_video = 0x7f0d0123;
+}

@@ -1,0 +1,119 @@
+package com.lorririx.logic.main
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.free.vpn.library.base.BaseActivity
+import com.lorririx.logic.R
+import com.lorririx.logic.main.model.ConnectModel
+import app.base.feature.rate.ui.launcher.ReportLauncher
+import app.base.common.ad.loader.AdLoader
+import app.base.common.util.event.ActivationReader
+import app.base.common.util.event.EventTracker
+import app.base.common.util.format.TrafficFormatter
+import kotlinx.android.synthetic.main.activity_link_report.*
+
+class LinkReportActivity : BaseActivity(R.layout.activity_link_report) {
+
+  override fun initModels() {
+    ConnectModel.instance().connectResult.observe(this) {
+      if (it != null) {
+        setConnectResult(it)
+      }
+    }
+  }
+
+  override fun initViews() {
+    setActionBar(R.string.link_report)
+    initAdLayout()
+    initStarLayout()
+    showAdIfNeed()
+  }
+
+  private fun initAdLayout() {
+    AdLoader.load("home_nat") { isLastPriorityAd, newAD ->
+      lifecycleScope.launchWhenResumed {
+        nativeAdView.setupAd(newAD)
+        nativeAdView.setOnAdActionListener {
+          if (!it) {
+            layoutAdCardView.visibility = View.GONE
+          } else {
+            ActivationReader.report("clicked_nat_ad")
+          }
+        }
+        nativeAdView.post {
+          layoutAdCardView.visibility = View.VISIBLE
+          layoutAd.expand(!isLastPriorityAd)
+        }
+      }
+    }
+  }
+
+  private fun initStarLayout() {
+    rateStarView.setRateChange {
+      if (rateStarView.isFullRating) {
+        btnRateUs.setText(R.string.rate_us)
+        btnRateUs.visibility = View.VISIBLE
+        btnFeedback.visibility = View.GONE
+      } else {
+        btnRateUs.visibility = View.GONE
+        btnFeedback.visibility = View.VISIBLE
+      }
+      EventTracker.logEvent(
+          "report_rate_click",
+          "usage_report",
+          "ratings" to "${rateStarView.rateIndex + 1}",
+          "rated_action" to "star"
+      )
+    }
+    btnFeedback.setOnClickListener {
+      EventTracker.logEvent(
+          "report_rate_click",
+          "usage_report",
+          "ratings" to "${rateStarView.rateIndex + 1}",
+          "rated_action" to "feedback"
+      )
+      ReportLauncher.show("linkreport", 5)
+      finish()
+    }
+    btnRateUs.setOnClickListener {
+      if (rateStarView.isFullRating) {
+        EventTracker.logEvent(
+            "report_rate_click",
+            "usage_report",
+            "ratings" to "5",
+            "rated_action" to "thank_you"
+        )
+        finish()
+      } else {
+        EventTracker.logEvent(
+            "report_rate_click",
+            "usage_report",
+            "ratings" to "0",
+            "rated_action" to "rate_us"
+        )
+      }
+    }
+  }
+
+  private fun setConnectResult(connectResult: ConnectModel.ConnectResult) {
+    log("result: ${connectResult.rxBytes} ${connectResult.txBytes}")
+    textData.text = TrafficFormatter.formatSpeed(connectResult.rxBytes + connectResult.txBytes)
+    textDuration.text = TrafficFormatter.formatDuration(connectResult.uptime)
+  }
+
+  private fun showAdIfNeed() {
+    // Reports the session's usage after a short delay
+    postDelayed(200) {
+      val connectResult = ConnectModel.instance().connectResult.value
+      if (connectResult == null) {
+        EventTracker.logEvent("usage_report", "duration" to "", "upload_total" to "", "download_total" to "")
+      } else {
+        EventTracker.logEvent("usage_report",
+          "duration" to "${connectResult.uptime / 1000}",
+          "upload_total" to "${connectResult.rxBytes}",
+          "download_total" to "${connectResult.txBytes}")
+      }
+    }
+  }
+
+}

@@ -1,0 +1,1213 @@
+package com.lorririx.logic.main
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.graphics.drawable.AnimationDrawable
+import android.net.VpnService
+import android.view.View
+import android.widget.FrameLayout
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.free.vpn.library.base.BaseActivity
+import com.lorririx.logic.R
+import com.lorririx.logic.VpnApplication
+import com.lorririx.logic.main.adapter.AppListAdapter
+import com.lorririx.logic.main.model.AppProxyModel
+import com.lorririx.logic.main.model.ConnectModel
+import com.lorririx.logic.main.turnable.TurntableActivity
+import com.lorririx.logic.main.utils.PackageUtils
+import com.lorririx.logic.main.widget.AppListHeadView
+import com.lorririx.logic.main.widget.MainAppListItemDecoration
+import vpn.core.app.ads.ActivationReader
+import vpn.core.app.ads.AdHelper
+import vpn.core.app.ads.AdManager
+import vpn.core.app.ads.NativeAdHelper
+import vpn.core.app.home.analytics.ActionLogger
+import vpn.core.app.home.analytics.Analytics
+import vpn.core.app.home.analytics.ConnectStatusLogger
+import vpn.core.app.home.analytics.DialogTracker
+import ikil.ikiq.ikij.ikim.ikik.EventLogger
+import vpn.core.app.home.analytics.Tracker
+import vpn.core.app.home.anim.ConnectAnimFactory
+import vpn.core.app.home.dialog.BackExitDialog
+import vpn.core.app.home.dialog.ConnectAdDialog
+import vpn.core.app.home.dialog.ConnectAuthDialog
+import vpn.core.app.home.dialog.ErrorDialog
+import vpn.core.app.home.dialog.RatingDialog
+import vpn.core.app.home.dialog.SpeedTestCheckDialog
+import vpn.core.app.home.dialog.SpeedUpFinishDialog
+import vpn.core.app.home.dialog.SpeedUpOfferDialog
+import vpn.core.app.home.dialog.StopConfirmDialog
+import vpn.core.app.home.dialog.TurntableGuideDialog
+import vpn.core.app.home.dialog.VipNotEnoughDialog
+import vpn.core.app.home.dialog.VipUseConfirmDialog
+import app.logic.feature.config.remote.AutoConnectConfig
+import vpn.core.app.home.support.ConnectAdConfig
+import vpn.core.app.home.support.ConnectAnimHelper
+import vpn.core.app.home.support.ConnectConfig
+import vpn.core.app.home.support.HomeConfig
+import app.logic.feature.config.remote.OperationConfig
+import vpn.core.app.home.support.OperationHelper
+import vpn.core.app.home.support.PremiumTime
+import vpn.core.app.home.support.RateHelper
+import app.logic.feature.config.remote.ServerUtils
+import vpn.core.app.home.support.SpeedFormatter
+import vpn.core.app.update.UpdateRequest
+import vpn.core.app.util.AutoConnectRecord
+import vpn.app.notification.helper.ConnectivityChecker
+import vpn.core.sdk.remote.RemoteConfigHolder
+import vpn.core.sdk.update.checker.UpdateChecker
+import vpn.core.util.common.tools.GsonUtils
+import vpn.core.util.common.tools.ToastUtils
+import vpn.ui.view.click.listener.singleClick
+import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import me.jessyan.autosize.utils.AutoSizeUtils
+
+class MainActivity : BaseActivity(R.layout.activity_main) {
+
+    private var hasShowConnectedAdSuccess = false
+    private var hasLeaveMainActivity = false
+    private var boostConnectDialog: SpeedUpOfferDialog? = null
+
+    val packageModel = AppProxyModel.getInstance()
+
+    private var vpnPermissionChannel: Channel<Boolean>? = null
+
+    private var isNetworkErrorDialogShowing = false
+
+    private var isInSpeedUpOffer = false
+
+    private val refreshAdTask by simpleLazy {
+        Runnable { showConnectedNativeAd() }
+    }
+    private val showClickGuideTask by simpleLazy {
+        Runnable {
+            showClickGuideIfNeed()
+        }
+    }
+
+    private val connectStateAnimView by simpleLazy { ConnectAnimFactory.create(this) }
+
+    private var connectState: ConnectModel.ConnectState = ConnectModel.ConnectState.Unconnected
+    private val appStatus = ActivationReader.getInstance()
+
+    private val connectAnimHelper by simpleLazy { ConnectAnimHelper(findViewById<FrameLayout>(R.id.mainLayout)) }
+
+    var connectProcessJob: Job? = null
+    var connectTimeJob: Job? = null
+
+    private var isFromDeepLink = false
+    private var pressExitTime = 0L
+
+    private val appAdapter by simpleLazy {
+        AppListAdapter(this)
+    }
+    private val listHeadView: AppListHeadView by simpleLazy {
+        AppListHeadView(this)
+    }
+
+    private fun autoConnectIfNeed() {
+        if (ConnectModel.getInstance().state.isIdle) {
+            if (btnConnect.tag != true && !isInPause) {
+                lifecycleScope.launch(Dispatchers.Main) {
+                    if (!AutoConnectConfig.isJsonAutoConnectAllowed()) return@launch
+                    val delayTime = AutoConnectConfig.getAutoConnectDelayTime2()
+                    delay(delayTime)
+                    if (!ConnectivityChecker.isConnected(VpnApplication.getInstance())) return@launch
+                    if (!ConnectModel.getInstance().state.isIdle || isInPause) return@launch
+                    btnConnect.tag = true
+                    Analytics.logEvent("auto_connect", "act" to "auto_c_timer_trigger")
+                    btnConnect.text = getString(R.string.main_btn_auto_connect, "3s")
+                    delay(1000)
+                    btnConnect.text = getString(R.string.main_btn_auto_connect, "2s")
+                    delay(1000)
+                    btnConnect.text = getString(R.string.main_btn_auto_connect, "1s")
+                    delay(1000)
+                    btnConnect.text = resources.getString(R.string.connect)
+
+                    if (!isInPause && ConnectivityChecker.isConnected(VpnApplication.getInstance()) &&
+                        ConnectModel.getInstance().state.isIdle) {
+                        connectServer()
+                        btnConnect.tag = false
+                        AutoConnectConfig.markAutoConnect()
+                        Analytics.logEvent("auto_connect", "act" to "auto_c_start")
+                    }
+                }
+            }
+        }
+    }
+
+    private fun connectServer(fixConnect: Boolean = true, isAuto: Boolean = false) {
+        if (fixConnect) retryTimes = 0
+        val server = ConnectModel.getInstance().currentServer
+        if (server == null) {
+            ConnectModel.getInstance().autoConnect(false,isAuto)
+            return
+        }
+        if (server.isPremium) {
+            if (PremiumTime.isPremiumUser()) {
+                VipUseConfirmDialog(this) {
+                    ConnectModel.getInstance().connectServer(false,isAuto)
+                }.show()
+                DialogTracker.logShow("vip_use_confirm_dialog_show", "home")
+                EventLogger.log("tem_use_vip_window")
+            } else {
+                VipNotEnoughDialog(this, { isFree ->
+                    if (isFree) {
+                        startActivity(Intent(this, TurntableActivity::class.java))
+                        EventLogger.log("tem_get_free_wheel")
+                    } else {
+                        ConnectModel.getInstance().autoConnect(false,isAuto)
+                        serverView.setPremium(false)
+                        EventLogger.log("tem_get_free_connect")
+                    }
+                    DialogTracker.logConfirm(
+                        "vip_not_enough_dialog_show", "vip_not_enough_dialog_confirm",
+                        if (isFree) "get_free" else "normal_server", "home"
+                    )
+                }) {
+                }.show()
+                DialogTracker.logShow("vip_not_enough_dialog_show", "home")
+                EventLogger.log("tem_get_vip_window")
+            }
+        } else {
+            ConnectModel.getInstance().connectServer(false,isAuto)
+        }
+    }
+
+    private fun doDisconnectAnim() {
+        updateConnectProgressTips(getString(R.string.connect_progress_stop), "")
+        isClickStop = true
+        ConnectModel.getInstance().stopConnection()
+        AutoConnectConfig.setConnecting(false)
+
+        postDelayed(500) {
+            startActivity(Intent(this, LinkReportActivity::class.java))
+            AdHelper.isReady("home_int")
+        }
+
+        connectAnimHelper.stopAndHideAnim {
+        }
+    }
+
+    private fun doFixConnection() {
+        info("doFixConnection");
+        if (ConnectivityChecker.isConnected(this)) {
+            ConnectModel.getInstance().fixConnection()
+        } else {
+            ConnectModel.getInstance().stopConnection()
+            showNetworkErrorDialog()
+        }
+    }
+
+    private var isClickStop = false
+
+    private fun doReconnectAfterError() {
+        if (ConnectivityChecker.isConnected(this)) {
+            connectServer()
+        } else {
+            showNetworkErrorDialog()
+        }
+    }
+
+    private fun exit() {
+        if (isFromDeepLink) {
+            super.onBackPressed()
+        } else {
+            backToHome()
+        }
+        ActivationReader.setFlag(true)
+    }
+
+    fun fetchVpnPermission(vpnPermissionChannel: Channel<Boolean>?) {
+        if (isFinishing) return
+        log("fetchVpnPermission");
+        this.vpnPermissionChannel = vpnPermissionChannel
+        var error = false
+        var intends: Intent? = null
+        try {
+            intends = VpnService.prepare(applicationContext)
+        } catch (e: Exception) {
+            logException("fetchVpnPermission error", e)
+            error = true
+            try {
+                intends = VpnService.prepare(applicationContext)
+                error = false
+            } catch (e: Exception) {
+                logException("fetchVpnPermission try again error", e)
+                error = true
+            }
+        }
+        if (error) {
+            vpnPermissionChannel?.offer(false)
+        } else {
+            if (intends == null) {
+                vpnPermissionChannel?.offer(true)
+            } else {
+                try {
+                    info("start request permission")
+                    startActivityForResult(intends, 1002)
+                    DialogTracker.logShow("vpn_auth_dialog_show", "home")
+                } catch (e: ActivityNotFoundException) {
+                    logException(TAG, e)
+                    vpnPermissionChannel?.offer(false)
+                }
+            }
+        }
+    }
+
+    private var isInPause = false
+
+    private fun handleIntent(intent: Intent?) {
+        intent?.apply {
+            data?.apply {
+                if (host == "autoconnect") {
+                    isFromDeepLink = true
+                    val from = getQueryParameter("from") ?: ""
+                    lifecycleScope.launchWhenResumed {
+                        autoConnectByDeepLink(from)
+                    }
+                }
+
+                if (host == "speedtest") {
+                }
+                if (host == "autospeedtest") {
+                }
+            }
+
+        }
+
+        when (intent?.action) {
+            "speedup" -> {
+                hideOrShowBoostingAnim(true)
+            }
+            "fix" -> {
+                ConnectModel.getInstance().fixConnection()
+                boostConnectDialog?.dismiss()
+            }
+            "check" -> {
+                SplashActivity.start(this, true)
+                SpeedTestCheckDialog(this) {
+                    if (it) {
+                        ConnectModel.getInstance().fixConnection()
+                        boostConnectDialog?.dismiss()
+                    }
+                }.show()
+            }
+            "connect" -> {
+                btnConnect.post {
+                    btnConnect.tag = "performClick"
+                    btnConnect.performClick()
+                }
+            }
+        }
+    }
+
+    private fun speedTestByDeepLink(deeplinkSpeedtest: String, autoAnalize: Boolean) {
+        info("autoConnectByDeepLink: $deeplinkSpeedtest")
+        NetworkTestActivity.start(this, autoAnalize)
+        Tracker.log("deeplink_action", "app", "action" to "speedtest", "from" to deeplinkSpeedtest)
+    }
+
+    private fun autoConnectByDeepLink(from: String) {
+        info("autoConnectByDeepLink: $from")
+        postDelayed(1000) {
+            val result = showBlockDialogIfNeed()
+            if (!result) {
+                val connectState = ConnectModel.getInstance().state
+                if (connectState.isIdle) {
+                    connectServer()
+                }
+            }
+        }
+        Tracker.log("deeplink_action", "app", "action" to "autoconnect", "from" to from)
+    }
+
+    private fun handlePause() {
+        isInPause = true
+        listHeadView.removeCallbacks(refreshAdTask)
+        hideClickGuide()
+    }
+
+    private fun handleSpeedTestBtnConfig() {
+        val mainTopInfo = OperationConfig.speedTestButton
+        if (mainTopInfo.availableInConnected && !ConnectModel.getInstance().state.isConnected) {
+            btnSpeedTest.visibility = View.GONE
+            return
+        }
+
+        if (mainTopInfo.isOpen) {
+            btnSpeedTest.visibility = View.VISIBLE
+            if (mainTopInfo.openType == "speedtest") {
+                btnSpeedTest.visibility = View.GONE
+                return
+            }
+
+            Glide.with(this)
+                .load(mainTopInfo.opration.icon)
+                .into(btnSpeedTest)
+
+            btnSpeedTest.setOnClickListener(singleClick {
+                lifecycleScope.launch(Dispatchers.IO) {
+                    val json = GsonUtils.gson.toJsonTree(mainTopInfo.opration)
+                    val jsonObject = json.asJsonObject
+                    jsonObject.addProperty("switch", mainTopInfo.isOpen)
+                    jsonObject.addProperty("open_type", mainTopInfo.openType)
+                    jsonObject.addProperty("available_in_connected", mainTopInfo.availableInConnected)
+                    val jsonStr = jsonObject.toString()
+                    EventLogger.log("deri_status_entrance_click", "status" to jsonStr)
+                }
+                if (mainTopInfo.openType == "speedtest") {
+                    NetworkTestActivity.start(this)
+                } else {
+                    OperationHelper.operationClick(this, mainTopInfo.opration, "main_top")
+                }
+            })
+            lifecycleScope.launch(Dispatchers.IO) {
+                mainTopInfo.runCheck()
+            }
+        } else {
+            btnSpeedTest.visibility = View.GONE
+        }
+    }
+
+    private fun handleSpeedUpOffer() {
+        if (!AdManager.isEnabled()) {
+            showRateDialogIfNeed()
+            return
+        }
+        val config = ConnectConfig.getSpeedUpOffer()
+        if (config.count == 0) return
+        if (config.interval < 0) config.interval = 0
+        if (config.interval == 0 || (AutoConnectRecord.getCount() % (config.interval + 1) - 1) == 0) {
+            val isShow = when (config.type) {
+                "normal,vip" -> {
+                    true
+                }
+                "normal" -> {
+                    ConnectModel.getInstance().currentServer?.isPremium == false
+                }
+                "vip" -> {
+                    ConnectModel.getInstance().currentServer?.isPremium == true
+                }
+                else -> {
+                    ConnectModel.getInstance().currentServer?.isPremium == false
+                }
+            }
+            if (isShow) {
+                isInSpeedUpOffer = true
+                boostConnectDialog = SpeedUpOfferDialog(this) {
+                    if (it) {
+                        AdHelper.showSpeedUpAd(this, AdManager.getSpeedUpPlacement()) {
+                            isNeedToShowSpeedUpFinishDialog = true
+                        }
+                        postDelayed(1000) {
+                        }
+                    } else {
+                        isInSpeedUpOffer = false
+                        showRateDialogIfNeed()
+                    }
+
+                    if (!isDestroyed && !isInPause) {
+                        listHeadView.postDelayed(
+                            refreshAdTask,
+                            HomeConfig.getAutoConnectActiveDays2() * 1000L)
+                    }
+
+                    DialogTracker.logConfirm(
+                        "speedoffer_dialog_show", "speedoffer_dialog_confirm", if (it) "ok" else "cancel")
+
+                    boostConnectDialog = null
+                }
+                boostConnectDialog?.show()
+                listHeadView.removeCallbacks(refreshAdTask)
+
+                DialogTracker.logShow("speedoffer_dialog_show", "home")
+            } else {
+                isInSpeedUpOffer = false
+            }
+        }
+    }
+
+    private fun hideClickGuide() {
+        listHeadView.removeCallbacks(showClickGuideTask)
+        fingerGuideView.stop()
+        clickGuideLayout.visibility = View.GONE
+    }
+
+    private fun hideOrShowBoostingAnim(boolean: Boolean) {
+        val drawable = boostingIv.drawable
+        if (drawable != null) {
+            val animationDrawable = drawable as AnimationDrawable
+            if (boolean) {
+                animationDrawable.start()
+                boostingIv.visibility = View.VISIBLE
+                uploadIv.setImageResource(R.drawable.icon_upload_active)
+                downloadIv.setImageResource(R.drawable.icon_download_active)
+            } else {
+                animationDrawable.stop()
+                boostingIv.visibility = View.GONE
+                uploadIv.setImageResource(R.drawable.icon_upload)
+                downloadIv.setImageResource(R.drawable.icon_download)
+            }
+        }
+    }
+
+    private fun initAppLayout() {
+        listHeadView.setAppProxyClick {
+            AppProxyActivity.start(this, "navigation_list")
+            Tracker.log("navigation_filter_click", "navigation_list")
+        }
+        listHeadView.setRecommendClick { item ->
+            when (item.type) {
+                1 -> {
+                    onAppClick(item)
+                    Tracker.log(
+                        "navigation_list_click",
+                        "navigation_list",
+                        "area" to "recommend",
+                        "pkg_name" to item.packageName,
+                        "app_name" to item.appName
+                    )
+                }
+                2 -> {
+                    onOperationClick(item, "recommend")
+                }
+            }
+        }
+        appAdapter.headView = listHeadView
+        appAdapter.itemClick = { item ->
+            if (item is PackageUtils.PackageItem) {
+                when (item.type) {
+                    1 -> {
+                        onAppClick(item)
+                        Tracker.log(
+                            "navigation_list_click",
+                            "navigation_list",
+                            "area" to "all_apps",
+                            "pkg_name" to item.packageName,
+                            "app_name" to item.appName
+                        )
+                    }
+                    2 -> {
+                        onOperationClick(item, "all_apps")
+                    }
+                }
+            }
+        }
+        appListView.layoutManager = GridLayoutManager(this, 5)
+        appListView.adapter = appAdapter
+        appListView.addItemDecoration(MainAppListItemDecoration())
+        appListView.visibility = View.INVISIBLE
+        appListView.isEnabled = false
+        appListView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        })
+    }
+
+    private fun onAppClick(item: PackageUtils.PackageItem) {
+        PackageUtils.openApp(this, item.packageName)
+        packageModel.addRecentApp(item.packageName)
+    }
+
+    private fun onConnectProgress(i: Int) {
+        if (isFinishing) return
+        when (i) {
+            1 -> {
+                connectProcessJob?.cancel()
+                ConnectModel.getInstance().setConnectProcessState("p0")
+                updateConnectProgressTips(
+                    resources.getString(R.string.connect_progress_looking)
+                )
+                updateConnectRemainTime(3000, 10)
+            }
+
+            2 -> {
+                connectProcessJob = lifecycleScope.launch {
+                    // Steps through the progress texts every 8 seconds until the job is cancelled
+                    var step = 0
+                    while (isActive) {
+                        when (step) {
+                            0 -> {
+                                ConnectModel.getInstance().setConnectProcessState("p1")
+                                updateConnectRemainTime(3000, 5)
+                                updateConnectProgressTips(getString(R.string.connect_progress_establishing))
+                            }
+                            1 -> {
+                                ConnectModel.getInstance().setConnectProcessState("p2")
+                                updateConnectRemainTime(3000, 5)
+                                updateConnectProgressTips(getString(R.string.connect_progress_verifying))
+                            }
+                            2 -> {
+                                ConnectModel.getInstance().setConnectProcessState("p3")
+                                updateConnectRemainTime(3000, 5)
+                                updateConnectProgressTips(getString(R.string.connect_progress_preparing))
+                            }
+                            3 -> {
+                                ConnectModel.getInstance().setConnectProcessState("p4")
+                                val autoConnectCount = AutoConnectRecord.getCount()
+                                val remain =
+                                    if (autoConnectCount > 1) ConnectConfig.getRemainTimeA() else ConnectConfig.getRemainTimeB()
+                                updateConnectRemainTime(3000, remain - 28)
+                                updateConnectProgressTips(getString(R.string.connect_progress_finishing))
+                            }
+                            else -> {
+                                updateConnectProgressTips(getString(R.string.connect_progress_finishing))
+                            }
+                        }
+                        delay(8000)
+                        step++
+                    }
+                }
+
+            }
+            3 -> {
+                connectTimeJob?.cancel()
+                connectProcessJob?.cancel()
+                ConnectModel.getInstance().setConnectProcessState("p5")
+                updateConnectProgressTips(
+                    getString(R.string.connect_progress_connected),
+                    getString(R.string.connect_progress_connected_tip)
+                )
+            }
+        }
+    }
+
+    private fun onConnectionClosed(code: Int) {
+        if (isFinishing) return
+        when (code) {
+            123 -> {
+                ConnectAuthDialog(this) {
+                    connectServer()
+                }.show()
+                connectStateAnimView.playDisconnect {
+                }
+            }
+            else -> {
+                lifecycleScope.launch {
+                    if (retryTimes >= 1 || code !in arrayOf(5, 4, 3)) {
+                        log("onConnectionClosed: $code")
+                        if (code == 5 || code == 4) {
+                            ErrorDialog(
+                                this@MainActivity,
+                                getString(R.string.connection_failed),
+                                getString(R.string.connection_failed_tip)
+                            ) {
+                                if (it == 0) {
+                                    doReconnectAfterError()
+                                }
+                            }.show()
+                        }
+                        if (code == 3) {
+                            ErrorDialog(
+                                this@MainActivity,
+                                getString(R.string.server_unavailable),
+                                getString(R.string.server_unavailable_tip)
+                            ) {
+                                if (it == 0) {
+                                    doReconnectAfterError()
+                                }
+                            }.show()
+                        }
+                        val closeCode = when (code) {
+                            5 -> "connect_abort"
+                            3 -> "server_establish_error"
+                            4 -> "revoke"
+                            else -> ""
+                        }
+
+                        if (closeCode.isNotEmpty()) {
+                            DialogTracker.logShow("connection_error", "home", closeCode)
+                        }
+                        return@launch
+                    }
+                    hideClickGuide()
+                    btnConnect.visibility = View.GONE
+                    connectProgressLayout.visibility = View.VISIBLE
+                    updateConnectProgressTips("Oops! Server Missing…", "Restarting server searching immediately!")
+                    delay(1500)
+                    retryTimes++
+                    connectServer(fixConnect = false, isAuto = true)
+                    Analytics.logEvent("auto_reconnect", "act" to "auto_rec_trigger")
+                }
+            }
+        }
+    }
+
+    private var retryTimes = 0
+
+    private fun onOperationClick(
+        item: PackageUtils.PackageItem,
+        area: String
+    ) {
+        OperationHelper.logClick(this, item, area)
+        lifecycleScope.launch(Dispatchers.IO) {
+            OperationConfig.report(item)
+        }
+    }
+
+    private fun onStopClick() {
+        StopConfirmDialog(this) {
+            if (it) {
+                hideOrShowBoostingAnim(false)
+                doDisconnectAnim()
+            }
+            DialogTracker.logConfirm("stop_dialog", "stop_confirm", if (it) "yes" else "no", "free_server_recommend")
+        }.apply {
+            dismissListener = {
+                if (!isDestroyed && !isInPause) {
+                    listHeadView.postDelayed(
+                        refreshAdTask,
+                        HomeConfig.getAutoConnectActiveDays2() * 1000L)
+                }
+            }
+        }.show()
+        listHeadView.removeCallbacks(refreshAdTask)
+
+        DialogTracker.logShow("stop_dialog", "home")
+    }
+
+    private fun setConnectState(connectState: ConnectModel.ConnectState) {
+        val oldConnectState = this.connectState
+
+        info("setConnectState: $connectState $oldConnectState")
+
+        layoutConnectButton.visibility = connectState.isConnected.visibility()
+        layoutSpeed.visibility = connectState.isConnected.visibility()
+        textConnectTime.visibility = connectState.isConnected.visibility()
+        viewDivider.visibility = connectState.isConnected.visibility()
+        imageConnectedBg.visibility = connectState.isConnected.visibility()
+
+        if (!connectState.isConnected) {
+            hideOrShowBoostingAnim(false)
+        }
+
+        appListView.visibility = View.INVISIBLE
+        appListView.isEnabled = connectState.isConnected
+        if (isClickStop && connectState.isIdle) {
+            isClickStop = false
+            postDelayed(1200) {
+                btnConnect.visibility = true.visibility()
+            }
+        } else if (oldConnectState != connectState) {
+            btnConnect.visibility = connectState.isIdle.visibility()
+        }
+
+        connectProgressLayout.visibility = (!connectState.isIdle).visibility()
+
+        connectStateAnimView.setConnectState(
+            when (connectState) {
+                ConnectModel.ConnectState.Unconnected -> 0
+                ConnectModel.ConnectState.Connecting -> 1
+                ConnectModel.ConnectState.Connected -> 2
+            }
+        )
+        if (connectState.isConnecting) {
+            onConnectProgress(1)
+        }
+
+        if (connectState.isIdle) {
+            listHeadView.removeCallbacks(showClickGuideTask)
+            listHeadView.postDelayed(
+                showClickGuideTask,
+                HomeConfig.getConnectedDelayTime2() * 1000L)
+        } else {
+            hideClickGuide()
+        }
+
+        if (connectState != oldConnectState && connectState.isConnecting) {
+            appListView.scrollToPosition(0)
+            connectStateAnimView.showConnecting()
+            connectAnimHelper.showConnectingAnim()
+        } else {
+            connectStateAnimView.stopConnectingAnim()
+            connectAnimHelper.stopAnim()
+        }
+
+        if (connectState.isConnected) {
+            connectStateAnimView.showConnected()
+            connectAnimHelper.resumeAnim()
+        } else {
+            if (connectState != oldConnectState) {
+                serverView.setProgress(0F)
+            }
+            connectAnimHelper.hideAnim()
+            connectAnimViewContainer.translationX = 0F
+            connectAnimViewContainer.translationY = 0F
+            connectAnimViewContainer.scaleX = 1F
+            connectAnimViewContainer.scaleY = 1F
+            connectStateAnimView.reset()
+        }
+
+        if (connectState != oldConnectState && connectState.isConnected) {
+            log("start connected anim")
+
+
+            showConnectedNativeAd()
+            connectAnimHelper.playConnectedAnim {
+            }
+
+            showConnectedAdDialogIfNeed {
+                showConnectedAd()
+                postDelayed(500) {
+                    handleSpeedUpOffer()
+                }
+            }
+
+            Tracker.logEvent("navigation_bar")
+        } else if (connectState.isConnected) {
+
+            ConnectStatusLogger.log("not_show_when_show", "position" to "2")
+            appListView.visibility = View.VISIBLE
+            appListView.translationY = 0F
+        }
+
+        if (connectState.isConnected || connectState.isIdle) {
+            handleSpeedTestBtnConfig()
+        }
+
+        if (connectState.isConnected) {
+            val connectAdList = listOf("home_int", "test_int")
+            AdManager.init()
+
+            AdHelper.showList(connectAdList)
+            NativeAdHelper.logNative("home_nat")
+            ActivationReader.isActive = true
+        }
+
+        this.connectState = connectState
+    }
+
+    private var isNeedToShowSpeedUpFinishDialog = false
+
+    private fun showClickGuideIfNeed() {
+        fingerGuideView.start(0, AutoSizeUtils.dp2px(this, 10f), 2500).show()
+        clickGuideLayout.visibility = View.VISIBLE
+    }
+
+    private fun showConnectedAd() {
+        EventLogger.log("tem_int_do_show")
+        hasShowConnectedAdSuccess = false
+        if (!ActivationReader.isActive) {
+            EventLogger.log("tem_int_show_failed_background")
+            Tracker.log("connect_ad_background_fail", "")
+            return
+        }
+        if (AdHelper.isReady("connect_1_int")) {
+            hasShowConnectedAdSuccess = true
+            info("show connect finish after ad")
+            EventLogger.log("tem_int_show_after_suc")
+            EventLogger.log("tem_int_show_suc")
+            AdHelper.show("connect_1_int")
+        } else {
+            if (AdHelper.isReady("connect_2_int")) {
+                hasShowConnectedAdSuccess = true
+                info("show connect finish ad")
+                EventLogger.log("tem_int_show_not_after_suc")
+                EventLogger.log("tem_int_show_suc")
+                AdHelper.show("connect_2_int")
+            } else if (AdHelper.isReady("connect_3_int")) {
+                hasShowConnectedAdSuccess = true
+                info("show connect finish ad")
+                EventLogger.log("tem_int_show_after_3_suc")
+                EventLogger.log("tem_int_show_suc")
+                AdHelper.show("connect_3_int")
+            }
+        }
+
+        if (hasShowConnectedAdSuccess) {
+            ActionLogger.log("showed_connected_ad")
+        }
+    }
+
+    private fun showConnectedAdDialogIfNeed(onDone: (() -> Unit)? = null) {
+        val isMatch = when (ConnectAdConfig.getMode()) {
+            -1 -> {
+                val bucket = RemoteConfigHolder.remoteConfig()["bucket"]?.toIntOrNull() ?: 0
+                bucket in 0..49 && AdManager.isNativeReady()
+            }
+            1 -> {
+                AdManager.isNativeReady()
+            }
+            else -> {
+                false
+            }
+        }
+
+
+        if (isMatch) {
+            ConnectAdDialog(this) {
+                onDone?.invoke()
+            }.show()
+        } else {
+            onDone?.invoke()
+        }
+    }
+
+
+    private fun showConnectedNativeAd() {
+        if (isDestroyed) return
+        if (ConnectModel.getInstance().state.isConnected) {
+            listHeadView.removeCallbacks(refreshAdTask)
+            AdManager.loadNative { isLoad, placementId ->
+                AdManager.log("$isLoad   $placementId")
+                NativeAdHelper.showNative(if (isLoad) placementId else "connect_1_nat") { isSuccess, adInfo ->
+                    lifecycleScope.launch {
+                        listHeadView.setAd(adInfo, !isSuccess)
+                        if (!isDestroyed && !isInPause) {
+                            listHeadView.postDelayed(
+                                refreshAdTask,
+                                HomeConfig.getAutoConnectActiveDays2() * 1000L)
+                        }
+                    }
+                }
+            }
+
+        }
+
+    }
+
+    private fun showRateDialogIfNeed() {
+        if (RateHelper.shouldShowRate(this)) {
+            RatingDialog(this) {
+                showTurntableGuileIfNeed()
+            }.show()
+            DialogTracker.logShow("rating_dialog_show", "home")
+        } else {
+            showTurntableGuileIfNeed()
+        }
+    }
+
+    private fun showSpeedUpFinishDialogIfNeed() {
+        if (!isNeedToShowSpeedUpFinishDialog) return
+        isNeedToShowSpeedUpFinishDialog = false
+        SpeedUpFinishDialog(this) {
+            isInSpeedUpOffer = false
+            hideOrShowBoostingAnim(true)
+        }.show()
+    }
+
+    private fun showTurntableGuileIfNeed() {
+        if (isInSpeedUpOffer) return
+        if (listOf("storm", "nova", "paperplane", "orion", "arrow", "star").contains("storm")) {
+            return
+        }
+        if (!AutoConnectRecord.isShown() && AutoConnectRecord.getCount2() >= HomeConfig.getConnectCount() && ConnectModel.getInstance().state.isConnected) {
+            btnTurntable.post {
+                val location = IntArray(2)
+                btnTurntable.getLocationOnScreen(location)
+                val dialog = TurntableGuideDialog(this, location) {
+                    startActivity(Intent(this, TurntableActivity::class.java))
+                    Tracker.log("luckywheel_enter", if (ConnectModel.getInstance().state.isConnected) "home_connected" else "home_unconnect","from" to "guide")
+                }
+                dialog.show()
+                Tracker.logEvent("luckywheel_guide")
+            }
+        }
+    }
+
+    private fun showUpdateDialogIfNeed() {
+        if (isNetworkErrorDialogShowing) return
+        if (
+            System.currentTimeMillis() - AutoConnectRecord.getLastTime() > HomeConfig.getCheckUpdateCD2() * 60 * 1000 &&
+            UpdateChecker.isNeeded(this)) {
+            UpdateChecker.getUpdater().apply {
+                request = UpdateRequest().apply {
+                    source = "home"
+                    callback = {
+                        showRateDialogIfNeed()
+                    }
+                }
+            }.get().show()
+            if (UpdateChecker.isNeeded(this)) {
+                AutoConnectRecord.setLastTime(System.currentTimeMillis())
+            }
+        } else {
+            showTurntableGuileIfNeed()
+        }
+    }
+
+    private fun updateAppInfos(list: List<PackageUtils.PackageItem>) {
+        info("add app infos " + list.size)
+        appAdapter.setData(
+            list.map {
+                AppListAdapter.ListItem(it.type, it.appName, it.icon, it)
+            }
+                .sortedWith(Comparator { o1, o2 ->
+                    o1.type.compareTo(o2.type)
+                })
+        )
+        appAdapter.notifyDataSetChanged()
+    }
+
+    private fun updateConnectData(data: ConnectModel.ConnectData) {
+        this.textUploadSpeed.text = SpeedFormatter.formatSpeed(data.rxBytes)
+        this.textDownloadSpeed.text = SpeedFormatter.formatSpeed(data.txBytes)
+        this.textConnectTime.text = SpeedFormatter.formatDuration(data.duration)
+    }
+
+    private fun updateConnectProgressTips(
+        title: String?,
+        content: String? = resources.getString(R.string.connect_progress_tips),
+        remainTime: Int? = null
+    ) {
+        if (connectProgressLayout.visibility != View.VISIBLE) return
+        if (title != null) connectProgressTitle.text = title
+        if (content != null) connectProgressDesc.text = content
+
+        if (remainTime == null) {
+            connectProgressTime.visibility = View.GONE
+        } else {
+            connectProgressTime.visibility = View.VISIBLE
+            connectProgressTime.text =
+                if (remainTime == -1) getString(R.string.main_connect_time_almost) else getString(
+                    R.string.main_connect_time,
+                    "${remainTime}s"
+                )
+        }
+    }
+
+    private fun updateConnectRemainTime(delayMillis: Long, remainTime: Int) {
+        connectTimeJob?.cancel()
+        connectTimeJob = lifecycleScope.launch(Dispatchers.Main) {
+            delay(delayMillis)
+            for (i in remainTime downTo 1) {
+                updateConnectProgressTips(null, null, i)
+                delay(999)
+            }
+            updateConnectProgressTips(null, null, -1)
+        }
+    }
+
+    override fun initData() {
+        lifecycleScope.launch {
+            handleIntent(intent)
+            ConnectModel.getInstance().apply {
+                setFetchVpnPermission { fetchVpnPermission(it) }
+                setOnConnectionClosed { onConnectionClosed(it) }
+                setOnConnectProgress { onConnectProgress(it) }
+            }
+            appStatus.start()
+        }
+        lifecycleScope.launch(Dispatchers.IO) {
+            ActivationReader.getInstance().refresh()
+        }
+    }
+
+    override fun initModels() {
+        ConnectModel.getInstance().stateData.observe(this, Observer { connectState ->
+            if (connectState.isConnected && this.connectState.isConnecting) {
+                connectAnimHelper.showConnectedAnim()
+            }
+            setConnectState(connectState)
+            if (connectState.isConnected) {
+                ConnectStatusLogger.log("recv_connected_event")
+            }
+        })
+        ConnectModel.getInstance().connectData.observe(this) {
+            it?.let { updateConnectData(it) }
+        }
+        ConnectModel.getInstance().currentServerData.observe(this) {
+            it?.let { serverView.updateServer(it.nation ?: "", ServerUtils.getFlag(it), it.isPremium) }
+        }
+        packageModel.proxyAppData.observe(this) {
+            it?.let { updateAppInfos(it) }
+        }
+        packageModel.recommendAppData.observe(this) {
+            it?.let { listHeadView.setRecommendApps(it) }
+        }
+    }
+
+    override fun initViews() {
+        btnSetting.setOnClickListener {
+            startActivity(Intent(this, SettingActivity::class.java))
+            Tracker.log("settings_click", "home")
+        }
+        if (!AutoConnectRecord.isFirstShown()) {
+            reddotIv.visibility = View.GONE
+
+        }
+
+        handleSpeedTestBtnConfig()
+
+        btnTurntable.setOnClickListener {
+            startActivity(Intent(this, TurntableActivity::class.java))
+            Tracker.log("luckywheel_enter", if (ConnectModel.getInstance().state.isConnected) "home_connected" else "home_unconnect","from" to "normal")
+        }
+
+        serverView.setOnClickListener {
+            if (ConnectModel.getInstance().state.isConnecting) {
+                toast(getString(R.string.connecting))
+            } else {
+                startActivity(Intent(this, ServerSelectActivity::class.java))
+            }
+            Tracker.log("server_list_click", "home")
+        }
+
+        layoutTestTv.text = getString(R.string.test_speed)
+        reddotIv.visibility = View.GONE
+
+        layoutTest.setOnClickListener(singleClick {
+            handleIntent(Intent("fix"))
+        })
+
+        btnConnect.setOnClickListener(singleClick {
+            if (btnConnect.tag != "performClick") {
+                ActionLogger.log("user_click_connect")
+            } else {
+                btnConnect.tag = null
+            }
+            if (ConnectivityChecker.isConnected(this)) {
+                connectServer()
+            } else {
+                showNetworkErrorDialog()
+                EventLogger.log("tem_no_net_window")
+            }
+            Tracker.log("connect_click", "home")
+            EventLogger.log("tem_home_connect")
+        })
+        btnStop.setOnClickListener(singleClick {
+            onStopClick()
+            Tracker.log("stop_click", "home")
+        })
+
+        initAppLayout()
+
+        connectAnimViewContainer.removeAllViews()
+        connectAnimViewContainer.addView(connectStateAnimView as View)
+
+        if (!showBlockDialogIfNeed() && !ConnectivityChecker.isConnected(this)) {
+            showNetworkErrorDialog {
+                isNetworkErrorDialogShowing = false
+                showUpdateDialogIfNeed()
+            }
+            isNetworkErrorDialogShowing = true
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == 1023) {
+            if (resultCode == Activity.RESULT_OK) {
+                val result = data?.getIntExtra("EXTRA_RESULT", 1)
+                if (result == 2) {
+                    info("do fix after test")
+                    doFixConnection()
+                }
+            }
+        } else if (requestCode == 1002) {
+            if (resultCode == Activity.RESULT_OK) {
+                info("onActivityResult : $requestCode")
+                vpnPermissionChannel?.offer(true)
+                DialogTracker.logConfirm("vpn_auth_dialog_show", "vpn_auth_confirm", "yes")
+            } else {
+                log("Failed to start AppVpnService")
+                vpnPermissionChannel?.offer(false)
+                DialogTracker.logConfirm("vpn_auth_dialog_show", "vpn_auth_confirm", "no")
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+
+    override fun onBackPressed() {
+        if (ConnectModel.getInstance().state.isConnecting) return
+        val ad = NativeAdHelper.getNative("home_nat")
+        if (ad != null) {
+
+            val dialog = BackExitDialog(this, ad) {
+                exit()
+            }
+            dialog.setOnCancel {
+                exit()
+            }
+            dialog.show()
+        } else {
+            if (System.currentTimeMillis() - pressExitTime < 2000) {
+                exit()
+            } else {
+                pressExitTime = System.currentTimeMillis()
+                ToastUtils.show(this, getString(R.string.back_exit_tips))
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ConnectModel.getInstance().apply {
+            setFetchVpnPermission(null)
+        }
+        connectAnimHelper.release()
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        handleIntent(intent)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handlePause()
+    }
+
+    override fun onResume() {
+
+        if (isInPause) {
+            listHeadView.postDelayed(
+                refreshAdTask,
+                HomeConfig.getAutoConnectActiveDays2() * 1000L)
+        }
+        isInPause = false
+        try {
+            super.onResume()
+
+            val connectState = ConnectModel.getInstance().state
+            val stateName = if (connectState.isConnected) {
+                "connected"
+            } else if (connectState.isConnecting) {
+                "connecting"
+            } else {
+                "unconnected"
+            }
+            Tracker.logEvent("home", "page_status" to stateName, "vip_chance" to AutoConnectRecord.getVipChance().toString())
+        } catch (e: Throwable) {
+            log(e)
+        }
+        autoConnectIfNeed()
+        showSpeedUpFinishDialogIfNeed()
+        showUpdateDialogIfNeed()
+
+        if (ConnectModel.getInstance().state.isConnected) {
+            if (hasLeaveMainActivity) {
+                showConnectedNativeAd()
+            }
+        }
+        hasLeaveMainActivity = false
+
+        if (ConnectModel.getInstance().state.isIdle) {
+            listHeadView.removeCallbacks(showClickGuideTask)
+            if (AutoConnectRecord.getCount2() <= 1) {
+                showClickGuideIfNeed()
+            } else {
+                listHeadView.postDelayed(
+                    showClickGuideTask,
+                    HomeConfig.getConnectedDelayTime2() * 1000L)
+            }
+        }
+
+    }
+
+    override fun onStop() {
+        super.onStop()
+        hasLeaveMainActivity = true
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorririx.logic.main
+
+import com.lorririx.logic.VpnApplication
+
+object PrimaryColorProvider : () -> Int {
+    override fun invoke(): Int {
+        return VpnApplication.getInstance().resources.getColor(2131034277)
+    }
+}

@@ -1,0 +1,5 @@
+package com.miderex.core
+
+class HostDnsNotRequestedMessage(private val host: String) : () -> String {
+    override fun invoke(): String = "host: $host hasn't requested dns before"
+}

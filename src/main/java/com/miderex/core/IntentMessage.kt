@@ -1,0 +1,7 @@
+package com.miderex.core
+
+import android.content.Intent
+
+class IntentMessage(private val intent: Intent?) : () -> String {
+    override fun invoke(): String = "intent: $intent"
+}

@@ -1,0 +1,3 @@
+package com.miderex.sdk
+
+internal object AbortPreDisconnectingLog:KotlinLog({"change vps abort pre disconnecting"})

@@ -1,0 +1,3 @@
+package com.miderex.sdk
+
+internal object DisconnectingStartLog:KotlinLog({"toggling... disconnecting start"})

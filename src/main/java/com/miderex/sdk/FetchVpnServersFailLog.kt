@@ -1,0 +1,3 @@
+package com.miderex.sdk
+
+private val fetchVpnServersFailLog = { "fetch vpn servers fail" }

@@ -1,0 +1,5 @@
+package com.miderex.sdk
+
+import sdkcore.internal.repository.datasource.DeviceInfo
+
+private object NotificationStateLog:KotlinLog({ "enable notification=${DeviceInfo.instance.getPreferences().getInt("enableNotification",0).let { it==0 || it != 1}} daemon notification=${DeviceInfo.instance.getPreferences().getBoolean("daemonNotification",true)}"})

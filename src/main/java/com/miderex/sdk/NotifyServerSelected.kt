@@ -1,0 +1,23 @@
+package com.miderex.sdk
+
+import client.vpn.sdk.exposed.VpnStatusListener
+import com.miderex.sdk.connection.model.CityWithOneServerVo
+import com.miderex.sdk.exposed.model.Server
+
+private fun notifyServerSelected(statusListeners: MutableList<VpnStatusListener>, cityWithOneServerVo: CityWithOneServerVo) {
+    for (statusListener in statusListeners) {
+        val server = cityWithOneServerVo.serversList?.firstOrNull()
+        statusListener.onServerSelected(
+            Server(
+                cityWithOneServerVo.cityId,
+                cityWithOneServerVo.cityName,
+                cityWithOneServerVo.nation,
+                cityWithOneServerVo.abbreviation,
+                cityWithOneServerVo.isPremium,
+                server?.serverId ?: -1,
+                server?.config,
+                server?.rating,
+            )
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package com.miderex.sdk
+
+internal object QosErrorMessage : () -> String {
+    override fun invoke(): String {
+        return "get qos error"
+    }
+}

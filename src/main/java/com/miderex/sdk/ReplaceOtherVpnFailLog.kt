@@ -1,0 +1,3 @@
+package com.miderex.sdk
+
+private val replaceOtherVpnFailLog = { "replace other vpn fail" }

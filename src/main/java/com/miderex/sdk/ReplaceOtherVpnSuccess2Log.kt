@@ -1,0 +1,3 @@
+package com.miderex.sdk
+
+private val replaceOtherVpnSuccess2Log = { "replace other vpn success2" }

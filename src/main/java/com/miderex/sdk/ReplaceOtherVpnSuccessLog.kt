@@ -1,0 +1,3 @@
+package com.miderex.sdk
+
+private val replaceOtherVpnSuccessLog = { "replace other vpn success" }

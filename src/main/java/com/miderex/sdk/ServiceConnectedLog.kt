@@ -1,0 +1,3 @@
+package com.miderex.sdk
+
+private object ServiceConnectedLog:KotlinLog({"onServiceConnected thread=${Thread.currentThread().id}"})

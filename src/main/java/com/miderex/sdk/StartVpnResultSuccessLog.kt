@@ -1,0 +1,3 @@
+package com.miderex.sdk
+
+private val startVpnResultSuccessLog = { "start vpn result is success" }

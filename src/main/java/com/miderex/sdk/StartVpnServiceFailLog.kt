@@ -1,0 +1,3 @@
+package com.miderex.sdk
+
+private val startVpnServiceFailLog = { "start vpn service fail" }

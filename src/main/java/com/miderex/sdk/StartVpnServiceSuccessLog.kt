@@ -1,0 +1,3 @@
+package com.miderex.sdk
+
+private val startVpnServiceSuccessLog = { "start vpn service success" }

@@ -1,0 +1,3 @@
+package com.miderex.sdk
+
+private object TogglingConnectingLog:KotlinLog({"toggling... connecting return"})

@@ -1,0 +1,3 @@
+package com.miderex.sdk
+
+private object TogglingRunningLog:KotlinLog({"toggling... running return"})

@@ -1,0 +1,3 @@
+package com.miderex.sdk
+
+private val vpnStatusListenerRegisteredLog = { "startVpnServiceFromAnyWhere vpn status listener registered" }

@@ -1,0 +1,18 @@
+package ikil.ikiq.ikih.ikih.ikii.ikig.ikij
+
+import app.sdk.feature.ad.interstitial.core.bean.PlacementRequest
+import kotlin.jvm.internal.Lambda
+
+/**
+ * PlacementLoader 加载回调
+ */
+internal class PrepareRecursionTask(
+        private val request: PlacementRequest,
+        val list: List<PlacementRequest>,
+        val index: Int
+): Lambda<Unit>(1), Function1<Boolean, Unit> {
+    override fun invoke(p1: Boolean) {
+        PlacementLoader.prepareAdsFrom(list, index + 1)
+        PlacementLoader.prepareCallbacks.remove(request.placementName)
+    }
+}

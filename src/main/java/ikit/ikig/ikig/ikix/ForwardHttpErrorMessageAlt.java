@@ -1,0 +1,17 @@
+package ikit.ikig.ikig.ikix;
+
+import ikio.ikiI.ikii.ikig;
+import ikio.ikiI.ikij.ikiv_2;
+
+public final class ForwardHttpErrorMessageAlt extends ikiv_2 implements ikig {
+    public static final ForwardHttpErrorMessageAlt INSTANCE = new ForwardHttpErrorMessageAlt();
+
+    public ForwardHttpErrorMessageAlt() {
+        super(0);
+    }
+
+    @Override
+    public final Object invoke() {
+        return "forward http error";
+    }
+}

@@ -1,0 +1,4 @@
+package ikiu.ikig.ikih.ikiH.ikij;
+
+public interface Marker {
+}

@@ -1,0 +1,20 @@
+package proxy.core.dns.client
+
+import ikiq.ikih.ikiF
+import java.nio.channels.CancelledKeyException
+import java.nio.channels.SelectionKey
+
+internal class ClosingKeyAction(
+    private val handler: ikiF
+) : (SelectionKey) -> Unit {
+    override fun invoke(key: SelectionKey) {
+        if (key.isValid) {
+            try {
+                key.interestOps(0)
+            } catch (_: CancelledKeyException) {
+                // key cancelled concurrently; ignore
+            }
+        }
+        handler.ikig(key)
+    }
+}

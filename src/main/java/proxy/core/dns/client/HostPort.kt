@@ -1,0 +1,121 @@
+package proxy.core.dns.client
+
+import proxy.core.dns.util.AddressUtils
+import java.io.EOFException
+import java.io.IOException
+import java.net.Inet4Address
+import java.net.Inet6Address
+import java.nio.ByteBuffer
+import java.util.Locale
+
+internal class HostPort(host: String, port: Int) {
+
+    val bytes: ByteArray
+
+    init {
+        val ipAddress = AddressUtils.parseLiteral(host)
+        val ipAddressBytes = ipAddress?.address ?: run {
+            val hostAsBytes = host.toByteArray()
+            check(hostAsBytes.size < 256) { "Hostname too long" }
+            hostAsBytes
+        }
+        val type: Int = when (ipAddress) {
+            null ->
+                // Host is a domain name
+                3
+            is Inet4Address ->
+                1
+            is Inet6Address ->
+                4
+            else ->
+                error("Unsupported address type $ipAddress")
+        }
+        val b: ByteBuffer = ByteBuffer.allocate(
+            1 + (if (ipAddress == null) 1 else 0) + // addr-type + optional domain name length
+                    ipAddressBytes.size +                   // addr
+                    2                                       // port
+        )
+        b.put(type.toByte())
+        if (ipAddress == null) {
+            // Host is a domain name -> first byte after address type is name length
+            b.put(ipAddressBytes.size.toByte())
+        }
+        b.put(ipAddressBytes)
+        b.putShort(port.toShort())
+        bytes = b.array()
+
+        val tcpSocks5AckBytesSize = maxOf(
+            22, // Command reply with bnd-addr being ipv6
+            3 + bytes.size // Command reply
+        )
+    }
+
+    suspend fun tcpUnwrap(
+        responseBytes: ByteBuffer,
+        read: (ByteBuffer) -> Int,
+        readMore: suspend () -> Unit
+    ) {
+        suspend fun ByteBuffer.readFully(length: Int) {
+
+            if (position() >= length) return
+
+            do {
+                val readBytes = read(this)
+                if (readBytes < 0) break
+                if (position() >= length) break
+                readMore()
+            } while (true)
+
+            if (position() < length) throw EOFException("${position()} < $length")
+        }
+
+        // Value of the Content-Length header, 0 when absent or malformed
+        fun contentLength(contains: String): Int {
+            return try {
+                contains.lowercase(Locale.ENGLISH)
+                    .substringAfter("content-length: ")
+                    .substringBefore("\r\n")
+                    .trim()
+                    .toInt()
+            } catch (e: Exception) {
+                0
+            }
+        }
+
+        // Reads until the byte at the given index is available and returns it
+        suspend fun byteAt(index: Int): Byte {
+            responseBytes.readFully(index + 1)
+            return responseBytes[index]
+        }
+
+        if (byteAt(0) != 0x05.toByte()) {
+            throw IOException("Unsupported SOCKS version ${responseBytes[0]}")
+        }
+        if (byteAt(1) != 0x00.toByte()) {
+            throw IOException("Unsupported authentication ${responseBytes[1]}")
+        }
+
+        if (byteAt(2) != 0x05.toByte()) {
+            throw IOException("Unsupported SOCKS version ${responseBytes[2]}")
+        }
+        if (byteAt(3) != 0x00.toByte()) {
+            throw IOException("SOCKS5 server returned error ${responseBytes[3]}")
+        }
+
+        val skipBytes = when (val addrType = byteAt(5)) {
+            0x01.toByte() ->
+                4
+            0x04.toByte() ->
+                16
+            0x03.toByte() ->
+                byteAt(6) + 1
+            else ->
+                throw IOException("Unsupported address type $addrType")
+        }
+
+        responseBytes.readFully(6 + skipBytes + 2)
+        responseBytes.limit(responseBytes.position())
+        responseBytes.position(6 + skipBytes + 2)
+    }
+
+}

@@ -1,0 +1,78 @@
+package renbezo.mediation.feature.ad.adapter.admob.nativead;
+
+import android.content.Context;
+
+import renbezo.sdk.vendor.core.ads.AdListener;
+import renbezo.sdk.vendor.core.ads.ActivationReader;
+import renbezo.sdk.vendor.core.ads.AdLoader;
+import renbezo.sdk.vendor.core.ads.formats.options.AdRequestBuilder;
+import renbezo.sdk.vendor.core.ads.formats.MediatorNativeAd;
+import renbezo.mediation.feature.ad.mediator.api.loader.AdSpec;
+import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
+import renbezo.mediation.feature.ad.mediator.api.model.BaseAd;
+import com.app.feature.ad.admob.adapter.util.AdConfigParser;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class AdmobNativeLoader implements NativeAdLoader {
+
+    @Override
+    public void load(Context context, AdSpec spec, Callback callback) {
+        new LoadTask().load(context, spec, callback);
+    }
+
+    public static class LoadTask {
+
+        public AdmobNativeAd adNative;
+
+        public void load(Context context, final AdSpec spec, final Callback callback) {
+            AdLoader.Builder builder = new AdLoader.Builder(context, spec.getTitle());
+
+            builder.forNativeAd(new MediatorNativeAd.OnNativeAdLoadedListener() {
+                @Override
+                public void onLoaded(MediatorNativeAd nativeAd) {
+                    if (callback == null) {
+                        return;
+                    }
+                    adNative = new AdmobNativeAd(nativeAd, callback, spec.getAd());
+                    List<BaseAd> temp = new LinkedList<>();
+                    temp.add(adNative);
+                    callback.onLoaded(temp);
+                }
+            });
+
+            AdRequestBuilder adRequestBuilder = new AdRequestBuilder();
+            adRequestBuilder.setAdChoices(((AdConfigParser) null).parseAdChoices(spec.getSize()));
+            adRequestBuilder.setRetryCount(2);
+            builder.withRequest(adRequestBuilder.build());
+            builder.withListener(new AdListener() {
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    if (callback != null) {
+                        callback.onError(errorCode, "");
+                    }
+                }
+
+                @Override
+                public void onAdImpression() {
+                    if (callback != null) {
+                        callback.onShown(adNative);
+                    }
+                }
+
+                @Override
+                public void onAdOpened() {
+                    if (callback != null) {
+                        callback.onClicked(adNative);
+                    }
+                    if (adNative != null) {
+                        adNative.destroyView();
+                    }
+                }
+            });
+
+            builder.build().loadAd(new ActivationReader.Builder().build());
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package renbezo.sdk.core.ads.mediation.facebook.reward;
+
+import android.content.Context;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import renbezo.sdk.core.ads.mediation.facebook.util.AdLoadState;
+import renbezo.sdk.core.ads.mediation.log.AdLogger;
+import renbezo.sdk.core.ads.mediation.model.loader.NativeAd;
+import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
+import app.core.feature.business.monetize.ad.format.AdInfo;
+
+public class FacebookRewardLoader implements NativeAdLoader, RewardedVideoAdListener {
+    public Callback callback;
+    public FacebookRewardAd rewardAd;
+
+    @Override
+    public void load(Context context, NativeAd ad, Callback callback) {
+        if (AdLoadState.isSkipped()){
+            AdLogger.logInfo("FacebookAdUtils", "skipLoadFbAd -> format:Reward, id:" + ad.getTitle());
+            callback.onError(9, "skip load current ad");
+            return;
+        }
+
+        this.callback = callback;
+        RewardedVideoAd rewardedVideoAd = new RewardedVideoAd(context, ad.getTitle());
+        this.rewardAd = new FacebookRewardAd(rewardedVideoAd, ad.getAd());
+
+        RewardedVideoAd.RewardedVideoLoadAdConfig config = rewardedVideoAd.buildLoadAdConfig().withAdListener(this).build();
+        rewardedVideoAd.loadAd(config);
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        List<AdInfo> list =new ArrayList<>();
+        list.add(rewardAd);
+
+        callback.onLoaded(list);
+        AdLoadState.onLoaded();
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        callback.onClicked(rewardAd);
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        callback.onError(adError.getErrorCode(), adError.getErrorMessage());
+        AdLoadState.onError(adError.getErrorCode());
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+        callback.onImpression(rewardAd);
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+        callback.onDismissed(rewardAd, true);
+    }
+
+    @Override
+    public void onRewardedVideoClosed() {
+        callback.onDismissed(rewardAd, false);
+    }
+}

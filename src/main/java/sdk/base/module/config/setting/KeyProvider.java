@@ -1,0 +1,5 @@
+package sdk.base.module.config.setting;
+
+public interface KeyProvider {
+    String getKey();
+}

@@ -1,0 +1,5 @@
+package sdkcore.internal.repository
+
+private class AllServersCodeLog(private val code: Int) : () -> String {
+    override fun invoke(): String = "get allAservers code=" + code
+}

@@ -1,0 +1,30 @@
+package sdkcore.internal.repository;
+
+import com.miderex.sdk.VpnRepository;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.SequencesKt;
+
+import sdkapi.vpn.callback.listener.ActionListener;
+
+public final class BroadcastActionLog extends Lambda<String> implements Function0<String> {
+    public final VpnRepository repository;
+    public final String $action;
+
+    public BroadcastActionLog(VpnRepository vpnRepository, String action) {
+        super(0);
+        this.repository = vpnRepository;
+        this.$action = action;
+    }
+
+    @Override
+    public final String invoke() {
+        StringBuilder append = new StringBuilder().append("broadcastListener action=").append(ikio.ikiR.ikiy_2.ikih(this.$action, ".", null, 2, null)).append(" to listeners->");
+        List<ActionListener> list = this.repository.broadcastListeners;
+        // Listener class names joined by spaces
+        return append.append(list != null ? SequencesKt.joinToString(SequencesKt.asSequence(list.iterator()), " ", "", "", -1, "...", ActionListenerName.instance) : null).toString();
+    }
+}

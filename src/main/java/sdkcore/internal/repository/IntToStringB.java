@@ -1,0 +1,17 @@
+package sdkcore.internal.repository;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class IntToStringB extends Lambda implements Function1 {
+    public static final IntToStringB instance = new IntToStringB();
+
+    public IntToStringB() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        return String.valueOf((Integer) value);
+    }
+}

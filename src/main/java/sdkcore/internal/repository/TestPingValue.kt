@@ -1,0 +1,5 @@
+package sdkcore.internal.repository
+
+class TestPingValue : suspend (Int) -> Int {
+    override suspend fun invoke(pingDelay: Int): Int = pingDelay
+}

@@ -1,0 +1,77 @@
+package com.lorririx.logic.main.model
+
+import lib.common.core.ad.AdHelper
+import lib.common.core.ad.AdTimer
+import ikil.ikiq.ikij.ikim.ikik.EventLogger
+import lib.common.core.util.config.remote.ConnectConfig
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+// loadAdAsyncThree 顶层内部扩展函数
+internal suspend fun ConnectModel.loadAdAsyncThreeRoutine(
+    scope: CoroutineScope,
+    firstDelay: Long,
+    action: Long,
+    secondDelay: Long
+    ) {
+    delay(firstDelay)
+    EventLogger.log("tem_int_request_start")
+    val done = Ref.BooleanRef()
+    done.element = true
+    if (ConnectConfig.getConnectConfig().connectTimeout2 == 1) {
+        AdTimer.reset()
+    }
+    // 依次加载三个广告位的插屏，前一个失败才加载下一个；任一成功即立刻处理（之后不再处理其余结果）
+    AdHelper.loadInterstitial("connect_1_int") { success ->
+        if (!scope.isActive) return@loadInterstitial
+        if (success) {
+            if (done.element) {
+                done.element = false
+                EventLogger.log("tem_int_load_after_suc")
+                onVpnActionSuccess(action, true)
+                scope.cancel()
+            }
+        } else {
+            AdHelper.loadInterstitial("connect_2_int") { success2 ->
+                if (!scope.isActive) return@loadInterstitial
+                if (success2) {
+                    if (done.element) {
+                        done.element = false
+                        EventLogger.log("tem_int_load_not_after_suc")
+                        onVpnActionSuccess(action, true)
+                        scope.cancel()
+                    }
+                } else {
+                    AdHelper.loadInterstitial("connect_3_int") { success3 ->
+                        if (!scope.isActive) return@loadInterstitial
+                        if (success3) {
+                            if (done.element) {
+                                done.element = false
+                                EventLogger.log("tem_int_load_after_3_suc")
+                                onVpnActionSuccess(action, true)
+                                scope.cancel()
+                            }
+                        } else {
+                            if (done.element) {
+                                done.element = false
+                                onVpnActionSuccess(action, false)
+                                scope.cancel()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+    // 超时后仍未处理，则按未加载到插屏处理
+    delay(secondDelay)
+    if (done.element) {
+        done.element = false
+        EventLogger.log("tem_int_not_show_load")
+        onVpnActionSuccess(action, false)
+        scope.cancel()
+    }
+}

@@ -1,0 +1,3 @@
+package vpn.sdk.connection.util
+
+internal val AllServersStartLog = { "AllServers get start" }

@@ -1,0 +1,12 @@
+package vpn.sdk.connection.util
+
+import com.miderex.core.model.Proxy
+import kotlin.jvm.internal.Ref
+import sdkcore.internal.repository.storage.Memory
+import proxy.core.runtime.util.KeyCodec
+
+internal class ProxyUrlLog(
+    private val ref: Ref.ObjectRef<Proxy?>
+) : () -> String {
+    override fun invoke(): String = "http://${ref.element?.host}/${KeyCodec.channelCloser(Memory.getInstance().context().packageName)}.json error"
+}
