@@ -16,11 +16,11 @@ import com.google.android.gms.ads.AdActivity
 import com.lorririx.feature.ad.admob.adapter.activity.FullAdActivity
 import com.lorririx.logic.main.SplashActivity
 
-import lib.app.core.component.ComponentManager
-import lib.app.core.store.BufferPool
+import app.core.base.common.utils.LogDispatcher
+import app.core.logic.InitHelper
+import framework.module.service.registry.ServiceRegistry
 import lib.app.support.base.AppInitializer
-import lib.common.util.log.core.AppLogger
-import plugin.host.app.lifecycle.AppLifecycleDispatcher
+import vpn.app.notification.helper.AppPref
 
 import java.lang.ref.WeakReference
 
@@ -58,73 +58,73 @@ class VpnApplication : MultiDexApplication() {
         initComponents()
         initLifecycleCallbacks()
         configExternalAutoSize()
-        AppLifecycleDispatcher.getInstance().onCreate()
+        ServiceRegistry.getInstance().onCreate()
     }
 
     /**
      * 初始化各个功能组件
      */
     private fun initComponents() {
-        ComponentManager.initialize(mIsMainProcess)
+        InitHelper.startInit(mIsMainProcess)
     }
 
     private fun initLifecycleCallbacks() {
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                AppLogger.instance.log(
+                LogDispatcher.instance.log(
                     TAG,
-                    "onActivityCreated:" + activity.javaClass.name
+                    "onActivityCreated:" + activity.javaClass.name, false, false
                 )
             }
 
             override fun onActivityDestroyed(activity: Activity) {
-                AppLogger.instance.log(
+                LogDispatcher.instance.log(
                     TAG,
-                    "onActivityDestroyed:" + activity.javaClass.name
+                    "onActivityDestroyed:" + activity.javaClass.name, false, false
                 )
             }
 
             override fun onActivityPaused(activity: Activity) {
-                AppLogger.instance.log(
+                LogDispatcher.instance.log(
                     TAG,
-                    "onActivityPaused:" + activity.javaClass.name
+                    "onActivityPaused:" + activity.javaClass.name, false, false
                 )
             }
 
             override fun onActivityResumed(activity: Activity) {
-                AppLogger.instance.log(
+                LogDispatcher.instance.log(
                     TAG,
-                    "onActivityResumed:" + activity.javaClass.name
+                    "onActivityResumed:" + activity.javaClass.name, false, false
                 )
                 mTopActivity = WeakReference(activity)
             }
 
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-                AppLogger.instance.log(
+                LogDispatcher.instance.log(
                     TAG,
-                    "onActivitySaveInstanceState:" + activity.javaClass.name
+                    "onActivitySaveInstanceState:" + activity.javaClass.name, false, false
                 )
             }
 
             override fun onActivityStarted(activity: Activity) {
-                AppLogger.instance.log(
+                LogDispatcher.instance.log(
                     TAG,
-                    "onActivityStarted($mForegroundCount):" + activity.javaClass.name
+                    "onActivityStarted($mForegroundCount):" + activity.javaClass.name, false, false
                 )
                 if (mForegroundCount <= 0) {
                     mAppStatusListener?.onBecameForeground()
                 }
-                AppLogger.instance.log(
+                LogDispatcher.instance.log(
                     TAG,
-                    "enterAppTimes:" + BufferPool.AutoConnectRecord.getEnterAppTimes()
+                    "enterAppTimes:" + AppPref.enterAppTimes, false, false
                 )
                 mForegroundCount++
             }
 
             override fun onActivityStopped(activity: Activity) {
-                AppLogger.instance.log(
+                LogDispatcher.instance.log(
                     TAG,
-                    "onActivityStoppedz:" + activity.javaClass.name
+                    "onActivityStoppedz:" + activity.javaClass.name, false, false
                 )
                 mForegroundCount--
                 SplashActivity.setAppForeground(false)
@@ -199,7 +199,7 @@ class VpnApplication : MultiDexApplication() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        AppLifecycleDispatcher.getInstance().attachBaseContext(base)
+        ServiceRegistry.getInstance().attachBaseContext(base)
     }
 
     private fun configExternalAutoSize() {
@@ -208,21 +208,21 @@ class VpnApplication : MultiDexApplication() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppLifecycleDispatcher.getInstance().onConfigurationChanged(newConfig)
+        ServiceRegistry.getInstance().onConfigurationChanged(newConfig)
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        AppLifecycleDispatcher.getInstance().onLowMemory()
+        ServiceRegistry.getInstance().onLowMemory()
     }
 
     override fun onTerminate() {
         super.onTerminate()
-        AppLifecycleDispatcher.getInstance().onTerminate()
+        ServiceRegistry.getInstance().onTerminate()
     }
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        AppLifecycleDispatcher.getInstance().onTrimMemory(level)
+        ServiceRegistry.getInstance().onTrimMemory(level)
     }
 }

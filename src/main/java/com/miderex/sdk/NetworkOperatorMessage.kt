@@ -1,7 +1,7 @@
 package com.miderex.sdk
 
 import android.telephony.TelephonyManager
-import vpn.sdk.core.device.DeviceInfo
+import sdkcore.internal.repository.datasource.DeviceInfo
 
 internal class NetworkOperatorMessage(
     private val networkOperator: String,

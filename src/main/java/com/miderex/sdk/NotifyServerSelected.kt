@@ -1,10 +1,10 @@
 package com.miderex.sdk
 
-import client.vpn.sdk.exposed.VpnStatusListener
+import client.vpn.sdk.exposed.VpnEventListener
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.exposed.model.Server
 
-private fun notifyServerSelected(statusListeners: MutableList<VpnStatusListener>, cityWithOneServerVo: CityWithOneServerVo) {
+private fun notifyServerSelected(statusListeners: MutableList<VpnEventListener>, cityWithOneServerVo: CityWithOneServerVo) {
     for (statusListener in statusListeners) {
         val server = cityWithOneServerVo.serversList?.firstOrNull()
         statusListener.onServerSelected(

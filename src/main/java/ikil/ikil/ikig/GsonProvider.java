@@ -8,11 +8,9 @@ import com.miderex.sdk.connection.model.AllServers2;
 import com.miderex.sdk.connection.model.CityWithOneServerVo;
 import com.miderex.sdk.connection.model.ServersList;
 
-import ikio.ikiB.ikiA;
-import ikio.ikiB.ikiw_2;
-import ikio.ikiB.ikix_2;
-import ikio.ikil_2;
 import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -21,8 +19,8 @@ import java.util.List;
 public final class GsonProvider {
 
     public static final Companion Companion = new Companion();
-    public static final Lazy<Gson> plainGson = ikil_2.ikig(PlainGsonFactory.INSTANCE);
-    public static final Lazy<Gson> gsonWithAdapters = ikil_2.ikig(AdaptedGsonFactory.INSTANCE);
+    public static final Lazy<Gson> plainGson = LazyKt.lazy(PlainGsonFactory.INSTANCE);
+    public static final Lazy<Gson> gsonWithAdapters = LazyKt.lazy(AdaptedGsonFactory.INSTANCE);
 
     /**
      * Reads "true"/"false" strings and the numbers 1/0 as booleans; anything else gives null.
@@ -94,17 +92,17 @@ public final class GsonProvider {
                         Iterable<ServersList.Server> serversList = it.getServersList();
                         List<CityWithOneServerVo> perServer;
                         if (serversList != null) {
-                            ArrayList<CityWithOneServerVo> mapped = new ArrayList<>(ikix_2.ikig(serversList, 10));
+                            ArrayList<CityWithOneServerVo> mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(serversList, 10));
                             perServer = mapped;
                             for (ServersList.Server server : serversList) {
                                 mapped.add(new CityWithOneServerVo(it.getCityId(),
-                                        ikiw_2.ikig(new ServersList.Server[]{server}), it.getCityName(), it.getNation(),
+                                        CollectionsKt.listOf(new ServersList.Server[]{server}), it.getCityName(), it.getNation(),
                                         it.getAbbreviation(), it.getSpeedTestFilePath(), it.isPremium()));
                             }
                         } else {
-                            perServer = ikiw_2.ikig();
+                            perServer = CollectionsKt.emptyList();
                         }
-                        ikiA.ikig(normalServers, perServer);
+                        CollectionsKt.addAll(normalServers, perServer);
                     }
                 } else {
                     normalServers = null;
@@ -118,17 +116,17 @@ public final class GsonProvider {
                         Iterable<ServersList.Server> serversList = it.getServersList();
                         List<CityWithOneServerVo> perServer;
                         if (serversList != null) {
-                            ArrayList<CityWithOneServerVo> mapped = new ArrayList<>(ikix_2.ikig(serversList, 10));
+                            ArrayList<CityWithOneServerVo> mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(serversList, 10));
                             perServer = mapped;
                             for (ServersList.Server server : serversList) {
                                 mapped.add(new CityWithOneServerVo(it.getCityId(),
-                                        ikiw_2.ikig(new ServersList.Server[]{server}), it.getCityName(), it.getNation(),
+                                        CollectionsKt.listOf(new ServersList.Server[]{server}), it.getCityName(), it.getNation(),
                                         it.getAbbreviation(), it.getSpeedTestFilePath(), it.isPremium()));
                             }
                         } else {
-                            perServer = ikiw_2.ikig();
+                            perServer = CollectionsKt.emptyList();
                         }
-                        ikiA.ikig(premiumServers, perServer);
+                        CollectionsKt.addAll(premiumServers, perServer);
                     }
                 } else {
                     premiumServers = null;
@@ -142,17 +140,17 @@ public final class GsonProvider {
                         Iterable<ServersList.Server> serversList = it.getServersList();
                         List<CityWithOneServerVo> perServer;
                         if (serversList != null) {
-                            ArrayList<CityWithOneServerVo> mapped = new ArrayList<>(ikix_2.ikig(serversList, 10));
+                            ArrayList<CityWithOneServerVo> mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(serversList, 10));
                             perServer = mapped;
                             for (ServersList.Server server : serversList) {
                                 mapped.add(new CityWithOneServerVo(it.getCityId(),
-                                        ikiw_2.ikig(new ServersList.Server[]{server}), it.getCityName(), it.getNation(),
+                                        CollectionsKt.listOf(new ServersList.Server[]{server}), it.getCityName(), it.getNation(),
                                         it.getAbbreviation(), it.getSpeedTestFilePath(), it.isPremium()));
                             }
                         } else {
-                            perServer = ikiw_2.ikig();
+                            perServer = CollectionsKt.emptyList();
                         }
-                        ikiA.ikig(adsServers, perServer);
+                        CollectionsKt.addAll(adsServers, perServer);
                     }
                 } else {
                     adsServers = null;

@@ -3,7 +3,7 @@ package sdkcore.internal.repository;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import sdkapi.vpn.callback.listener.ActionListener;
+import client.vpn.sdk.exposed.VpnEventListener;
 
 public final class ActionListenerName extends Lambda implements Function1 {
     public static final ActionListenerName instance = new ActionListenerName();
@@ -14,7 +14,7 @@ public final class ActionListenerName extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        ActionListener actionListener = (ActionListener) obj;
+        VpnEventListener actionListener = (VpnEventListener) obj;
         String simpleName = actionListener.getClass().getSimpleName();
         return simpleName;
     }

@@ -7,7 +7,7 @@ import android.os.HandlerThread
 import com.miderex.sdk.connection.ConnectionConfig
 import com.miderex.sdk.connection.model.AllServers2
 import com.miderex.ss.Er
-import jsonkit.core.gson.GsonProvider
+import ikil.ikil.ikig.GsonProvider
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -22,7 +22,7 @@ internal object AppContext {
     // Cached server list is considered stale after 30 minutes
     private const val DEFAULT_CACHE_EXPIRATION_TIME = 1800000L
 
-    private val gson by lazy {
+    val gson by lazy {
         GsonProvider.gsonWithAdapters.value
     }
 
@@ -77,8 +77,15 @@ internal object AppContext {
             return field
         }
 
+    @JvmField
     internal var connectionConfig: ConnectionConfig? = null
+    @JvmField
+    var debugLogging = false
+    var useBypassHost = false
+    var clientName: String? = null
+    var referrer: String? = null
     private val executorLazy = lazy { Executors.newSingleThreadExecutor().asCoroutineDispatcher() }
+    val dispatcher by executorLazy
     private var initialized = false
 
     init {
@@ -101,12 +108,17 @@ internal object AppContext {
         }
 
         // Only the first string is forwarded to the decoder; the second argument is passed as null
-        fun decodeAsync(context: Context, str1: String, str2: String) = GlobalScope.async(dispatcher + NonCancellable) { Er.decode(context, getPackageInfo(context), str1, null) }
+        fun decodeAsync(context: Context, str1: String?, str2: String?) = GlobalScope.async(dispatcher + NonCancellable) { Er.decode(context, getPackageInfo(context), str1, null) }
 
         suspend fun encodeSync(context: Context, url: String, pl: String, flag: Boolean): String {
             return withContext(dispatcher + NonCancellable) {
                 Er.encode(context, getPackageInfo(context), url, pl, flag)
             }
         }
+    }
+
+    object Verifier {
+        // the signing certificates handed to the native signature check
+        fun signatureProvider(context: Context) = SyncAESEncrypt.getPackageInfo(context)
     }
 }

@@ -5,11 +5,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import vpn.client.binding.device.DeviceInfo
+import sdkcore.internal.repository.datasource.DeviceInfo
 
 suspend fun CoroutineScope.bindVpnServiceCoroutine(repository: VpnRepository): Boolean {
     var result = false
-    if (repository.boundServices[DeviceInfo.holder.get().context]?.first != null) {
+    if (repository.boundServices[DeviceInfo.instance.context]?.first != null) {
         // Another caller may still be binding; wait until it has finished.
         while (true) {
             if (!repository.bindingInProgress.get()) {
@@ -20,28 +20,28 @@ suspend fun CoroutineScope.bindVpnServiceCoroutine(repository: VpnRepository): B
         }
     } else {
         synchronized(VpnRepository::class.java) {
-            if (repository.boundServices[DeviceInfo.holder.get().context]?.first == null) {
+            if (repository.boundServices[DeviceInfo.instance.context]?.first == null) {
                 repository.bindingInProgress.set(true)
                 val bindStartMessage = { "stat bind vpn service" }
 
                 val bindResult = Channel<Boolean>(1)
                 repository.bind(
-                    DeviceInfo.holder.get().context,
+                    DeviceInfo.instance.context,
                     onServiceConnected = { service ->
                         try {
                             service.register(repository.callback)
-                            bindResult.offer(true)
+                            bindResult.trySend(true)
                         } catch (e: Exception) {
                             try {
                                 service.register(repository.callback)
-                                bindResult.offer(true)
+                                bindResult.trySend(true)
                             } catch (e2: Exception) {
-                                bindResult.offer(false)
+                                bindResult.trySend(false)
                             }
                         }
                     },
-                    onServiceDisconnected = { bindResult.offer(false) },
-                    onBindingDied = { bindResult.offer(false) }
+                    onServiceDisconnected = { bindResult.trySend(false) },
+                    onBindingDied = { bindResult.trySend(false) }
                 )
 
                 // Blocks until the service callbacks report whether registration succeeded.

@@ -12,8 +12,183 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
 import java.util.Locale
+import com.example.sdk.analysis.BuryingPoint
+import com.miderex.sdk.connection.model.AllServers2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import sdkcore.internal.repository.datasource.DeviceInfo
+import sdkcore.internal.repository.datasource.MccListProvider
+import vpn.sdk.connection.util.ConnectionUtil
+import vpn.sdk.exposed.api.VpnManager
+import java.util.concurrent.atomic.AtomicReference
 
 class ConnectionRepository {
+
+    /** Builds the candidate server list for the configured connect strategy and connects to it. */
+    inner class ConnectingAsyncSuspend : suspend (CoroutineScope) -> Triple<Proxy?, CityWithOneServerVo?, ServersList.Server?>? {
+
+        override suspend fun invoke(scope: CoroutineScope): Triple<Proxy?, CityWithOneServerVo?, ServersList.Server?>? {
+            val connectionConfigB = AppContext.connectionConfig!!
+
+            val connectStrategy = connectionConfigB.connectStrategy
+
+            timeoutSeconds = batchSize + retryCount
+            val start = System.currentTimeMillis()
+
+            val allServers2 = AtomicReference<AllServers2?>(AppContext.servers)
+
+            if (allServers2.get() == null || AppContext.isCacheExpired == true) {
+                val allServers = LocationRepository.getInstance().getAllServers()
+                VpnManager.getManager()?.logTime("api get servers", System.currentTimeMillis() - start)
+
+                if (AllServers2.hasServers(allServers)) {
+                    allServers2.set(allServers)
+                } else {
+                    BuryingPoint.INSTANCE.stepTrack(100)
+                }
+            }
+
+            if (!AllServers2.hasServers(allServers2.get())) {
+                LocalServersMessage
+                val str = DeviceInfo.instance.config ?: ""
+                val decoded = withContext(Dispatchers.IO, DecodeCoroutine(str))
+                withContext(Dispatchers.IO, LocalAllServersFetch(allServers2, decoded))
+            }
+
+            AppContext.servers = allServers2.get()
+
+            BuryingPoint.INSTANCE.onConfigTimeStamp(allServers2.get()?.time ?: 0L)
+            ConnectConfigMessage(connectionConfigB)
+
+            val mccCityMap = MccListProvider.INSTANCE.mccMap
+            val includePremium = connectionConfigB.isPremium || (connectStrategy == 7 || connectStrategy == 8) // 7, 8: premium variants of 5, 6
+            val cities: List<CityWithOneServerVo>? = ConnectionUtil.getNormalOrPremiumServers(allServers2.get(), includePremium)
+
+            // Servers of all normal and premium servers that are not among the selectable cities
+            val otherServers = allServers2.get()?.normalServers
+                ?.plus(allServers2.get()?.premiumServers ?: emptyList())
+                ?.filter { cities != null && !cities.contains(it) }
+
+            // City ids preferred by the current connect strategy
+            val cityIds: List<Int> = if (connectStrategy == 2) {
+                cities?.filter { it.nation == "United States" }?.map { it.cityId }?.distinct() ?: emptyList()
+            } else if (connectStrategy == 1) {
+                val mcc = DeviceInfo.instance.telephonyManager?.networkOperator?.take(3)
+                mccCityMap[mcc]?.let { ConnectionUtil.sortList(it) } ?: cities?.map { it.cityId } ?: emptyList()
+            } else if (connectionConfigB.nationCode != null) {
+                cities?.filter { it.abbreviation.equals(connectionConfigB.nationCode, true) }
+                    ?.map { it.cityId }
+                    ?.distinct()
+                    ?: emptyList()
+            } else if (connectionConfigB.cityId != null) {
+                listOf(connectionConfigB.cityId)
+            } else {
+                val mcc = DeviceInfo.instance.telephonyManager?.networkOperator?.take(3)
+                mccCityMap[mcc] ?: emptyList()
+            }
+            ConnectStrategyMessage(connectStrategy, cityIds, connectionConfigB)
+
+            val candidates = ArrayList<CityWithOneServerVo>()
+            val result = AtomicReference<Triple<Proxy?, CityWithOneServerVo?, ServersList.Server?>?>(null)
+
+            when (connectStrategy) {
+                4, 1, 2, 5, 6, 7, 8 -> {
+                    val targetCityIds = cityIds.toMutableList()
+                    if (targetCityIds.isEmpty()) {
+                        SpeedTestAutoSelectMessage
+                        BuryingPoint.INSTANCE.stepTrack(200)
+                        // Fall back to the built-in default city names
+                        val defaultCityIds = cities?.filter {
+                            cityNames.contains(it.cityName?.lowercase(Locale.ENGLISH))
+                        }?.map { it.cityId } ?: emptyList()
+                        FastestCityMessage
+                        targetCityIds.addAll(defaultCityIds)
+                    }
+                    BuryingPoint.INSTANCE.connectStrategy(
+                        when (connectStrategy) {
+                            1, 5, 7 -> 1
+                            6, 8 -> 5
+                            2 -> 6
+                            4 -> 4
+                            else -> 3
+                        }
+                    )
+                    if (connectStrategy == 5 || connectStrategy == 7) {
+                        connectionConfigB.cityId?.let { targetCityIds.add(it) }
+                    }
+                    cities?.filter { targetCityIds.distinct().contains(it.cityId) }
+                        ?.shuffled()
+                        ?.let { ConnectionUtil.sortList(it) }
+                        ?.let {
+                            CandidateListLog(targetCityIds, null)
+                            candidates.addAll(it)
+                        }
+                        ?: otherServers?.filter { targetCityIds.distinct().contains(it.cityId) }
+                            ?.shuffled()
+                            ?.let { ConnectionUtil.sortList(it) }
+                            ?.let {
+                                LeftCandidateListLog(targetCityIds, it.map { vo -> vo.cityId }, null)
+                                candidates.addAll(it)
+                            }
+                }
+                3 -> {
+                    if (cities != null) {
+                        cities.filter { connectionConfigB.cityId == it.cityId }
+                            .shuffled()
+                            .let { ConnectionUtil.sortList(it) }
+                            ?.take(retryCount)
+                            ?.let { cityServers ->
+                                timeoutSeconds -= cityServers.size
+                                candidates.addAll(cityServers)
+                                LastCityServersMessage(cityServers)
+                                if (timeoutSeconds > 0) {
+                                    ConnectionUtil.sortList(cities.filter { cityIds.contains(it.cityId) }.shuffled())
+                                        ?.take(timeoutSeconds / 2)
+                                        ?.let {
+                                            timeoutSeconds -= it.size
+                                            MccCityServersMessage(it)
+                                            candidates.addAll(it)
+                                        }
+                                    ConnectionUtil.sortList(cities.filter { it.nation == "United States" })
+                                        ?.shuffled()
+                                        ?.take(timeoutSeconds)
+                                        ?.let {
+                                            UsServersMessage(it)
+                                            candidates.addAll(it)
+                                        }
+                                }
+                            }
+                    }
+                    BuryingPoint.INSTANCE.connectStrategy(0)
+                }
+            }
+
+            BuryingPoint.INSTANCE.stepTrack(600)
+
+            val finalList = candidates.take(if (connectStrategy == 3) batchSize + retryCount + 1 else 12)
+            FinalListMessage(finalList)
+            if (result.get() == null) {
+                result.set(
+                    ConnectionUtil.getFreeFastestCityServer2(
+                        connectionConfigB,
+                        connectionListener,
+                        finalList,
+                        if (connectStrategy == 3) connectionConfigB.cityId else null,
+                        allServers2.get()?.adsServers?.take(2) ?: emptyList()
+                    )
+                )
+            }
+            if (result.get() == null) {
+                GlobalScope.launch(Dispatchers.IO, block = FetchServersCoroutine(this))
+            }
+            FastestServerMessage(result)
+
+            return result.get()
+        }
+    }
+
     private var connectingAsync: Deferred<Triple<Proxy?, CityWithOneServerVo?, ServersList.Server?>?>? = null
 
     suspend fun connectingAsync2(
@@ -23,11 +198,11 @@ class ConnectionRepository {
         connectingAsync?.cancelAndJoin()
 
         // 创建新的异步任务,并保存引用
-        val newTask = GlobalScope.async(coroutineContext, block = ConnectingAsyncSuspend(this))
+        val newTask = GlobalScope.async(coroutineContext, block = ConnectingAsyncSuspend())
         connectingAsync = newTask
         return newTask
     }
-    private var connectionStrategy: ConnectionListener? = null  // 定义connectionStrategy为ConnectionListener类型变量，默认为null
+    var connectionListener: ConnectionListener? = null  // 定义connectionStrategy为ConnectionListener类型变量，默认为null
     private var retryCount = 5  // 定义retryCount变量，默认为5，表示重试次数
     val batchSize:Int = 5  // 定义batchSize: Int，表示批处理大小
     var timeoutSeconds = 10  // 定义timeoutSeconds变量，默认为10，表示超时时间，单位为秒

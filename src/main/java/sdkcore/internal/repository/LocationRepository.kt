@@ -1,13 +1,13 @@
 package sdkcore.internal.repository
 
-import app.vpn.sdk.net.api.ServersApi
+import sdkcore.internal.repository.servers.api.ServersApi
+import sdkcore.internal.repository.datasource.DeviceInfo
+import vpn.sdk.connection.util.ConnectionUtil
 import com.example.sdk.analysis.BuryingPoint
-import app.vpn.sdk.storage.ServersStorage
 import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.connection.model.AllServers2
-import common.util.coroutine.sync.FlagAwaiter
-import ikiq.ikih.ikdu
-import ikiq.ikih.ikeh
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineStart
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 
 class LocationRepository private constructor() {
     private val serversApi: ServersApi by lazy {
-        ApiFactory.create(ServersApi::class.java)
+        Injection.singleton(ServersApi::class.java)
     }
     var fetching = AtomicBoolean(false)
     var timeoutMillis = 20_000L // 20秒
@@ -40,14 +40,14 @@ class LocationRepository private constructor() {
 
     suspend fun getLocalAllServers(): AllServers2? {
         try {
-            var allServers: AllServers2? = AppContext.getServers()
+            var allServers: AllServers2? = AppContext.servers
             if (!AllServers2.hasServers(allServers)) {
-                val key = ServersStorage.getInstance().getServersKey()
-                val json = withContext(ikeh.ikik) {
-                    ServersStorage.getInstance().read(key)
+                val key = DeviceInfo.instance.config
+                val json = withContext(NonCancellable) {
+                    AppContext.SyncAESEncrypt.decodeAsync(DeviceInfo.instance.context, key, null).await()
                 }
-                withContext(ikeh.ikik) {
-                    allServers = ServersStorage.getInstance().parse(json)
+                withContext(NonCancellable) {
+                    allServers = AppContext.gson().fromJson(json, AllServers2::class.java)
                 }
             }
             return allServers
@@ -59,8 +59,8 @@ class LocationRepository private constructor() {
     suspend fun getAllServers(): AllServers2? {
         var error: Exception? = null
         val startTime = System.currentTimeMillis()
-        if (AppContext.isFetchEnabled() != true) {
-            return AppContext.getServers()
+        if (AppContext.isCacheExpired != true) {
+            return AppContext.servers
         }
         var result: AllServers2? = null
         try {
@@ -73,22 +73,22 @@ class LocationRepository private constructor() {
                 val requests = listOf(
                     GlobalScope.async<AllServers2?> {
                         // Waits on both fetch flags for up to timeoutMillis
-                        FlagAwaiter.awaitFlags(timeoutMillis, listOf(firstFinished, secondFinished))
+                        ConnectionUtil.suspendDelay(timeoutMillis, listOf(firstFinished, secondFinished))
                         if (error == null) {
                             error = CancellationException("fetch servers exceed 10s")
                         }
                         null
                     },
-                    GlobalScope.async(ikdu.ikih(), CoroutineStart.LAZY) {
+                    GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
                         try {
-                            serversApi.getAllServers()
+                            serversApi.fetchServers(DeviceInfo.instance.context.packageName)
                         } finally {
                             firstFinished.set(true)
                         }
                     },
                     GlobalScope.async {
                         try {
-                            serversApi.getAllServers()
+                            serversApi.fetchServers(DeviceInfo.instance.context.packageName)
                         } finally {
                             secondFinished.set(true)
                         }
@@ -103,12 +103,12 @@ class LocationRepository private constructor() {
         }
         VpnRepository.getInstance().connectionState.get()
         val endTime = System.currentTimeMillis()
-        BuryingPoint.trackRequest("/pa/v3/dist")
-        val serverCount = AllServers2.count(result)
+        BuryingPoint.INSTANCE.connectApi("/pa/v3/dist")
+        val serverCount = (result?.normalServers?.size ?: 0) + (result?.premiumServers?.size ?: 0)
         if (AllServers2.hasServers(result) && serverCount >= 2) {
-            AppContext.save(result)
+            AppContext.servers = result
         } else {
-            result = AppContext.getServers()
+            result = AppContext.servers
         }
         return result
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import sdkutil.packages.PackageInfoUtils;
 
 public final class LogContextPackage extends Lambda implements Function0 {
     public final Context $context;
@@ -19,6 +18,6 @@ public final class LogContextPackage extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return "context=" + this.$context + ", asset=" + this.$asset + " packageInfo=" + PackageInfoUtils.getPackageInfo(this.$context);
+        return "context=" + this.$context + ", asset=" + this.$asset + " packageInfo=" + AppContext.SyncAESEncrypt.INSTANCE.getPackageInfo(this.$context);
     }
 }

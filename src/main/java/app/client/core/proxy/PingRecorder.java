@@ -1,9 +1,9 @@
 package app.client.core.proxy;
 
-import ikio.ikiI.ikii.ikig;
-import ikio.ikiI.ikij.ikiv_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class PingRecorder extends ikiv_2 implements ikig {
+public final class PingRecorder extends Lambda implements Function0 {
     public final ProxyConnection connection;
     public final long startTime;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.miderex.core.model.Proxy;
 
-import ikio.ikiB.ikiw_2;
-import ikio.ikiI.ikij.ikiu_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import proxy.core.dns.config.AppPaths;
 import proxy.core.runtime.process.ProcessPool;
 
@@ -22,11 +22,11 @@ public final class Tun2socksLauncher {
 
     public Tun2socksLauncher(Context context, ProcessPool processPool, Proxy proxy) {
         String str = "context";
-        ikiu_2.ikii(context, str);
+        Intrinsics.checkNotNullParameter(context, str);
         String str2 = "processPool";
-        ikiu_2.ikii(processPool, str2);
+        Intrinsics.checkNotNullParameter(processPool, str2);
         String str3 = "proxy";
-        ikiu_2.ikii(proxy, str3);
+        Intrinsics.checkNotNullParameter(proxy, str3);
         this.context = context;
         this.processPool = processPool;
         this.proxy = proxy;
@@ -38,8 +38,8 @@ public final class Tun2socksLauncher {
         String host = this.proxy.getHost();
         String password = this.proxy.getPassword();
         String method = this.proxy.getMethod();
-        String[] strArr = {absolutePath, "-p", port, "-s", host != null ? host : "", "-k", password != null ? password : "", "-m", method != null ? method : "", "-b", AppPaths.config.secondBindAddress, "-l", String.valueOf(AppPaths.config.secondLocalPort), "-t", "60", "-u", "-S", AppPaths.INSTANCE.getAnalyseFile(this.context).getAbsolutePath(), "--protect_path", AppPaths.INSTANCE.getProtectFile(this.context).getAbsolutePath(), "-V", "-D", "--mtu", String.valueOf(1500)};
-        ArrayList<String> arrayList = ikiw_2.ikig(strArr);
+        String[] strArr = {absolutePath, "-p", port, "-s", host != null ? host : "", "-k", password != null ? password : "", "-m", method != null ? method : "", "-b", AppPaths.config.localUSSocks5Address, "-l", String.valueOf(AppPaths.config.localUSSocks5Port), "-t", "60", "-u", "-S", AppPaths.INSTANCE.getAnalyseFile(this.context).getAbsolutePath(), "--protect_path", AppPaths.INSTANCE.getProtectFile(this.context).getAbsolutePath(), "-V", "-D", "--mtu", String.valueOf(1500)};
+        ArrayList<String> arrayList = CollectionsKt.arrayListOf(strArr);
         if (this.proxy.old) {
             arrayList.add("-O");
         }

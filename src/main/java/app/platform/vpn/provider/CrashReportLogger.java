@@ -9,18 +9,18 @@ public final class CrashReportLogger implements CrashReporter {
     @Override
     public void report(Throwable throwable) {
         Intrinsics.checkNotNullParameter(throwable, "throwable");
-        CrashLogger.log("on error=" + throwable);
+        CrashLogger.i("on error=" + throwable);
     }
 
     @Override
     public void report(Throwable throwable, String desc) {
         Intrinsics.checkNotNullParameter(throwable, "throwable");
-        CrashLogger.log("on error=" + throwable + " desc=" + desc);
+        CrashLogger.i("on error=" + throwable + " desc=" + desc);
     }
 
     @Override
     public void report(String desc) {
         Intrinsics.checkNotNullParameter(desc, "desc");
-        CrashLogger.log("on error, desc=" + desc);
+        CrashLogger.i("on error, desc=" + desc);
     }
 }

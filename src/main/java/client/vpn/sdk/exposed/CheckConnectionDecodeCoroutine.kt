@@ -2,7 +2,7 @@ package client.vpn.sdk.exposed
 
 import kotlinx.coroutines.CoroutineScope
 import sdkcore.internal.repository.AppContext
-import service.core.common.device.DeviceInfo
+import sdkcore.internal.repository.datasource.DeviceInfo
 
 class CheckConnectionDecodeCoroutine(
     private val base64: String?
@@ -16,6 +16,6 @@ class CheckConnectionDecodeCoroutine(
                 }
             }
         }
-        return AppContext.Decoder.decodeAsync(DeviceInfo.instance!!.getContext(), base64?.trim(), null).await()
+        return AppContext.SyncAESEncrypt.decodeAsync(DeviceInfo.instance!!.context, base64?.trim(), null).await()
     }
 }

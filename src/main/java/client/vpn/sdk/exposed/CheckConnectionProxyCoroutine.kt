@@ -9,6 +9,6 @@ class CheckConnectionProxyCoroutine(
 ) : suspend (CoroutineScope) -> Proxy? {
 
     override suspend fun invoke(scope: CoroutineScope): Proxy? {
-        return AppContext.instance.getGson().fromJson(json?.trim(), Proxy::class.java)
+        return AppContext.gson.fromJson(json?.trim(), Proxy::class.java)
     }
 }

@@ -2,19 +2,19 @@ package client.vpn.sdk.exposed;
 
 import com.miderex.sdk.exposed.model.Server;
 
-import ikiq.ikih.ikeJ.ikio_2;
+import kotlinx.coroutines.CompletableDeferred;
 
 public interface ConnectionListener {
-    void start();
+    void onVpnStart();
 
-    void connect(
+    void onServerError(
             Server server,
             Float latitude,
             Float longitude,
             Float speed
     );
 
-    void start(ikio_2<Boolean> reason);
+    void onFetchPermission(CompletableDeferred<Boolean> reason);
 
-    void stop();
+    void onVpnStop();
 }

@@ -4,5 +4,5 @@ import com.miderex.core.model.Proxy
 import sdkcore.internal.repository.AppContext
 
 internal suspend fun pingProxyCoroutine(json: String?): Proxy? {
-    return AppContext.instance.getGson().fromJson(json?.trim(), Proxy::class.java)
+    return AppContext.gson.fromJson(json?.trim(), Proxy::class.java)
 }

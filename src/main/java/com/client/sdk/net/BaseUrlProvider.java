@@ -1,7 +1,6 @@
 package com.client.sdk.net;
 
-import ikio.ikiR.ikix_2;
-import ikio.ikiR.ikiy_2;
+import kotlin.text.StringsKt;
 
 public final class BaseUrlProvider {
 
@@ -12,11 +11,11 @@ public final class BaseUrlProvider {
     public final String getBaseUrl() {
         String cached = cachedBaseUrl;
         // The cached value is reused only while it still points at the configured endpoint.
-        if (cached != null && ikix_2.ikih(cached, "https://api.sdk.example/sdk_v1/", false, 2, null)) {
+        if (cached != null && StringsKt.startsWith(cached, "https://api.sdk.example/sdk_v1/", false)) {
             return cachedBaseUrl;
         }
         StringBuilder builder = new StringBuilder("https://api.sdk.example/sdk_v1/");
-        if (!ikiy_2.ikih(builder, "/", false, 2, null)) {
+        if (!StringsKt.endsWith(builder, "/", false)) {
             builder.append("/");
         }
         cachedBaseUrl = builder.toString();

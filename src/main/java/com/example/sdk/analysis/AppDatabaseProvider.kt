@@ -1,10 +1,10 @@
 package com.example.sdk.analysis
 
 import com.miderex.sdk.db.AppDatabase
-import sdkcore.internal.repository.device.Memory
+import sdkcore.internal.repository.datasource.DeviceInfo
 
 object AppDatabaseProvider : () -> AppDatabase {
     override fun invoke(): AppDatabase {
-        return AppDatabase.getInstance(Memory.getInstance().context())
+        return AppDatabase.Companion().getInstance(DeviceInfo.getInstance().context())
     }
 }

@@ -1,11 +1,12 @@
 package com.example.sdk.analysis;
 
+import com.valtavo.sdk.analysis.AnalysisRepository;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import com.example.sdk.analysis.event.RequestRecord;
-import com.example.sdk.analysis.event.ResponseRecord;
+import vpn.sdk.core.analysis.track.ConnectOverviewLog;
+import vpn.sdk.core.analysis.track.DisconnectOverviewLog;
 import vpn.sdk.core.analysis.track.RetryCount;
 import vpn.sdk.core.analysis.track.TrafficSession;
 
@@ -22,26 +23,26 @@ public final class AutoTrackCoroutine extends kotlin.coroutines.jvm.internal.Sus
         BuryingPoint scope = BuryingPoint.INSTANCE;
         String tag = BuryingPoint.TAG;
         AutoThreadName message = AutoThreadName.INSTANCE;
-        AnalysisManager.Companion companion = AnalysisManager.Companion;
-        RequestRecord requestRecord = companion.getInstance().getRequestRecord();
+        AnalysisRepository.InstanceHolder companion = AnalysisRepository.InstanceHolder;
+        ConnectOverviewLog requestRecord = companion.getInstance().getConnectionOverviewLogger();
         if (requestRecord != null) {
             int count = $count;
-            if (!requestRecord.isClosed()) {
+            if (!requestRecord.isSkipped()) {
                 requestRecord.put("a", Integer.valueOf(count));
                 new RetryCount(count);
             }
         }
-        ResponseRecord responseRecord = companion.getInstance().getResponseRecord();
+        DisconnectOverviewLog responseRecord = companion.getInstance().getDisconnectLogger();
         if (responseRecord != null) {
             int count = $count;
-            if (!responseRecord.isClosed()) {
+            if (!responseRecord.isSkipped()) {
                 responseRecord.put("a", Integer.valueOf(count));
             }
         }
-        TrafficSession session = companion.getInstance().getTrafficSession();
+        TrafficSession session = companion.getInstance().getStatusMonitor();
         if (session != null) {
             int count = $count;
-            session.stats.c = count;
+            session.log.setNetwork(String.valueOf(count));
         }
         return Unit.INSTANCE;
     }

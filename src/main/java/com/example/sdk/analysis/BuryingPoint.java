@@ -6,6 +6,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.NonCancellable;
 
 public final class BuryingPoint implements kotlinx.coroutines.CoroutineScope {
     
@@ -25,14 +26,38 @@ public final class BuryingPoint implements kotlinx.coroutines.CoroutineScope {
     
     public final void connectApi(@org.jetbrains.annotations.NotNull
     java.lang.String api) {
-        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApiTrackCoroutine(null));
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApiCallResultCoroutine(null));
     }
     
+    public final void connectApi(int api) {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectApiCoroutine(api, null));
+    }
+
+    public final void connectStrategy(int strategy) {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectStrategyCoroutine(strategy, null));
+    }
+
+    public final void onConfigTimeStamp(long timestamp) {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigTimeStampAnalysis(timestamp, null));
+    }
+
+    public final void proxyQosList() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyQosListAnalysis(null));
+    }
+
+    public final void singleConnectEnd() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SingleConnectEndAnalysis(null));
+    }
+
+    public final void userStop() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UserStopCoroutine(null));
+    }
+
     @org.jetbrains.annotations.NotNull
     @java.lang.Override
     public kotlin.coroutines.CoroutineContext getCoroutineContext() {
         AppContext appContext = AppContext.INSTANCE;
-        return ((ikiq.ikih.ikdG) AppContext.dispatcher$delegate.getValue()).plus(ikiq.ikih.ikeh.ikik);
+        return appContext.getDispatcher().plus(NonCancellable.INSTANCE);
     }
     
     static {

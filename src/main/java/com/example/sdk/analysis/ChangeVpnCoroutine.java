@@ -1,10 +1,11 @@
 package com.example.sdk.analysis;
 
+import com.valtavo.sdk.analysis.AnalysisRepository;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import com.example.sdk.analysis.event.ResponseRecord;
+import vpn.sdk.core.analysis.track.DisconnectOverviewLog;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$changeVpn$1", f = "BuryingPoint.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
 public final class ChangeVpnCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
@@ -18,9 +19,9 @@ public final class ChangeVpnCoroutine extends kotlin.coroutines.jvm.internal.Sus
         BuryingPoint scope = BuryingPoint.INSTANCE;
         String tag = BuryingPoint.TAG;
         ChangeVpnThreadName message = ChangeVpnThreadName.INSTANCE;
-        ResponseRecord responseRecord = AnalysisManager.Companion.getInstance().getResponseRecord();
+        DisconnectOverviewLog responseRecord = AnalysisRepository.InstanceHolder.getInstance().getDisconnectLogger();
         if (responseRecord != null) {
-            responseRecord.addVpnChange(1);
+            responseRecord.recordStatus(1);
         }
         return Unit.INSTANCE;
     }

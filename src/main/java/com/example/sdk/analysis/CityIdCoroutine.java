@@ -1,12 +1,13 @@
 package com.example.sdk.analysis;
 
+import com.valtavo.sdk.analysis.AnalysisRepository;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import com.example.sdk.analysis.event.CityCount;
-import com.example.sdk.analysis.event.RequestRecord;
-import com.example.sdk.analysis.event.ResponseRecord;
+import vpn.sdk.core.analysis.track.ConnectCount;
+import vpn.sdk.core.analysis.track.ConnectOverviewLog;
+import vpn.sdk.core.analysis.track.DisconnectOverviewLog;
 import vpn.sdk.core.analysis.track.TrafficSession;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$cityId$1", f = "BuryingPoint.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
@@ -22,26 +23,26 @@ public final class CityIdCoroutine extends kotlin.coroutines.jvm.internal.Suspen
         BuryingPoint scope = BuryingPoint.INSTANCE;
         String tag = BuryingPoint.TAG;
         CityIdThreadName message = CityIdThreadName.INSTANCE;
-        AnalysisManager.Companion companion = AnalysisManager.Companion;
-        RequestRecord requestRecord = companion.getInstance().getRequestRecord();
+        AnalysisRepository.InstanceHolder companion = AnalysisRepository.InstanceHolder;
+        ConnectOverviewLog requestRecord = companion.getInstance().getConnectionOverviewLogger();
         if (requestRecord != null) {
             int cityId = this.$cityId;
-            if (!requestRecord.isClosed()) {
+            if (!requestRecord.isSkipped()) {
                 requestRecord.put("c", Integer.valueOf(cityId));
-                new CityCount(cityId);
+                new ConnectCount(cityId);
             }
         }
-        ResponseRecord responseRecord = companion.getInstance().getResponseRecord();
+        DisconnectOverviewLog responseRecord = companion.getInstance().getDisconnectLogger();
         if (responseRecord != null) {
             int cityId = this.$cityId;
-            if (!responseRecord.isClosed()) {
+            if (!responseRecord.isSkipped()) {
                 responseRecord.put("c", Integer.valueOf(cityId));
             }
         }
-        TrafficSession session = companion.getInstance().getTrafficSession();
+        TrafficSession session = companion.getInstance().getStatusMonitor();
         if (session != null) {
             int cityId = this.$cityId;
-            session.stats.a = cityId;
+            session.log.setCity(String.valueOf(cityId));
         }
         return Unit.INSTANCE;
     }

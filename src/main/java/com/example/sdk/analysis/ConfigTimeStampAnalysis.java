@@ -1,9 +1,9 @@
 package com.example.sdk.analysis;
 
-import com.example.sdk.analysis.logger.ConnectSession;
+import com.valtavo.sdk.analysis.AnalysisRepository;
+import vpn.sdk.core.analysis.track.ConnectOverviewLog;
 import vpn.sdk.core.analysis.track.ConnectTimestampLog;
-import com.example.sdk.analysis.logger.SessionTrace;
-import com.example.sdk.analysis.logger.TraceTimestampLog;
+import vpn.sdk.core.analysis.track.ConnectStartBuilder;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -46,20 +46,20 @@ public final class ConfigTimeStampAnalysis extends SuspendLambda implements Func
         BuryingPoint $this$onConfigTimeStamp = BuryingPoint.INSTANCE;
         String logTag = BuryingPoint.TAG;
         ConfigTimeStampLabel pad = ConfigTimeStampLabel.INSTANCE;
-        ConnectSession logger = AnalysisManager.holder.getInstance().getConnectionOverviewLogger();
+        ConnectOverviewLog logger = AnalysisRepository.InstanceHolder.getInstance().getConnectionOverviewLogger();
         if (logger != null) {
-            ConnectSession $this$log = logger;
+            ConnectOverviewLog $this$log = logger;
             long t = timestamp;
             if (!$this$log.isSkipped()) {
                 $this$log.put("ts", Long.valueOf(t));
                 new ConnectTimestampLog(t);
             }
         }
-        SessionTrace sessionTraceLogger = AnalysisManager.holder.getInstance().getSessionTrace();
+        ConnectStartBuilder sessionTraceLogger = AnalysisRepository.InstanceHolder.getInstance().getConnectStartLogger();
         if (sessionTraceLogger != null) {
-            SessionTrace $this$sessionTrace = sessionTraceLogger;
+            ConnectStartBuilder $this$sessionTrace = sessionTraceLogger;
             long t = timestamp;
-            new TraceTimestampLog(t);
+            new ConnectTimestampLog(t);
             $this$sessionTrace.put("ts", Long.valueOf(t));
         }
         return Unit.INSTANCE;

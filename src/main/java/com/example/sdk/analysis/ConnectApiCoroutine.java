@@ -1,11 +1,12 @@
 package com.example.sdk.analysis;
 
+import com.valtavo.sdk.analysis.AnalysisRepository;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import vpn.sdk.core.analysis.track.ConnectApiLog;
-import com.example.sdk.analysis.event.ConnectSession;
+import vpn.sdk.core.analysis.track.ConnectStartBuilder;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$connectApi$1", f = "BuryingPoint.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
 public final class ConnectApiCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
@@ -20,7 +21,7 @@ public final class ConnectApiCoroutine extends kotlin.coroutines.jvm.internal.Su
         BuryingPoint scope = BuryingPoint.INSTANCE;
         String tag = BuryingPoint.TAG;
         ConnectApiMessage message = ConnectApiMessage.INSTANCE;
-        ConnectSession session = AnalysisManager.Companion.getInstance().getConnectSession();
+        ConnectStartBuilder session = AnalysisRepository.InstanceHolder.getInstance().getConnectStartLogger();
         if (session != null) {
             int apiId = this.$apiId;
             new ConnectApiLog(apiId);

@@ -1,14 +1,15 @@
 package com.example.sdk.analysis;
 
+import com.valtavo.sdk.analysis.AnalysisRepository;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import vpn.sdk.core.analysis.track.ConcurrencyCount;
 import vpn.sdk.core.analysis.track.ConnectCcLog;
-import com.example.sdk.analysis.event.ConnectSession;
-import com.example.sdk.analysis.event.RequestRecord;
-import com.example.sdk.analysis.event.ResponseRecord;
+import vpn.sdk.core.analysis.track.ConnectStartBuilder;
+import vpn.sdk.core.analysis.track.ConnectOverviewLog;
+import vpn.sdk.core.analysis.track.DisconnectOverviewLog;
 import vpn.sdk.core.analysis.track.TrafficSession;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$connectCount$1", f = "BuryingPoint.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
@@ -24,28 +25,28 @@ public final class ConnectCountCoroutine extends kotlin.coroutines.jvm.internal.
         BuryingPoint scope = BuryingPoint.INSTANCE;
         String tag = BuryingPoint.TAG;
         ConnectCountMessage message = ConnectCountMessage.INSTANCE;
-        AnalysisManager.Companion companion = AnalysisManager.Companion;
-        RequestRecord requestRecord = companion.getInstance().getRequestRecord();
+        AnalysisRepository.InstanceHolder companion = AnalysisRepository.InstanceHolder;
+        ConnectOverviewLog requestRecord = companion.getInstance().getConnectionOverviewLogger();
         if (requestRecord != null) {
             int connectCount = this.$connectCount;
-            if (!requestRecord.isClosed()) {
+            if (!requestRecord.isSkipped()) {
                 requestRecord.put("cc", Integer.valueOf(connectCount));
                 new ConcurrencyCount(connectCount);
             }
         }
-        ResponseRecord responseRecord = companion.getInstance().getResponseRecord();
+        DisconnectOverviewLog responseRecord = companion.getInstance().getDisconnectLogger();
         if (responseRecord != null) {
             int connectCount = this.$connectCount;
-            if (!responseRecord.isClosed()) {
+            if (!responseRecord.isSkipped()) {
                 responseRecord.put("cc", Integer.valueOf(connectCount));
             }
         }
-        TrafficSession trafficSession = companion.getInstance().getTrafficSession();
+        TrafficSession trafficSession = companion.getInstance().getStatusMonitor();
         if (trafficSession != null) {
             int connectCount = this.$connectCount;
-            trafficSession.stats.f = connectCount;
+            trafficSession.log.setCountry(String.valueOf(connectCount));
         }
-        ConnectSession connectSession = companion.getInstance().getConnectSession();
+        ConnectStartBuilder connectSession = companion.getInstance().getConnectStartLogger();
         if (connectSession != null) {
             int connectCount = this.$connectCount;
             new ConnectCcLog(connectCount);

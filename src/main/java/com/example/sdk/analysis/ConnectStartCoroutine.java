@@ -1,6 +1,7 @@
 package com.example.sdk.analysis;
 
-import com.example.sdk.db.dao.LogDao;
+import com.valtavo.sdk.analysis.AnalysisRepository;
+import sdk.core.internal.db.dao.LogDao;
 import com.miderex.sdk.db.entity.LogEntity;
 
 import kotlin.jvm.functions.Function2;
@@ -30,11 +31,11 @@ public final class ConnectStartCoroutine extends kotlin.coroutines.jvm.internal.
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
-        LogDao logDao = AnalysisRepository.getDatabase(this.this$0).logDao();
+        LogDao logDao = this.this$0.getDatabase().logDao();
         String content = this.$content;
         // log tag and message are prepared but not used
-        AnalysisRepository.Companion companion = AnalysisRepository.INSTANCE;
-        String tag = AnalysisRepository.TAG;
+        AnalysisRepository.InstanceHolder companion = AnalysisRepository.InstanceHolder;
+        String tag = AnalysisRepository.InstanceHolder.getTAG();
         new ConnectStartCoroutine$1(content);
         logDao.insert(new LogEntity("connectStart", content));
         return kotlin.Unit.INSTANCE;

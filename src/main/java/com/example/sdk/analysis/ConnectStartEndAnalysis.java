@@ -1,10 +1,11 @@
 package com.example.sdk.analysis;
 
+import com.valtavo.sdk.analysis.AnalysisRepository;
 import android.text.TextUtils;
 
 import vpn.sdk.core.analysis.track.ApiSession;
 import vpn.sdk.core.analysis.track.ConnectBuilderSizeLog;
-import com.example.sdk.analysis.logger.SessionTrace;
+import vpn.sdk.core.analysis.track.ConnectStartBuilder;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -46,9 +47,9 @@ public final class ConnectStartEndAnalysis extends SuspendLambda implements Func
         BuryingPoint $this$onConnectStartEnd = BuryingPoint.INSTANCE;
         String logTag = BuryingPoint.TAG;
         ConnectStartEndLabel pad = ConnectStartEndLabel.INSTANCE;
-        SessionTrace sessionTraceLogger = AnalysisManager.holder.getInstance().getSessionTrace();
+        ConnectStartBuilder sessionTraceLogger = AnalysisRepository.InstanceHolder.getInstance().getConnectStartLogger();
         if (sessionTraceLogger != null) {
-            SessionTrace $this$sessionTrace = sessionTraceLogger;
+            ConnectStartBuilder $this$sessionTrace = sessionTraceLogger;
             boolean cond = false;
             if (!TextUtils.isEmpty($this$sessionTrace.sessionId)) {
                 if (!Intrinsics.areEqual($this$sessionTrace.sessionId, ApiSession.DEFAULT_VALUE)) {
@@ -56,11 +57,11 @@ public final class ConnectStartEndAnalysis extends SuspendLambda implements Func
                 }
             }
             if (cond) {
-                if (!($this$sessionTrace.pairs.size() != $this$sessionTrace.expectedCount)) {
-                    SessionTrace $this$done = $this$sessionTrace;
-                    $this$done.endCallback.invoke($this$done.build());
+                if (!($this$sessionTrace.pairs.size() != $this$sessionTrace.capacity)) {
+                    ConnectStartBuilder $this$done = $this$sessionTrace;
+                    $this$done.endCallback.invoke($this$done.toJson());
                 } else {
-                    SessionTrace $this$end = $this$sessionTrace;
+                    ConnectStartBuilder $this$end = $this$sessionTrace;
                     $this$end.active = false;
                     new ConnectBuilderSizeLog($this$sessionTrace);
                 }

@@ -1,11 +1,12 @@
 package com.example.sdk.analysis;
 
+import com.valtavo.sdk.analysis.AnalysisRepository;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import com.example.sdk.analysis.event.ConnectSession;
-import com.example.sdk.analysis.event.StrategyLog;
+import vpn.sdk.core.analysis.track.ConnectStartBuilder;
+import vpn.sdk.core.analysis.track.ConnectStrategyLog;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$connectStrategy$1", f = "BuryingPoint.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
 public final class ConnectStrategyCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
@@ -20,10 +21,10 @@ public final class ConnectStrategyCoroutine extends kotlin.coroutines.jvm.intern
         BuryingPoint scope = BuryingPoint.INSTANCE;
         String tag = BuryingPoint.TAG;
         ConnectStrategyMessage message = ConnectStrategyMessage.INSTANCE;
-        ConnectSession session = AnalysisManager.Companion.getInstance().getConnectSession();
+        ConnectStartBuilder session = AnalysisRepository.InstanceHolder.getInstance().getConnectStartLogger();
         if (session != null) {
             int strategy = this.$strategy;
-            new StrategyLog(strategy);
+            new ConnectStrategyLog(strategy);
             session.put("p", Integer.valueOf(strategy));
         }
         return Unit.INSTANCE;

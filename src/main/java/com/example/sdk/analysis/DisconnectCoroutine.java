@@ -1,5 +1,6 @@
 package com.example.sdk.analysis;
 
+import com.valtavo.sdk.analysis.AnalysisRepository;
 import com.miderex.sdk.db.entity.LogEntity;
 
 import kotlin.jvm.functions.Function2;
@@ -29,7 +30,7 @@ public final class DisconnectCoroutine extends kotlin.coroutines.jvm.internal.Su
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
-        AnalysisRepository.getDatabase(this.this$0).logDao().insert(new LogEntity("disconnect", this.$content));
+        this.this$0.getDatabase().logDao().insert(new LogEntity("disconnect", this.$content));
         return kotlin.Unit.INSTANCE;
     }
 }

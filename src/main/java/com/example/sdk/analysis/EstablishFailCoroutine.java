@@ -1,8 +1,9 @@
 package com.example.sdk.analysis;
 
+import com.valtavo.sdk.analysis.AnalysisRepository;
 import kotlin.jvm.functions.Function2;
 
-import vpn.sdk.core.api.VpnSdk;
+import vpn.sdk.exposed.api.VpnManager;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$establishServiceFail$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
 public final class EstablishFailCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
@@ -30,19 +31,19 @@ public final class EstablishFailCoroutine extends kotlin.coroutines.jvm.internal
         String tag = BuryingPoint.TAG;
         EstablishFailCoroutine$1 message = EstablishFailCoroutine$1.INSTANCE;
 
-			com.example.sdk.analysis.track.TrafficRecord logger = AnalysisRepository.INSTANCE.get().getConnectionOverviewLogger();
+			vpn.sdk.core.analysis.track.ConnectOverviewLog logger = AnalysisRepository.InstanceHolder.getInstance().getConnectionOverviewLogger();
 
 			if (logger != null) {
-				logger.reset();
+				logger.recordRedirect();
 				if (!logger.isSkipped()) {
 					logger.put("e", Integer.valueOf(2));
 					// built but not used
 					new vpn.sdk.core.analysis.track.AttemptIndex(2);
 				}
 				logger.recordSecure(false);
-				logger.setDuration(-1L);
+				logger.recordDuration(-1L);
 				logger.recordElapsed();
-				logger.setVersion(VpnSdk.INSTANCE.getVersion());
+				logger.recordProxy(VpnManager.INSTANCE.hasNoNotUsingProxyApps());
 				logger.flush();
 			}
 

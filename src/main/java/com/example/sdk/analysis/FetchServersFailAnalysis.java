@@ -1,9 +1,10 @@
 package com.example.sdk.analysis;
 
-import com.example.sdk.analysis.logger.ConnectCodeMessage;
-import com.example.sdk.analysis.logger.ConnectSession;
+import com.valtavo.sdk.analysis.AnalysisRepository;
+import vpn.sdk.core.analysis.track.ConnectCount;
+import vpn.sdk.core.analysis.track.ConnectOverviewLog;
 import com.example.sdk.analysis.logger.ErrorCodeMessage;
-import com.example.sdk.analysis.logger.VersionCodeMessage;
+import vpn.sdk.core.analysis.track.Version;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -13,7 +14,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import vpn.core.connect.control.VpnConnector;
+import vpn.sdk.exposed.api.VpnManager;
 
 @DebugMetadata(
     f = "BuryingPoint.kt",
@@ -46,13 +47,13 @@ public final class FetchServersFailAnalysis extends SuspendLambda implements Fun
         BuryingPoint $this$fetchServersFail = BuryingPoint.INSTANCE;
         String logTag = BuryingPoint.TAG;
         FetchServersFailThreadLabel pad = FetchServersFailThreadLabel.INSTANCE;
-        ConnectSession logger = AnalysisManager.holder.getInstance().getConnectionOverviewLogger();
+        ConnectOverviewLog logger = AnalysisRepository.InstanceHolder.getInstance().getConnectionOverviewLogger();
         if (logger != null) {
-            ConnectSession $this$log = logger;
-            $this$log.incrementTries();
+            ConnectOverviewLog $this$log = logger;
+            $this$log.recordRedirect();
             if (!$this$log.isSkipped()) {
                 $this$log.put("c", Integer.valueOf(-1));
-                new ConnectCodeMessage(-1);
+                new ConnectCount(-1);
             }
             if (!$this$log.isSkipped()) {
                 $this$log.put("e", Integer.valueOf(1));
@@ -60,12 +61,12 @@ public final class FetchServersFailAnalysis extends SuspendLambda implements Fun
             }
             if (!$this$log.isSkipped()) {
                 $this$log.put("v", Integer.valueOf(-1));
-                new VersionCodeMessage(-1);
+                new Version(-1);
             }
             $this$log.recordSecure(false);
-            $this$log.setElapsed(-1L);
+            $this$log.recordDuration(-1L);
             $this$log.recordElapsed();
-            $this$log.setElapsed(VpnConnector.INSTANCE.getElapsed());
+            $this$log.recordProxy(VpnManager.INSTANCE.hasNoNotUsingProxyApps());
             $this$log.flush();
         }
         return Unit.INSTANCE;

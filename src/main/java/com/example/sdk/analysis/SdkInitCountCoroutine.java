@@ -1,14 +1,15 @@
 package com.example.sdk.analysis;
 
-import com.example.sdk.MemoryDataProvider;
-import com.example.sdk.db.dao.LogDao;
+import com.valtavo.sdk.analysis.AnalysisRepository;
+import sdkcore.internal.repository.AppContext;
+import sdk.core.internal.db.dao.LogDao;
 import com.miderex.sdk.db.entity.LogEntity;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function2;
 
-import vpn.sdk.core.api.VpnSdk;
+import vpn.sdk.exposed.api.VpnManager;
 
 import java.util.HashMap;
 
@@ -35,13 +36,13 @@ public final class SdkInitCountCoroutine extends kotlin.coroutines.jvm.internal.
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
-        LogDao logDao = AnalysisRepository.getDatabase(this.this$0).logDao();
-        HashMap map = MapsKt.hashMapOf(new Pair[]{new Pair("v", kotlin.coroutines.jvm.internal.Boxing.boxInt(VpnSdk.INSTANCE.getVersionCode()))});
+        LogDao logDao = this.this$0.getDatabase().logDao();
+        HashMap map = MapsKt.hashMapOf(new Pair[]{new Pair("v", kotlin.coroutines.jvm.internal.Boxing.boxInt(VpnManager.INSTANCE.getBuild()))});
         // log tag and message are prepared but not used
-        AnalysisRepository.Companion companion = AnalysisRepository.INSTANCE;
-        String tag = AnalysisRepository.TAG;
+        AnalysisRepository.InstanceHolder companion = AnalysisRepository.InstanceHolder;
+        String tag = AnalysisRepository.InstanceHolder.getTAG();
         new SdkInitCountCoroutine$1(map);
-        String json = MemoryDataProvider.Companion.getGson().toJson(map, new MapTypeToken().getType());
+        String json = AppContext.INSTANCE.gson().toJson(map, new MapTypeToken().getType());
         logDao.insert(new LogEntity("sdkInitCount", json));
         return kotlin.Unit.INSTANCE;
     }

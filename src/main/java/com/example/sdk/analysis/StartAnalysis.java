@@ -1,11 +1,12 @@
 package com.example.sdk.analysis;
 
+import com.valtavo.sdk.analysis.AnalysisRepository;
 import vpn.sdk.core.analysis.track.ApiSession;
-import com.example.sdk.analysis.logger.ConnectBuilderLog;
-import com.example.sdk.analysis.logger.ConnectSession;
-import com.example.sdk.analysis.logger.DisconnectLog;
+import vpn.sdk.core.analysis.track.ConnectSessionIdLog;
+import vpn.sdk.core.analysis.track.ConnectOverviewLog;
+import vpn.sdk.core.analysis.track.DisconnectOverviewLog;
 import vpn.sdk.core.analysis.track.Endpoint;
-import com.example.sdk.analysis.logger.SessionTrace;
+import vpn.sdk.core.analysis.track.ConnectStartBuilder;
 import vpn.sdk.core.analysis.track.TrafficSession;
 
 import kotlin.ResultKt;
@@ -47,21 +48,21 @@ public final class StartAnalysis extends SuspendLambda implements Function2 {
         BuryingPoint $this$start = BuryingPoint.INSTANCE;
         String logTag = BuryingPoint.TAG;
         StartThreadLabel pad = StartThreadLabel.INSTANCE;
-        ApiSession.INSTANCE.prepare();
-        ConnectSession logger = AnalysisManager.holder.getInstance().getConnectionOverviewLogger();
+        ApiSession.INSTANCE.start();
+        ConnectOverviewLog logger = AnalysisRepository.InstanceHolder.getInstance().getConnectionOverviewLogger();
         if (logger != null) {
-            ConnectSession $this$u = logger;
+            ConnectOverviewLog $this$u = logger;
             if ($this$u.active) {
-                $this$u.pending = false;
-                $this$u.finish();
+                $this$u.active = false;
+                $this$u.flush();
             }
         }
-        ConnectSession logger2 = AnalysisManager.holder.getInstance().getConnectionOverviewLogger();
+        ConnectOverviewLog logger2 = AnalysisRepository.InstanceHolder.getInstance().getConnectionOverviewLogger();
         if (logger2 != null) {
-            ConnectSession $this$restart = logger2;
+            ConnectOverviewLog $this$restart = logger2;
             if (!($this$restart.active && $this$restart.isSkipped())) {
                 if (!$this$restart.active) {
-                    $this$restart.tag = ApiSession.DEFAULT_VALUE;
+                    $this$restart.tag = ApiSession.sessionId;
                     $this$restart.put("u", $this$restart.tag);
                     $this$restart.put("e", Integer.valueOf(0));
                     $this$restart.put("c", Integer.valueOf(-1));
@@ -73,23 +74,23 @@ public final class StartAnalysis extends SuspendLambda implements Function2 {
                 }
             }
         }
-        DisconnectLog disconnectLogger = AnalysisManager.holder.getInstance().getDisconnectLogger();
+        DisconnectOverviewLog disconnectLogger = AnalysisRepository.InstanceHolder.getInstance().getDisconnectLogger();
         if (disconnectLogger != null) {
-            DisconnectLog $this$u2 = disconnectLogger;
-            $this$u2.tag = ApiSession.DEFAULT_VALUE;
+            DisconnectOverviewLog $this$u2 = disconnectLogger;
+            $this$u2.tag = ApiSession.sessionId;
             $this$u2.put("u", $this$u2.tag);
             $this$u2.startTime = System.currentTimeMillis();
         }
-        TrafficSession logger3 = AnalysisManager.holder.getInstance().getStatusMonitor();
+        TrafficSession logger3 = AnalysisRepository.InstanceHolder.getInstance().getStatusMonitor();
         if (logger3 != null) {
             TrafficSession $this$u3 = logger3;
-            $this$u3.info.id = ApiSession.DEFAULT_VALUE;
+            $this$u3.log.setConnectId(ApiSession.sessionId);
         }
-        SessionTrace sessionTraceLogger = AnalysisManager.holder.getInstance().getSessionTrace();
+        ConnectStartBuilder sessionTraceLogger = AnalysisRepository.InstanceHolder.getInstance().getConnectStartLogger();
         if (sessionTraceLogger != null) {
-            SessionTrace $this$u4 = sessionTraceLogger;
-            $this$u4.sessionId = ApiSession.DEFAULT_VALUE;
-            new ConnectBuilderLog($this$u4);
+            ConnectStartBuilder $this$u4 = sessionTraceLogger;
+            $this$u4.sessionId = ApiSession.sessionId;
+            new ConnectSessionIdLog($this$u4);
             $this$u4.put("u", $this$u4.sessionId);
             System.currentTimeMillis();
         }

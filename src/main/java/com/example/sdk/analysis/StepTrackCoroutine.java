@@ -1,11 +1,12 @@
 package com.example.sdk.analysis;
 
+import com.valtavo.sdk.analysis.AnalysisRepository;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import com.example.sdk.analysis.event.NodeCount;
-import com.example.sdk.analysis.event.RequestRecord;
+import vpn.sdk.core.analysis.track.Sequence;
+import vpn.sdk.core.analysis.track.ConnectOverviewLog;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$step$1", f = "BuryingPoint.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
 public final class StepTrackCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
@@ -20,12 +21,12 @@ public final class StepTrackCoroutine extends kotlin.coroutines.jvm.internal.Sus
         BuryingPoint scope = BuryingPoint.INSTANCE;
         String tag = BuryingPoint.TAG;
         StepThreadName message = StepThreadName.INSTANCE;
-        RequestRecord requestRecord = AnalysisManager.Companion.getInstance().getRequestRecord();
+        ConnectOverviewLog requestRecord = AnalysisRepository.InstanceHolder.getInstance().getConnectionOverviewLogger();
         if (requestRecord != null) {
             int count = $count;
-            if (!requestRecord.isClosed()) {
+            if (!requestRecord.isSkipped()) {
                 requestRecord.put("n", Integer.valueOf(count));
-                new NodeCount(count);
+                new Sequence(count);
             }
         }
         return Unit.INSTANCE;

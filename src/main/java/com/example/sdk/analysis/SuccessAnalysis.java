@@ -1,6 +1,7 @@
 package com.example.sdk.analysis;
 
-import com.example.sdk.analysis.logger.ConnectSession;
+import com.valtavo.sdk.analysis.AnalysisRepository;
+import vpn.sdk.core.analysis.track.ConnectOverviewLog;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -10,7 +11,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import vpn.core.connect.control.VpnConnector;
+import vpn.sdk.exposed.api.VpnManager;
 
 @DebugMetadata(
     f = "BuryingPoint.kt",
@@ -43,12 +44,12 @@ public final class SuccessAnalysis extends SuspendLambda implements Function2 {
         BuryingPoint $this$success = BuryingPoint.INSTANCE;
         String logTag = BuryingPoint.TAG;
         SuccessThreadLabel pad = SuccessThreadLabel.INSTANCE;
-        ConnectSession logger = AnalysisManager.holder.getInstance().getConnectionOverviewLogger();
+        ConnectOverviewLog logger = AnalysisRepository.InstanceHolder.getInstance().getConnectionOverviewLogger();
         if (logger != null) {
-            ConnectSession $this$log = logger;
+            ConnectOverviewLog $this$log = logger;
             $this$log.recordSecure(true);
             $this$log.recordElapsed();
-            $this$log.setElapsed(VpnConnector.INSTANCE.getElapsed());
+            $this$log.recordProxy(VpnManager.INSTANCE.hasNoNotUsingProxyApps());
             $this$log.flush();
         }
         return Unit.INSTANCE;

@@ -1,6 +1,7 @@
 package com.example.sdk.analysis;
 
-import com.example.sdk.analysis.logger.ConnectSession;
+import com.valtavo.sdk.analysis.AnalysisRepository;
+import vpn.sdk.core.analysis.track.ConnectOverviewLog;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -41,9 +42,9 @@ public final class TriesAnalysis extends SuspendLambda implements Function2 {
         BuryingPoint $this$tries = BuryingPoint.INSTANCE;
         String logTag = BuryingPoint.TAG;
         TriesThreadLabel pad = TriesThreadLabel.INSTANCE;
-        ConnectSession logger = AnalysisManager.holder.getInstance().getConnectionOverviewLogger();
+        ConnectOverviewLog logger = AnalysisRepository.InstanceHolder.getInstance().getConnectionOverviewLogger();
         if (logger != null) {
-            logger.incrementTries();
+            logger.recordRedirect();
         }
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package com.example.sdk.analysis;
 
+import com.valtavo.sdk.analysis.AnalysisRepository;
 import kotlin.jvm.functions.Function2;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$userStop$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
@@ -28,9 +29,9 @@ public final class UserStopCoroutine extends kotlin.coroutines.jvm.internal.Susp
         String tag = BuryingPoint.TAG;
         UserStopCoroutine$1 message = UserStopCoroutine$1.INSTANCE;
 
-        com.example.sdk.analysis.track.TrafficSummary trafficSummary = AnalysisRepository.INSTANCE.get().getDisconnectLogger();
+        vpn.sdk.core.analysis.track.DisconnectOverviewLog trafficSummary = AnalysisRepository.InstanceHolder.getInstance().getDisconnectLogger();
         if (trafficSummary != null) {
-            trafficSummary.setStartTime(0);
+            trafficSummary.startTime = 0;
         }
 
         return kotlin.Unit.INSTANCE;

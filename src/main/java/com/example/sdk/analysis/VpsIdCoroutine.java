@@ -1,5 +1,6 @@
 package com.example.sdk.analysis;
 
+import com.valtavo.sdk.analysis.AnalysisRepository;
 import kotlin.jvm.functions.Function2;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$vpsId$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
@@ -30,7 +31,7 @@ public final class VpsIdCoroutine extends kotlin.coroutines.jvm.internal.Suspend
         String tag = BuryingPoint.TAG;
         VpsIdCoroutine$1 message = VpsIdCoroutine$1.INSTANCE;
 
-			com.example.sdk.analysis.track.TrafficRecord logger = AnalysisRepository.INSTANCE.get().getConnectionOverviewLogger();
+			vpn.sdk.core.analysis.track.ConnectOverviewLog logger = AnalysisRepository.InstanceHolder.getInstance().getConnectionOverviewLogger();
 
 			if (logger != null) {
 				int vpsId = this.$vpsId;
@@ -41,7 +42,7 @@ public final class VpsIdCoroutine extends kotlin.coroutines.jvm.internal.Suspend
 				}
 			}
 
-			com.example.sdk.analysis.track.TrafficSummary log = AnalysisRepository.INSTANCE.get().getDisconnectLogger();
+			vpn.sdk.core.analysis.track.DisconnectOverviewLog log = AnalysisRepository.InstanceHolder.getInstance().getDisconnectLogger();
 			if (log != null) {
 				int vpsId = this.$vpsId;
 				if (!log.isSkipped()) {
@@ -49,10 +50,10 @@ public final class VpsIdCoroutine extends kotlin.coroutines.jvm.internal.Suspend
 				}
 			}
 
-			vpn.sdk.core.analysis.track.TrafficSession monitor = AnalysisRepository.INSTANCE.get().getStatusMonitor();
+			vpn.sdk.core.analysis.track.TrafficSession monitor = AnalysisRepository.InstanceHolder.getInstance().getStatusMonitor();
 
 if (monitor != null) {
-	monitor.attempt.index = this.$vpsId;
+	monitor.log.setServer(String.valueOf(this.$vpsId));
 }
 
 			return kotlin.Unit.INSTANCE;

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import sdkcore.internal.repository.AppContext;
 import sdkcore.internal.repository.ConnectionConfigType;
-import sdk.core.internal.prefs.DeviceInfo;
+import sdkcore.internal.repository.datasource.DeviceInfo;
 
 import java.util.Collection;
 
@@ -220,7 +220,7 @@ public final class ConnectionConfig {
                 AppContext.connectionConfig = config;
 
                 Intrinsics.checkNotNullParameter(config, "config");
-                String json = ((Gson) AppContext.gson.getValue()).toJson(config, new ConnectionConfigType().getType());
+                String json = AppContext.INSTANCE.getGson().toJson(config, new ConnectionConfigType().getType());
                 // Lazily create the shared preferences holder
                 if (DeviceInfo.instance == null) {
                     synchronized (DeviceInfo.class) {

@@ -2,13 +2,17 @@ package com.valtavo.sdk.analysis
 
 import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.db.AppDatabase
-import net.vpn.client.control.VpnController
+import vpn.sdk.exposed.api.VpnManager
 import sdkcore.internal.repository.AppContext
-import com.valtavo.sdk.device.DeviceInfo
+import sdkcore.internal.repository.datasource.DeviceInfo
 import com.valtavo.sdk.analysis.api.ApiService
-import com.valtavo.sdk.analysis.logger.ConnectStartLogger
-import com.valtavo.sdk.analysis.logger.ConnectionOverviewLogger
-import com.valtavo.sdk.analysis.logger.DisconnectLogger
+import com.example.sdk.analysis.AppDatabaseProvider
+import com.example.sdk.analysis.ConnectStartCoroutine
+import com.example.sdk.analysis.ConnectionOverviewCoroutine
+import com.example.sdk.analysis.DisconnectCoroutine
+import vpn.sdk.core.analysis.track.ConnectStartBuilder
+import vpn.sdk.core.analysis.track.ConnectOverviewLog
+import vpn.sdk.core.analysis.track.DisconnectOverviewLog
 import vpn.sdk.core.analysis.track.TrafficSession
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -31,45 +35,45 @@ class AnalysisRepository(val context: SdkConfig){
     private var powerIndex: Int = 0
     private val powerBase: ArrayList<Int> = arrayListOf(1, 2, 4, 8, 16, 32, 64, 128)
 
-    private var _disconnectLogger: DisconnectLogger? = null
-    private var _connectionOverviewLogger: ConnectionOverviewLogger? = null
-    private var _connectStartLogger: ConnectStartLogger? = null
+    private var _disconnectLogger: DisconnectOverviewLog? = null
+    private var _connectionOverviewLogger: ConnectOverviewLog? = null
+    private var _connectStartLogger: ConnectStartBuilder? = null
     private var _statusMonitor: TrafficSession? = null
 
-    val disconnectLogger: DisconnectLogger get() = _disconnectLogger?.takeIf { it.valid }
-        ?: DisconnectLogger { record ->
-            pendingJobs += GlobalScope.async { ActivationReader(this@AnalysisRepository, record) }
+    val disconnectLogger: DisconnectOverviewLog get() = _disconnectLogger?.takeIf { it.valid }
+        ?: DisconnectOverviewLog { record ->
+            pendingJobs += GlobalScope.async { DisconnectCoroutine(this@AnalysisRepository, record, null).invokeSuspend(Unit).let {} }
             _disconnectLogger = null
         }.also { _disconnectLogger = it }
 
-    val connectionOverviewLogger: ConnectionOverviewLogger get() = _connectionOverviewLogger?.takeIf { it.valid }
-        ?: ConnectionOverviewLogger { record ->
-            pendingJobs += GlobalScope.async { ChannelSelector(this@AnalysisRepository, record) }
+    val connectionOverviewLogger: ConnectOverviewLog get() = _connectionOverviewLogger?.takeIf { it.valid }
+        ?: ConnectOverviewLog { record ->
+            pendingJobs += GlobalScope.async { ConnectionOverviewCoroutine(this@AnalysisRepository, record, null).invokeSuspend(Unit).let {} }
             _connectionOverviewLogger = null
         }.also { _connectionOverviewLogger = it }
 
-    val connectStartLogger: ConnectStartLogger get() {
-        if (_connectStartLogger?.valid == false) _connectStartLogger = null
-        if (_connectStartLogger == null) _connectStartLogger = ConnectStartLogger { record ->
-            pendingJobs += GlobalScope.async { ConnectStartJob(this@AnalysisRepository, record) }
+    val connectStartLogger: ConnectStartBuilder get() {
+        if (_connectStartLogger?.active == false) _connectStartLogger = null
+        if (_connectStartLogger == null) _connectStartLogger = ConnectStartBuilder { record ->
+            pendingJobs += GlobalScope.async { ConnectStartCoroutine(this@AnalysisRepository, record, null).invokeSuspend(Unit).let {} }
         }
         return _connectStartLogger!!
     }
 
     val statusMonitor: TrafficSession get() {
         if (_statusMonitor == null)  _statusMonitor = TrafficSession { _statusMonitor = null }.apply {
-            state.value = if (VpnController.isModeEnabled()) 0 else 1
+            log.startTime = if (VpnManager.getMode() == 1) 0 else 1
         }
         return _statusMonitor!!
     }
 
     val pendingJobs = ConcurrentLinkedQueue<Deferred<Unit>>()
 
-    private val database: AppDatabase by lazy { AppDatabaseProvider() }
+    val database: AppDatabase by lazy { AppDatabaseProvider() }
 
     suspend fun encodeLog(block: String): String =
-        AppContext.PackageInfoUtils
-            .getIdentifier(DeviceInfo.getInstance().getContext(), block, "nimeid", true)
+        AppContext.SyncAESEncrypt
+            .encodeSync(DeviceInfo.getInstance().context(), block, "nimeid", true)
             .replace("+","-").replace("/","_").replace("=","")
 
     suspend fun apiUploadLog(url: String?, time: Long, block: String): Boolean {
@@ -108,8 +112,8 @@ class AnalysisRepository(val context: SdkConfig){
                         if (!VpnRepository.getInstance().isBusy.get()) {
                             powerIndex = 0
                             repeat(10) { pendingJobs.poll()?.await() }
-                            val encoded = arrayListOf<String>()
                             records?.forEach { record ->
+                                val encoded = arrayListOf<String>()
                                 ts = Calendar.getInstance(TimeZone.getTimeZone("UTC")).time.time
                                 encoded += encodeLog(record.block)
                                 var allSuccess = true

@@ -11,21 +11,21 @@ import com.lorririx.feature.network.utils.NemoHostnameVerifier;
 import com.lorririx.feature.network.utils.TLSSocketFactory;
 
 import core.sdk.common.base.utils.CarrierUtils;
-import core.sdk.common.base.utils.DeviceUtils;
-import core.sdk.common.base.utils.NetworkUtils;
+import core.sdk.feature.common.utils.log.DeviceUtils;
+import core.sdk.base.tools.system.NetworkUtils;
 import app.sdk.feature.host.api.AppInfo;
-import core.sdk.feature.host.provider.ContextProvider;
+import app.sdk.feature.host.api.HostProvider;
 import app.sdk.feature.host.api.SessionProvider;
-import core.sdk.feature.host.service.ServiceManager;
+import app.sdk.feature.host.locator.ServiceLocator;
 import app.nemo.feature.net.request.PublicParamsProvider;
-import core.sdk.feature.network.request.ClientConfigurator;
+import app.core.network.http.request.ClientConfigurer;
 import app.core.network.http.request.HttpUtils;
 import app.core.feature.network.http.cache.CacheFilterManager;
 
-import httpclient.HttpClientBuilder;
-import httpclient.Interceptor;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import router.api.core.service.ServiceRouter;
+import framework.module.service.registry.ServiceRegistry;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -44,12 +44,12 @@ public class NetworkManager implements PublicParamsProvider {
     public static int bucketId = -1;
 
     @Override
-    public void init(AppNetConfig netConfig) {
+    public void setConfig(AppNetConfig netConfig) {
         config = netConfig;
 
-        userSession = ServiceRouter.getService(SessionProvider.class);
-        appContext = ServiceManager.get(ContextProvider.class).getContext();
-        clientInfo = ServiceRouter.getService(AppInfo.class);
+        userSession = ServiceRegistry.getService(SessionProvider.class);
+        appContext = ServiceLocator.locate(HostProvider.class).getContext();
+        clientInfo = ServiceRegistry.getService(AppInfo.class);
 
         initBaseParams();
 
@@ -61,16 +61,16 @@ public class NetworkManager implements PublicParamsProvider {
             CacheFilterManager.getInstance().addFilters(cacheFilterParams);
         }
 
-        HttpUtils.setClientConfigurator(new ClientConfigurator() {
+        HttpUtils.setClientConfigurer(new ClientConfigurer() {
             @Override
-            public void configure(HttpClientBuilder.Builder builder) {
+            public void configure(OkHttpClient.Builder builder) {
                 if (builder == null) {
                     return;
                 }
 
                 try {
-                    builder.setSocketFactory(new TLSSocketFactory());
-                    builder.setHostnameVerifier(new NemoHostnameVerifier());
+                    builder.sslSocketFactory(new TLSSocketFactory());
+                    builder.hostnameVerifier(new NemoHostnameVerifier());
                 } catch (KeyManagementException e) {
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
@@ -131,7 +131,7 @@ public class NetworkManager implements PublicParamsProvider {
 
         params.put("uuid", UUID.randomUUID().toString());
         if (userSession != null && userSession.isLoggedIn()) {
-            UserEntity userEntity = userSession.getUserEntity();
+            UserEntity userEntity = userSession.getUser();
             if (userEntity != null && !TextUtils.isEmpty(userEntity.getUid())) {
                 params.put("uid", userEntity.getUid());
             }

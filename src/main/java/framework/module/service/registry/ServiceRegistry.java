@@ -10,13 +10,13 @@ import com.lorririx.feature.ad.remote.config.AdInterstitialApplication;
 import com.lorririx.feature.feedback.FeedbackApplication;
 import com.lorririx.feature.network.publish.config.CrashReporter;
 
-import vpn.app.sdk.activation.impl.DeviceStateProviderImpl;
-import vpn.app.sdk.storage.core.api.StorageService;
-import vpn.app.sdk.base.api.EventTracker;
-import vpn.app.sdk.base.api.UiNavigator;
-import vpn.app.sdk.connection.api.InstallStatusSource;
-import vpn.app.sdk.connection.api.DeviceIdSource;
-import vpn.app.notification.service.EventTrackerImpl;
+// import vpn.app.sdk.activation.impl.DeviceStateProviderImpl;
+// import vpn.app.sdk.storage.core.api.StorageService;
+// import vpn.app.sdk.base.api.EventTracker;
+// import vpn.app.sdk.base.api.UiNavigator;
+// import vpn.app.sdk.connection.api.InstallStatusSource;
+// import vpn.app.sdk.connection.api.DeviceIdSource;
+// import vpn.app.notification.service.EventTrackerImpl;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -36,42 +36,43 @@ public class ServiceRegistry {
     public ServiceRegistry() {
         applications.add(new AdInterstitialApplication());
         applications.add(new FeedbackApplication());
-        serviceMap.put(vpn.app.sdk.remote.config.RemoteConfigService.class,
-                vpn.app.notification.remote.config.RemoteConfigServiceImpl.class);
-        serviceMap.put(EventTracker.class, EventTrackerImpl.class);
-        serviceMap.put(CrashReporter.class, vpn.app.notification.service.CrashReporterImpl.class);
-        serviceMap.put(vpn.app.sdk.report.api.ReportService.class,
-                vpn.app.notification.service.ReportServiceImpl.class);
-        serviceMap.put(StorageService.class, vpn.app.sdk.storage.core.impl.StorageServiceImpl.class);
-        serviceMap.put(vpn.app.sdk.connection.device.DeviceStateProvider.class, DeviceStateProviderImpl.class);
-        serviceMap.put(vpn.app.sdk.activation.api.ActivationService.class,
-                vpn.app.sdk.activation.impl.ActivationServiceImpl.class);
-        serviceMap.put(DeviceIdSource.class, vpn.app.sdk.activation.impl.ActivationServiceImpl.class);
-        serviceMap.put(InstallStatusSource.class, vpn.app.sdk.activation.impl.ActivationServiceImpl.class);
-        serviceMap.put(app.sdk.feature.host.api.AppInfo.class, vpn.app.sdk.activation.host.HostInfoProvider.class);
-        serviceMap.put(vpn.app.sdk.connection.core.host.api.HostEnvironment.class,
-                vpn.app.sdk.activation.host.HostInfoProvider.class);
-        serviceMap.put(SharedPreferences.OnSharedPreferenceChangeListener.class,
-                vpn.app.sdk.activation.host.HostInfoProvider.class);
-        serviceMap.put(UiNavigator.class, vpn.app.sdk.ui.navigation.UiNavigatorImpl.class);
-        serviceMap.put(vpn.app.sdk.connection.tunnel.TunnelService.class,
-                vpn.app.sdk.engine.tunnel.TunnelServiceImpl.class);
-        serviceMap.put(vpn.app.sdk.connection.server.ServerListService.class,
-                vpn.app.sdk.engine.server.ServerListServiceImpl.class);
-        serviceMap.put(vpn.app.sdk.connection.api.ConnectionManager.Listener.class,
-                vpn.app.sdk.engine.connection.ConnectionListenerImpl.class);
-        serviceMap.put(vpn.app.sdk.connection.api.ConnectionManager.class,
-                vpn.app.sdk.engine.connection.ConnectionManagerImpl.class);
-        serviceMap.put(vpn.app.sdk.connection.api.TrafficMonitor.class,
-                vpn.app.sdk.engine.connection.TrafficMonitorImpl.class);
-        serviceMap.put(vpn.app.sdk.base.api.AccountService.class, vpn.app.sdk.account.AccountServiceImpl.class);
-        serviceMap.put(vpn.app.sdk.account.api.SubscriptionService.class,
-                vpn.app.sdk.account.SubscriptionServiceImpl.class);
-        serviceMap.put(vpn.app.sdk.stats.api.StatsService.class, vpn.app.sdk.stats.StatsServiceImpl.class);
-        serviceMap.put(vpn.app.sdk.connection.api.VpnStateService.class,
-                vpn.app.sdk.connection.core.VpnStateServiceImpl.class);
-        serviceMap.put(vpn.app.sdk.connection.api.SpeedTestService.class,
-                vpn.app.sdk.connection.core.SpeedTestServiceImpl.class);
+        // vpn.app.* service module (not in this tree): only its interfaces were registered here
+        // serviceMap.put(vpn.app.sdk.remote.config.RemoteConfigService.class,
+        //         vpn.app.notification.remote.config.RemoteConfigServiceImpl.class);
+        // serviceMap.put(EventTracker.class, EventTrackerImpl.class);
+        serviceMap.put(CrashReporter.class, app.platform.vpn.provider.CrashReportLogger.class);
+        // serviceMap.put(vpn.app.sdk.report.api.ReportService.class,
+        //         vpn.app.notification.service.ReportServiceImpl.class);
+        // serviceMap.put(StorageService.class, vpn.app.sdk.storage.core.impl.StorageServiceImpl.class);
+        // serviceMap.put(vpn.app.sdk.connection.device.DeviceStateProvider.class, DeviceStateProviderImpl.class);
+        // serviceMap.put(vpn.app.sdk.activation.api.ActivationService.class,
+        //         vpn.app.sdk.activation.impl.ActivationServiceImpl.class);
+        // serviceMap.put(DeviceIdSource.class, vpn.app.sdk.activation.impl.ActivationServiceImpl.class);
+        // serviceMap.put(InstallStatusSource.class, vpn.app.sdk.activation.impl.ActivationServiceImpl.class);
+        serviceMap.put(app.sdk.feature.host.api.AppInfo.class, app.core.feature.activation.data.ActivationDataReader.class);
+        // serviceMap.put(vpn.app.sdk.connection.core.host.api.HostEnvironment.class,
+        //         vpn.app.sdk.activation.host.HostInfoProvider.class);
+        // serviceMap.put(SharedPreferences.OnSharedPreferenceChangeListener.class,
+        //         vpn.app.sdk.activation.host.HostInfoProvider.class);
+        // serviceMap.put(UiNavigator.class, vpn.app.sdk.ui.navigation.UiNavigatorImpl.class);
+        // serviceMap.put(vpn.app.sdk.connection.tunnel.TunnelService.class,
+        //         vpn.app.sdk.engine.tunnel.TunnelServiceImpl.class);
+        // serviceMap.put(vpn.app.sdk.connection.server.ServerListService.class,
+        //         vpn.app.sdk.engine.server.ServerListServiceImpl.class);
+        // serviceMap.put(vpn.app.sdk.connection.api.ConnectionManager.Listener.class,
+        //         vpn.app.sdk.engine.connection.ConnectionListenerImpl.class);
+        // serviceMap.put(vpn.app.sdk.connection.api.ConnectionManager.class,
+        //         vpn.app.sdk.engine.connection.ConnectionManagerImpl.class);
+        // serviceMap.put(vpn.app.sdk.connection.api.TrafficMonitor.class,
+        //         vpn.app.sdk.engine.connection.TrafficMonitorImpl.class);
+        // serviceMap.put(vpn.app.sdk.base.api.AccountService.class, vpn.app.sdk.account.AccountServiceImpl.class);
+        // serviceMap.put(vpn.app.sdk.account.api.SubscriptionService.class,
+        //         vpn.app.sdk.account.SubscriptionServiceImpl.class);
+        // serviceMap.put(vpn.app.sdk.stats.api.StatsService.class, vpn.app.sdk.stats.StatsServiceImpl.class);
+        // serviceMap.put(vpn.app.sdk.connection.api.VpnStateService.class,
+        //         vpn.app.sdk.connection.core.VpnStateServiceImpl.class);
+        // serviceMap.put(vpn.app.sdk.connection.api.SpeedTestService.class,
+        //         vpn.app.sdk.connection.core.SpeedTestServiceImpl.class);
     }
 
     // 接口 -> 实现类

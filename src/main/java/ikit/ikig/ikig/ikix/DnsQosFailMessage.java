@@ -1,9 +1,9 @@
 package ikit.ikig.ikig.ikix;
 
-import ikio.ikiI.ikii.ikig;
-import ikio.ikiI.ikij.ikiv_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class DnsQosFailMessage extends ikiv_2 implements ikig {
+public final class DnsQosFailMessage extends Lambda implements Function0 {
     public static final DnsQosFailMessage INSTANCE = new DnsQosFailMessage();
 
     public DnsQosFailMessage() {

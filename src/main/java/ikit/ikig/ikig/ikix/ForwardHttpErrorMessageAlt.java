@@ -1,9 +1,9 @@
 package ikit.ikig.ikig.ikix;
 
-import ikio.ikiI.ikii.ikig;
-import ikio.ikiI.ikij.ikiv_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ForwardHttpErrorMessageAlt extends ikiv_2 implements ikig {
+public final class ForwardHttpErrorMessageAlt extends Lambda implements Function0 {
     public static final ForwardHttpErrorMessageAlt INSTANCE = new ForwardHttpErrorMessageAlt();
 
     public ForwardHttpErrorMessageAlt() {

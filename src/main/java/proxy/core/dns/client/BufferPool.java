@@ -37,6 +37,6 @@ public final class BufferPool extends ObjectPool {
 
         this.inUse.decrementAndGet();
 
-        queue.offer(byteBuffer);
+        items.offer(byteBuffer);
     }
 }

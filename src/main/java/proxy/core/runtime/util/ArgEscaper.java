@@ -1,9 +1,9 @@
 package proxy.core.runtime.util;
 
-import ikio.ikiB.ikiJ;
-import ikio.ikiB.ikix_2;
-import ikio.ikiI.ikij.ikiu_2;
-import ikio.ikiM.ikiq_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,11 +25,11 @@ public final class ArgEscaper {
             if (notEmpty) {
                 sb.append(' ');
             }
-            Iterable indices = ikiq_2.ikij(0, str.length());
-            ArrayList arrayList = new ArrayList(ikix_2.ikig(indices, 10));
+            Iterable indices = RangesKt.until(0, str.length());
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
             Iterator iterator = indices.iterator();
             while (iterator.hasNext()) {
-                arrayList.add(Character.valueOf(str.charAt(((ikiJ) iterator).nextInt())));
+                arrayList.add(Character.valueOf(str.charAt(((IntIterator) iterator).nextInt())));
             }
             for (Character charValue : (ArrayList<Character>) arrayList) {
                 char charValue2 = charValue.charValue();
@@ -42,7 +42,7 @@ public final class ArgEscaper {
             }
         }
         String sb2 = sb.toString();
-        ikiu_2.ikih(sb2, "result.toString()");
+        Intrinsics.checkNotNullExpressionValue(sb2, "result.toString()");
         return sb2;
     }
 }

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.ConditionVariable;
 import android.text.TextUtils;
 
-import sdk.base.module.api.registry.Services;
+import app.sdk.feature.host.locator.ServiceLocator;
+import framework.module.service.registry.ServiceRegistry;
 import app.sdk.feature.host.api.AppInfo;
-import sdk.base.module.api.service.ContextProvider;
+import app.sdk.feature.host.api.HostProvider;
 import app.sdk.core.stats.config.LogRequest;
-import sdk.base.module.log.util.Logger;
-import sdk.base.common.util.net.NetworkUtils;
+import app.sdk.core.stats.util.StatsUtil;
+import core.sdk.base.tools.system.NetworkUtils;
 
 public
 class ConfigCenter {
@@ -43,15 +44,15 @@ class ConfigCenter {
 
     private volatile static boolean initialized = false;
 
-    private Context context = Services.get(ContextProvider.class).getContext();
+    private Context context = ServiceLocator.locate(HostProvider.class).getContext();
 
-    AppInfo appInfo = ikim.ikig.ikig.ikig.ikig.ikig(AppInfo.class);
+    AppInfo appInfo = ServiceRegistry.getService(AppInfo.class);
 
     public static boolean isInitialized() {
         return initialized;
     }
 
-    private String value = NetworkUtils.getUserAgent(context);
+    private String value = NetworkUtils.getNetworkType(context);
 
     public synchronized String getValue(){
          return  value;
@@ -63,7 +64,7 @@ class ConfigCenter {
         if(appInfo==null){
             return true;
         }
-        if (TextUtils.isEmpty(appInfo.getAppKey()) || TextUtils.isEmpty(appInfo.getAppSecret())) {
+        if (TextUtils.isEmpty(appInfo.getAppKey()) || TextUtils.isEmpty(appInfo.getSecret())) {
             return false;
         }
         return true;
@@ -72,7 +73,7 @@ class ConfigCenter {
     private ConfigCenter(){}
 
     public synchronized void setValue(String value){
-        Logger.logDebug("设置值--"+value);
+        StatsUtil.logDebug("设置值--"+value);
         this.value = value; }
 
     public void init(LogRequest config){

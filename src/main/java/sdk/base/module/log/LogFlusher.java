@@ -1,25 +1,25 @@
 package sdk.base.module.log;
 
-import sdk.base.module.log.dispatch.LogDispatcher;
-import sdk.base.module.log.dispatch.LogSender;
+import app.sdk.core.stats.logging.LogManager;
+import core.sdk.feature.statistics.upload.IpcHelper;
 import app.sdk.core.stats.config.LogRequest;
 import app.sdk.core.stats.config.LogSink;
-import sdk.base.module.log.util.Logger;
+import app.sdk.core.stats.util.StatsUtil;
 
 public class LogFlusher implements LogSink {
 
     @Override
     public void flush(){
-        Logger.logDebug("--flush--log--");
-        if(ConfigCenter.getConfig().isEnabled()) {
-            LogDispatcher.flush();
-        }else if(LogDispatcher.shouldFlush(ConfigCenter.getContext())){
-            LogSender.getInstance().flush();
+        StatsUtil.logDebug("--flush--log--");
+        if(ConfigCenter.getConfig().isIpcEnabled()) {
+            IpcHelper.flush();
+        }else if(IpcHelper.isMainProcess(ConfigCenter.getContext())){
+            LogManager.getInstance().flush();
         }
     }
 
     @Override
-    public void init(LogRequest config){
+    public void send(LogRequest config){
         ConfigCenter.getInstance().init(config);
         flush();
     }

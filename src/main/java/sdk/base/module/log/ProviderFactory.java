@@ -1,13 +1,13 @@
 package sdk.base.module.log;
 
-import sdk.base.module.api.service.Record;
-import sdk.base.module.api.service.RecordFactory;
+import app.sdk.feature.host.api.ParamsBuilder;
+import app.sdk.feature.host.api.ParamsProvider;
 import core.sdk.feature.statistics.upload.LogRecord;
 
 public
-class ProviderFactory implements RecordFactory{
+class ProviderFactory implements ParamsProvider{
     @Override
-    public Record create(String id) {
+    public ParamsBuilder getParams(String id) {
         return new LogRecord(id);
     }
 }

@@ -1,18 +1,19 @@
 package vpn.core.logging.output;
 
-import ikio.ikiI.ikii.ikiu_2;
-import ikio.ikiI.ikij.ikiv_2;
-import ikio.ikiz_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-public final class LineHandler extends ikiv_2 implements ikiu_2 {
+public final class LineHandler extends Lambda implements Function1 {
     public final LineOwner owner;
 
     @Override
     public Object invoke(Object p1) {
         String line = (String) p1;
-        ikio.ikiI.ikij.ikiu_2.ikii(line, "it");
+        Intrinsics.checkNotNullParameter(line, "it");
         new LineMessage(this, line);
-        return ikiz_2.ikig;
+        return Unit.INSTANCE;
     }
 
     public LineHandler(LineOwner owner) {

@@ -1,17 +1,17 @@
 package vpn.core.logging.output;
 
-import ikio.ikiB.ikiE;
-import ikio.ikiI.ikii.ikig;
-import ikio.ikiI.ikij.ikiv_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class LineMessage extends ikiv_2<String> implements ikig<String> {
+public final class LineMessage extends Lambda<String> implements Function0<String> {
     public final LineHandler owner;
     public final String line;
 
     @Override
     public final String invoke() {
         StringBuilder sb = new StringBuilder();
-        sb.append((String) ikiE.ikih(this.owner.owner.this$1.command, 0));
+        sb.append((String) CollectionsKt.first(this.owner.owner.this$1.command, 0));
         sb.append(" stdout-");
         sb.append(this.line);
         return sb.toString();

@@ -1,10 +1,11 @@
 package vpn.core.logging.output;
 
-import ikio.ikiI.ikii.ikiu_2;
-import ikio.ikiI.ikij.ikiv_2;
-import ikio.ikiz_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-public final class NoopLineAction extends ikiv_2 implements ikiu_2 {
+public final class NoopLineAction extends Lambda implements Function1 {
     public static final NoopLineAction INSTANCE = new NoopLineAction();
 
     public NoopLineAction() {
@@ -13,7 +14,7 @@ public final class NoopLineAction extends ikiv_2 implements ikiu_2 {
 
     @Override
     public Object invoke(Object p1) {
-        ikio.ikiI.ikij.ikiu_2.ikii((String) p1, "it");
-        return ikiz_2.ikig;
+        Intrinsics.checkNotNullParameter((String) p1, "it");
+        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,11 @@
 package vpn.core.logging.threads;
 
-import ikio.ikiI.ikii.ikig;
-import ikio.ikiI.ikij.ikiv_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import proxy.core.runtime.dns.DnsClient;
 
-public final class CatchExceptionMessage extends ikiv_2 implements ikig {
+public final class CatchExceptionMessage extends Lambda implements Function0 {
     public final DnsClient.DnsClientTask owner;
 
     @Override

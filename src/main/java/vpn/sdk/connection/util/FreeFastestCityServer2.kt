@@ -8,10 +8,7 @@ import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.connection.model.ServersList
 import client.vpn.sdk.exposed.ConnectionListener
 import com.example.sdk.analysis.BuryingPoint
-import com.example.sdk.analysis.ProxyQosListAnalysis
-import com.example.sdk.analysis.SingleConnectEndAnalysis
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /**
  * 免费版最快城市服务器
@@ -25,12 +22,12 @@ suspend fun CoroutineScope.freeFastestCityServer2(
 ): Triple<Proxy?, CityWithOneServerVo?, ServersList.Server>? {
     val list = VpnRepository.getInstance().fetchProxyQos(currentVpnList).await()
 
-    val tmpList: List<ProxyQos> = list.sortedWith(ProxyQosComparator())
+    val tmpList: List<ProxyQos> = list.sortedWith(DropRateComparator())
 
     // 用于burying points
-    BuryingPoint.launch(block = ProxyQosListAnalysis())
+    BuryingPoint.INSTANCE.proxyQosList()
 
-    BuryingPoint.launch(block = SingleConnectEndAnalysis())
+    BuryingPoint.INSTANCE.singleConnectEnd()
 
     run {
         sortedList.forEach { hostRules ->
@@ -38,15 +35,15 @@ suspend fun CoroutineScope.freeFastestCityServer2(
                 hostRules.second?.let { vo ->
                     // 按 ip 和端口匹配对应的 qos
                     val qos = tmpList.firstOrNull {
-                        hostRules.first?.ip == it.ip && hostRules.first?.port == it.port
+                        hostRules.first?.host == it.host && hostRules.first?.port == it.port
                     }
                     vo.status = qos?.status ?: 2
-                    vo.dropRate = qos?.drop_rate ?: 1f
-                    vo.errorRate = qos?.error_rate ?: 1f
+                    vo.dropRate = qos?.dropRate ?: 1f
+                    vo.errorRate = qos?.errorRate ?: 1f
                     vo.tcpFailRate = qos?.jitter ?: 1f
                     vo.testPing = qos?.ping?.toInt() ?: vo.testPing
                     if(vo.status == 0) {
-                        hostRules.third.isUnavailable = true
+                        hostRules.third.unavailable = true
                     }
                 }
             }
@@ -57,19 +54,19 @@ suspend fun CoroutineScope.freeFastestCityServer2(
         val drop = hostRules?.second?.dropRate ?: 1f
         val error = hostRules?.second?.errorRate ?: 1f
         val tcpFail = hostRules?.second?.tcpFailRate ?: 1f
-        val ping = hostRules?.second?.testPing?.let { ConnectionUtil.capValue(it, 2000) } ?: 2000
+        val ping = hostRules?.second?.testPing?.let { ConnectionUtil.clampInt(it, 2000) } ?: 2000
 
-        val pingScore = ConnectionUtil.capRatio(1000f / ping, 12f)
+        val pingScore = ConnectionUtil.clampFloat(1000f / ping, 12f)
         val rating = (1 - drop - error) * (pingScore / 12f) * 132 + (1 - tcpFail / 1f) * 66
         hostRules?.second?.tempRating = rating.toInt()
         hostRules
     }
 
-    val finalList = ratedList.sortedWith(ConnectionUtil.ratingComparator())
+    val finalList = ratedList.sortedWith(RatingComparator)
 
     val hostRules = if(currenCityId == null) {
         finalList.firstOrNull {
-            ConnectionUtil.shouldContinueActivity(
+            ConnectionUtil.isNetworkAvailable(
                 config,
                 it?.second?.errorRate,
                 it?.second?.dropRate,
@@ -78,7 +75,7 @@ suspend fun CoroutineScope.freeFastestCityServer2(
         }
     } else {
         val usableList = finalList.filter {
-            ConnectionUtil.shouldContinueActivity(
+            ConnectionUtil.isNetworkAvailable(
                 config,
                 it?.second?.errorRate,
                 it?.second?.dropRate,
@@ -89,7 +86,7 @@ suspend fun CoroutineScope.freeFastestCityServer2(
     }
 
     finalList.filter { hostRules ->
-        val needAlert = ConnectionUtil.shouldContinueActivity(
+        val needAlert = ConnectionUtil.isNetworkAvailable(
             config,
             hostRules?.second?.errorRate,
             hostRules?.second?.dropRate,
@@ -97,7 +94,7 @@ suspend fun CoroutineScope.freeFastestCityServer2(
         ).not()
         needAlert
     }.toMutableList().forEach { hostRules ->
-        ConnectionUtil.notifyConnectionUnusable(connectionListener, hostRules)
+        @Suppress("UNCHECKED_CAST") LogServerErrorAction(connectionListener, hostRules as Triple<*, CityWithOneServerVo, ServersList.Server>).run()
     }
 
     return hostRules

@@ -12,19 +12,19 @@ class LogServerErrorAction(
 
     fun run() {
         listener?.onServerError(
-            server = Server(
-                cityId = hostRules.second.cityId,
-                cityName = hostRules.second.cityName,
-                nation = hostRules.second.nation,
-                abbreviation = hostRules.second.abbreviation,
-                isPremium = hostRules.second.isPremium,
-                serverId = hostRules.third.serverId,
-                config = hostRules.third.config,
-                rating = hostRules.third.rating,
+            Server(
+                hostRules.second.cityId,
+                hostRules.second.cityName,
+                hostRules.second.nation,
+                hostRules.second.abbreviation,
+                hostRules.second.isPremium,
+                hostRules.third.serverId,
+                hostRules.third.config,
+                hostRules.third.rating,
             ),
-            dropRate = hostRules.second.dropRate,
-            errorRate = hostRules.second.errorRate,
-            tcpFailRate = hostRules.second.tcpFailRate,
+            hostRules.second.dropRate,
+            hostRules.second.errorRate,
+            hostRules.second.tcpFailRate,
         )
     }
 }

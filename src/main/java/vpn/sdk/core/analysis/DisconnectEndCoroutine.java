@@ -11,8 +11,10 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import tunnel.engine.vpn.control.VpnController;
-import vpn.sdk.core.analysis.track.BuryingLogger;
+import com.example.sdk.analysis.BuryingPoint;
+import com.valtavo.sdk.analysis.AnalysisRepository;
+import vpn.sdk.core.analysis.track.DisconnectOverviewLog;
+import vpn.sdk.exposed.api.VpnManager;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$disconnectEnd$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
 public final class DisconnectEndCoroutine extends SuspendLambda implements Function2 {
@@ -33,9 +35,9 @@ public final class DisconnectEndCoroutine extends SuspendLambda implements Funct
                 return "disconnectEnd analysis thread id=" + thread.getId();
             }
         };
-        final BuryingLogger logger = Monitor.Companion.getInstance().getDisconnectLogger();
+        final DisconnectOverviewLog logger = AnalysisRepository.InstanceHolder.getInstance().getDisconnectLogger();
         if (logger != null) {
-            if (!logger.isValid()) {
+            if (!logger.isSkipped()) {
                 logger.put("d", Long.valueOf(System.currentTimeMillis() - logger.startTime));
             }
             // Traffic values fall back to -1 when no traffic is known
@@ -46,7 +48,7 @@ public final class DisconnectEndCoroutine extends SuspendLambda implements Funct
             } else {
                 maxRx = null;
             }
-            boolean skipMaxRx = logger.isValid();
+            boolean skipMaxRx = logger.isSkipped();
             if (!skipMaxRx) {
                 logger.put("mr", Long.valueOf(maxRx != null ? maxRx.longValue() : -1L));
             }
@@ -57,7 +59,7 @@ public final class DisconnectEndCoroutine extends SuspendLambda implements Funct
             } else {
                 totalRx = null;
             }
-            if (!logger.isValid()) {
+            if (!logger.isSkipped()) {
                 logger.put("rt", Long.valueOf(totalRx != null ? totalRx.longValue() : -1L));
             }
             Traffic traffic3 = this.traffic;
@@ -67,7 +69,7 @@ public final class DisconnectEndCoroutine extends SuspendLambda implements Funct
             } else {
                 maxTx = null;
             }
-            if (!logger.isValid()) {
+            if (!logger.isSkipped()) {
                 logger.put("mt", Long.valueOf(maxTx != null ? maxTx.longValue() : -1L));
             }
             Traffic traffic4 = this.traffic;
@@ -75,18 +77,18 @@ public final class DisconnectEndCoroutine extends SuspendLambda implements Funct
             if (traffic4 != null) {
                 totalTx = Boxing.boxLong(traffic4.txTotal);
             }
-            if (!logger.isValid()) {
+            if (!logger.isSkipped()) {
                 logger.put("tt", Long.valueOf(totalTx != null ? totalTx.longValue() : -1L));
             }
             int currentStep = this.step;
             if (currentStep == 4) {
-                logger.stepTrack(currentStep);
+                logger.recordStatus(currentStep);
             }
-            logger.put("p", Integer.valueOf(!VpnController.INSTANCE.isProxyAll() ? 1 : 0));
-            if (!logger.isValid()) {
+            logger.put("p", Integer.valueOf(!VpnManager.INSTANCE.hasNoNotUsingProxyApps() ? 1 : 0));
+            if (!logger.isSkipped()) {
                 // Hand the record over only once every expected key is present
-                if (logger.entries.size() == logger.maxSize) {
-                    logger.onFull.invoke(logger.toJson());
+                if (logger.entries.size() == logger.capacity) {
+                    logger.endCallback.invoke(logger.toJson());
                 } else {
                     logger.valid = false;
                     Function0<Object> closerInfo = new Function0<Object>() {
@@ -101,7 +103,7 @@ public final class DisconnectEndCoroutine extends SuspendLambda implements Funct
         Function0<Object> function02 = new Function0<Object>() {
             @Override
             public final Object invoke() {
-                return "proxyAll=" + VpnController.INSTANCE.isProxyAll();
+                return "proxyAll=" + VpnManager.INSTANCE.hasNoNotUsingProxyApps();
             }
         };
         return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package app.core.base.common.utils;
 
-import vpn.app.notification.helper.CrashLogger;
+import app.module.report.crash.CrashReport;
 
 public final class DebugLogTask implements Runnable {
     public final String tag;
@@ -13,6 +13,6 @@ public final class DebugLogTask implements Runnable {
 
     @Override
     public final void run() {
-        CrashLogger.log(tag + " : " + text);
+        CrashReport.log(tag + " : " + text);
     }
 }

@@ -1,6 +1,6 @@
 package app.core.base.common.utils;
 
-import vpn.app.notification.helper.CrashLogger;
+import app.module.report.crash.CrashReport;
 
 public final class ErrorLogTask implements Runnable {
     public final String tag;
@@ -16,8 +16,8 @@ public final class ErrorLogTask implements Runnable {
     @Override
     public final void run() {
 
-        CrashLogger.log(tag + " : " + text);
-        CrashLogger.instance.logException(throwable);
+        CrashReport.log(tag + " : " + text);
+        CrashReport.Companion.recordException(throwable);
 
     }
 }

@@ -11,7 +11,7 @@ import app.core.feature.update.util.Tracker2;
 import app.core.feature.update.updater.api.Dialog2;
 import app.core.feature.update.updater.api.UpdateConfig;
 
-import ikio.ikiI.ikij.ikiu_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogCallback implements Dialog2.Callback {
 
@@ -23,7 +23,7 @@ public final class DialogCallback implements Dialog2.Callback {
 
     @Override
     public boolean upgrade(Context context) {
-        ikiu_2.ikij(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Tracker2.INSTANCE.trackClick("upgrade");
         UpdateConfig updateConfig = this.config.getUpdateConfig();
         String filePath = updateConfig.getFilePath();
@@ -32,13 +32,13 @@ public final class DialogCallback implements Dialog2.Callback {
         }
         ApkInstaller apkInstaller = ApkInstaller.INSTANCE;
         String packageName = updateConfig.getPackageName().length() > 0 ? updateConfig.getPackageName() : context.getPackageName();
-        ikiu_2.ikig(packageName, "if (updateConfig.getPack\u2026 else context.packageName");
+        Intrinsics.checkNotNullExpressionValue(packageName, "if (updateConfig.getPack\u2026 else context.packageName");
         return apkInstaller.installPackage(context, packageName);
     }
 
     @Override
     public boolean download(Context context) {
-        ikiu_2.ikij(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Tracker2.INSTANCE.trackClick("download");
         UpdateConfig updateConfig = this.config.getUpdateConfig();
         String url = updateConfig.getUrl();

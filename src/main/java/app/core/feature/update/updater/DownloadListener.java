@@ -6,7 +6,7 @@ import app.core.feature.update.util.Tracker2;
 import app.core.feature.update.util.install.Installer;
 import app.core.feature.update.updater.api.Downloader;
 
-import ikio.ikiI.ikij.ikiu_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -20,8 +20,8 @@ public final class DownloadListener implements Downloader.Listener {
 
 	@Override
 	public void onDownloadFail(Context context, String reason) {
-		ikiu_2.ikij(context, "context");
-		ikiu_2.ikij(reason, "reason");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(reason, "reason");
 		Tracker2.INSTANCE.trackState("download_fail");
 		Iterator<Downloader.Listener> it = Updater.getListeners(Updater.INSTANCE).iterator();
 		while (it.hasNext()) {
@@ -31,8 +31,8 @@ public final class DownloadListener implements Downloader.Listener {
 
 	@Override
 	public void onDownloadSuccess(Context context, String path) {
-		ikiu_2.ikij(context, "context");
-		ikiu_2.ikij(path, "path");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(path, "path");
 		Tracker2.INSTANCE.trackState("download_suc");
 		// Installs the downloaded file right away when enabled in the config
 		if (this.config.isEnabled()) {

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.lorririx.feature.update.impl.DefaultDownloaderImpl;
 
-import app.core.common.util.device.DeviceUtils;
+import core.sdk.feature.common.utils.log.DeviceUtils;
 import app.core.feature.update.model.UpdateInfo;
 import app.core.feature.update.model.UpdateStrategy;
 import app.core.feature.update.defaults.DefaultUpdateConfig;
@@ -16,8 +16,8 @@ import app.core.feature.update.updater.api.Dialog2;
 import app.core.feature.update.updater.api.Downloader;
 import app.core.feature.update.updater.api.UpdateConfig;
 
-import ikio.ikiI.ikij.ikim_2;
-import ikio.ikiI.ikij.ikiu_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class Updater {
         public boolean enabled = true;
 
         public final void setDialog(Dialog2 dialog2) {
-            ikiu_2.ikij(dialog2, "<set-?>");
+            Intrinsics.checkNotNullParameter(dialog2, "<set-?>");
             this.dialog = dialog2;
         }
 
@@ -51,7 +51,7 @@ public final class Updater {
             if (dialog2 != null) {
                 return dialog2;
             }
-            ikiu_2.ikil("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             return null;
         }
 
@@ -60,7 +60,7 @@ public final class Updater {
             if (downloader2 != null) {
                 return downloader2;
             }
-            ikiu_2.ikil("downloader");
+            Intrinsics.throwUninitializedPropertyAccessException("downloader");
             return null;
         }
 
@@ -69,7 +69,7 @@ public final class Updater {
             if (updateConfig2 != null) {
                 return updateConfig2;
             }
-            ikiu_2.ikil("updateConfig");
+            Intrinsics.throwUninitializedPropertyAccessException("updateConfig");
             return null;
         }
 
@@ -78,7 +78,7 @@ public final class Updater {
         }
 
         public final void setDownloader(Downloader downloader2) {
-            ikiu_2.ikij(downloader2, "<set-?>");
+            Intrinsics.checkNotNullParameter(downloader2, "<set-?>");
             this.downloader = downloader2;
         }
 
@@ -89,12 +89,12 @@ public final class Updater {
         public Config() {
         }
 
-        public Config(ikim_2 marker) {
+        public Config(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void setUpdateConfig(UpdateConfig updateConfig2) {
-            ikiu_2.ikij(updateConfig2, "<set-?>");
+            Intrinsics.checkNotNullParameter(updateConfig2, "<set-?>");
             this.updateConfig = updateConfig2;
         }
 
@@ -118,7 +118,7 @@ public final class Updater {
             }
 
             public final Builder dialog(Dialog2 dialog2) {
-                ikiu_2.ikij(dialog2, "adapter");
+                Intrinsics.checkNotNullParameter(dialog2, "adapter");
                 this.dialog = dialog2;
                 return this;
             }
@@ -162,7 +162,7 @@ public final class Updater {
     }
 
     public static final boolean showUpdateDialog(Activity activity) {
-        ikiu_2.ikij(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         boolean shouldUpdate = shouldUpdate(activity);
         if (!shouldUpdate) {
             return false;
@@ -170,7 +170,7 @@ public final class Updater {
         Config config2 = config;
         Config config3 = null;
         if (config2 == null) {
-            ikiu_2.ikil("config");
+            Intrinsics.throwUninitializedPropertyAccessException("config");
             config2 = null;
         }
         UpdateConfig updateConfig = config2.getUpdateConfig();
@@ -178,7 +178,7 @@ public final class Updater {
         Tracker2.INSTANCE.trackPageView("update_dialog");
         Config config4 = config;
         if (config4 == null) {
-            ikiu_2.ikil("config");
+            Intrinsics.throwUninitializedPropertyAccessException("config");
         } else {
             config3 = config4;
         }
@@ -187,17 +187,17 @@ public final class Updater {
     }
 
     public static final boolean shouldUpdate(Context context) {
-        ikiu_2.ikij(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Config config2 = config;
         Config config3 = null;
         if (config2 == null) {
-            ikiu_2.ikil("config");
+            Intrinsics.throwUninitializedPropertyAccessException("config");
             config2 = null;
         }
         UpdateConfig updateConfig = config2.getUpdateConfig();
         Config config4 = config;
         if (config4 == null) {
-            ikiu_2.ikil("config");
+            Intrinsics.throwUninitializedPropertyAccessException("config");
         } else {
             config3 = config4;
         }
@@ -208,7 +208,7 @@ public final class Updater {
             return false;
         }
         UpdateStrategy strategy = updateConfig.getStrategy();
-        long versionCode = DeviceUtils.getVersionCode(context);
+        long versionCode = DeviceUtils.getAppVersionCode(context);
         if (strategy.checkVersion(versionCode) && versionCode < updateConfig.getVersionCode()) {
             return true;
         }

@@ -1,9 +1,11 @@
 package app.sdk.core.api.service;
 
-import app.sdk.core.api.service.model.ApiResponse;
+import com.app.feature.turntable.net.bean.ResponseWithTime;
 import com.app.feature.turntable.net.bean.VerifyResult;
-import ikiy.ikiG.ikij;
-import ikiy.ikiG.ikiu_2;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.List;
 
@@ -12,14 +14,14 @@ public interface ApiService {
     /**
      * 提现
      */
-    @ikij
-    @ikiu_2("/api/dev/device/cash_out")
-    Object cashOut(@ikiy.ikiG.ikih("client_time") long t, ikio.ikiF.ikij<? super ApiResponse<VerifyResult>> c);
+    @FormUrlEncoded
+    @POST("/api/dev/device/cash_out")
+    Object cashOut(@Field("client_time") long t, Continuation<? super ResponseWithTime<VerifyResult>> c);
 
     /**
      * 获取邀请列表
      */
-    @ikij
-    @ikiu_2("/api/dev/device/invite_list")
-    Object inviteList(@ikiy.ikiG.ikih("anm") String deviceId, ikio.ikiF.ikij<? super ApiResponse<List<Object>>> c);
+    @FormUrlEncoded
+    @POST("/api/dev/device/invite_list")
+    Object inviteList(@Field("anm") String deviceId, Continuation<? super ResponseWithTime<List<Object>>> c);
 }

@@ -11,6 +11,11 @@ public class LogRequest {
     public int timeoutMillis;
     public Set<String> excludedKeys;
     public EventCallback callback;
+    public boolean ipcEnabled;
+
+    public boolean isIpcEnabled() {
+        return ipcEnabled;
+    }
 
     public int getRetryCount() {
         return retryCount;

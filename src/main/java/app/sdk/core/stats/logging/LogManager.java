@@ -1,8 +1,11 @@
 package app.sdk.core.stats.logging;
 
 import app.sdk.common.util.thread.executor.TaskExecutor;
-import app.sdk.core.stats.Statistics;
 import app.sdk.core.stats.util.StatsUtil;
+import core.sdk.feature.statistics.upload.LifecycleTracker;
+import core.sdk.feature.statistics.upload.LogBatch;
+import core.sdk.feature.statistics.upload.LogUploadPresenter;
+import sdk.base.module.log.ConfigCenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +18,7 @@ public class LogManager {
     public Runnable pendingFlush;
     public LogBatch batch;
     public LogUploadPresenter sender = new LogUploadPresenter();
-    public LifecycleTracker worker = new LifecycleTracker(Statistics.getContext());
+    public LifecycleTracker worker = new LifecycleTracker(ConfigCenter.getContext());
 
     public static class SingletonHolder {
         public static final LogManager instance = new LogManager();
@@ -25,7 +28,7 @@ public class LogManager {
     }
 
     public LogManager() {
-        worker.start();
+        worker.register();
     }
 
     public static LogManager getInstance() {
@@ -34,7 +37,7 @@ public class LogManager {
 
     public synchronized void log(final HashMap<String, String> params, final int lastLog) {
 
-        if (Statistics.getConfig().getCallback() != null) {
+        if (ConfigCenter.getConfig().getCallback() != null) {
 
             TaskExecutor.execute(new Runnable() {
 
@@ -43,7 +46,7 @@ public class LogManager {
                     HashMap<String, String> myParams = new HashMap<>(params);
                     String action = myParams.get("action");
                     myParams.remove("action");
-                    Statistics.getConfig().getCallback().onEvent(action, myParams);
+                    ConfigCenter.getConfig().getCallback().onEvent(action, myParams);
                 }
             });
         }
@@ -63,7 +66,7 @@ public class LogManager {
             public void run() {
                 if (batch != null && batch.getLogMaps() != null
                         && !batch.getLogMaps().isEmpty()) {
-                    sender.upload(batch);
+                    sender.addBatch(batch);
                     batch = null;
                 }
             }
@@ -74,12 +77,12 @@ public class LogManager {
         if (batch == null) {
             batch = new LogBatch();
         }
-        batch.encodeMap(log);
+        batch.addLogMap(log);
         if (batch.shouldUpload() || immediate > 0) {
             if (immediate > 0) {
-                sender.uploadImmediately(batch);
+                sender.saveAndSend(batch);
             } else {
-                sender.upload(batch);
+                sender.addBatch(batch);
             }
             batch = null;
         } else {
@@ -91,12 +94,12 @@ public class LogManager {
                         pendingFlush = null;
                         if (batch != null && batch.getLogMaps() != null
                                 && !batch.getLogMaps().isEmpty()) {
-                            sender.upload(batch);
+                            sender.addBatch(batch);
                             batch = null;
                         }
                     }
                 };
-                StatsUtil.postDelayed(pendingFlush, Statistics.getConfig().getTimeoutMillis());
+                StatsUtil.postDelayed(pendingFlush, ConfigCenter.getConfig().getTimeoutMillis());
             }
         }
     }

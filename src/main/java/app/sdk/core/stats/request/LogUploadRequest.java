@@ -2,18 +2,18 @@ package app.sdk.core.stats.request;
 
 import app.core.network.http.request.CacheConfig;
 import app.core.network.http.request.CacheableRequest;
-import app.sdk.core.net.http.RequestOptions;
-import app.sdk.core.net.http.RequestQueue;
-import app.sdk.core.net.http.RequestQueueManager;
-import app.sdk.core.net.request.BaseRequest;
-import app.sdk.core.stats.Statistics;
+import app.core.network.http.request.HttpClientManager;
+import app.core.network.http.request.HttpClientWrapper;
+import app.nemo.feature.net.request.BaseNemoRequest;
+import core.sdk.feature.network.request.BaseRequest;
+import sdk.base.module.log.ConfigCenter;
 
 import java.util.Map;
 
-public class LogUploadRequest extends BaseRequest {
-    public static RequestQueue requestQueue = null;
+public class LogUploadRequest extends BaseNemoRequest<String> {
+    public static HttpClientWrapper requestQueue = null;
 
-    public LogUploadRequest(RequestOptions.Builder builder) {
+    public LogUploadRequest(BaseRequest.Builder<String> builder) {
         super(builder);
     }
 
@@ -23,23 +23,22 @@ public class LogUploadRequest extends BaseRequest {
         return rawData;
     }
 
-    public static LogUploadRequest upload(String data, CacheableRequest.HttpCallback<String> iHttpCallback) {
-        RequestOptions.Builder<String> builder = new RequestOptions.Builder<>();
-        builder.setUseRequestQueue(true);
+    public static LogUploadRequest upload(String data, CacheableRequest.ResponseListener<String> iHttpCallback) {
+        BaseRequest.Builder<String> builder = new BaseRequest.Builder<>();
         if (requestQueue == null) {
-            requestQueue = RequestQueueManager.getInstance().createQueue(builder);
+            requestQueue = HttpClientManager.getInstance().getClient();
         }
-        builder.setRequestQueue(requestQueue);
+        builder.setRequestConfig(requestQueue);
 
-        builder.setUrl(Statistics.getConfig().getUrl());
-        builder.setPath(Statistics.getConfig().getPath());
+        builder.setUrl(ConfigCenter.getConfig().getUrl());
+        builder.setPath(ConfigCenter.getConfig().getPath());
         builder.setMethod(2);
         builder.setCallback(iHttpCallback);
-        builder.setShouldCache(false);
+        builder.setCacheEnabled(false);
         Map<String, String> params = getPublicParams();
         params.put("logdata", data);
         builder.setParams(params);
-        builder.setCacheConfig(CacheConfig.getDefault());
+        builder.setCacheConfig(CacheConfig.builder());
 
         return new LogUploadRequest(builder);
     }

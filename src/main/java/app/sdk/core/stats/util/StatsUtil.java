@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.sdk.core.stats.Statistics;
+import sdk.base.module.log.ConfigCenter;
 
 public class StatsUtil {
     public static Handler handler;
@@ -62,15 +62,15 @@ public class StatsUtil {
     }
 
     public static void logDebug(String message) {
-        if (Statistics.getConfig() != null
-                && Statistics.getConfig().isDebug()) {
+        if (ConfigCenter.getConfig() != null
+                && ConfigCenter.getConfig().isDebug()) {
             Log.d("Ana-", message);
         }
     }
 
     public static void logDebugAdd(String message) {
-        if (Statistics.getConfig() != null
-                && Statistics.getConfig().isDebug()) {
+        if (ConfigCenter.getConfig() != null
+                && ConfigCenter.getConfig().isDebug()) {
             Log.d("Ana-add", message);
         }
     }

@@ -5,9 +5,9 @@ import java.util.Map;
 public interface ParamsBuilder {
     ParamsBuilder add(String str, String str2);
 
-    void clear();
+    void commit();
 
-    void remove(int i);
+    void commitIfPriority(int i);
 
     ParamsBuilder putAll(Map<String, String> map);
 }

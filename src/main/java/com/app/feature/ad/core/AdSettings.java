@@ -1,7 +1,6 @@
 package com.app.feature.ad.core;
 
-import com.app.feature.ad.core.model.AdConfig;
-
+import app.core.ad.mediation.sdk.api.AdConfig;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AdSettings {

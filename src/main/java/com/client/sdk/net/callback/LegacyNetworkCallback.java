@@ -28,8 +28,8 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
     public Set<Network> networks;
 
     public LegacyNetworkCallback(MutableLiveData<Boolean> liveData, MutableLiveData<Network> networkType) {
-        Intrinsics.ikii(liveData, "liveData");
-        Intrinsics.ikii(networkType, "networkType");
+        Intrinsics.checkNotNullParameter(liveData, "liveData");
+        Intrinsics.checkNotNullParameter(networkType, "networkType");
         this.available = liveData;
         this.defaultNetwork = networkType;
         this.networks = new LinkedHashSet<>();
@@ -58,7 +58,7 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
     @Override
     public void onAvailable(Network network) {
         Object obj;
-        Intrinsics.ikii(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onAvailable(network);
         LegacyAvailableLog legacyAvailableLog = new LegacyAvailableLog(network);
         this.networks.add(network);
@@ -99,29 +99,29 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
 
     @Override
     public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-        Intrinsics.ikii(network, "network");
-        Intrinsics.ikii(networkCapabilities, "networkCapabilities");
+        Intrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(networkCapabilities, "networkCapabilities");
         super.onCapabilitiesChanged(network, networkCapabilities);
     }
 
     @Override
     public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
-        Intrinsics.ikii(network, "network");
-        Intrinsics.ikii(linkProperties, "linkProperties");
+        Intrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(linkProperties, "linkProperties");
         super.onLinkPropertiesChanged(network, linkProperties);
     }
 
     @Override
     public void onLosing(Network network, int i) {
-        Intrinsics.ikii(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onLosing(network, i);
     }
 
     @Override
     public void onLost(Network network) {
-        Intrinsics.ikii(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onLost(network);
-        CollectionsKt.ikig(this.networks, new LegacyNetworkMatchPredicate(network));
+        CollectionsKt.removeAll(this.networks, new LegacyNetworkMatchPredicate(network));
         final class LegacyUnavailablePredicate extends Lambda implements Function1 {
             LegacyUnavailablePredicate() {
                 super(1);
@@ -130,11 +130,11 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
             @Override
             public Object invoke(Object obj) {
                 Network item = (Network) obj;
-                Intrinsics.ikii(item, "it");
+                Intrinsics.checkNotNullParameter(item, "it");
                 return !hasAnyTransport(item);
             }
         }
-        CollectionsKt.ikig(this.networks, new LegacyUnavailablePredicate());
+        CollectionsKt.removeAll(this.networks, new LegacyUnavailablePredicate());
         if (this.networks.size() == 0) {
             this.available.postValue(false);
         }
@@ -169,7 +169,7 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
 
     @Override
     public void observe(Context context) {
-        Intrinsics.ikii(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (DeviceInfo.instance == null) {
             synchronized (DeviceInfo.class) {
                 if (DeviceInfo.instance == null) {

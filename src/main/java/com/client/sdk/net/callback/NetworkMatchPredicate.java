@@ -16,7 +16,7 @@ public final class NetworkMatchPredicate extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        Intrinsics.ikii((Network) obj, "it");
+        Intrinsics.checkNotNullParameter((Network) obj, "it");
         return Boolean.valueOf(Intrinsics.areEqual((Network) obj, this.network));
     }
 }

@@ -31,8 +31,8 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback im
     public Set<Network> networks;
 
     public NetworkMonitor(MutableLiveData<Boolean> available, MutableLiveData<Network> networkType) {
-        Intrinsics.ikii(available, "available");
-        Intrinsics.ikii(networkType, "networkType");
+        Intrinsics.checkNotNullParameter(available, "available");
+        Intrinsics.checkNotNullParameter(networkType, "networkType");
         this.available = available;
         this.defaultNetwork = networkType;
         this.networks = new LinkedHashSet<>();
@@ -60,7 +60,7 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback im
 
     @Override
     public void onAvailable(Network network) {
-        Intrinsics.ikii(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onAvailable(network);
         this.networks.add(network);
         final class AvailableLog extends Lambda implements Function0 {
@@ -124,23 +124,23 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback im
 
     @Override
     public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-        Intrinsics.ikii(network, "network");
-        Intrinsics.ikii(networkCapabilities, "networkCapabilities");
+        Intrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(networkCapabilities, "networkCapabilities");
         super.onCapabilitiesChanged(network, networkCapabilities);
         CapabilitiesChangedLog capabilitiesChangedLog = new CapabilitiesChangedLog(network);
     }
 
     @Override
     public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
-        Intrinsics.ikii(network, "network");
-        Intrinsics.ikii(linkProperties, "linkProperties");
+        Intrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(linkProperties, "linkProperties");
         super.onLinkPropertiesChanged(network, linkProperties);
         LinkPropertiesLog linkPropertiesLog = new LinkPropertiesLog(network);
     }
 
     @Override
     public void onLosing(Network network, int i) {
-        Intrinsics.ikii(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onLosing(network, i);
         final class LosingLog extends Lambda implements Function0 {
             LosingLog() {
@@ -165,9 +165,9 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback im
 
     @Override
     public void onLost(Network network) {
-        Intrinsics.ikii(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onLost(network);
-        CollectionsKt.ikig(this.networks, new NetworkMatchPredicate(network));
+        CollectionsKt.removeAll(this.networks, new NetworkMatchPredicate(network));
         final class UnavailablePredicate extends Lambda implements Function1 {
             UnavailablePredicate() {
                 super(1);
@@ -176,11 +176,11 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback im
             @Override
             public Object invoke(Object obj) {
                 Network item = (Network) obj;
-                Intrinsics.ikii(item, "it");
+                Intrinsics.checkNotNullParameter(item, "it");
                 return !hasAnyTransport(item);
             }
         }
-        CollectionsKt.ikig(this.networks, new UnavailablePredicate());
+        CollectionsKt.removeAll(this.networks, new UnavailablePredicate());
         final class LostLog extends Lambda implements Function0 {
             LostLog() {
                 super(0);
@@ -226,7 +226,7 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback im
 
     @Override
     public void observe(Context context) {
-        Intrinsics.ikii(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (Build.VERSION.SDK_INT >= 24) {
             if (DeviceInfo.instance == null) {
                 synchronized (DeviceInfo.class) {

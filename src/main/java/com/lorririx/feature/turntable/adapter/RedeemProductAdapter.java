@@ -3,19 +3,19 @@ package com.lorririx.feature.turntable.adapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorririx.feature.turntable.R;
 
-import app.module.feature.common.data.model.RedeemProduct;
+import com.app.feature.turntable.action.model.Product;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class RedeemProductAdapter extends BaseQuickAdapter<RedeemProduct, RedeemProductVH> {
+public final class RedeemProductAdapter extends BaseQuickAdapter<Product, RedeemProductVH> {
     public RedeemProductAdapter() {
         this(null);
     }
 
-    public RedeemProductAdapter(List<RedeemProduct> list) {
+    public RedeemProductAdapter(List<Product> list) {
         super(R.layout.item_redeem_product, list);
     }
 
@@ -26,7 +26,7 @@ public final class RedeemProductAdapter extends BaseQuickAdapter<RedeemProduct, 
             if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
-            if (Intrinsics.areEqual(((RedeemProduct) next).getProductId(), productId)) {
+            if (Intrinsics.areEqual(((Product) next).getProductId(), productId)) {
                 return index;
             }
             index = index2;
@@ -35,16 +35,16 @@ public final class RedeemProductAdapter extends BaseQuickAdapter<RedeemProduct, 
     }
 
     @Override
-    public void convert(RedeemProductVH redeemProductVH, RedeemProduct redeemProduct) {
+    public void convert(RedeemProductVH redeemProductVH, Product redeemProduct) {
         if (redeemProduct != null) {
             redeemProductVH.setImageResource(R.id.img_banner, redeemProduct.getBannerRes());
             redeemProductVH.setText(R.id.product_title, redeemProduct.getName());
             redeemProductVH.setText(R.id.product_describe, redeemProduct.getBadge());
             redeemProductVH.setText(R.id.product_price, String.valueOf(redeemProduct.getPrice()));
-            redeemProductVH.getTvDes().setSelected(redeemProduct.isOwned());
-            redeemProductVH.setText(R.id.btn_redeem, redeemProduct.isOwned() ? R.string.owned : R.string.redeem);
+            redeemProductVH.getTvDes().setSelected(redeemProduct.isBadge());
+            redeemProductVH.setText(R.id.btn_redeem, redeemProduct.isBadge() ? R.string.owned : R.string.redeem);
             redeemProductVH.addOnClickListener(R.id.btn_redeem);
-            redeemProductVH.setClickable(!redeemProduct.isOwned());
+            redeemProductVH.setClickable(!redeemProduct.isBadge());
         }
     }
 }

@@ -10,7 +10,7 @@ import android.webkit.MimeTypeMap
 
 import com.lorririx.feature.update.R
 
-import common.feature.update.core.model.DownloadInfo
+import app.core.feature.update.model.DownloadInfo
 import app.core.feature.update.updater.api.Downloader
 
 import java.io.File
@@ -18,9 +18,9 @@ import java.io.File
 class DefaultDownloaderImpl : Downloader {
 
 
-    private lateinit var downloadCb: Downloader.Callback
+    private lateinit var downloadCb: Downloader.Listener
 
-    override fun setCallback(cb: Downloader.Callback) {
+    override fun setListener(cb: Downloader.Listener) {
         downloadCb = cb
     }
 
@@ -30,7 +30,7 @@ class DefaultDownloaderImpl : Downloader {
         val file = File(context.getExternalFilesDir(null),"upgrade_${downloadInfo.version}.apk")
         if (file.exists()) {
             val path = file.path
-            downloadCb.onSuccess(context,path)
+            downloadCb.onDownloadSuccess(context,path)
             return
         }
         val request = DownloadManager.Request(Uri.parse(downloadInfo.url))
@@ -57,13 +57,13 @@ class DefaultDownloaderImpl : Downloader {
                             )
                             val filePath = Uri.parse(uri).path
                             if (filePath != null) {
-                                downloadCb.onSuccess(context,filePath)
+                                downloadCb.onDownloadSuccess(context,filePath)
                             } else {
-                                downloadCb.onError(context, "download success but file path is empty $uri")
+                                downloadCb.onDownloadFail(context, "download success but file path is empty $uri")
                             }
                         } else {
                             val reasonIdx = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON))
-                            downloadCb.onError(context, "download http error code $reasonIdx")
+                            downloadCb.onDownloadFail(context, "download http error code $reasonIdx")
                         }
                     }
                 }

@@ -30,12 +30,12 @@ public final class LionConnectStateView extends ConnectAnimInterface {
 
     @Override
     public void stopConnectedAnim() {
-        ((SVGAImageView) findCachedView(R.id.connectedAnim)).ikig(false);
+        ((SVGAImageView) findCachedView(R.id.connectedAnim)).stopAnimation(false);
     }
 
     @Override
     public void stopConnectingAnim() {
-        ((SVGAImageView) findCachedView(R.id.connectingAnim)).ikig(false);
+        ((SVGAImageView) findCachedView(R.id.connectingAnim)).stopAnimation(false);
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class LionConnectStateView extends ConnectAnimInterface {
                 Intrinsics.checkExpressionValueIsNotNull(stopConnectAnim, "stopConnectAnim");
                 stopConnectAnim.setVisibility(View.GONE);
                 showUnconnected();
-                ((SVGAImageView) findCachedView(R.id.unconnectedImg)).ikik();
+                ((SVGAImageView) findCachedView(R.id.unconnectedImg)).startAnimation();
             }
 
             @Override
@@ -63,7 +63,7 @@ public final class LionConnectStateView extends ConnectAnimInterface {
                 Intrinsics.checkExpressionValueIsNotNull(stopConnectAnim, "stopConnectAnim");
                 stopConnectAnim.setVisibility(View.GONE);
                 showUnconnected();
-                ((SVGAImageView) findCachedView(R.id.unconnectedImg)).ikik();
+                ((SVGAImageView) findCachedView(R.id.unconnectedImg)).startAnimation();
             }
 
             @Override
@@ -77,7 +77,7 @@ public final class LionConnectStateView extends ConnectAnimInterface {
         SVGAImageView stopConnectAnim = (SVGAImageView) findCachedView(R.id.stopConnectAnim);
         Intrinsics.checkExpressionValueIsNotNull(stopConnectAnim, "stopConnectAnim");
         stopConnectAnim.setVisibility(View.VISIBLE);
-        ((SVGAImageView) findCachedView(R.id.stopConnectAnim)).ikik();
+        ((SVGAImageView) findCachedView(R.id.stopConnectAnim)).startAnimation();
     }
 
     @Override
@@ -87,8 +87,8 @@ public final class LionConnectStateView extends ConnectAnimInterface {
         SVGAImageView connectingAnim = (SVGAImageView) findCachedView(R.id.connectingAnim);
         Intrinsics.checkExpressionValueIsNotNull(connectingAnim, "connectingAnim");
         connectingAnim.setVisibility(View.VISIBLE);
-        ((SVGAImageView) findCachedView(R.id.connectingAnim)).ikik();
-        ((SVGAImageView) findCachedView(R.id.unconnectedImg)).ikii();
+        ((SVGAImageView) findCachedView(R.id.connectingAnim)).startAnimation();
+        ((SVGAImageView) findCachedView(R.id.unconnectedImg)).stopAnimation();
         SVGAImageView unconnectedImg = (SVGAImageView) findCachedView(R.id.unconnectedImg);
         Intrinsics.checkExpressionValueIsNotNull(unconnectedImg, "unconnectedImg");
         unconnectedImg.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public final class LionConnectStateView extends ConnectAnimInterface {
                 SVGAImageView connectedAnim = (SVGAImageView) findCachedView(R.id.connectedAnim);
                 Intrinsics.checkExpressionValueIsNotNull(connectedAnim, "connectedAnim");
                 connectedAnim.setVisibility(View.VISIBLE);
-                ((SVGAImageView) findCachedView(R.id.connectedAnim)).ikik();
+                ((SVGAImageView) findCachedView(R.id.connectedAnim)).startAnimation();
             }
 
             @Override
@@ -119,7 +119,7 @@ public final class LionConnectStateView extends ConnectAnimInterface {
                 SVGAImageView connectedAnim = (SVGAImageView) findCachedView(R.id.connectedAnim);
                 Intrinsics.checkExpressionValueIsNotNull(connectedAnim, "connectedAnim");
                 connectedAnim.setVisibility(View.VISIBLE);
-                ((SVGAImageView) findCachedView(R.id.connectedAnim)).ikik();
+                ((SVGAImageView) findCachedView(R.id.connectedAnim)).startAnimation();
             }
 
             @Override
@@ -133,7 +133,7 @@ public final class LionConnectStateView extends ConnectAnimInterface {
         SVGAImageView connectedTransAnim = (SVGAImageView) findCachedView(R.id.connectedTransAnim);
         Intrinsics.checkExpressionValueIsNotNull(connectedTransAnim, "connectedTransAnim");
         connectedTransAnim.setVisibility(View.VISIBLE);
-        ((SVGAImageView) findCachedView(R.id.connectedTransAnim)).ikik();
+        ((SVGAImageView) findCachedView(R.id.connectedTransAnim)).startAnimation();
     }
 
     public final void showUnconnected() {

@@ -30,12 +30,12 @@ public final class NovaConnectStateView extends ConnectAnimInterface {
 
     @Override
     public void stopConnectedAnim() {
-        ((SVGAImageView) findCachedView(R.id.connectedAnim)).ikig(false);
+        ((SVGAImageView) findCachedView(R.id.connectedAnim)).stopAnimation(false);
     }
 
     @Override
     public void stopConnectingAnim() {
-        ((SVGAImageView) findCachedView(R.id.connectingAnim)).ikig(false);
+        ((SVGAImageView) findCachedView(R.id.connectingAnim)).stopAnimation(false);
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class NovaConnectStateView extends ConnectAnimInterface {
                 Intrinsics.checkExpressionValueIsNotNull(stopConnectAnim, "stopConnectAnim");
                 stopConnectAnim.setVisibility(View.GONE);
                 showUnconnected();
-                ((SVGAImageView) findCachedView(R.id.unconnectedImg)).ikik();
+                ((SVGAImageView) findCachedView(R.id.unconnectedImg)).startAnimation();
             }
 
             @Override
@@ -63,7 +63,7 @@ public final class NovaConnectStateView extends ConnectAnimInterface {
                 Intrinsics.checkExpressionValueIsNotNull(stopConnectAnim, "stopConnectAnim");
                 stopConnectAnim.setVisibility(View.GONE);
                 showUnconnected();
-                ((SVGAImageView) findCachedView(R.id.unconnectedImg)).ikik();
+                ((SVGAImageView) findCachedView(R.id.unconnectedImg)).startAnimation();
             }
 
             @Override
@@ -79,7 +79,7 @@ public final class NovaConnectStateView extends ConnectAnimInterface {
         SVGAImageView stopConnectAnim = (SVGAImageView) findCachedView(R.id.stopConnectAnim);
         Intrinsics.checkExpressionValueIsNotNull(stopConnectAnim, "stopConnectAnim");
         stopConnectAnim.setVisibility(View.VISIBLE);
-        ((SVGAImageView) findCachedView(R.id.stopConnectAnim)).ikik();
+        ((SVGAImageView) findCachedView(R.id.stopConnectAnim)).startAnimation();
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class NovaConnectStateView extends ConnectAnimInterface {
         SVGAImageView connectingAnim = (SVGAImageView) findCachedView(R.id.connectingAnim);
         Intrinsics.checkExpressionValueIsNotNull(connectingAnim, "connectingAnim");
         connectingAnim.setVisibility(View.VISIBLE);
-        ((SVGAImageView) findCachedView(R.id.connectingAnim)).ikik();
+        ((SVGAImageView) findCachedView(R.id.connectingAnim)).startAnimation();
         SVGAImageView unconnectedImg = (SVGAImageView) findCachedView(R.id.unconnectedImg);
         Intrinsics.checkExpressionValueIsNotNull(unconnectedImg, "unconnectedImg");
         unconnectedImg.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public final class NovaConnectStateView extends ConnectAnimInterface {
         SVGAImageView connectedAnim = (SVGAImageView) findCachedView(R.id.connectedAnim);
         Intrinsics.checkExpressionValueIsNotNull(connectedAnim, "connectedAnim");
         connectedAnim.setVisibility(View.VISIBLE);
-        ((SVGAImageView) findCachedView(R.id.connectedAnim)).ikik();
+        ((SVGAImageView) findCachedView(R.id.connectedAnim)).startAnimation();
     }
 
     public final void showUnconnected() {

@@ -159,7 +159,7 @@ public final class StConnectStateView extends ConnectAnimInterface {
     }
 
     @Override
-    public void stopConnectAnim(Function0<Unit> block) {
+    public void stopConnecting(Function0<Unit> block) {
         stopConnectedAnim();
         SVGAImageView connectedView = (SVGAImageView) findCachedView(R.id.connectedAnim);
         connectedView.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public final class StarConnectStateView extends ConnectAnimInterface {
     }
 
     @Override
-    public void stopConnectAnim(Function0<Unit> block) {
+    public void stopConnecting(Function0<Unit> block) {
         stopConnectedAnim();
         SVGAImageView connectedView = (SVGAImageView) findCachedView(R.id.connectedAnim);
         connectedView.setVisibility(View.GONE);

@@ -1,5 +1,10 @@
 package core.sdk.feature.network.request;
 
+import app.core.network.http.request.CacheConfig;
+import app.core.network.http.request.CacheableRequest;
+import app.core.network.http.request.HttpClientManager;
+import app.core.network.http.request.HttpClientWrapper;
+import app.core.network.http.request.HttpUtils;
 import core.sdk.common.base.utils.GzipUtils;
 
 import java.util.Map;
@@ -30,7 +35,7 @@ public abstract class BaseRequest<T> extends CacheableRequest<T> {
     public String buildRequestUrl(Builder<T> builder) {
         // Method 2 keeps the params out of the URL
         return 2 == this.method ? HttpUtils.buildUrl(builder.url, builder.path)
-                : HttpUtils.buildUrlWithParams(builder.url, builder.path, allParams);
+                : HttpUtils.buildUrl(builder.url, builder.path, allParams);
     }
 
     public int getMethod() {
@@ -80,9 +85,9 @@ public abstract class BaseRequest<T> extends CacheableRequest<T> {
         public Map<String, String> params;
         public boolean cacheEnabled;
         public boolean clearCache = false;
-        public Callback<T> callback;
+        public CacheableRequest.ResponseListener<T> callback;
         public CacheConfig.Builder cacheConfig;
-        public RequestConfig requestConfig = CacheManager.getInstance().getRequestConfig();
+        public HttpClientWrapper requestConfig = HttpClientManager.getInstance().getClient();
 
         public Builder<T> setMethod(int method) {
             this.method = method;
@@ -109,7 +114,7 @@ public abstract class BaseRequest<T> extends CacheableRequest<T> {
             return this;
         }
 
-        public Builder setCallback(Callback<T> callback) {
+        public Builder setCallback(CacheableRequest.ResponseListener<T> callback) {
             this.callback = callback;
             return this;
         }
@@ -119,7 +124,7 @@ public abstract class BaseRequest<T> extends CacheableRequest<T> {
             return this;
         }
 
-        public Builder<T> setRequestConfig(RequestConfig requestConfig) {
+        public Builder<T> setRequestConfig(HttpClientWrapper requestConfig) {
             this.requestConfig = requestConfig;
             return this;
         }

@@ -8,8 +8,8 @@ import android.os.Process;
 
 import core.sdk.base.tools.system.ProcessChecker;
 import lib.core.base.common.support.util.PLog;
-import core.sdk.feature.statistics.StatisticsManager;
-import core.sdk.feature.statistics.util.AppUtils;
+import sdk.base.module.log.ConfigCenter;
+import app.sdk.core.stats.util.StatsUtil;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class IpcHelper {
 
     public static void flush() {
         init();
-        AppUtils.logDebug("--IPC--flush--log");
+        StatsUtil.logDebug("--IPC--flush--log");
         try {
             appContext.getContentResolver().insert(IpcHelper.flushUri, new ContentValues());
         } catch (Exception e) {
@@ -32,7 +32,7 @@ public class IpcHelper {
 
     public static void addLog(HashMap<String, String> params, int priority) {
         init();
-        AppUtils.logDebug("--IPC--put--log");
+        StatsUtil.logDebug("--IPC--put--log");
         params.put("KEY_LOG_PRIORITY", String.valueOf(priority));
         try {
             appContext.getContentResolver().insert(IpcHelper.addLogUri, toContentValues(params));
@@ -47,7 +47,7 @@ public class IpcHelper {
             declaredField.setAccessible(true);
             declaredField.set(contentValues, params);
         } catch (Exception e) {
-            PLog.error("IPCHelper", "getContentValueFromMap error", e);
+            PLog.warn("IPCHelper", "getContentValueFromMap error", e);
         }
         boolean noValues = contentValues.get("action") == null;
         if (noValues && params != null && !params.isEmpty()) {
@@ -60,7 +60,7 @@ public class IpcHelper {
 
     public static synchronized void init() {
         if (appContext != null) return;
-        appContext = StatisticsManager.getContext();
+        appContext = ConfigCenter.getContext();
         addLogUri = buildUri(appContext, "addlog"); //.StatisticsProvider/addlog
         flushUri = buildUri(appContext, "flush");
     }

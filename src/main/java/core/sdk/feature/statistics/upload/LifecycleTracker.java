@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import app.sdk.core.stats.logging.LogManager;
+
 public class LifecycleTracker implements ComponentCallbacks2, Application.ActivityLifecycleCallbacks {
 
     public Context context;
@@ -37,7 +39,7 @@ public class LifecycleTracker implements ComponentCallbacks2, Application.Activi
     @Override
     public void onTrimMemory(int level) {
         if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
-            LogSender.getInstance().flush();
+            LogManager.getInstance().flush();
         }
     }
 
@@ -72,7 +74,7 @@ public class LifecycleTracker implements ComponentCallbacks2, Application.Activi
                         .setPriority(1)
                         .commit();
             } else {
-                LogSender.getInstance().flush();
+                LogManager.getInstance().flush();
             }
             startTime = 0;
         }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
-import core.sdk.feature.statistics.StatisticsManager;
-import core.sdk.feature.statistics.util.AppUtils;
+import app.sdk.core.stats.util.StatsUtil;
+import sdk.base.module.log.ConfigCenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,15 +27,15 @@ public class LogBatch {
             logTime = System.currentTimeMillis();
         }
         logMaps.add(logMap);
-        if (StatisticsManager.getConfig().isDebugEnabled()) {
-            AppUtils.logDetail("---action[" + logMap.get("action") + "]");
+        if (ConfigCenter.getConfig().isDebug()) {
+            StatsUtil.logDebugAdd("---action[" + logMap.get("action") + "]");
             for (Map.Entry<String, String> entry : logMap.entrySet()) {
                 if ("action".equals(entry.getKey())) continue;
-                if (StatisticsManager.getConfig().getIgnoreKeys() != null && StatisticsManager.getConfig().getIgnoreKeys().contains(entry.getKey()))
+                if (ConfigCenter.getConfig().getExcludedKeys() != null && ConfigCenter.getConfig().getExcludedKeys().contains(entry.getKey()))
                     continue;
-                AppUtils.logDetail("---add:" + entry.getKey() + "=" + entry.getValue());
+                StatsUtil.logDebugAdd("---add:" + entry.getKey() + "=" + entry.getValue());
             }
-            AppUtils.logDetail("------------------------");
+            StatsUtil.logDebugAdd("------------------------");
         }
     }
 
@@ -49,8 +49,8 @@ public class LogBatch {
 
     public boolean shouldUpload() {
         if (logMaps == null) return false;
-        if (logMaps.size() >= StatisticsManager.getConfig().getMaxBatchSize()) return true;
-        if (logMaps.size() > 0 && System.currentTimeMillis() - logTime > StatisticsManager.getConfig().getMaxBatchInterval())
+        if (logMaps.size() >= ConfigCenter.getConfig().getRetryCount()) return true;
+        if (logMaps.size() > 0 && System.currentTimeMillis() - logTime > ConfigCenter.getConfig().getTimeoutMillis())
             return true;
         return false;
     }

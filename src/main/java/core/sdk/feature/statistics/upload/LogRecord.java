@@ -3,8 +3,9 @@ package core.sdk.feature.statistics.upload;
 import android.text.TextUtils;
 
 import app.sdk.feature.host.api.ParamsBuilder;
-import core.sdk.feature.statistics.StatisticsManager;
-import core.sdk.feature.statistics.util.AppUtils;
+import app.sdk.core.stats.logging.LogManager;
+import app.sdk.core.stats.util.StatsUtil;
+import sdk.base.module.log.ConfigCenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,14 +25,14 @@ public class LogRecord implements ParamsBuilder {
         if (params == null) params = new HashMap<>();
         params.put("action", action);
         params.put("logtime", "" + System.currentTimeMillis());
-        params.put("net", StatisticsManager.getInstance().getNetwork());
+        params.put("net", ConfigCenter.getInstance().getValue());
         params.put("log_id", UUID.randomUUID().toString());
-        params.put("ver", AppUtils.getVersionName(StatisticsManager.getContext()));
-        params.put("verc", AppUtils.getVersionCode(StatisticsManager.getContext()));
+        params.put("ver", StatsUtil.getVersionName(ConfigCenter.getContext()));
+        params.put("verc", StatsUtil.getVersionCode(ConfigCenter.getContext()));
     }
 
     @Override
-    public ParamsBuilder put(String key, String value) {
+    public ParamsBuilder add(String key, String value) {
         return putField(key, value);
     }
 
@@ -68,11 +69,11 @@ public class LogRecord implements ParamsBuilder {
 
     @Override
     public void commit() {
-        if (StatisticsManager.getConfig().isIpcEnabled()) {
+        if (ConfigCenter.getConfig().isIpcEnabled()) {
             IpcHelper.addLog(params, priority);
         } else {
-            if (IpcHelper.isMainProcess(StatisticsManager.getContext())) {
-                LogSender.getInstance().send(params, priority);
+            if (IpcHelper.isMainProcess(ConfigCenter.getContext())) {
+                LogManager.getInstance().log(params, priority);
             }
         }
     }

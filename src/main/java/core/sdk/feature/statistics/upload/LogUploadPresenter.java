@@ -17,32 +17,32 @@ import core.sdk.base.tools.system.NetworkUtils;
 import lib.core.base.common.support.cipher.AesCipher;
 import core.sdk.feature.common.utils.log.DeviceUtils;
 import lib.core.base.common.support.util.PLog;
-import core.sdk.feature.network.request.callback.ResponseCallback;
-import core.sdk.feature.network.response.ResponseChecker;
-import core.sdk.feature.statistics.StatisticsManager;
-import core.sdk.feature.statistics.entity.CacheEntity;
-import core.sdk.feature.statistics.request.NetworkRequest;
-import core.sdk.feature.statistics.util.AppUtils;
+import app.core.network.http.request.CacheableRequest;
+import app.nemo.feature.net.request.BaseNemoRequest;
+import sdk.base.module.log.ConfigCenter;
+import sdk.base.module.log.db.LocalCache;
+import app.sdk.core.stats.request.LogUploadRequest;
+import app.sdk.core.stats.util.StatsUtil;
 
 public class LogUploadPresenter {
 
     @Nullable
-    public volatile NetworkRequest currentRequest = null;
+    public volatile LogUploadRequest currentRequest = null;
 
     public Context appContext;
     public Gson gson;
 
     public LogUploadPresenter() {
-        appContext = StatisticsManager.getContext();
+        appContext = ConfigCenter.getContext();
         gson = new Gson();
 
-        AppUtils.post(new Runnable() {
+        StatsUtil.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    AppUtils.logDebug("--LogUploadPresenter-- delete history log count" + StatisticsDataBase.getInstance().localCacheDao().deleteBefore(System.currentTimeMillis() - 1000 * 60 * 60 * 72));
+                    StatsUtil.logDebug("--LogUploadPresenter-- delete history log count" + StatisticsDataBase.getInstance().localCacheDao().deleteOlderThan(System.currentTimeMillis() - 1000 * 60 * 60 * 72));
                 } catch (Exception e) {
-                    PLog.error("LogUploadPresenter", "delete history data error", e);
+                    PLog.warn("LogUploadPresenter", "delete history data error", e);
                 }
                 sendFromDb();
             }
@@ -54,32 +54,32 @@ public class LogUploadPresenter {
 
     public void saveAndSend(LogBatch logBatch) {
         if (logBatch == null) return;
-        AppUtils.logDebug("--LogUploadPresenter-- saveMultiLogAndSend");
+        StatsUtil.logDebug("--LogUploadPresenter-- saveMultiLogAndSend");
         saveBatch(logBatch);
         sendFromDb();
     }
 
     public final void saveBatch(LogBatch logBatch) {
-        AppUtils.logDebug("--LogUploadPresenter-- save log to db");
-        CacheEntity entity = new CacheEntity();
+        StatsUtil.logDebug("--LogUploadPresenter-- save log to db");
+        LocalCache entity = new LocalCache();
         entity.setTimeIndex(logBatch.getLogTime());
         entity.setDataJson(gson.toJson(logBatch));
         try {
-            StatisticsDataBase.getInstance().localCacheDao().insertOrUpdate(entity);
+            StatisticsDataBase.getInstance().localCacheDao().insert(entity);
         } catch (Exception e) {
-            PLog.error("LogUploadPresenter", "insert or update error", e);
+            PLog.warn("LogUploadPresenter", "insert or update error", e);
         }
     }
 
     public final boolean shouldSaveOffline(LogBatch logBatch) {
-        if (!StatisticsManager.getInstance().isConfigValid()) return true;
+        if (!ConfigCenter.getInstance().isConfigValid()) return true;
         if (currentRequest != null) return true;
         return false;
     }
 
     public void addBatch(LogBatch logBatch) {
         if (logBatch == null) return;
-        AppUtils.logDebug("--LogUploadPresenter-- addMultiLog");
+        StatsUtil.logDebug("--LogUploadPresenter-- addMultiLog");
         if (shouldSaveOffline(logBatch)) {
             saveBatch(logBatch);
         } else {
@@ -89,19 +89,19 @@ public class LogUploadPresenter {
 
     public final void sendFromDb() {
         if (!NetworkUtils.isNetworkAvailable(appContext)) return;
-        if (!StatisticsManager.getInstance().isConfigValid()) return;
+        if (!ConfigCenter.getInstance().isConfigValid()) return;
         if (currentRequest != null) return;
-        AppUtils.logDebug("--LogUploadPresenter-- sendFromDb");
-        CacheEntity oldestEntity = StatisticsDataBase.getInstance().localCacheDao().getOldest();
+        StatsUtil.logDebug("--LogUploadPresenter-- sendFromDb");
+        LocalCache oldestEntity = StatisticsDataBase.getInstance().localCacheDao().getFirst();
         if (oldestEntity == null) {
-            AppUtils.logDebug("--LogUploadPresenter-- sendFromDb empty!");
+            StatsUtil.logDebug("--LogUploadPresenter-- sendFromDb empty!");
             return;
         }
         if (TextUtils.isEmpty(oldestEntity.getDataJson()) || oldestEntity.getTimeIndex() <= 0) {
             try {
                 StatisticsDataBase.getInstance().localCacheDao().delete(oldestEntity);
             } catch (Exception e) {
-                PLog.error("LogUploadPresenter", "delete data error", e);
+                PLog.warn("LogUploadPresenter", "delete data error", e);
             }
             sendFromDb();
             return;
@@ -110,57 +110,57 @@ public class LogUploadPresenter {
         try {
             oldestLog = gson.fromJson(oldestEntity.getDataJson(), LogBatch.class);
         } catch (Throwable throwable) {
-            PLog.error("LogUploadPresenter", "json parse error", throwable);
+            PLog.warn("LogUploadPresenter", "json parse error", throwable);
         }
         if (oldestLog == null) return;
         sendBatch(oldestLog, oldestEntity);
     }
 
-    public final void sendBatch(LogBatch logBatch, @Nullable CacheEntity entity) {
-        AppUtils.logDebug("--LogUploadPresenter-- send log to server --isFromDb=" + (entity != null));
+    public final void sendBatch(LogBatch logBatch, @Nullable LocalCache entity) {
+        StatsUtil.logDebug("--LogUploadPresenter-- send log to server --isFromDb=" + (entity != null));
         String data = logBatch == null ? "" : logBatch.encode();
         if (TextUtils.isEmpty(data)) {
             if (entity != null) {
                 try {
                     StatisticsDataBase.getInstance().localCacheDao().delete(entity);
                 } catch (Exception e) {
-                    PLog.error("LogUploadPresenter", "delete data error", e);
+                    PLog.warn("LogUploadPresenter", "delete data error", e);
                 }
             }
             sendFromDb();
             return;
         }
-        currentRequest = NetworkRequest.newRequest(AesCipher.encryptRandom(data), new ResponseCallback<String>() {
+        currentRequest = LogUploadRequest.upload(AesCipher.encryptRandom(data), new CacheableRequest.ResponseListener<String>() {
             @Override
             public void onResponseSuccess(String response, Object tag, boolean isSame) {
                 currentRequest = null;
-                if (ResponseChecker.isSuccess(response)) {
-                    AppUtils.logDebug("--LogUploadPresenter-- send log to server 😊success");
+                if (BaseNemoRequest.isSuccess(response)) {
+                    StatsUtil.logDebug("--LogUploadPresenter-- send log to server 😊success");
                     // 成功 1.删除数据库表 2.重发
                     if (entity != null) {
-                        AppUtils.post(new Runnable() {
+                        StatsUtil.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     StatisticsDataBase.getInstance().localCacheDao().delete(entity);
                                 } catch (Exception e) {
-                                    PLog.error("LogUploadPresenter", "delete data error", e);
+                                    PLog.warn("LogUploadPresenter", "delete data error", e);
                                 }
                             }
                         });
                     }
 
-                    AppUtils.post(new Runnable() {
+                    StatsUtil.post(new Runnable() {
                         @Override
                         public void run() {
                             sendFromDb(); //重新发送数据
                         }
                     });
                 } else {
-                    AppUtils.logDebug("--LogUploadPresenter-- send log to server 🙁fail =" + response);
+                    StatsUtil.logDebug("--LogUploadPresenter-- send log to server 🙁fail =" + response);
                     // 失败 1.没有存储表 就存储 2,等下次条件成立的时候再发送
                     if (entity == null) {
-                        AppUtils.post(new Runnable() {
+                        StatsUtil.post(new Runnable() {
                             @Override
                             public void run() {
                                 saveBatch(logBatch);
@@ -173,11 +173,11 @@ public class LogUploadPresenter {
 
             @Override
             public void onResponseFailure(Exception e, Object tag) {
-                AppUtils.logDebug("--LogUploadPresenter-- send log to server 😣fail");
+                StatsUtil.logDebug("--LogUploadPresenter-- send log to server 😣fail");
                 currentRequest = null;
                 // 失败 1.没有存储表 就存储 2,等下次条件成立的时候再发送
                 if (entity == null) {
-                    AppUtils.post(new Runnable() {
+                    StatsUtil.post(new Runnable() {
                         @Override
                         public void run() {
                             saveBatch(logBatch);
@@ -193,14 +193,14 @@ public class LogUploadPresenter {
     public Runnable resendRunnable = new Runnable() {
         @Override
         public void run() {
-            AppUtils.logDebug("--LogUploadPresenter-- resend log from db");
+            StatsUtil.logDebug("--LogUploadPresenter-- resend log from db");
             sendFromDb();
         }
     };
 
     public final void scheduleResend() {
-        AppUtils.cancel(resendRunnable);
-        AppUtils.postDelayed(resendRunnable, 1000 * 60);
+        StatsUtil.cancel(resendRunnable);
+        StatsUtil.postDelayed(resendRunnable, 1000 * 60);
     }
 
     public final void registerReceiver() {
@@ -210,7 +210,7 @@ public class LogUploadPresenter {
         intentFilter.addAction("action_retravel_net");
         appContext.registerReceiver(networkReceiver, intentFilter);
         registered = true;
-        AppUtils.logDebug("--registerReceiver--");
+        StatsUtil.logDebug("--registerReceiver--");
     }
 
     public BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -218,14 +218,14 @@ public class LogUploadPresenter {
         public void onReceive(Context context, Intent intent) {
             if ("action_retravel_net".equals(intent.getAction()) || ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-                AppUtils.logDebug("设置值--" + DeviceUtils.getDeviceInfo(context) + "," + NetworkUtils.getNetworkType(context));
+                StatsUtil.logDebug("设置值--" + DeviceUtils.getDeviceInfo(context) + "," + NetworkUtils.getNetworkType(context));
                 //重置新的网络类型
-                StatisticsManager.getInstance().setNetwork(NetworkUtils.getNetworkType(context));
+                ConfigCenter.getInstance().setValue(NetworkUtils.getNetworkType(context));
                 if (info != null) {
                     if (NetworkInfo.State.CONNECTED == info.getState() && info.isAvailable()) {
                         if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                            AppUtils.logDebug("--networkReceiver-- 连接 ");
-                            AppUtils.post(new Runnable() {
+                            StatsUtil.logDebug("--networkReceiver-- 连接 ");
+                            StatsUtil.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     sendFromDb();
@@ -233,7 +233,7 @@ public class LogUploadPresenter {
                             });
                         }
                     } else {
-                        AppUtils.logDebug("--networkReceiver-- 断开 ");
+                        StatsUtil.logDebug("--networkReceiver-- 断开 ");
                     }
                 }
             }

@@ -1,9 +1,9 @@
 package ikiu.ikig.ikih.ikiH.ikij;
 
-import ikio.ikiI.ikii.ikig;
-import ikio.ikiI.ikij.ikiv_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class AdvertiseIdValueSupplier extends ikiv_2 implements ikig {
+public final class AdvertiseIdValueSupplier extends Lambda implements Function0 {
 
     public static final AdvertiseIdValueSupplier INSTANCE = new AdvertiseIdValueSupplier();
 

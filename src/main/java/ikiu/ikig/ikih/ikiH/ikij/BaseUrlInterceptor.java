@@ -4,74 +4,74 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.client.sdk.net.BaseUrlProvider;
-import ikio.ikiI.ikij.ikiu_2;
-import ikio.ikiR.ikix_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import ikiv.ikiF;
-import ikiv.ikiG;
-import ikiv.ikiM;
-import ikiv.ikiQ;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public final class BaseUrlInterceptor implements ikiG {
+public final class BaseUrlInterceptor implements Interceptor {
 
     public final String initialUrl;
     public final Uri baseUri;
 
     public BaseUrlInterceptor(String url) {
-        ikiu_2.ikii(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
 
         this.initialUrl = url;
         this.baseUri = Uri.parse(url);
     }
 
     @Override
-    public ikiQ ikig(ikiG.ikig chain) {
-        ikiu_2.ikii(chain, "chain");
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+        Intrinsics.checkNotNullParameter(chain, "chain");
 
-        ikiM request = chain.ikiw();
+        Request request = chain.request();
 
-        String currentHost = request.ikiq().ikim();
+        String currentHost = request.url().host();
         Uri oldBaseUrl = this.baseUri;
 
         // Only requests aimed at the initial host are redirected to the current base url.
-        if (!ikiu_2.ikig((Object) currentHost, (Object) oldBaseUrl.getHost())) {
-            ikiQ response = chain.ikig(request);
-            ikiu_2.ikih(response, "chain.proceed(request)");
+        if (!Intrinsics.areEqual((Object) currentHost, (Object) oldBaseUrl.getHost())) {
+            Response response = chain.proceed(request);
+            Intrinsics.checkNotNullExpressionValue(response, "chain.proceed(request)");
             return response;
         }
 
         Uri newBaseUrl = Uri.parse(BaseUrlProvider.instance.getBaseUrl());
-        ikiF.ikig builder = request.ikiq().ikiq();
+        HttpUrl.Builder builder = request.url().newBuilder();
 
-        builder.ikim(newBaseUrl.getScheme() != null ? newBaseUrl.getScheme() : request.ikiq().ikiw());
+        builder.scheme(newBaseUrl.getScheme() != null ? newBaseUrl.getScheme() : request.url().scheme());
 
-        builder.ikii(newBaseUrl.getHost() != null ? newBaseUrl.getHost() : request.ikiq().ikim());
+        builder.host(newBaseUrl.getHost() != null ? newBaseUrl.getHost() : request.url().host());
 
         String newPathBase = newBaseUrl.getEncodedPath();
-        String oldPath = request.ikiq().ikii();
-        String oldPathBase = ikiu_2.ikig((Object) oldBaseUrl.getEncodedPath(), (Object) "/") ? ""
+        String oldPath = request.url().encodedPath();
+        String oldPathBase = Intrinsics.areEqual((Object) oldBaseUrl.getEncodedPath(), (Object) "/") ? ""
                 : (oldBaseUrl.getEncodedPath() != null ? oldBaseUrl.getEncodedPath() : "");
 
         String newPathFinal = null;
         if (newPathBase != null) {
-            ikiu_2.ikih(oldPath, "oldPath");
-            String concatenatedPath = newPathBase + ikix_2.ikig(oldPath, oldPathBase, "", false, 4, null);
-            newPathFinal = concatenatedPath != null ? ikix_2.ikig(concatenatedPath, "//", "/", false, 4, null) : null;
+            Intrinsics.checkNotNullExpressionValue(oldPath, "oldPath");
+            String concatenatedPath = newPathBase + StringsKt.replace(oldPath, oldPathBase, "", false);
+            newPathFinal = concatenatedPath != null ? StringsKt.replace(concatenatedPath, "//", "/", false) : null;
         }
 
         // Debug message supplier, built but not used.
         new RewriteTrace(newPathBase, oldPath, oldPathBase, newPathFinal, this, newBaseUrl, request);
 
         if (!TextUtils.isEmpty(newPathFinal)) {
-            ikiu_2.ikig((Object) newPathFinal);
-            builder.ikig(newPathFinal);
+            Intrinsics.checkNotNull((Object) newPathFinal);
+            builder.encodedPath(newPathFinal);
         }
 
-        ikiM.ikig newBuilder = request.ikim();
-        newBuilder.ikig(builder.ikig());
+        Request.Builder newBuilder = request.newBuilder();
+        newBuilder.url(builder.build());
 
-        ikiQ response = chain.ikig(newBuilder.ikig());
-        ikiu_2.ikih(response, "chain.proceed(newRequest)");
+        Response response = chain.proceed(newBuilder.build());
+        Intrinsics.checkNotNullExpressionValue(response, "chain.proceed(newRequest)");
         return response;
     }
 }

@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import proxy.core.runtime.util.KeyCodec;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import ikio.ikiI.ikij.ikiu_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -28,15 +28,15 @@ public final class DeviceInfo {
         Integer height;
         Integer res;
 
-        if (com.client.sdk.core.DeviceInfo.instance == null) {
-            synchronized (com.client.sdk.core.DeviceInfo.class) {
-                if (com.client.sdk.core.DeviceInfo.instance == null) {
-                    com.client.sdk.core.DeviceInfo.instance = new com.client.sdk.core.DeviceInfo();
+        if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+            synchronized (sdkcore.internal.repository.datasource.DeviceInfo.class) {
+                if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+                    sdkcore.internal.repository.datasource.DeviceInfo.instance = new sdkcore.internal.repository.datasource.DeviceInfo();
                 }
             }
         }
-        com.client.sdk.core.DeviceInfo deviceInfo = com.client.sdk.core.DeviceInfo.instance;
-        ikiu_2.ikig(deviceInfo);
+        sdkcore.internal.repository.datasource.DeviceInfo deviceInfo = sdkcore.internal.repository.datasource.DeviceInfo.instance;
+        Intrinsics.checkNotNull(deviceInfo);
         Context context = deviceInfo.getContext();
         if (context != null) {
             Resources resources = context.getResources();
@@ -79,29 +79,29 @@ public final class DeviceInfo {
 
     public final String getCountry() {
         Locale obj = Locale.getDefault();
-        ikiu_2.ikih(obj, "Locale.getDefault()");
+        Intrinsics.checkNotNullExpressionValue(obj, "Locale.getDefault()");
         String str = obj.getCountry();
-        ikiu_2.ikih(str, "Locale.getDefault().country");
+        Intrinsics.checkNotNullExpressionValue(str, "Locale.getDefault().country");
         return str;
     }
 
     public final String getLocale() {
         String str = Locale.getDefault().toString();
-        ikiu_2.ikih(str, "Locale.getDefault().toString()");
+        Intrinsics.checkNotNullExpressionValue(str, "Locale.getDefault().toString()");
         return str;
     }
 
     public final String getNetworkOperator() {
         if (cachedNetworkOperator == null) {
-            if (com.client.sdk.core.DeviceInfo.instance == null) {
-                synchronized (com.client.sdk.core.DeviceInfo.class) {
-                    if (com.client.sdk.core.DeviceInfo.instance == null) {
-                        com.client.sdk.core.DeviceInfo.instance = new com.client.sdk.core.DeviceInfo();
+            if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+                synchronized (sdkcore.internal.repository.datasource.DeviceInfo.class) {
+                    if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+                        sdkcore.internal.repository.datasource.DeviceInfo.instance = new sdkcore.internal.repository.datasource.DeviceInfo();
                     }
                 }
             }
-            com.client.sdk.core.DeviceInfo deviceInfo = com.client.sdk.core.DeviceInfo.instance;
-            ikiu_2.ikig(deviceInfo);
+            sdkcore.internal.repository.datasource.DeviceInfo deviceInfo = sdkcore.internal.repository.datasource.DeviceInfo.instance;
+            Intrinsics.checkNotNull(deviceInfo);
             TelephonyManager telephonyManager = deviceInfo.getTelephonyManager();
             cachedNetworkOperator = telephonyManager != null ? telephonyManager.getNetworkOperator() : null;
         }
@@ -115,15 +115,15 @@ public final class DeviceInfo {
     }
 
     public final String getPackageName() {
-        if (com.client.sdk.core.DeviceInfo.instance == null) {
-            synchronized (com.client.sdk.core.DeviceInfo.class) {
-                if (com.client.sdk.core.DeviceInfo.instance == null) {
-                    com.client.sdk.core.DeviceInfo.instance = new com.client.sdk.core.DeviceInfo();
+        if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+            synchronized (sdkcore.internal.repository.datasource.DeviceInfo.class) {
+                if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+                    sdkcore.internal.repository.datasource.DeviceInfo.instance = new sdkcore.internal.repository.datasource.DeviceInfo();
                 }
             }
         }
-        com.client.sdk.core.DeviceInfo deviceInfo = com.client.sdk.core.DeviceInfo.instance;
-        ikiu_2.ikig(deviceInfo);
+        sdkcore.internal.repository.datasource.DeviceInfo deviceInfo = sdkcore.internal.repository.datasource.DeviceInfo.instance;
+        Intrinsics.checkNotNull(deviceInfo);
         Context context = deviceInfo.getContext();
         if (context != null) {
             Context applicationContext = context.getApplicationContext();
@@ -143,33 +143,33 @@ public final class DeviceInfo {
 
         if (cachedUuid != null) {
             String str = cachedUuid;
-            ikiu_2.ikig((Object) str);
+            Intrinsics.checkNotNull((Object) str);
             return str;
         }
 
-        if (com.client.sdk.core.DeviceInfo.instance == null) {
-            synchronized (com.client.sdk.core.DeviceInfo.class) {
-                if (com.client.sdk.core.DeviceInfo.instance == null) {
-                    com.client.sdk.core.DeviceInfo.instance = new com.client.sdk.core.DeviceInfo();
+        if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+            synchronized (sdkcore.internal.repository.datasource.DeviceInfo.class) {
+                if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+                    sdkcore.internal.repository.datasource.DeviceInfo.instance = new sdkcore.internal.repository.datasource.DeviceInfo();
                 }
             }
         }
-        com.client.sdk.core.DeviceInfo deviceInfo = com.client.sdk.core.DeviceInfo.instance;
-        ikiu_2.ikig(deviceInfo);
+        sdkcore.internal.repository.datasource.DeviceInfo deviceInfo = sdkcore.internal.repository.datasource.DeviceInfo.instance;
+        Intrinsics.checkNotNull(deviceInfo);
         Context context = deviceInfo.getContext();
-        if (com.client.sdk.core.DeviceInfo.instance == null) {
-            synchronized (com.client.sdk.core.DeviceInfo.class) {
-                if (com.client.sdk.core.DeviceInfo.instance == null) {
-                    com.client.sdk.core.DeviceInfo.instance = new com.client.sdk.core.DeviceInfo();
+        if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+            synchronized (sdkcore.internal.repository.datasource.DeviceInfo.class) {
+                if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+                    sdkcore.internal.repository.datasource.DeviceInfo.instance = new sdkcore.internal.repository.datasource.DeviceInfo();
                 }
             }
         }
-        com.client.sdk.core.DeviceInfo deviceInfo2 = com.client.sdk.core.DeviceInfo.instance;
-        ikiu_2.ikig(deviceInfo2);
+        sdkcore.internal.repository.datasource.DeviceInfo deviceInfo2 = sdkcore.internal.repository.datasource.DeviceInfo.instance;
+        Intrinsics.checkNotNull(deviceInfo2);
         String cached = deviceInfo2.getPreferences().getString("uuid", null);
         cachedUuid = cached;
         if (cached != null) {
-            ikiu_2.ikig((Object) cached);
+            Intrinsics.checkNotNull((Object) cached);
             return cached;
         }
 
@@ -178,15 +178,15 @@ public final class DeviceInfo {
 
         ThreadIdSupplier threadMessage = ThreadIdSupplier.INSTANCE;
         try {
-            if (com.client.sdk.core.DeviceInfo.instance == null) {
-                synchronized (com.client.sdk.core.DeviceInfo.class) {
-                    if (com.client.sdk.core.DeviceInfo.instance == null) {
-                        com.client.sdk.core.DeviceInfo.instance = new com.client.sdk.core.DeviceInfo();
+            if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+                synchronized (sdkcore.internal.repository.datasource.DeviceInfo.class) {
+                    if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+                        sdkcore.internal.repository.datasource.DeviceInfo.instance = new sdkcore.internal.repository.datasource.DeviceInfo();
                     }
                 }
             }
-            com.client.sdk.core.DeviceInfo deviceInfo3 = com.client.sdk.core.DeviceInfo.instance;
-            ikiu_2.ikig(deviceInfo3);
+            sdkcore.internal.repository.datasource.DeviceInfo deviceInfo3 = sdkcore.internal.repository.datasource.DeviceInfo.instance;
+            Intrinsics.checkNotNull(deviceInfo3);
             AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(deviceInfo3.getContext());
             androidId = advertisingIdInfo != null ? advertisingIdInfo.getId() : null;
         } catch (NoClassDefFoundError | Exception unused) {
@@ -196,22 +196,22 @@ public final class DeviceInfo {
         if (androidId != null) {
             uuid = "0" + KeyCodec.encode(androidId);
             cachedUuid = uuid;
-            ikiu_2.ikig((Object) uuid);
-            ikiu_2.ikii(uuid, "uuid");
+            Intrinsics.checkNotNull((Object) uuid);
+            Intrinsics.checkNotNullParameter(uuid, "uuid");
 
-            if (com.client.sdk.core.DeviceInfo.instance == null) {
-                synchronized (com.client.sdk.core.DeviceInfo.class) {
-                    if (com.client.sdk.core.DeviceInfo.instance == null) {
-                        com.client.sdk.core.DeviceInfo.instance = new com.client.sdk.core.DeviceInfo();
+            if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+                synchronized (sdkcore.internal.repository.datasource.DeviceInfo.class) {
+                    if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+                        sdkcore.internal.repository.datasource.DeviceInfo.instance = new sdkcore.internal.repository.datasource.DeviceInfo();
                     }
                 }
             }
-            com.client.sdk.core.DeviceInfo deviceInfo4 = com.client.sdk.core.DeviceInfo.instance;
-            ikiu_2.ikig(deviceInfo4);
+            sdkcore.internal.repository.datasource.DeviceInfo deviceInfo4 = sdkcore.internal.repository.datasource.DeviceInfo.instance;
+            Intrinsics.checkNotNull(deviceInfo4);
             deviceInfo4.getPreferences().edit().putString("uuid", uuid).apply();
             AdvertiseIdSupplier idMessage = AdvertiseIdSupplier.INSTANCE;
             String str2 = cachedUuid;
-            ikiu_2.ikig((Object) str2);
+            Intrinsics.checkNotNull((Object) str2);
             return str2;
         }
 
@@ -219,47 +219,47 @@ public final class DeviceInfo {
         if (androidId != null) {
             uuid = "1" + KeyCodec.encode(androidId);
             cachedUuid = uuid;
-            ikiu_2.ikig((Object) uuid);
-            ikiu_2.ikii(uuid, "uuid");
+            Intrinsics.checkNotNull((Object) uuid);
+            Intrinsics.checkNotNullParameter(uuid, "uuid");
 
-            if (com.client.sdk.core.DeviceInfo.instance == null) {
-                synchronized (com.client.sdk.core.DeviceInfo.class) {
-                    if (com.client.sdk.core.DeviceInfo.instance == null) {
-                        com.client.sdk.core.DeviceInfo.instance = new com.client.sdk.core.DeviceInfo();
+            if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+                synchronized (sdkcore.internal.repository.datasource.DeviceInfo.class) {
+                    if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+                        sdkcore.internal.repository.datasource.DeviceInfo.instance = new sdkcore.internal.repository.datasource.DeviceInfo();
                     }
                 }
             }
-            com.client.sdk.core.DeviceInfo deviceInfo5 = com.client.sdk.core.DeviceInfo.instance;
-            ikiu_2.ikig(deviceInfo5);
+            sdkcore.internal.repository.datasource.DeviceInfo deviceInfo5 = sdkcore.internal.repository.datasource.DeviceInfo.instance;
+            Intrinsics.checkNotNull(deviceInfo5);
             deviceInfo5.getPreferences().edit().putString("uuid", uuid).apply();
             AdvertiseIdValueSupplier idMessage = AdvertiseIdValueSupplier.INSTANCE;
             String str3 = cachedUuid;
-            ikiu_2.ikig((Object) str3);
+            Intrinsics.checkNotNull((Object) str3);
             return str3;
         }
 
         String randomUuid = UUID.randomUUID().toString();
-        ikiu_2.ikih(randomUuid, "UUID.randomUUID().toString()");
+        Intrinsics.checkNotNullExpressionValue(randomUuid, "UUID.randomUUID().toString()");
 
         uuid = "2" + KeyCodec.encode(randomUuid);
         cachedUuid = uuid;
-        ikiu_2.ikig((Object) uuid);
-        ikiu_2.ikii(uuid, "uuid");
+        Intrinsics.checkNotNull((Object) uuid);
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
 
-        if (com.client.sdk.core.DeviceInfo.instance == null) {
-            synchronized (com.client.sdk.core.DeviceInfo.class) {
-                if (com.client.sdk.core.DeviceInfo.instance == null) {
-                    com.client.sdk.core.DeviceInfo.instance = new com.client.sdk.core.DeviceInfo();
+        if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+            synchronized (sdkcore.internal.repository.datasource.DeviceInfo.class) {
+                if (sdkcore.internal.repository.datasource.DeviceInfo.instance == null) {
+                    sdkcore.internal.repository.datasource.DeviceInfo.instance = new sdkcore.internal.repository.datasource.DeviceInfo();
                 }
             }
         }
-        com.client.sdk.core.DeviceInfo deviceInfo6 = com.client.sdk.core.DeviceInfo.instance;
-        ikiu_2.ikig(deviceInfo6);
+        sdkcore.internal.repository.datasource.DeviceInfo deviceInfo6 = sdkcore.internal.repository.datasource.DeviceInfo.instance;
+        Intrinsics.checkNotNull(deviceInfo6);
         deviceInfo6.getPreferences().edit().putString("uuid", uuid).apply();
 
         AdvertiseIdTextSupplier idMessage = AdvertiseIdTextSupplier.INSTANCE;
         String str4 = cachedUuid;
-        ikiu_2.ikig((Object) str4);
+        Intrinsics.checkNotNull((Object) str4);
         return str4;
     }
 }

@@ -1,33 +1,33 @@
 package ikiu.ikig.ikih.ikiH.ikij;
 
-import ikiv.ikiE;
-import ikiv.ikiG;
-import ikiv.ikiM;
-import ikiv.ikiQ;
-import ikio.ikiI.ikij.ikiu_2;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class HeaderInterceptor implements ikiG {
+public final class HeaderInterceptor implements Interceptor {
 
-    public final ikiE headers;
+    public final Headers headers;
 
-    public HeaderInterceptor(ikiE headers) {
-        ikiu_2.ikii(headers, "headers");
+    public HeaderInterceptor(Headers headers) {
+        Intrinsics.checkNotNullParameter(headers, "headers");
         this.headers = headers;
     }
 
     @Override
-    public ikiQ ikig(ikiG.ikig chain) {
-        ikiu_2.ikii(chain, "chain");
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+        Intrinsics.checkNotNullParameter(chain, "chain");
 
-        ikiM originalRequest = chain.ikiw();
+        Request originalRequest = chain.request();
 
-        ikiM.ikig requestBuilder = originalRequest.ikim();
-        requestBuilder.ikig(this.headers);
+        Request.Builder requestBuilder = originalRequest.newBuilder();
+        requestBuilder.headers(this.headers);
 
-        ikiM newRequest = requestBuilder.ikig();
+        Request newRequest = requestBuilder.build();
 
-        ikiQ response = chain.ikig(newRequest);
-        ikiu_2.ikih(response, "chain.proceed(newRequest)");
+        Response response = chain.proceed(newRequest);
+        Intrinsics.checkNotNullExpressionValue(response, "chain.proceed(newRequest)");
         return response;
     }
 }

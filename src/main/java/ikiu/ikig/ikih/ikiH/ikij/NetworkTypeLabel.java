@@ -1,9 +1,9 @@
 package ikiu.ikig.ikih.ikiH.ikij;
 
-import ikio.ikiI.ikii.ikig;
-import ikio.ikiI.ikij.ikiv_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class NetworkTypeLabel extends ikiv_2 implements ikig {
+public final class NetworkTypeLabel extends Lambda implements Function0 {
 
     public final Integer networkType;
 

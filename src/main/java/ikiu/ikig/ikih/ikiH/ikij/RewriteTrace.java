@@ -2,11 +2,11 @@ package ikiu.ikig.ikih.ikiH.ikij;
 
 import android.net.Uri;
 
-import ikiv.ikiM;
-import ikio.ikiI.ikii.ikig;
-import ikio.ikiI.ikij.ikiv_2;
+import okhttp3.Request;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class RewriteTrace extends ikiv_2 implements ikig {
+public final class RewriteTrace extends Lambda implements Function0 {
 
     public final String newPathBase;
     public final String oldPath;
@@ -15,7 +15,7 @@ public final class RewriteTrace extends ikiv_2 implements ikig {
     public final BaseUrlInterceptor interceptor;
     public final Uri newBaseUrl;
 
-    public RewriteTrace(String str, String str2, String str3, String str4, BaseUrlInterceptor baseUrlInterceptor, Uri uri, ikiM request) {
+    public RewriteTrace(String str, String str2, String str3, String str4, BaseUrlInterceptor baseUrlInterceptor, Uri uri, Request request) {
         super(0);
         this.newPathBase = str;
         this.oldPath = str2;

@@ -1,10 +1,10 @@
 package ikiu.ikig.ikih.ikiH.ikij;
 
-import ikio.ikiI.ikii.ikig;
-import ikio.ikiI.ikij.ikiu_2;
-import ikio.ikiI.ikij.ikiv_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ThreadIdSupplier extends ikiv_2 implements ikig {
+public final class ThreadIdSupplier extends Lambda implements Function0 {
 
     public static final ThreadIdSupplier INSTANCE = new ThreadIdSupplier();
 
@@ -15,7 +15,7 @@ public final class ThreadIdSupplier extends ikiv_2 implements ikig {
     @Override
     public Object invoke() {
         Thread currentThread = Thread.currentThread();
-        ikiu_2.ikih((Object) currentThread, "Thread.currentThread()");
+        Intrinsics.checkNotNullExpressionValue((Object) currentThread, "Thread.currentThread()");
         return "thread id=" + currentThread.getId();
     }
 

@@ -4,7 +4,7 @@ import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 import vpn.core.app.analytics.EventLogger;
-import vpn.core.app.util.log.ErrorReporter;
+import app.module.report.crash.CrashReport;
 import app.sdk.feature.host.api.ParamsBuilder;
 
 public final class VpnTestTracker {
@@ -21,9 +21,9 @@ public final class VpnTestTracker {
             builder.add(pair.getFirst(), pair.getSecond());
         }
         try {
-            builder.send();
+            builder.commit();
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReport.Companion.recordException(e);
         }
     }
 }

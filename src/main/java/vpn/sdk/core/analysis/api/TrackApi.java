@@ -1,13 +1,14 @@
 package vpn.sdk.core.analysis.api;
 
-import ikiy.ikiG.ikiD;
-import ikiy.ikiG.ikik_2;
-import ikiy.ikiz_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+import retrofit2.Response;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 public interface TrackApi {
-    @ikik_2
-    Object reportTrack(@ikiD String url, @ikiy.ikiG.ikiz_2("t") long time, @ikiy.ikiG.ikiz_2("block") String blockString,
-            Continuation<? super ikiz_2<Unit>> completion);
+    @GET
+    Object reportTrack(@Url String url, @Query("t") long time, @Query("block") String blockString,
+            Continuation<? super Response<Unit>> completion);
 }

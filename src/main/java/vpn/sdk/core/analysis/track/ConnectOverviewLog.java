@@ -230,7 +230,7 @@ public final class ConnectOverviewLog {
 
     public final boolean isSkipped() {
         String str = this.tag;
-        return TextUtils.isEmpty(str) || !Intrinsics.areEqual(str, OverviewConfig.TARGET_TAG) || !this.valid;
+        return TextUtils.isEmpty(str) || !Intrinsics.areEqual(str, ApiSession.sessionId) || !this.valid;
     }
 
     public final String toJson() {

@@ -118,6 +118,6 @@ public final class DisconnectOverviewLog {
 
     public final boolean isSkipped() {
         String str = this.tag;
-        return TextUtils.isEmpty(str) || !Intrinsics.areEqual(str, OverviewConfig.TARGET_TAG) || !this.valid;
+        return TextUtils.isEmpty(str) || !Intrinsics.areEqual(str, ApiSession.sessionId) || !this.valid;
     }
 }

@@ -2,21 +2,48 @@ package app.core.ad.mediation.sdk.api;
 
 import androidx.annotation.Nullable;
 
+import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.feature.business.monetize.ad.format.AdInfo;
 
 public interface AdLoader {
     boolean isReady();
-    AdInfo getAdInfo();
+    AdInfo getAd();
+
+    default AdInfo getAdInfo() {
+        return getAd();
+    }
 
     interface Listener {
-        void onStart();
-        void onSuccess(AdInfo adInfo);
-        void onSuccess(AdInfo ad,boolean isKeepLoading);
-        void onError(int adErrorCode, String message);
+        default void onStart() {}
+        default void onSuccess(AdInfo adInfo) {}
+        default void onSuccess(AdInfo ad,boolean isKeepLoading) {}
+        default void onError(int adErrorCode, String message) { onFailed(adErrorCode, message); }
+        // the loaders and the managers name the events differently
+        default void onFailed(int code, String message) {}
+        default void onLoadError(int code, String message) { onError(code, message); }
+        default void onLoaded() {}
+        default void onAdLoaded() { onLoadSuccess(); }
+        default void onLoadSuccess() { onLoaded(); }
+        default void onShow(AdInfo adInfo) { onShown(adInfo); }
+        default void onShown(AdInfo adInfo) {}
+        default void onAdClicked(AdInfo adInfo) {}
+        default void onAdClosed(AdInfo adInfo, boolean fromAd) { onClose(adInfo, fromAd); }
+        default void onClose(AdInfo adInfo, boolean fromAd) { onClosed(adInfo, fromAd); }
+        default void onClosed(AdInfo adInfo, boolean rewarded) {}
     }
 
     void setListener(Listener listener);
     boolean isLoading();
     void loadAd();
-    void setExtras(@Nullable AdExtras extras);
+
+    default void loadAd(@Nullable AdOptions options) {
+        load(options);
+    }
+
+    default void load(@Nullable AdOptions options) {
+        loadAd(options);
+    }
+
+    default void setExtras(@Nullable AdExtras extras) {
+    }
 }

@@ -58,4 +58,41 @@ public class AdRequestParams {
     public boolean isTracking() {
         return tracking;
     }
+
+    public void setAdUnit(String adUnit) {
+        this.adUnit = adUnit;
+    }
+
+    // the adapters' other payload goes along as extra event params
+    public void setAdData(String adData) {
+        params.put("ad_data", adData);
+    }
+
+    public void setResult(String result) {
+        params.put("result", result);
+    }
+
+    public void setSource(String source) {
+        params.put("source", source);
+    }
+
+    public String getCampaignId() {
+        return params.get("campaign_id");
+    }
+
+    public String getRequestId() {
+        return params.get("req_id");
+    }
+
+    public int getPlaySeconds() {
+        return 0;
+    }
+
+    public boolean isPlayed() {
+        return false;
+    }
+
+    public String getPlayScene() {
+        return params.get("play_scene");
+    }
 }

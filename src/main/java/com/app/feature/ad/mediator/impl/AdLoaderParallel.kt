@@ -7,13 +7,13 @@ import com.lorririx.feature.ad.mediator.entity.AdPlacement
 import com.lorririx.feature.ad.mediator.entity.AdRequest
 
 import com.lorririx.core.app.GStorm
-import com.lorririx.feature.ad.mediator.api.AdLoadCallback
+import app.core.feature.business.monetize.ad.AdOptions as AdLoadCallback
 import app.core.ad.mediation.sdk.api.AdLoader
 import app.core.feature.business.monetize.ad.nativead.AdProvider
-import com.lorririx.feature.ad.mediator.api.adapter.NativeAd
+import app.core.feature.business.monetize.ad.nativead.NativeAd
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader
 import app.core.feature.business.monetize.ad.format.AdInfo
-import com.lorririx.feature.ad.mediator.util.AdLog
+import app.sdk.feature.ad.mediator.control.MediatorLogger as AdLog
 import app.sdk.feature.ad.mediator.control.AdReporter
 import app.sdk.feature.ad.mediator.control.RequestHelper
 

@@ -16,7 +16,7 @@ import app.core.ad.mediation.sdk.api.AdError2;
 import app.core.ad.mediation.sdk.api.AdLoader;
 import app.core.ad.mediation.sdk.api.AdManager;
 import app.core.feature.business.monetize.ad.nativead.AdProvider;
-import app.core.ad.mediation.sdk.util.AdLogger;
+import app.sdk.feature.ad.mediator.control.MediatorLogger;
 import app.sdk.feature.ad.mediator.control.AdReporter;
 import app.sdk.feature.ad.mediator.control.AssetUtils;
 import app.core.ad.mediation.sdk.AdSdk;
@@ -42,9 +42,9 @@ public class AdManagerImpl implements AdManager {
     private AdConfig settings;
 
     public void registerNetworkCallback() {
-        AdLogger.logInfo(TAG,"update-config");
+        MediatorLogger.logInfo(TAG,"update-config");
         Runnable requestCfgFunction = () -> {
-            AdLogger.logInfo(TAG,"onNetworkConnected");
+            MediatorLogger.logInfo(TAG,"onNetworkConnected");
             boolean test = settings == null || settings.isCacheable();
             requestConfig(test);
         };
@@ -149,7 +149,7 @@ public class AdManagerImpl implements AdManager {
 
     private void requestConfig(boolean backup) {
 
-        AdLogger.logInfo(TAG,"reqConfig:" + backup);
+        MediatorLogger.logInfo(TAG,"reqConfig:" + backup);
         String cfgId = null;
         if(settings!=null && !TextUtils.isEmpty(settings.getPlacementId())){
             cfgId = settings.getPlacementId();
@@ -168,7 +168,7 @@ public class AdManagerImpl implements AdManager {
         }
 
         requesting = true;
-        AdLogger.logInfo(TAG,"reqConfig, start load");
+        MediatorLogger.logInfo(TAG,"reqConfig, start load");
         NemoClient client = new NemoClient("https://api.test.mediation.example/");
         ConfigApi api = client.create(ConfigApi.class);
         HashMap<String, String> params = new HashMap<>();
@@ -179,7 +179,7 @@ public class AdManagerImpl implements AdManager {
                 requesting = false;
                 retryCount = 0;
                 if (!response.ikii() || response.ikig() == null || response.ikig().getStatus() != 1|| response.ikig().getData()==null ) {
-                    AdLogger.logError("AdManagerImp",  "init config onResponse failed:");
+                    MediatorLogger.logError("AdManagerImp",  "init config onResponse failed:");
                     reportFail(new AdError2(4, "response error"));
                     return;
                 }
@@ -188,13 +188,13 @@ public class AdManagerImpl implements AdManager {
                 AdReporter.reportStatus("suc", entity.getVersioncode(), 0);
                 cacheConfig(entity);
                 placementList = entity;
-                AdLogger.logInfo("AdManagerImp","init config success:" + JsonUtils.toJson(placementList));
+                MediatorLogger.logInfo("AdManagerImp","init config success:" + JsonUtils.toJson(placementList));
             }
 
             @Override
             public void ikig(ikih<BaseRequestEntity<PlacementListEntity>> call, Throwable t) {
                 requesting = false;
-                AdLogger.logError("AdManagerImp","init config failed:" + t.getMessage());
+                MediatorLogger.logError("AdManagerImp","init config failed:" + t.getMessage());
                 reportFail(new AdError2(2, "network error"));
                 if (retryCount < 2) {
                     retryCount++;

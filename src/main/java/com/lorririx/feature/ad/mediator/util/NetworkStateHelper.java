@@ -7,8 +7,7 @@ import android.content.IntentFilter;
 
 import base.common.util.system.network.NetworkUtils;
 
-import base.common.ad.manager.log.impl.AdLogger;
-
+import app.sdk.feature.ad.mediator.control.MediatorLogger;
 /**
  * 检查网络状态, 不可用时等待网络恢复
  */
@@ -22,16 +21,16 @@ public final class NetworkStateHelper {
      */
     public static final void runWhenConnected(final Context context, final Runnable block) {
         if (NetworkUtils.isConnected(context)) {
-            AdLogger.logInfo("ad-manager", "isNetworkConected");
+            MediatorLogger.logInfo("ad-manager", "isNetworkConected");
             block.run();
         } else {
-            AdLogger.logInfo("ad-manager", "network error, registerReceiver");
+            MediatorLogger.logInfo("ad-manager", "network error, registerReceiver");
             context.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context1, Intent intent) {
                     if (intent != null && "android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())
                             && NetworkUtils.isConnected(context)) {
-                        AdLogger.logInfo("ad-manager", "onReceive, isConected");
+                        MediatorLogger.logInfo("ad-manager", "onReceive, isConected");
                         block.run();
                         context.unregisterReceiver(this);
                     }

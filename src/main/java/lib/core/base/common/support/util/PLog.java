@@ -55,6 +55,18 @@ public class PLog {
 		logger.log(Log.WARN, tag, message, tr, args);
 	}
 
+	public static void log(String tag, String message, Object... args) {
+		debug(tag, message, args);
+	}
+
+	public static void error(String tag, String message, Throwable tr, Object... args) {
+		if (logger == null) {
+			Log.e("PLog", "PLog not init " + format(message, args), tr);
+			return;
+		}
+		logger.log(Log.ERROR, tag, message, tr, args);
+	}
+
 	public static String format(String message, Object... args) {
 		return (args == null || args.length == 0) ? message : String.format(Locale.ENGLISH, message, args);
 	}

@@ -10,12 +10,12 @@ import com.lorririx.feature.ad.mediator.entity.AdPlacement;
 import com.lorririx.feature.ad.mediator.entity.AdRequest;
 
 import app.core.ad.mediation.sdk.api.AdLoader;
-import mediation.ads.sdk.core.base.api.LoadParams;
+import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.feature.business.monetize.ad.format.AdInfo;
 import app.core.feature.business.monetize.ad.nativead.AdProvider;
-import mediation.ads.sdk.core.base.api.source.NativeAd;
+import app.core.feature.business.monetize.ad.nativead.NativeAd;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
-import mediation.ads.sdk.core.base.util.AdLog;
+import app.sdk.feature.ad.mediator.control.MediatorLogger;
 import app.sdk.feature.ad.mediator.control.AdReporter;
 import app.sdk.feature.ad.mediator.control.RequestHelper;
 
@@ -37,7 +37,7 @@ public class AdLoaderSequential implements AdLoader {
     public long requestTime;
     public String requestId;
     public String scene;
-    public LoadParams loadParams;
+    public AdOptions loadParams;
 
     public AdLoaderSequential(@NonNull Context context,
                               @NonNull AdPlacement placement,
@@ -65,8 +65,8 @@ public class AdLoaderSequential implements AdLoader {
     }
 
     @Override
-    public synchronized void loadAd(@Nullable LoadParams params) {
-        AdLog.logInfo("AdLoader", "loadAd->placement id:" + placement.getId());
+    public synchronized void loadAd(@Nullable AdOptions params) {
+        MediatorLogger.logInfo("AdLoader", "loadAd->placement id:" + placement.getId());
         if (loadingAd) {
             return;
         }
@@ -84,7 +84,7 @@ public class AdLoaderSequential implements AdLoader {
         }
         AdInfo currentAdObject = adObjects.get(0);
         adObjects.remove(0);
-        AdLog.logInfo("AdLoader", "getAd->currentAdObject:" + currentAdObject);
+        MediatorLogger.logInfo("AdLoader", "getAd->currentAdObject:" + currentAdObject);
         return currentAdObject;
     }
 
@@ -115,7 +115,7 @@ public class AdLoaderSequential implements AdLoader {
             return false;
         }
         if (loadingAd) {
-            AdLog.logDebug("AdLoader", "checkLoadAd->isLoadingAd:" + loadingAd);
+            MediatorLogger.logDebug("AdLoader", "checkLoadAd->isLoadingAd:" + loadingAd);
         }
 
         return !loadingAd;
@@ -150,10 +150,10 @@ public class AdLoaderSequential implements AdLoader {
             fail(6, "adRequest or adUnitId is null");
             return;
         }
-        AdLog.logInfo("AdLoader", "requestAd->adUnitId:" + request.getUnitid() + ";currentIndex:" + currentIndex);
+        MediatorLogger.logInfo("AdLoader", "requestAd->adUnitId:" + request.getUnitid() + ";currentIndex:" + currentIndex);
         // 检查noFill缓存
         if (RequestHelper.shouldSkip(request)) {
-            AdLog.logInfo("AdLoader", "skip by too many no fill");
+            MediatorLogger.logInfo("AdLoader", "skip by too many no fill");
             AdReporter.reportRequestFail(placement, request.getUnitid(), 9, scene, requestId, System.currentTimeMillis(), request.getPlatform());
             loadingAd = false;
             currentIndex++;
@@ -180,11 +180,11 @@ public class AdLoaderSequential implements AdLoader {
                 RequestHelper.recordResult(request, false, errorCode);
                 loadingAd = false;
                 currentIndex++;
-                AdLog.logInfo("AdLoader", "onLoadError->errorCode:" + errorCode + ";errorMsg:" + errorMsg + ";currentIndex:" + currentIndex);
+                MediatorLogger.logInfo("AdLoader", "onLoadError->errorCode:" + errorCode + ";errorMsg:" + errorMsg + ";currentIndex:" + currentIndex);
                 if (getCurrentRequest() == null) {
                     fail(3, "no ad filled");
                 } else {
-                    AdLog.logInfo("AdLoader", "onLoadError->loadAd again");
+                    MediatorLogger.logInfo("AdLoader", "onLoadError->loadAd again");
                     loadNext();
                 }
             }
@@ -200,7 +200,7 @@ public class AdLoaderSequential implements AdLoader {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onLoadSuccess->adObjectList:").append(list.toString()).append(";size:").append(list.size()).append(";firstObject:");
                 sb.append(list == null ? null : list.get(0).getSummary());
-                AdLog.logInfo("AdLoader", sb.toString());
+                MediatorLogger.logInfo("AdLoader", sb.toString());
                 adObjects.addAll(list);
                 currentIndex = 0;
                 if (listener != null) {
@@ -214,7 +214,7 @@ public class AdLoaderSequential implements AdLoader {
                     return;
                 }
                 AdReporter.reportImpression(adInfo, placement.getId(), request.getUnitid(), scene);
-                AdLog.logInfo("AdLoader", "onImpressed");
+                MediatorLogger.logInfo("AdLoader", "onImpressed");
             }
 
             @Override
@@ -226,7 +226,7 @@ public class AdLoaderSequential implements AdLoader {
                     listener.onAdClicked(adInfo);
                 }
                 AdReporter.reportClick(adInfo, placement.getId(), request.getUnitid(), scene);
-                AdLog.logInfo("AdLoader", "onClicked");
+                MediatorLogger.logInfo("AdLoader", "onClicked");
             }
 
             @Override

@@ -24,6 +24,19 @@ public class NativeAd {
         return description;
     }
 
+    // the loaders fill title = unit id, description = ext json, iconUrl = placement id, imageUrl = request id
+    public String getPlacementId() {
+        return iconUrl;
+    }
+
+    public String getSize() {
+        return description;
+    }
+
+    public String getFormat() {
+        return description;
+    }
+
     public static class Builder {
 
         public String title;
@@ -67,6 +80,42 @@ public class NativeAd {
         public Builder setAd(AdOptions ad) {
             this.ad = ad;
             return this;
+        }
+
+        public Builder setCount(int count) {
+            return setSort(count);
+        }
+
+        public Builder setUnitId(String unitId) {
+            return setTitle(unitId);
+        }
+
+        public Builder setExt(String ext) {
+            return setDescription(ext);
+        }
+
+        public Builder setPlacementId(String placementId) {
+            return setIconUrl(placementId);
+        }
+
+        public Builder setRequestId(String requestId) {
+            return setImageUrl(requestId);
+        }
+
+        public Builder setConfigVersion(String configVersion) {
+            return setCallToAction(configVersion);
+        }
+
+        public Builder setScene(String scene) {
+            return setCallToAction(scene);
+        }
+
+        public Builder setCallback(AdOptions callback) {
+            return setAd(callback);
+        }
+
+        public Builder setLoadParams(AdOptions loadParams) {
+            return setAd(loadParams);
         }
 
         public NativeAd build() {

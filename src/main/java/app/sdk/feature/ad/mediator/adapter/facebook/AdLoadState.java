@@ -1,6 +1,6 @@
 package app.sdk.feature.ad.mediator.adapter.facebook;
 
-import app.sdk.feature.ad.mediator.control.AdLogger;
+import app.sdk.feature.ad.mediator.control.MediatorLogger;
 import ikil.ikiq.ikih.ikii.ikih.AdBuilders;
 import app.sdk.feature.host.api.ParamsBuilder;
 
@@ -41,20 +41,20 @@ public final class AdLoadState {
 
     public final void recordFinish(boolean success, int errorCode) {
         String tag = "FacebookAdUtils";
-        AdLogger.logInfo(tag, "recodeFbLoadFinish -> success:" + success + ", code:" + errorCode);
+        MediatorLogger.logInfo(tag, "recodeFbLoadFinish -> success:" + success + ", code:" + errorCode);
         if (success) {
             clearRecordData();
         } else if (shouldSkipLoadFb()) {
-            AdLogger.logInfo(tag, "recodeFbLoadFinish -> skipLoadFbAd");
+            MediatorLogger.logInfo(tag, "recodeFbLoadFinish -> skipLoadFbAd");
         } else {
             String errCodeConfig = AdConfig.INSTANCE.getErrCodeToStat();
             if (!StringsKt.contains$default((CharSequence) errCodeConfig, (CharSequence) String.valueOf(errorCode), false, 2, (Object) null)) {
-                AdLogger.logInfo(tag, "recodeFbLoadFinish -> errorCode not need to stat, config: " + errCodeConfig);
+                MediatorLogger.logInfo(tag, "recodeFbLoadFinish -> errorCode not need to stat, config: " + errCodeConfig);
                 return;
             }
             int failCount = AdConfig.INSTANCE.getFbTotalFailCount() + 1;
             int checkCount = AdConfig.INSTANCE.getCurrentCheckCount();
-            AdLogger.logInfo(tag, "recodeFbLoadFinish -> fail:" + failCount + ", checkCount:" + checkCount);
+            MediatorLogger.logInfo(tag, "recodeFbLoadFinish -> fail:" + failCount + ", checkCount:" + checkCount);
             if (failCount >= checkCount) {
                 // Skip loading for the current skip period, then halve the check count and double the skip period
                 int newCheckCount = Math.max(AdConfig.INSTANCE.getMinCheckCount(), checkCount / 2);
@@ -90,14 +90,14 @@ public final class AdLoadState {
         message.append(formatSkipLoadEndTime());
         message.append(", ");
         message.append(detail);
-        AdLogger.logInfo(tag, message.toString());
+        MediatorLogger.logInfo(tag, message.toString());
         ParamsBuilder params = AdBuilders.create("fb_ad_controller");
         params.put("object", detail);
         params.send();
     }
 
     public final void clearRecordData() {
-        AdLogger.logInfo("FacebookAdUtils", "clearRecordData");
+        MediatorLogger.logInfo("FacebookAdUtils", "clearRecordData");
         AdConfig.INSTANCE.setFbTotalFailCount(0);
         AdConfig.INSTANCE.setSkipLoadFbEndTime(0L);
         AdConfig.INSTANCE.setCurrentCheckCount(AdConfig.INSTANCE.getFirstCheckCount());

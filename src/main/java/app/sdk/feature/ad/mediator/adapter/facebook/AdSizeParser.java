@@ -1,7 +1,6 @@
 package app.sdk.feature.ad.mediator.adapter.facebook;
 
-import app.sdk.feature.ad.mediator.control.AdLogger;
-
+import app.sdk.feature.ad.mediator.control.MediatorLogger;
 import com.facebook.ads.AdSize;
 
 import kotlin.text.StringsKt;
@@ -40,7 +39,7 @@ public final class AdSizeParser {
                 StringBuilder sb = new StringBuilder();
                 sb.append("parseJson: ");
                 sb.append(e.getLocalizedMessage());
-                AdLogger.logError(tag, sb.toString());
+                MediatorLogger.logError(tag, sb.toString());
             }
         }
         return null;

@@ -4,16 +4,16 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.app.feature.ad.admob.adapter.banner.AdmobBannerLoader;
+import renbezo.mediation.feature.ad.adapter.admob.banner.AdmobBannerLoader;
 import com.renbezo.lib.ad.platform.admob.interstitial.AdmobInterstitialLoader;
 import renbezo.mediation.feature.ad.adapter.admob.nativead.AdmobNativeLoader;
 import com.renbezo.lib.ad.platform.admob.openad.AdmobOpenAdLoader;
 import com.app.feature.ad.admob.adapter.reward.AdmobRewardedLoader;
 import com.app.feature.ad.admob.adapter.util.AdLifecycleCallbacks;
-import com.app.feature.ad.core.log.Logger;
+import app.sdk.feature.ad.mediator.control.MediatorLogger;
 import app.core.feature.business.monetize.ad.nativead.AdProvider;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
-import com.app.feature.analytics.event.AnalyticsEvent;
+import app.sdk.feature.host.api.ParamsBuilder;
 import ikil.ikiq.ikih.ikii.ikih.AdBuilders;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.AdapterStatus;
@@ -61,7 +61,7 @@ public class AdmobAdapterFactory implements AdProvider {
                     Map<String, AdapterStatus> statusMap = initStatus.getAdapterStatusMap();
                     for (String adapter: statusMap.keySet()) {
                         AdapterStatus status = statusMap.get(adapter);
-                        Logger.logInfo("AdMobAdAdapterFactory",
+                        MediatorLogger.logInfo("AdMobAdAdapterFactory",
                                 "Adapter name: " + adapter + ", Latency: " +
                                         status.getLatency() + ", state: " + status.getInitializationState());
                     }
@@ -74,7 +74,7 @@ public class AdmobAdapterFactory implements AdProvider {
                 ((Application) appContext).registerActivityLifecycleCallbacks(AdLifecycleCallbacks.callbacks);
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsEvent event = AdBuilders.create("ad_factory_init");
+            ParamsBuilder event = AdBuilders.create("ad_factory_init");
             event.put("platform", "admob");
             event.put("status", "fail");
             event.send();

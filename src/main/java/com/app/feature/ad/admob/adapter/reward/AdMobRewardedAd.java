@@ -3,21 +3,21 @@ package com.app.feature.ad.admob.adapter.reward;
 import android.app.Activity;
 
 import app.core.ad.mediation.sdk.api.AdRequestParams;
-import com.app.feature.ad.core.model.AdUnitData;
-import com.app.feature.ad.core.model.entity.AdObject;
+import app.core.feature.business.monetize.ad.AdOptions;
+import app.core.feature.business.monetize.ad.format.RewardAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
 import java.util.UUID;
 
-public class AdMobRewardedAd implements AdObject {
+public class AdMobRewardedAd implements RewardAd {
 
     public final RewardedAdCallback listener;
     public final RewardedAd client;
-    public final AdUnitData adConfig;
+    public final AdOptions adConfig;
     public final String instanceId = UUID.randomUUID().toString();
 
-    public AdMobRewardedAd(RewardedAd ad, AdUnitData config, RewardedAdCallback callback) {
+    public AdMobRewardedAd(RewardedAd ad, AdOptions config, RewardedAdCallback callback) {
         this.client = ad;
         this.listener = callback;
         adConfig = config;

@@ -1,6 +1,6 @@
 package com.app.feature.ad.admob.adapter.util;
 
-import com.app.feature.ad.core.log.Logger;
+import app.sdk.feature.ad.mediator.control.MediatorLogger;
 import com.google.android.gms.ads.AdSize;
 
 import kotlin.text.StringsKt;
@@ -64,7 +64,7 @@ public final class AdConfigParser {
             try {
                 return new JSONObject(unitName);
             } catch (Exception e) {
-                Logger.logError("JsonParser", "parseJson: " + e.getLocalizedMessage());
+                MediatorLogger.logError("JsonParser", "parseJson: " + e.getLocalizedMessage());
                 return null;
             }
         } else {

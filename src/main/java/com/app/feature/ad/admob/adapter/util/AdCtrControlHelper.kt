@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.app.feature.ad.mediator.control.AdLog
+import app.sdk.feature.ad.mediator.control.MediatorLogger as AdLog
 import app.sdk.feature.ad.mediator.control.AdReporter
 import com.app.feature.config.setting.RemoteConfigManager
 

@@ -6,9 +6,9 @@ import android.os.Looper
 
 import app.core.ad.mediation.sdk.api.AdLoader
 import app.core.ad.mediation.sdk.api.AdManager
-import com.app.feature.ad.mediator.publish.AdLoadListener
+import app.core.feature.business.monetize.ad.AdOptions as AdLoadListener
 import app.core.feature.business.monetize.ad.format.AdInfo
-import com.app.feature.ad.mediator.publish.adobject.AdInterstitial
+import app.core.feature.business.monetize.ad.format.InterstitialAd as AdInterstitial
 import com.app.feature.ad.remote.config.AdConfig
 import com.app.feature.ad.remote.config.model.AdInterstitialBean
 import app.sdk.feature.ad.interstitial.core.bean.PlacementRequest

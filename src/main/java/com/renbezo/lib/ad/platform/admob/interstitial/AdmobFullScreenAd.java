@@ -6,31 +6,30 @@ import com.lorririx.feature.ad.admob.adapter.activity.FullAdActivity;
 
 import renbezo.mediation.feature.ad.adapter.admob.nativead.AdmobNativeLoader;
 import com.renbezo.lib.ad.platform.admob.util.AdStats;
-import com.renbezo.lib.ad.core.model.AdConfig;
+import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.ad.mediation.sdk.api.AdRequestParams;
-import com.renbezo.lib.ad.core.model.loader.AdSlot;
+import app.core.feature.business.monetize.ad.nativead.NativeAd;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
-import com.renbezo.lib.ad.core.model.entity.Ad;
+import app.core.feature.business.monetize.ad.format.InterstitialAd;
 import app.core.feature.business.monetize.ad.format.AdInfo;
 import app.core.feature.business.monetize.ad.format.NativeAdContent;
-import com.renbezo.lib.ad.core.log.AdLog;
-
+import app.sdk.feature.ad.mediator.control.MediatorLogger;
 import java.util.List;
 import java.util.UUID;
 
 /**
  * 用全屏页投放伪插屏广告
  */
-public class AdmobFullScreenAd implements Ad {
+public class AdmobFullScreenAd implements InterstitialAd {
 
     public final Context context;
-    public final AdSlot request;
+    public final NativeAd request;
     public final NativeAdLoader.Listener listener;
-    public final AdConfig config;
+    public final AdOptions config;
     public final String uniqueId = UUID.randomUUID().toString();
     public NativeAdContent admobAd;
 
-    public AdmobFullScreenAd(Context context, AdSlot request, NativeAdLoader.Listener listener) {
+    public AdmobFullScreenAd(Context context, NativeAd request, NativeAdLoader.Listener listener) {
         this.context = context;
         this.request = request;
         this.listener = listener;
@@ -54,7 +53,7 @@ public class AdmobFullScreenAd implements Ad {
 
     @Override
     public void show(Context context) {
-        AdLog.logInfo("FakeAdmob", "showAd");
+        MediatorLogger.logInfo("FakeAdmob", "showAd");
         FullAdActivity.start(context,
                 admobAd);
     }

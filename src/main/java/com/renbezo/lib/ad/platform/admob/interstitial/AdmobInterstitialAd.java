@@ -5,19 +5,18 @@ import android.content.Context;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.renbezo.lib.ad.core.model.AdConfig;
+import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.ad.mediation.sdk.api.AdRequestParams;
-import com.renbezo.lib.ad.core.model.entity.Ad;
 import com.renbezo.lib.ad.platform.admob.util.AdStats;
 
 import java.util.UUID;
 
-public class AdmobInterstitialAd implements Ad {
+public class AdmobInterstitialAd implements app.core.feature.business.monetize.ad.format.InterstitialAd {
     public final InterstitialAd ad;
-    public final AdConfig config;
+    public final AdOptions config;
     public final String uniqueId = UUID.randomUUID().toString();
 
-    public AdmobInterstitialAd(Context context, String unitId, AdConfig config) {
+    public AdmobInterstitialAd(Context context, String unitId, AdOptions config) {
         ad = new InterstitialAd(context);
         ad.setAdUnitId(unitId);
         this.config = config;

@@ -3,7 +3,7 @@ package com.renbezo.lib.ad.platform.admob.interstitial;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdListener;
-import com.renbezo.lib.ad.core.model.loader.AdSlot;
+import app.core.feature.business.monetize.ad.nativead.NativeAd;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
 import app.core.feature.business.monetize.ad.format.AdInfo;
 import com.app.feature.ad.admob.adapter.util.AdConfigParser;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class AdmobInterstitialLoader implements NativeAdLoader {
     @Override
-    public void load(Context context, AdSlot request, Listener listener) {
+    public void load(Context context, NativeAd request, Listener listener) {
         if (AdConfigParser.isFakeFullAd(request.getPlacementId())) {
             // 伪插屏，用全屏页
             new AdmobFullScreenAd(context, request, listener).requestAd();

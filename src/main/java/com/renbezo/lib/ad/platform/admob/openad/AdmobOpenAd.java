@@ -1,7 +1,7 @@
 package com.renbezo.lib.ad.platform.admob.openad;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
-import com.renbezo.lib.ad.core.model.AdConfig;
+import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.ad.mediation.sdk.api.AdRequestParams;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
 import app.core.feature.business.monetize.ad.format.InterstitialAd2;
@@ -10,10 +10,10 @@ import java.util.UUID;
 
 public class AdmobOpenAd implements InterstitialAd2 {
     public final AppOpenAd ad;
-    public final AdConfig config;
+    public final AdOptions config;
     public final String uniqueId = UUID.randomUUID().toString();
 
-    public AdmobOpenAd(AppOpenAd ad, AdConfig config, NativeAdLoader.Listener listener) {
+    public AdmobOpenAd(AppOpenAd ad, AdOptions config, NativeAdLoader.Listener listener) {
         this.ad = ad;
         this.config = config;
     }

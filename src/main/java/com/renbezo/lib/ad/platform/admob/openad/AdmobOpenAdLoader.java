@@ -6,11 +6,10 @@ import android.util.Log;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-import com.renbezo.lib.ad.core.model.loader.AdSlot;
+import app.core.feature.business.monetize.ad.nativead.NativeAd;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
 import app.core.feature.business.monetize.ad.format.AdInfo;
-import com.renbezo.lib.ad.core.log.AdLog;
-
+import app.sdk.feature.ad.mediator.control.MediatorLogger;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -19,9 +18,9 @@ import java.util.List;
  */
 public class AdmobOpenAdLoader implements NativeAdLoader {
     @Override
-    public void load(Context context, AdSlot request, Listener listener) {
+    public void load(Context context, NativeAd request, Listener listener) {
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdLog.logInfo("AdmobOpenAdAdapter","requestAd: ");
+        MediatorLogger.logInfo("AdmobOpenAdAdapter","requestAd: ");
         AppOpenAd.load(context, request.getTitle(), adRequest, 1, new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAppOpenAdLoaded(AppOpenAd appOpenAd) {
@@ -34,13 +33,13 @@ public class AdmobOpenAdLoader implements NativeAdLoader {
             @Override
             public void onAppOpenAdFailedToLoad(int i) {
                 super.onAppOpenAdFailedToLoad(i);
-                AdLog.logInfo("AdmobOpenAdAdapter","onAppOpenAdFailedToLoad: "+i);
+                MediatorLogger.logInfo("AdmobOpenAdAdapter","onAppOpenAdFailedToLoad: "+i);
                 listener.onError(i, "admob open ad failed");
             }
 
             @Override
             public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
-                AdLog.logInfo("AdmobOpenAdAdapter","onAppOpenAdFailedToLoad: ");
+                MediatorLogger.logInfo("AdmobOpenAdAdapter","onAppOpenAdFailedToLoad: ");
                 listener.onError(loadAdError.getCode(), loadAdError.getMessage());
             }
         });

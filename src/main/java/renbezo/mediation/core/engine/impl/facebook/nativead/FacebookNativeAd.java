@@ -15,7 +15,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.lorririx.feature.ad.mediator.adapter.R;
 import com.lorririx.feature.ad.mediator.publish.NativeAdView;
 
-import renbezo.mediation.core.engine.impl.api.AdItem;
+import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.ad.mediation.sdk.api.AdRequestParams;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
 import app.core.feature.business.monetize.ad.format.NativeAdContent;
@@ -28,10 +28,10 @@ public class FacebookNativeAd implements NativeAdContent {
     public final NativeAd nativeAd;
     public final NativeAdLoader.Listener callback;
     public final String id;
-    public final AdItem adItem;
+    public final AdOptions adItem;
     public NativeAdView adView;
 
-    public FacebookNativeAd(NativeAd nativeAd, NativeAdLoader.Listener callback, AdItem adItem) {
+    public FacebookNativeAd(NativeAd nativeAd, NativeAdLoader.Listener callback, AdOptions adItem) {
         this.id = UUID.randomUUID().toString();
         this.nativeAd = nativeAd;
         this.callback = callback;

@@ -13,7 +13,7 @@ import com.facebook.ads.NativeBannerAd;
 import com.lorririx.feature.ad.mediator.adapter.R;
 import com.lorririx.feature.ad.mediator.publish.NativeAdView;
 
-import renbezo.mediation.core.engine.impl.api.AdItem;
+import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.ad.mediation.sdk.api.AdRequestParams;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
 import app.core.feature.business.monetize.ad.format.NativeAdContent;
@@ -26,10 +26,10 @@ public class FacebookNativeBannerAd implements NativeAdContent {
     public final NativeBannerAd nativeBannerAd;
     public final NativeAdLoader.Listener callback;
     public final String id;
-    public final AdItem adItem;
+    public final AdOptions adItem;
     public NativeAdView adView;
 
-    public FacebookNativeBannerAd(NativeBannerAd nativeBannerAd, NativeAdLoader.Listener callback, AdItem adItem) {
+    public FacebookNativeBannerAd(NativeBannerAd nativeBannerAd, NativeAdLoader.Listener callback, AdOptions adItem) {
         this.id = UUID.randomUUID().toString();
         this.nativeBannerAd = nativeBannerAd;
         this.callback = callback;

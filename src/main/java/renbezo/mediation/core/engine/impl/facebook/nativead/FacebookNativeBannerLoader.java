@@ -7,20 +7,18 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 
-import renbezo.mediation.core.engine.impl.api.loader.AdSpec;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
 import app.core.feature.business.monetize.ad.format.AdInfo;
-import renbezo.mediation.core.engine.impl.facebook.util.AdLoadState;
-import renbezo.mediation.core.engine.impl.log.AdLogger;
-
+import app.sdk.feature.ad.mediator.adapter.facebook.AdLoadState;
+import app.sdk.feature.ad.mediator.control.MediatorLogger;
 import java.util.LinkedList;
 import java.util.List;
 
 public class FacebookNativeBannerLoader implements NativeAdLoader {
     @Override
-    public void load(Context context, AdSpec spec, NativeAdLoader.Listener listener) {
+    public void load(Context context, app.core.feature.business.monetize.ad.nativead.NativeAd spec, NativeAdLoader.Listener listener) {
         if (AdLoadState.shouldSkip()) {
-            AdLogger.logInfo("FacebookAdUtils", "skipLoadFbAd -> format:" + "NativeBanner" + ", id:" + spec.getTitle());
+            MediatorLogger.logInfo("FacebookAdUtils", "skipLoadFbAd -> format:" + "NativeBanner" + ", id:" + spec.getTitle());
             listener.onError(9, "skip load current ad");
             return;
         }
@@ -30,7 +28,7 @@ public class FacebookNativeBannerLoader implements NativeAdLoader {
 
             @Override
             public void onMediaDownloaded(Ad ad) {
-                AdLogger.logInfo("ISPAdManagerImp", "facebook-onMediaDownloaded->Native ad finished downloading all assets.");
+                MediatorLogger.logInfo("ISPAdManagerImp", "facebook-onMediaDownloaded->Native ad finished downloading all assets.");
             }
 
             @Override

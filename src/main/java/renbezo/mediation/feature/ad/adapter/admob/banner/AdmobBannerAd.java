@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
 
-import renbezo.mediation.feature.ad.mediator.api.AdResponse;
+import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.ad.mediation.sdk.api.AdRequestParams;
 import app.core.feature.business.monetize.ad.format.BannerAd;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
@@ -17,11 +17,11 @@ public class AdmobBannerAd implements BannerAd {
 
     public final String id = UUID.randomUUID().toString();
     public final AdView adView;
-    public final AdResponse loadedAd;
+    public final AdOptions loadedAd;
     public final NativeAdLoader.Callback loadCallback;
 
 
-    public AdmobBannerAd(AdView adView, AdResponse loadedAd, NativeAdLoader.Callback loadCallback) {
+    public AdmobBannerAd(AdView adView, AdOptions loadedAd, NativeAdLoader.Callback loadCallback) {
         this.adView = adView;
         this.loadedAd = loadedAd;
         this.loadCallback = loadCallback;

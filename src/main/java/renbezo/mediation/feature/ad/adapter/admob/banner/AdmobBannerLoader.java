@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdView;
 
-import renbezo.sdk.vendor.core.ads.AdListener;
-import renbezo.sdk.vendor.core.ads.ActivationReader;
-import renbezo.mediation.feature.ad.mediator.api.loader.AdSpec;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import app.core.feature.business.monetize.ad.nativead.NativeAd;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
-import renbezo.mediation.feature.ad.mediator.api.model.BaseAd;
+import app.core.feature.business.monetize.ad.format.AdInfo;
 import com.app.feature.ad.admob.adapter.util.AdConfigParser;
 
 import java.util.LinkedList;
@@ -17,7 +17,7 @@ import java.util.List;
 public class AdmobBannerLoader implements NativeAdLoader {
 
     @Override
-    public void load(Context context, final AdSpec spec, final Callback callback) {
+    public void load(Context context, final NativeAd spec, final Callback callback) {
         final AdView adView = new AdView(context);
         adView.setAdSize(AdConfigParser.parseBannerSize(spec.getSize()));
         adView.setAdUnitId(spec.getTitle());
@@ -30,7 +30,7 @@ public class AdmobBannerLoader implements NativeAdLoader {
 
             @Override
             public void onAdLoaded() {
-                List<BaseAd> temp = new LinkedList<>();
+                List<AdInfo> temp = new LinkedList<>();
                 temp.add(ad);
                 callback.onLoaded(temp);
             }
@@ -46,6 +46,6 @@ public class AdmobBannerLoader implements NativeAdLoader {
             }
         });
 
-        adView.loadAd(new ActivationReader.Builder().build());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -13,9 +13,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.lorririx.feature.ad.admob.adapter.R;
 import com.lorririx.feature.ad.mediator.publish.NativeAdView;
 
-import renbezo.sdk.vendor.core.ads.formats.MediatorNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import app.core.ad.mediation.sdk.api.AdRequestParams;
-import renbezo.mediation.feature.ad.mediator.api.AdResponse;
+import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
 import app.core.feature.business.monetize.ad.format.NativeAdContent;
 
@@ -23,12 +23,12 @@ import java.util.UUID;
 
 public class AdmobNativeAd implements NativeAdContent {
     public final String adId = UUID.randomUUID().toString();
-    public final MediatorNativeAd ad;
-    public final AdResponse loadedAd;
+    public final UnifiedNativeAd ad;
+    public final AdOptions loadedAd;
     public final NativeAdLoader.Callback adConfig;
     public NativeAdView nativeAdView;
 
-    public AdmobNativeAd(MediatorNativeAd ad, NativeAdLoader.Callback adConfig, AdResponse loadedAd) {
+    public AdmobNativeAd(UnifiedNativeAd ad, NativeAdLoader.Callback adConfig, AdOptions loadedAd) {
         this.ad = ad;
         this.adConfig = adConfig;
         this.loadedAd = loadedAd;
@@ -110,7 +110,7 @@ public class AdmobNativeAd implements NativeAdContent {
     }
 
     @Override
-    public MediatorNativeAd getAdObject() {
+    public UnifiedNativeAd getAdObject() {
         return ad;
     }
 

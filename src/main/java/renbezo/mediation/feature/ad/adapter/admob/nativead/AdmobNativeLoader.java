@@ -2,14 +2,14 @@ package renbezo.mediation.feature.ad.adapter.admob.nativead;
 
 import android.content.Context;
 
-import renbezo.sdk.vendor.core.ads.AdListener;
-import renbezo.sdk.vendor.core.ads.ActivationReader;
-import renbezo.sdk.vendor.core.ads.AdLoader;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdLoader;
 import renbezo.sdk.vendor.core.ads.formats.options.AdRequestBuilder;
-import renbezo.sdk.vendor.core.ads.formats.MediatorNativeAd;
-import renbezo.mediation.feature.ad.mediator.api.loader.AdSpec;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import app.core.feature.business.monetize.ad.nativead.NativeAd;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
-import renbezo.mediation.feature.ad.mediator.api.model.BaseAd;
+import app.core.feature.business.monetize.ad.format.AdInfo;
 import com.app.feature.ad.admob.adapter.util.AdConfigParser;
 
 import java.util.LinkedList;
@@ -18,7 +18,7 @@ import java.util.List;
 public class AdmobNativeLoader implements NativeAdLoader {
 
     @Override
-    public void load(Context context, AdSpec spec, Callback callback) {
+    public void load(Context context, NativeAd spec, Callback callback) {
         new LoadTask().load(context, spec, callback);
     }
 
@@ -26,17 +26,17 @@ public class AdmobNativeLoader implements NativeAdLoader {
 
         public AdmobNativeAd adNative;
 
-        public void load(Context context, final AdSpec spec, final Callback callback) {
+        public void load(Context context, final NativeAd spec, final Callback callback) {
             AdLoader.Builder builder = new AdLoader.Builder(context, spec.getTitle());
 
-            builder.forNativeAd(new MediatorNativeAd.OnNativeAdLoadedListener() {
+            builder.forNativeAd(new UnifiedNativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void onLoaded(MediatorNativeAd nativeAd) {
+                public void onLoaded(UnifiedNativeAd nativeAd) {
                     if (callback == null) {
                         return;
                     }
                     adNative = new AdmobNativeAd(nativeAd, callback, spec.getAd());
-                    List<BaseAd> temp = new LinkedList<>();
+                    List<AdInfo> temp = new LinkedList<>();
                     temp.add(adNative);
                     callback.onLoaded(temp);
                 }
@@ -72,7 +72,7 @@ public class AdmobNativeLoader implements NativeAdLoader {
                 }
             });
 
-            builder.build().loadAd(new ActivationReader.Builder().build());
+            builder.build().loadAd(new AdRequest.Builder().build());
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.ads.AdView;
 
-import renbezo.sdk.core.ads.mediation.model.AdRequest;
+import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.ad.mediation.sdk.api.AdRequestParams;
 import app.core.feature.business.monetize.ad.format.BannerAd;
 
@@ -16,11 +16,11 @@ public class FacebookBanner implements BannerAd {
 
     public final AdView adView;
 
-    public final AdRequest request;
+    public final AdOptions request;
 
     public final String uuid = UUID.randomUUID().toString();
 
-    public FacebookBanner(AdView adView, AdRequest request) {
+    public FacebookBanner(AdView adView, AdOptions request) {
         this.adView = adView;
         this.request = request;
     }

@@ -8,11 +8,11 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
-import renbezo.sdk.core.ads.mediation.facebook.util.AdLoadState;
-import renbezo.sdk.core.ads.mediation.facebook.util.AdSizes;
-import renbezo.sdk.core.ads.mediation.log.AdLogger;
+import app.sdk.feature.ad.mediator.adapter.facebook.AdLoadState;
+import app.sdk.feature.ad.mediator.adapter.facebook.AdSizeParser;
+import app.sdk.feature.ad.mediator.control.MediatorLogger;
 import app.core.feature.business.monetize.ad.format.AdInfo;
-import renbezo.sdk.core.ads.mediation.model.loader.NativeAd;
+import app.core.feature.business.monetize.ad.nativead.NativeAd;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
 
 import java.util.LinkedList;
@@ -22,12 +22,12 @@ public class FacebookBannerLoader implements NativeAdLoader {
     @Override
     public void load(Context context, NativeAd ad, final Callback callback) {
        if (AdLoadState.isSkipped()){
-           AdLogger.logInfo("FacebookAdUtils", "skipLoadFbAd -> format:Banner, id:" + ad.getTitle());
+           MediatorLogger.logInfo("FacebookAdUtils", "skipLoadFbAd -> format:Banner, id:" + ad.getTitle());
            callback.onError(9, "skip load current ad");
            return;
        }
 
-        AdSize adSize  = AdSizes.sizeFor(ad.getFormat());
+        AdSize adSize  = AdSizeParser.sizeFor(ad.getFormat());
         final AdView adView = new AdView(context, ad.getTitle(), adSize);
         final FacebookBanner banner = new FacebookBanner(adView, ad.getAd());
 

@@ -2,18 +2,18 @@ package renbezo.sdk.core.ads.mediation.facebook.factory;
 
 import android.content.Context;
 
-import renbezo.sdk.core.ads.mediation.facebook.FacebookProvider;
+import com.app.feature.ad.core.facebook.FacebookAdapterFactory;
 import app.sdk.feature.host.api.ParamsBuilder;
 import ikil.ikiq.ikih.ikii.ikih.AdBuilders;
-import renbezo.sdk.core.ads.networks.google.admob.AdmobProvider;
+import com.app.feature.ad.admob.adapter.factory.AdmobAdapterFactory;
 import app.core.feature.business.monetize.ad.nativead.AdProvider;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
 
 public class AdManager implements AdProvider {
 
-    private FacebookProvider facebookManager;
+    private FacebookAdapterFactory facebookManager;
 
-    private AdmobProvider admobManager;
+    private AdmobAdapterFactory admobManager;
 
     private boolean facebookReady = false;
 
@@ -25,7 +25,7 @@ public class AdManager implements AdProvider {
 
     public AdManager(final Context context, final Runnable readyRunnable) {
         try {
-            facebookManager = new FacebookProvider(context, new Runnable() {
+            facebookManager = new FacebookAdapterFactory(context, new Runnable() {
                 @Override
                 public void run() {
                     facebookReady = true;
@@ -37,7 +37,7 @@ public class AdManager implements AdProvider {
         }
 
         try {
-            admobManager = new AdmobProvider(context, new Runnable() {
+            admobManager = new AdmobAdapterFactory(context, new Runnable() {
                 @Override
                 public void run() {
                     admobReady = true;

@@ -5,15 +5,13 @@ import android.content.Context;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import renbezo.sdk.core.ads.mediation.model.AdRequest;
+import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.ad.mediation.sdk.api.AdRequestParams;
-import renbezo.sdk.core.ads.mediation.model.ad.InterstitialAdItem;
-
 import java.util.UUID;
 
-public class FacebookInterstitial implements InterstitialAdItem {
+public class FacebookInterstitial implements app.core.feature.business.monetize.ad.format.InterstitialAd {
 
-    public final AdRequest request;
+    public final AdOptions request;
 
     public InterstitialAdListener listener;
 
@@ -21,7 +19,7 @@ public class FacebookInterstitial implements InterstitialAdItem {
 
     public final InterstitialAd interstitialAd;
 
-    public FacebookInterstitial(Context context, String placementId, AdRequest request) {
+    public FacebookInterstitial(Context context, String placementId, AdOptions request) {
         this.interstitialAd = new InterstitialAd(context, placementId);
         this.request = request;
     }

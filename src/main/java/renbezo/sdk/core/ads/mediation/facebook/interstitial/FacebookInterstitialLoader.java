@@ -6,9 +6,9 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
-import renbezo.sdk.core.ads.mediation.facebook.util.AdLoadState;
-import renbezo.sdk.core.ads.mediation.log.AdLogger;
-import renbezo.sdk.core.ads.mediation.model.loader.NativeAd;
+import app.sdk.feature.ad.mediator.adapter.facebook.AdLoadState;
+import app.sdk.feature.ad.mediator.control.MediatorLogger;
+import app.core.feature.business.monetize.ad.nativead.NativeAd;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
 import app.core.feature.business.monetize.ad.format.AdInfo;
 
@@ -19,7 +19,7 @@ public class FacebookInterstitialLoader implements NativeAdLoader {
     @Override
     public void load(Context context, NativeAd ad, final Callback callback) {
         if (AdLoadState.isSkipped()){
-            AdLogger.logInfo("FacebookAdUtils", "skipLoadFbAd -> format:Interstitial, id:" + ad.getTitle());
+            MediatorLogger.logInfo("FacebookAdUtils", "skipLoadFbAd -> format:Interstitial, id:" + ad.getTitle());
             callback.onError(9, "skip load current ad");
             return;
         }

@@ -4,21 +4,20 @@ import android.app.Activity;
 
 import com.facebook.ads.RewardedVideoAd;
 
-import renbezo.sdk.core.ads.mediation.model.AdRequest;
+import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.ad.mediation.sdk.api.AdRequestParams;
-import renbezo.sdk.core.ads.mediation.model.ad.RewardAdItem;
-
+import app.core.feature.business.monetize.ad.format.RewardAd;
 import java.util.UUID;
 
-public class FacebookRewardAd implements RewardAdItem {
+public class FacebookRewardAd implements RewardAd {
 
     public final RewardedVideoAd rewardedVideoAd;
 
-    public final AdRequest request;
+    public final AdOptions request;
 
     public final String uuid = UUID.randomUUID().toString();
 
-    public FacebookRewardAd(RewardedVideoAd rewardedVideoAd, AdRequest request) {
+    public FacebookRewardAd(RewardedVideoAd rewardedVideoAd, AdOptions request) {
         this.rewardedVideoAd = rewardedVideoAd;
         this.request = request;
     }

@@ -10,9 +10,9 @@ import com.facebook.ads.RewardedVideoAdListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import renbezo.sdk.core.ads.mediation.facebook.util.AdLoadState;
-import renbezo.sdk.core.ads.mediation.log.AdLogger;
-import renbezo.sdk.core.ads.mediation.model.loader.NativeAd;
+import app.sdk.feature.ad.mediator.adapter.facebook.AdLoadState;
+import app.sdk.feature.ad.mediator.control.MediatorLogger;
+import app.core.feature.business.monetize.ad.nativead.NativeAd;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
 import app.core.feature.business.monetize.ad.format.AdInfo;
 
@@ -23,7 +23,7 @@ public class FacebookRewardLoader implements NativeAdLoader, RewardedVideoAdList
     @Override
     public void load(Context context, NativeAd ad, Callback callback) {
         if (AdLoadState.isSkipped()){
-            AdLogger.logInfo("FacebookAdUtils", "skipLoadFbAd -> format:Reward, id:" + ad.getTitle());
+            MediatorLogger.logInfo("FacebookAdUtils", "skipLoadFbAd -> format:Reward, id:" + ad.getTitle());
             callback.onError(9, "skip load current ad");
             return;
         }

@@ -1,0 +1,8 @@
+/* Stand-in for Facebook Audience Network SDK 6.x (com.facebook.android:audience-network-sdk): serves a blank ad, contacts nothing. */
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+    void destroy();
+    boolean isAdInvalidated();
+}
