@@ -144,9 +144,10 @@ public final class BackendServer {
             try (InputStream in = Files.newInputStream(api.data.resolve("backend-keystore.p12"))) {
                 keyStore.load(in, password);
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            // the JDK's own TLS, also where a test framework puts another provider (Conscrypt) first
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             kmf.init(keyStore, password);
-            SSLContext context = SSLContext.getInstance("TLS");
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
             context.init(kmf.getKeyManagers(), null, null);
             return context;
         } catch (IOException e) {
@@ -187,7 +188,7 @@ public final class BackendServer {
             if (!empty) {
                 exchange.getResponseBody().write(reply.body);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             e.printStackTrace();
             byte[] body = ("{\"status\":0,\"msg\":\"" + e + "\"}").replace("\n", " ").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(500, body.length);

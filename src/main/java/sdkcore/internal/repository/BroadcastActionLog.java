@@ -7,8 +7,9 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
-import sdkapi.vpn.callback.listener.ActionListener;
+import client.vpn.sdk.exposed.VpnEventListener;
 
 public final class BroadcastActionLog extends Lambda<String> implements Function0<String> {
     public final VpnRepository repository;
@@ -22,8 +23,8 @@ public final class BroadcastActionLog extends Lambda<String> implements Function
 
     @Override
     public final String invoke() {
-        StringBuilder append = new StringBuilder().append("broadcastListener action=").append(ikio.ikiR.ikiy_2.ikih(this.$action, ".", null, 2, null)).append(" to listeners->");
-        List<ActionListener> list = this.repository.broadcastListeners;
+        StringBuilder append = new StringBuilder().append("broadcastListener action=").append(StringsKt.substringAfterLast(this.$action, ".", this.$action)).append(" to listeners->");
+        List<VpnEventListener> list = this.repository.broadcastListeners;
         // Listener class names joined by spaces
         return append.append(list != null ? SequencesKt.joinToString(SequencesKt.asSequence(list.iterator()), " ", "", "", -1, "...", ActionListenerName.instance) : null).toString();
     }

@@ -1,6 +1,5 @@
 package sdkcore.internal.repository
 
-import client.sdk.connection.service.proxy.ProxyService
 import com.miderex.core.model.Proxy
 import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.connection.model.CityWithOneServerVo
@@ -21,13 +20,14 @@ import kotlinx.coroutines.withContext
 import sdkcore.internal.repository.datasource.DeviceInfo
 import sdkcore.internal.repository.datasource.MccListProvider
 import vpn.sdk.connection.util.ConnectionUtil
-import vpn.sdk.exposed.api.VpnManager
+import client.vpn.sdk.exposed.VpnLogger
 import java.util.concurrent.atomic.AtomicReference
 
 class ConnectionRepository {
 
     /** Builds the candidate server list for the configured connect strategy and connects to it. */
     inner class ConnectingAsyncSuspend : suspend (CoroutineScope) -> Triple<Proxy?, CityWithOneServerVo?, ServersList.Server?>? {
+        val repository get() = this@ConnectionRepository
 
         override suspend fun invoke(scope: CoroutineScope): Triple<Proxy?, CityWithOneServerVo?, ServersList.Server?>? {
             val connectionConfigB = AppContext.connectionConfig!!
@@ -41,7 +41,7 @@ class ConnectionRepository {
 
             if (allServers2.get() == null || AppContext.isCacheExpired == true) {
                 val allServers = LocationRepository.getInstance().getAllServers()
-                VpnManager.getManager()?.logTime("api get servers", System.currentTimeMillis() - start)
+                VpnLogger.INSTANCE.log("api get servers ${System.currentTimeMillis() - start}")
 
                 if (AllServers2.hasServers(allServers)) {
                     allServers2.set(allServers)
@@ -202,11 +202,12 @@ class ConnectionRepository {
         connectingAsync = newTask
         return newTask
     }
+    @JvmField
     var connectionListener: ConnectionListener? = null  // 定义connectionStrategy为ConnectionListener类型变量，默认为null
     private var retryCount = 5  // 定义retryCount变量，默认为5，表示重试次数
     val batchSize:Int = 5  // 定义batchSize: Int，表示批处理大小
     var timeoutSeconds = 10  // 定义timeoutSeconds变量，默认为10，表示超时时间，单位为秒
-    val proxyProvider:ProxyService by lazy(ProxyProvider)
+    val proxyProvider: ConnectionUtil by lazy(ProxyProvider)
     val vpnRepository: VpnRepository by lazy(VpnRepositoryProvider)
     companion object {
         var className: String = ConnectionRepository::class.java.simpleName  // 定义className为当前类名

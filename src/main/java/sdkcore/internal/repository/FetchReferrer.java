@@ -12,10 +12,10 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import sdkcore.internal.repository.storage.DeviceInfo;
+import sdkcore.internal.repository.datasource.DeviceInfo;
 
 @DebugMetadata(c = "com.miderex.sdk.InstallReferrerRepository$getInstallReferrer$1", f = "InstallReferrerRepository.kt", l = {}, m = "invokeSuspend")
-public final class FetchReferrer extends SuspendLambda implements Function2 {
+public final class FetchReferrer extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InstallReferrerRepository this$0;
     public final Context $context;
 

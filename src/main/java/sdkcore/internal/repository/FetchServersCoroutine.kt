@@ -1,21 +1,19 @@
 package sdkcore.internal.repository
 
 import com.miderex.sdk.connection.model.AllServers2
-import vpn.sdk.connection.util.ConnectionUtil
 import kotlinx.coroutines.CoroutineScope
-import support.ServerStore
 
 class FetchServersCoroutine(
-    private val connectingAsync: ConnectingAsyncSuspend
-) : suspend CoroutineScope.() -> Unit {
+    private val connectingAsync: ConnectionRepository.ConnectingAsyncSuspend
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val proxy = connectingAsync.repository.proxyProvider
         val vpn = connectingAsync.repository.vpnRepository
-        val json = ConnectionUtil.fetchServers(proxy,vpn)
+        val json = LocationRepository.getInstance().getAllServers()
         if (json != null) {
             // 数据有效时保存
-            if (AllServers2.isValid(json)) {
-                ServerStore.save(json)
+            if (AllServers2.hasServers(json)) {
+                AppContext.servers = json
             }
         }
 

@@ -1,12 +1,12 @@
 package sdkcore.internal.repository
 
 import app.vpn.sdk.api.service.PingService
-import app.vpn.sdk.api.service.ServersApi
+import sdkcore.internal.repository.servers.api.ServersApi
 import app.vpn.sdk.data.repository.ServerRepository
 import app.vpn.sdk.net.client.ProxyManager
 import app.vpn.sdk.net.client.ProxyManagerHolder
 import app.vpn.sdk.net.client.ProxyManagerInit
-import ikiy.iki_
+import retrofit2.Retrofit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -15,7 +15,7 @@ import kotlinx.coroutines.runBlocking
 class Injection
 {
     companion object {
-    private var serviceLocator: iki_? = null
+    private var serviceLocator: Retrofit? = null
     private var proxyManager: ProxyManager? = null
     private var pingJa: PingService? = null
     private var pingKt: ServersApi? = null
@@ -23,7 +23,7 @@ class Injection
     fun<T> singleton(ref: Class<T>): T {
         val lock: Any = Injection::class.java;
         return when {
-            ref.isAssignableFrom(iki_::class.java) -> {
+            ref.isAssignableFrom(Retrofit::class.java) -> {
                 if (serviceLocator == null) {
                     synchronized(lock) {
                         if (serviceLocator == null) {
@@ -39,7 +39,7 @@ class Injection
                     synchronized(lock) {
                         if (pingKt == null) {
                             pingKt =
-                                singleton(iki_::class.java).ikig(
+                                singleton(Retrofit::class.java).create(
                                     ServersApi::class.java
                                 )}}}
                 pingKt as T
@@ -49,7 +49,7 @@ class Injection
                     synchronized(lock) {
                         if (pingJa == null) {
                             pingJa =
-                                singleton(iki_::class.java).ikig(
+                                singleton(Retrofit::class.java).create(
                                     PingService::class.java
                                 )}}}
                 pingJa as T
@@ -59,7 +59,7 @@ class Injection
                     synchronized(lock) {
                         if (serverRepository == null) {
                             serverRepository =
-                                singleton(iki_::class.java).ikig(
+                                singleton(Retrofit::class.java).create(
                                     ServerRepository::class.java
                                 )}}}
                 serverRepository as T
@@ -68,7 +68,7 @@ class Injection
                 if (proxyManager == null) {
                     synchronized(lock) {
                         if (proxyManager == null) {
-                            proxyManager = singleton(iki_::class.java).ikig(ProxyManager::class.java)
+                            proxyManager = singleton(Retrofit::class.java).create(ProxyManager::class.java)
                         }
                     }
                 }

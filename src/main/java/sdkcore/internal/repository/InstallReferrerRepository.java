@@ -11,7 +11,9 @@ import com.android.installreferrer.api.ReferrerDetails;
 import java.util.HashMap;
 import java.util.List;
 
-import sdkcore.internal.repository.storage.DeviceInfo;
+import kotlin.text.StringsKt;
+
+import sdkcore.internal.repository.datasource.DeviceInfo;
 
 public final class InstallReferrerRepository {
     public static InstallReferrerRepository instance;
@@ -55,6 +57,7 @@ public final class InstallReferrerRepository {
     };
 
     static {
+        instance = new InstallReferrerRepository();
         new Companion();
     }
 
@@ -65,8 +68,8 @@ public final class InstallReferrerRepository {
     public final HashMap<String, String> parseReferrer(String referrer) {
         HashMap<String, String> hashMap = new HashMap<>();
         if (referrer != null) {
-            for (String pair : ikio.ikiR.ikiy_2.ikig(referrer, new String[]{"&"}, false, 0, 6, (Object) null)) {
-                List parts = ikio.ikiR.ikiy_2.ikig(pair, new String[]{"="}, false, 0, 6, (Object) null);
+            for (String pair : StringsKt.split(referrer, new String[]{"&"}, false, 0)) {
+                List parts = StringsKt.split(pair, new String[]{"="}, false, 0);
                 if (parts.size() == 2) {
                     String key = (String) parts.get(0);
                     String value = (String) parts.get(1);

@@ -15,6 +15,6 @@ public final class LogListenerState extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return "hasConnectionListener=" + this.repository.connectionListener;
+        return "hasConnectionListener=" + this.repository.getConnectionListener();
     }
 }

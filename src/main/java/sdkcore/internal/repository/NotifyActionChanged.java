@@ -11,10 +11,10 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import sdkapi.vpn.callback.listener.ActionListener;
+import client.vpn.sdk.exposed.VpnEventListener;
 
 @DebugMetadata(c = "com.miderex.sdk.VpnRepository$broadcastListener$2", f = "VpnRepository.kt", l = {}, m = "invokeSuspend")
-public final class NotifyActionChanged extends SuspendLambda implements Function2 {
+public final class NotifyActionChanged extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VpnRepository this$0;
     public final String $action;
 
@@ -38,7 +38,7 @@ public final class NotifyActionChanged extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        Iterator<ActionListener> it = this.this$0.broadcastListeners.iterator();
+        Iterator<VpnEventListener> it = this.this$0.broadcastListeners.iterator();
         while (it.hasNext()) {
             it.next().onActionChanged(this.$action);
         }

@@ -1,8 +1,8 @@
 package sdkcore.internal.repository
 
-import client.sdk.connection.service.proxy.ProxyService
-import di.ServiceLocator
+import vpn.sdk.connection.util.ConnectionUtil
 
-object ProxyProvider : () -> ProxyService{
-    override fun invoke(): ProxyService = ServiceLocator.get(ProxyService::class.java)
+// the finder of the interface server (ConnectionUtil.getInterfaceServer)
+object ProxyProvider : () -> ConnectionUtil{
+    override fun invoke(): ConnectionUtil = ConnectionUtil
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import client.vpn.sdk.exposed.ConnectionListener;
 
 @DebugMetadata(c = "com.miderex.sdk.ConnectionRepository$registerConnectionListener$1", f = "ConnectionRepository.kt", l = {}, m = "invokeSuspend")
-public final class RegisterConnectionListener extends SuspendLambda implements Function2 {
+public final class RegisterConnectionListener extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectionRepository this$0;
     public final ConnectionListener $listener;
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class InitBufferPool : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    val listener = DefaultNetworkListener.instance!!
+    val listener = BufferPool.instance!!
     listener.subscribe("init") { _: Network -> }
   }
 }

@@ -8,8 +8,8 @@ import android.net.VpnService
 import android.os.Build
 import android.system.ErrnoException
 import android.system.Os
-import com.valtavo.core.util.io.close
-import ikiq.ikih.ikdU
+import app.client.core.util.io.closeSafely
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
@@ -29,7 +29,7 @@ class LightweightProtectWorker(
     val getIntMethod =
         FileDescriptor::class.java.getDeclaredMethod("getInt$")
 
-    var serverHolder: ikdU? = null
+    var serverHolder: Job? = null
 
     var running = AtomicBoolean(true)
 
@@ -79,7 +79,7 @@ class LightweightProtectWorker(
 
                 if (readChar == 0) {
                     { "start accept server=$serverSocket thread=${Thread.currentThread().id} end" }()
-                    clientSocket?.close("invoke end")
+                    clientSocket?.closeSafely("invoke end")
                     if (!running.compareAndSet(true, true)) {
                         break
                     }
@@ -114,7 +114,7 @@ class LightweightProtectWorker(
                     outputStream?.write(if (success) 0 else 1)
                 } catch (e: Exception) {
                 } finally {
-                    clientSocket?.close("LWProtectWorker")
+                    clientSocket?.closeSafely("LWProtectWorker")
                 }
             }
 

@@ -3,12 +3,12 @@ package app.client.core.proxy
 import com.miderex.core.BaseVpnService
 import com.miderex.core.model.Proxy
 import android.content.Context
-import ikiu.ikig.ikig.ikij.RuleSet
-import proxy.core.dns.client.DnsRelay
+import proxy.core.dns.marker.Marker
+import proxy.core.dns.client.Dns2Socks5Client
 import proxy.core.dns.client.DomainFilter
 import proxy.core.dns.client.NetworkResolver
 import proxy.core.dns.client.UpstreamServer
-import ikiu.ikig.ikig.ikim.DnsConfig
+import proxy.core.dns.config.AppPaths
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -23,12 +23,15 @@ import java.util.WeakHashMap
 class LocalDnsServer(
     private val vpnService: BaseVpnService,
     private val context: Context,
-    private var proxy: Proxy,
+    var proxy: Proxy,
     private val getHost: (String, String) -> List<String>,
     private val insertHost: (String, String, List<String>) -> Unit,
     private val logHost: (String) -> Unit
 ) {
     private var job: Job? = null
+
+    /** The relay this server runs. */
+    val upstream get() = servers[this]
 
     fun close(scope: CoroutineScope) {
         val size = servers.size
@@ -59,7 +62,7 @@ class LocalDnsServer(
     }
 
     companion object {
-        private val servers = WeakHashMap<LocalDnsServer, DnsRelay>()
+        private val servers = WeakHashMap<LocalDnsServer, Dns2Socks5Client>()
     }
 
     fun start() {
@@ -67,14 +70,14 @@ class LocalDnsServer(
             val dns = URI("dns://8.8.4.4")
             debug { "dns.host=${dns.host} dns.port=${dns.port}" }
             val server = UpstreamServer(dns.host, if (dns.port < 0) 53 else dns.port)
-            val config = DnsConfig.settings
-            val tcp = InetSocketAddress(if (config.tcpHost == "0.0.0.0") "127.0.0.1" else config.tcpHost, config.tcpPort)
-            val udp = InetSocketAddress(if (config.udpHost == "0.0.0.0") "127.0.0.1" else config.udpHost, config.udpPort)
+            val config = AppPaths.config
+            val tcp = InetSocketAddress(if (config.localSocks5Address == "0.0.0.0") "127.0.0.1" else config.localSocks5Address, config.localSocks5Port)
+            val udp = InetSocketAddress(if (config.localSocks5Address == "0.0.0.0") "127.0.0.1" else config.localSocks5Address, config.localSocks5Port)
             val whitelist = DomainFilter("")
             val fusionPattern = "(^|\\.)googleapis(\\.[a-zA-Z0-9]([a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?){1,2}$".toRegex()
-            val relay = DnsRelay(vpnService, context, ::resolver, server, tcp, udp, whitelist, fusionPattern, proxy, getHost, insertHost, logHost)
+            val relay = Dns2Socks5Client(vpnService, context, ::resolver, server, tcp, udp, whitelist, fusionPattern, proxy, getHost, insertHost, logHost)
             // Rule sets not listed here fall back to bypass mode
-            when (RuleSet.mode) {
+            when (Marker.word) {
                 "gfwlist" -> {}
                 "bypass-china" -> relay.bypass = true
                 "bypass-lan-china" -> {}
@@ -83,7 +86,7 @@ class LocalDnsServer(
                 else -> relay.bypass = true
             }
             servers[this@LocalDnsServer] = relay
-            relay.listen(InetSocketAddress(config.host, config.port))
+            relay.listen(InetSocketAddress(config.localDnsAddress, config.localDnsPort))
         }
     }
 }

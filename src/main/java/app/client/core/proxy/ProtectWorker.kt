@@ -12,11 +12,9 @@ import android.system.Os
 import proxy.core.dns.config.AppPaths
 import proxy.core.dns.client.DomainManager
 import app.client.core.util.io.closeSafely
-import ikio.ikiB.ikiq_2
-import ikiq.ikih.ikdU
-import ikiq.ikih.ikdX
-import ikiq.ikih.ikdu
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import java.io.FileDescriptor
@@ -34,12 +32,12 @@ class ProtectWorker(
     private val vpnService: VpnService
 ) : CoroutineScope {
 
-    var job: ikdU? = null
+    var job: Job? = null
 
     override val coroutineContext: CoroutineContext
-        get() = ikdu.ikig() + ikdX.ikig(null)
+        get() = Dispatchers.IO + Job(null)
 
-    private var running = AtomicBoolean(true)
+    var running = AtomicBoolean(true)
 
     // 反射获取文件描述符方法
     @SuppressLint("DiscouragedPrivateApi")
@@ -47,7 +45,7 @@ class ProtectWorker(
 
     @Throws(IOException::class)
     suspend fun looper() {
-        val protectFile = AppPaths.getProtectFile(context)
+        val protectFile = AppPaths.INSTANCE.getProtectFile(context)
         protectFile.delete()
 
         val localSocket = LocalSocket()
@@ -85,7 +83,7 @@ class ProtectWorker(
 
                 val invokeSockets = invokeSocket?.ancillaryFileDescriptors
                 val invokeSocketsSize = invokeSockets?.size
-                val invokeSocket2 = if (invokeSockets != null) ikiq_2.ikii(invokeSockets) else null
+                val invokeSocket2 = invokeSockets?.firstOrNull()
                 var success = false
                 var invokeFd: Int? = null
 
@@ -114,9 +112,9 @@ class ProtectWorker(
                 // 处理域名解析
                 try {
                     val manager = DomainManager
-                    val ip = manager.getPendingDomains()
+                    val ip = manager.getDomains()
                     val failed = manager.getFailedDomains()
-                    val hasLocal = manager.hasLocalDomains()
+                    val hasLocal = manager.hasBypassHosts()
                     val failedOrip = if (hasLocal) ip else failed
 
                     if (failedOrip.isEmpty()) {
@@ -132,11 +130,11 @@ class ProtectWorker(
                             val address = InetAddress.getByName(domainStatus.ip)
                             val array = address.address
                             invokeSocket?.outputStream?.write(array, 0, array.size)
-                            manager.updateStatus(domainStatus, 2)
+                            manager.setStatus(domainStatus, 2)
                         }
 
                         val result = {
-                            "add bypass ip " + splitList.joinToString(" ") { it.domain + "_" + it.ip } + "  to acl"
+                            "add bypass ip " + splitList.joinToString(" ") { it.host + "_" + it.ip } + "  to acl"
                         }
                     } else if (failed.isNotEmpty()) {
                         if (DomainManager.removeMode == 0) {
@@ -148,11 +146,11 @@ class ProtectWorker(
                                 val address = InetAddress.getByName(domainStatus.ip)
                                 val array = address.address
                                 invokeSocket?.outputStream?.write(array, 0, array.size)
-                                manager.updateStatus(domainStatus, 0)
+                                manager.setStatus(domainStatus, 0)
                             }
 
                             val result = {
-                                "add bypass failedIp " + splitList2.joinToString(", ") { it.domain + "_" + it.ip } + " to proxyACL"
+                                "add bypass failedIp " + splitList2.joinToString(", ") { it.host + "_" + it.ip } + " to proxyACL"
                             }
                             if (failed.size - splitList2.size <= 0) {
                                 val result2 = { "remove all bypassed host" }
@@ -160,7 +158,7 @@ class ProtectWorker(
                         } else {
                             invokeSocket?.outputStream?.write(if (success) 3 else -1)
                             for (domainStatus in failed) {
-                                manager.updateStatus(domainStatus, 0)
+                                manager.setStatus(domainStatus, 0)
                             }
                             val result = { "remove all bypassed host" }
                         }

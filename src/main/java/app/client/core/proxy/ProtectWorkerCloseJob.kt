@@ -1,7 +1,7 @@
 package app.client.core.proxy
 
-import ikiq.ikih.CoroutineScope
-import ikiq.ikih.cancelAndJoin
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelAndJoin
 
 class ProtectWorkerCloseJob(
     private val scope: CoroutineScope,
@@ -10,7 +10,7 @@ class ProtectWorkerCloseJob(
     suspend fun run() {
         // The message providers are only referenced here; nothing logs them.
         JoinStartLogger
-        worker.holder?.cancelAndJoin()
+        worker.job?.cancelAndJoin()
         JoinReturnLogger
     }
 

@@ -4,6 +4,6 @@ import proxy.core.dns.client.DomainName
 
 object ProtectWorkerDomainFormatter : (DomainName) -> String {
 
-    override fun invoke(domain: DomainName): String = domain.name + "_" + domain.ip
+    override fun invoke(domain: DomainName): String = domain.host + "_" + domain.ip
 
 }

@@ -5,12 +5,12 @@ import kotlinx.coroutines.CoroutineScope
 
 class ProtectWorkerStartJob(
     private val protectWorker: ProtectWorker
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun CoroutineScope.invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             DomainManager.running.getAndSet(true)
-            protectWorker.protect()
+            protectWorker.looper()
         } catch (e: Exception) {
             // The running flag is only cleared when protection fails.
             DomainManager.running.getAndSet(false)

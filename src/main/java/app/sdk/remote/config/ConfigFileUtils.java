@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.sdk.feature.host.api.ParamsBuilder;
-import ikil.ikiq.ikih.ikii.ikih.AdBuilders;
+import app.sdk.feature.host.locator.ParamsLocator;
 import lib.core.base.common.support.util.PLog;
 
 import kotlin.io.TextStreamsKt;
@@ -48,10 +48,10 @@ public final class ConfigFileUtils {
         } catch (Exception e) {
             //string read error.
             PLog.error("config", "read text from file error\uff01" + file.getAbsoluteFile(), e);
-            ParamsBuilder paramsBuilder = AdBuilders.newEvent("config_file_io_exception");
-            paramsBuilder.put("item_type", "read_file");
-            paramsBuilder.put("reason", e.toString());
-            paramsBuilder.send();
+            ParamsBuilder paramsBuilder = ParamsLocator.getParams("config_file_io_exception");
+            paramsBuilder.add("item_type", "read_file");
+            paramsBuilder.add("reason", e.toString());
+            paramsBuilder.commit();
             return "";
         } finally {
             if (inputStreamReader != null) {
@@ -75,10 +75,10 @@ public final class ConfigFileUtils {
             //write text to file error.
             PLog.error("config",
                     "write text to file error\uff01" + file.getAbsoluteFile(), e);
-            ParamsBuilder paramsBuilder = AdBuilders.newEvent("config_file_io_exception");
-            paramsBuilder.put("item_type", "write_file");
-            paramsBuilder.put("reason", e.toString());
-            paramsBuilder.send();
+            ParamsBuilder paramsBuilder = ParamsLocator.getParams("config_file_io_exception");
+            paramsBuilder.add("item_type", "write_file");
+            paramsBuilder.add("reason", e.toString());
+            paramsBuilder.commit();
         } finally {
             if (outputStreamWriter != null) {
                 try {

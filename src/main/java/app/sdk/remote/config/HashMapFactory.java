@@ -2,8 +2,8 @@ package app.sdk.remote.config;
 
 import sdk.base.module.config.setting.ResultCallback;
 
-import ikio.ikiI.ikii.Function0;
-import ikio.ikiI.ikij.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ public final class InitTask implements Runnable {
         String content;
         Map config;
         if (file != null && file.exists()) {
-            content = ConfigFileUtils.readFile(file);
+            content = ConfigFileUtils.readText(file);
             boolean isEmpty = content.length() == 0;
             if (!isEmpty) {
                 config = RemoteConfigManager.parseConfigOf(RemoteConfigManager.INSTANCE, content);
@@ -34,7 +34,7 @@ public final class InitTask implements Runnable {
 
         file = RemoteConfigManager.getSignatureFileOf(RemoteConfigManager.INSTANCE);
         if (file != null && file.exists()) {
-            content = ConfigFileUtils.readFile(file);
+            content = ConfigFileUtils.readText(file);
             RemoteConfigManager.setVersion(RemoteConfigManager.INSTANCE, content);
         }
 

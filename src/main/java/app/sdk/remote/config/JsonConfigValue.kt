@@ -95,7 +95,7 @@ class JsonConfigValue(
         cachedObject?.let { return it as T }
         var obj: T? = null
         try {
-            obj = RemoteConfig.gson.fromJson(jsonElement, classOfT)
+            obj = RemoteConfigManager.gson.fromJson(jsonElement, classOfT)
             cachedObject = obj
         } catch (e: Exception) {
             PLog.error("config", "configValue is $jsonElement and asObject($classOfT) error", e)

@@ -2,7 +2,7 @@ package app.sdk.remote.config;
 
 import sdk.base.module.config.setting.BooleanCallback;
 
-import ikio.ikiB.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 public final class NotifyChangesTask implements Runnable {
     @Override
     public final void run() {
-        Iterator iterator = CollectionsKt.ikit((Iterable) RemoteConfigManager.getFetchListenersOf(RemoteConfigManager.INSTANCE)).iterator();
+        Iterator iterator = CollectionsKt.toList((Iterable) RemoteConfigManager.getFetchListenersOf(RemoteConfigManager.INSTANCE)).iterator();
 
         while (iterator.hasNext()) {
             ((BooleanCallback) iterator.next()).onResult(true);

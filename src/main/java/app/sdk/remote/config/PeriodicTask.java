@@ -1,6 +1,5 @@
 package app.sdk.remote.config;
 
-import app.sdk.remote.config.manager.ConfigManager;
 import lib.core.base.common.support.util.PLog;
 
 /**
@@ -22,7 +21,7 @@ public final class PeriodicTask implements Runnable {
 
     @Override
     public void run() {
-        ConfigManager.refresh();
+        RemoteConfigManager.INSTANCE.fetch();
         ConfigFileUtils.getMainHandler().postDelayed(this, intervalSeconds * 1000);
     }
 

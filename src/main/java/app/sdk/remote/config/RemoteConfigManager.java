@@ -8,19 +8,19 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import app.sdk.feature.host.api.ParamsBuilder;
-import ikil.ikiq.ikih.ikii.ikih.AdBuilders;
+import app.sdk.feature.host.locator.ParamsLocator;
 import lib.core.base.common.support.util.PLog;
 import sdk.base.module.config.setting.KeyProvider;
 import sdk.base.module.config.setting.ResultCallback;
-import sdk.base.module.config.setting.Setting;
+import sdk.base.module.config.setting.ConfigSetting;
 import sdk.base.module.config.setting.BooleanCallback;
-import ikil.ikiq.ikii.ikig.ikik.NetworkUtils;
-import ikil.ikiq.ikii.ikig.ikik.ikix.TaskRunner;
+import core.sdk.base.tools.system.NetworkUtils;
+import app.sdk.common.util.thread.executor.TaskExecutor;
 
-import ikio.Lazy;
-import ikio.LazyKt;
-import ikio.ikiB.CollectionsKt;
-import ikio.ikiI.ikij.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -41,17 +41,17 @@ public final class RemoteConfigManager {
     public static File cacheFile;
 
     @SuppressLint("StaticFieldLeak")
-    public static Setting currentSetting;
+    public static ConfigSetting currentSetting;
     public static final Gson gson = new Gson();
 
-    public static StringRequest activeRequest;
+    public static StringConfigParser activeRequest;
     public static ConditionVariable initLock = new ConditionVariable();
     public static volatile boolean initialized = false;
 
     public static Object lock = new Object();
 
     public static HashMap<String, Map<String, JsonElement>> remoteConfig = new HashMap<>();
-    public static final HashMap<String, HashMap<String, RemoteFunction>> functionCache = new HashMap<>();
+    public static final HashMap<String, HashMap<String, RemoteConfigSection>> functionCache = new HashMap<>();
     public static final Lazy functionUpdateListeners$delegate = LazyKt.lazy(HashMapFactory.INSTANCE);
     public static final Lazy fetchListeners$delegate = LazyKt.lazy(ArrayListFactory.INSTANCE);
     public static String version = "";
@@ -109,7 +109,7 @@ public final class RemoteConfigManager {
         return manager.parseConfig(jsonValue);
     }
 
-    public static final void setActiveRequest(RemoteConfigManager manager, StringRequest request) {
+    public static final void setActiveRequest(RemoteConfigManager manager, StringConfigParser request) {
         activeRequest = request;
     }
 
@@ -117,7 +117,7 @@ public final class RemoteConfigManager {
         initialized = value;
     }
 
-    public final Setting getSetting() {
+    public final ConfigSetting getSetting() {
         return currentSetting;
     }
 
@@ -131,8 +131,8 @@ public final class RemoteConfigManager {
         Object listeners = getFunctionUpdateListeners().get(sectionKey + functionKey);
         if (listeners != null) {
             ArrayList<ResultCallback> callbacks = (ArrayList<ResultCallback>) listeners;
-            RemoteFunction function = INSTANCE.getFunction(sectionKey, functionKey);
-            Iterator iterator = CollectionsKt.ikit(callbacks).iterator();
+            RemoteConfigSection function = INSTANCE.getFunction(sectionKey, functionKey);
+            Iterator iterator = CollectionsKt.toList(callbacks).iterator();
 
             while (iterator.hasNext()) {
                 ((ResultCallback) iterator.next()).onResult(sectionKey, functionKey, function);
@@ -141,14 +141,14 @@ public final class RemoteConfigManager {
 
     }
 
-    public final void init(Setting setting) {
+    public final void init(ConfigSetting setting) {
         if (initialized) {
             return;
         }
         currentSetting = setting;
         cacheFile = getCacheFile(setting.getContext());
         signatureFile = getSignatureFile(setting.getContext());
-        TaskRunner.execute(InitTask.INSTANCE);
+        TaskExecutor.execute(InitTask.INSTANCE);
     }
 
     public final void fetch() {
@@ -173,7 +173,7 @@ public final class RemoteConfigManager {
                 requestKey = buildRemoteKey();
             }
             long startTime = System.currentTimeMillis();
-            activeRequest = StringRequest.BUILDER.request(requestKey, new UpdateCallback(key, startTime));
+            activeRequest = StringConfigParser.BUILDER.create(requestKey, new UpdateCallback(key, startTime));
             if (activeRequest != null) {
                 activeRequest.sendRequest();
             }
@@ -182,23 +182,23 @@ public final class RemoteConfigManager {
         notifyFailure();
     }
 
-    public final RemoteFunction getFunction(String sectionKey, String functionKey) {
+    public final RemoteConfigSection getFunction(String sectionKey, String functionKey) {
         if (!initialized) {
             initLock.block();
         }
 
-        RemoteFunction result;
+        RemoteConfigSection result;
         synchronized (lock) {
-            HashMap<String, RemoteFunction> sectionFunctionMap = functionCache.get(sectionKey);
+            HashMap<String, RemoteConfigSection> sectionFunctionMap = functionCache.get(sectionKey);
             if (sectionFunctionMap == null) {
                 sectionFunctionMap = new HashMap<>();
                 functionCache.put(sectionKey, sectionFunctionMap);
             }
 
-            HashMap<String, RemoteFunction> cacheFunction = sectionFunctionMap;
-            RemoteFunction function = cacheFunction.get(functionKey);
+            HashMap<String, RemoteConfigSection> cacheFunction = sectionFunctionMap;
+            RemoteConfigSection function = cacheFunction.get(functionKey);
             if (function == null) {
-                function = new RemoteFunction(sectionKey, functionKey, remoteConfig.get(sectionKey) != null ? remoteConfig.get(sectionKey).get(functionKey) : null);
+                function = new RemoteConfigSection(sectionKey, functionKey, remoteConfig.get(sectionKey) != null ? remoteConfig.get(sectionKey).get(functionKey) : null);
                 cacheFunction.put(functionKey, function);
             }
 
@@ -256,7 +256,7 @@ public final class RemoteConfigManager {
             computeMaxTimestamp();
         }
         // 异步更新监听
-        TaskRunner.post(new NotifyChangesTask(functionKeys, sectionKeys));
+        ConfigFileUtils.getMainHandler().post(new NotifyChangesTask(functionKeys, sectionKeys));
     }
 
     // 配置没有变化，直接返回false
@@ -319,7 +319,7 @@ public final class RemoteConfigManager {
                 fList.add(entry.getKey() + "_" + getSectionUtime(entry.getValue()));
             }
         }
-        return fList.isEmpty() ? "" : CollectionsKt.joinToString$default(fList, ",", null, null, 0, null, null, 62, null);
+        return fList.isEmpty() ? "" : CollectionsKt.joinToString(fList, ",", "", "", -1, "...", null);
     }
 
     public static final File getCacheFile(Context context) {
@@ -359,7 +359,7 @@ public final class RemoteConfigManager {
     }
 
     public final void notifyFailure() {
-        TaskRunner.post(NotifyFalseTask.INSTANCE);
+        ConfigFileUtils.getMainHandler().post(NotifyFalseTask.INSTANCE);
     }
 
     public final Map<String, Map<String, JsonElement>> parseConfig(String jsonValue) {
@@ -370,10 +370,10 @@ public final class RemoteConfigManager {
             configMap = gson.fromJson(jsonValue, type);
         } catch (Exception e) {
             PLog.error("config", "gson parse error!", e);
-            ParamsBuilder event = AdBuilders.event("config_data_parse_fail");
-            event.put("reason", e.toString());
-            event.put("item_name", jsonValue);
-            event.report();
+            ParamsBuilder event = ParamsLocator.getParams("config_data_parse_fail");
+            event.add("reason", e.toString());
+            event.add("item_name", jsonValue);
+            event.commit();
         }
         return configMap;
     }

@@ -87,7 +87,7 @@ public final class RemoteConfigSection implements ConfigSection {
                             "can not find the value by " + str + '!');
                 } else {
                     JsonElement jsonElement = this.remoteJson.getAsJsonObject().get(str);
-                    reader = new ActivationReader(jsonElement);
+                    reader = new JsonConfigValue(jsonElement);
                     getValueCache().put(str, reader);
                 }
                 Unit unit = Unit.INSTANCE;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lorririx.library.base.entity.AppEntity;
 
 import app.sdk.base.utils.system.AppUtil;
-import app.sdk.remote.config.api.KeyProvider;
+import sdk.base.module.config.setting.KeyProvider;
 
 public final class SignatureProvider implements KeyProvider {
     public final AppEntity appEntity;

@@ -2,13 +2,11 @@ package app.sdk.remote.config;
 
 import com.google.gson.JsonElement;
 
-import app.sdk.remote.config.api.ConfigInfo;
-import app.sdk.remote.config.manager.ConfigManager;
-import app.sdk.remote.net.callback.ListenerCallback;
-import app.sdk.remote.net.parser.BaseParser;
+import sdk.base.module.config.setting.ConfigSetting;
+import app.nemo.feature.net.request.BaseNemoRequest;
 import app.core.network.http.request.CacheConfig;
-import app.sdk.remote.net.request.builder.RequestBuilder;
-import app.sdk.remote.net.request.listener.RequestListener;
+import app.core.network.http.request.CacheableRequest;
+import lib.core.net.request.http.builder.RequestBuilder;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -17,7 +15,7 @@ import java.util.Map;
 /**
  * 解析是一个json，一般是多层的，只用把核心的内容部分返回即可
  */
-public final class StringConfigParser extends BaseParser<String> {
+public final class StringConfigParser extends BaseNemoRequest<String> {
     public static final Builder BUILDER = new Builder(null);
 
     public static final class Builder {
@@ -25,22 +23,22 @@ public final class StringConfigParser extends BaseParser<String> {
         }
 
         public final StringConfigParser create(
-                String sectionUpdateTime, RequestListener<String> listener) {
+                String sectionUpdateTime, CacheableRequest.Callback<String> listener) {
             RequestBuilder<String> builder = new RequestBuilder<>();
             //配置拉去路径信息
-            ConfigFileUtils.checkNotEmpty(ConfigManager.getSetting(),
+            ConfigFileUtils.checkNotEmpty(RemoteConfigManager.INSTANCE.getSetting(),
                     "please call init method first");
-            ConfigInfo info = ConfigManager.getSetting();
+            ConfigSetting info = RemoteConfigManager.INSTANCE.getSetting();
             builder.setHost(info.getServerHost());
-            ConfigInfo info2 = ConfigManager.getSetting();
+            ConfigSetting info2 = RemoteConfigManager.INSTANCE.getSetting();
             builder.setPath(info2.getServerPath());
             builder.setRequestType(2);
-            builder.setCallback(new ListenerCallback(2, listener));
+            builder.setCallback(listener);
             builder.setRetryOnFailure(false);
-            Map<String, String> params = BaseParser.getPublicParams();
+            Map<String, String> params = BaseNemoRequest.getPublicParams();
             params.put("section_utimes", sectionUpdateTime);
             builder.setParams(params);
-            builder.setCacheConfig(CacheConfig.create());
+            builder.setCacheConfig(CacheConfig.builder());
             return new StringConfigParser(builder, (DefaultConstructorMarker) null);
         }
 

@@ -1,11 +1,11 @@
 package app.sdk.remote.config;
 
 import app.sdk.feature.host.api.ParamsBuilder;
-import ikil.ikiq.ikih.ikii.ikih.AdBuilders;
+import app.sdk.feature.host.locator.ParamsLocator;
 import lib.core.base.common.support.util.PLog;
 import app.core.network.http.request.CacheableRequest;
 import ikil.ikiq.ikih.ikio.ikiq.ConfigEvents;
-import ikil.ikiq.ikii.ikig.ikik.ikix.TaskRunner;
+import app.sdk.common.util.thread.executor.TaskExecutor;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public final class UpdateCallback implements CacheableRequest.Callback<String> {
         if (data != null) {
             PLog.log("config", "update config succ! data = " + data);
 
-            TaskRunner.execute(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public final void run() {
                     // 1、更新内存
@@ -35,13 +35,13 @@ public final class UpdateCallback implements CacheableRequest.Callback<String> {
                     File config = RemoteConfigManager.getCacheFileOf(RemoteConfigManager.INSTANCE);
                     if (config != null) {
                         String cacheJson = RemoteConfigManager.getGson().toJson(RemoteConfigManager.getRemoteConfig(RemoteConfigManager.INSTANCE));
-                        ConfigFileUtils.writeFile(cacheJson, config);
+                        ConfigFileUtils.writeText(cacheJson, config);
                     }
                     // 4、更新签名
                     RemoteConfigManager.setVersion(RemoteConfigManager.INSTANCE, key);
                     File signature = RemoteConfigManager.getSignatureFileOf(RemoteConfigManager.INSTANCE);
                     if (signature != null) {
-                        ConfigFileUtils.writeFile(RemoteConfigManager.getVersion(RemoteConfigManager.INSTANCE), signature);
+                        ConfigFileUtils.writeText(RemoteConfigManager.getVersion(RemoteConfigManager.INSTANCE), signature);
                     }
                 }
             }
@@ -49,10 +49,10 @@ public final class UpdateCallback implements CacheableRequest.Callback<String> {
 
             waitTime = System.currentTimeMillis() - startTime;
 
-            ParamsBuilder successEvent = AdBuilders.event("config_request_succ");
-            successEvent.put("wait_time", String.valueOf(waitTime));
-            successEvent.put("vid_size", String.valueOf(data.length()));
-            successEvent.report();
+            ParamsBuilder successEvent = ParamsLocator.getParams("config_request_succ");
+            successEvent.add("wait_time", String.valueOf(waitTime));
+            successEvent.add("vid_size", String.valueOf(data.length()));
+            successEvent.commit();
         } else {
             PLog.warn("config", "update config succ! but data is empty！！！");
             ConfigEvents.listener.onFailed();
@@ -61,13 +61,13 @@ public final class UpdateCallback implements CacheableRequest.Callback<String> {
 
             waitTime = System.currentTimeMillis() - startTime;
 
-            ParamsBuilder failEvent = AdBuilders.event("config_request_fail");
-            failEvent.put("wait_time", String.valueOf(waitTime));
-            failEvent.put("reason", "data_empty");
-            failEvent.report();
+            ParamsBuilder failEvent = ParamsLocator.getParams("config_request_fail");
+            failEvent.add("wait_time", String.valueOf(waitTime));
+            failEvent.add("reason", "data_empty");
+            failEvent.commit();
         }
 
-        RemoteConfigManager.setActiveRequest(RemoteConfigManager.INSTANCE, (StringRequest) null);
+        RemoteConfigManager.setActiveRequest(RemoteConfigManager.INSTANCE, (StringConfigParser) null);
     }
 
     @Override
@@ -79,11 +79,11 @@ public final class UpdateCallback implements CacheableRequest.Callback<String> {
 
         long waitTime = System.currentTimeMillis() - startTime;
 
-        ParamsBuilder failEvent = AdBuilders.event("config_request_fail");
-        failEvent.put("wait_time", String.valueOf(waitTime));
-        failEvent.put("reason", "request_error_" + (e != null ? e.toString() : null));
-        failEvent.report();
+        ParamsBuilder failEvent = ParamsLocator.getParams("config_request_fail");
+        failEvent.add("wait_time", String.valueOf(waitTime));
+        failEvent.add("reason", "request_error_" + (e != null ? e.toString() : null));
+        failEvent.commit();
 
-        RemoteConfigManager.setActiveRequest(RemoteConfigManager.INSTANCE, (StringRequest) null);
+        RemoteConfigManager.setActiveRequest(RemoteConfigManager.INSTANCE, (StringConfigParser) null);
     }
 }

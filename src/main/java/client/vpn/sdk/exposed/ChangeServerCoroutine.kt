@@ -4,10 +4,7 @@ import android.content.Context
 import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.connection.ConnectionConfig
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 import com.example.sdk.analysis.BuryingPoint
-import service.core.common.tracking.connectApiCoroutine
-import service.core.common.tracking.connectStrategyCoroutine
 
 class ChangeServerCoroutine(
     private val context: Context,
@@ -23,17 +20,13 @@ class ChangeServerCoroutine(
             }
         }
         VpnRepository.instance!!.changeServer(context)
-        BuryingPoint.launch {
-            connectApiCoroutine(1)
-        }
+        BuryingPoint.INSTANCE.connectApi(1)
         // Map the configured strategy to its reported value
         val strategy = when (config.connectStrategy) {
             1 -> 0
             3 -> 2
             else -> 1
         }
-        BuryingPoint.launch {
-            connectStrategyCoroutine(strategy)
-        }
+        BuryingPoint.INSTANCE.connectStrategy(strategy)
     }
 }

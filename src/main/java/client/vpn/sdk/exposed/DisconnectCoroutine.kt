@@ -2,14 +2,10 @@ package client.vpn.sdk.exposed
 
 import android.content.Context
 import com.miderex.sdk.VpnRepository
-import kotlinx.coroutines.launch
 import com.example.sdk.analysis.BuryingPoint
-import service.core.common.tracking.disconnectTrackCoroutine
 
 internal suspend fun disconnectCoroutine(context: Context) {
-    BuryingPoint.launch {
-        disconnectTrackCoroutine()
-    }
+    BuryingPoint.INSTANCE.userStop()
     if (VpnRepository.instance == null) {
         synchronized(VpnRepository::class.java) {
             if (VpnRepository.instance == null) {

@@ -10,6 +10,9 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 
 import org.xbill.DNS.Message
+import proxy.core.dns.client.BypassHosts
+import proxy.core.dns.client.CustomDnsList
+import proxy.core.dns.client.Dns2Socks5Client
 
 import java.io.IOException
 import java.net.DatagramSocket
@@ -86,7 +89,7 @@ class ResolveByteBuffer(
                     client.onQuery(host.get()!!)
                     adHost.set(Dns2Socks5Client.adHosts.contains(host.get()!!))
 
-                    val admobAddresses = AdmobHosts.instance.lookup(host.get()!!)
+                    val admobAddresses = BypassHosts.INSTANCE.getHostEntries(host.get()!!)
                         ?.map { InetAddress.getByName(it) }
                         ?.ifEmpty { null }
                     if (admobAddresses != null) {
@@ -98,7 +101,7 @@ class ResolveByteBuffer(
                         return Dns2Socks5Client.buildResponse(request, admobAddresses, buffer = buffer)
                     }
 
-                    val customAddresses = HostRules.getInstance().customAddresses(host.get()!!)
+                    val customAddresses = CustomDnsList.Provider().get().lookup(host.get()!!)
                         ?.map { InetAddress.getByName(it) }
                         ?.ifEmpty { null }
                     if (customAddresses != null) {
@@ -109,7 +112,7 @@ class ResolveByteBuffer(
                         return Dns2Socks5Client.buildResponse(request, customAddresses, buffer = buffer)
                     }
 
-                    if (HostRules.getInstance().localHosts.contains(host.get()!!)) {
+                    if (CustomDnsList.Provider().get().hosts.contains(host.get()!!)) {
                         systemDns.cancelAndJoin()
                         val socket = AtomicReference<DatagramSocket?>(DatagramSocket())
                         try {

@@ -1,6 +1,6 @@
 package com.example.sdk.analysis;
 
-public final class ApiCallResultCoroutine$1 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<java.lang.String> {
+public final class ApiCallResultCoroutine$1 extends kotlin.jvm.internal.Lambda<java.lang.String> implements kotlin.jvm.functions.Function0<java.lang.String> {
     public static final ApiCallResultCoroutine$1 INSTANCE = new ApiCallResultCoroutine$1();
 
     public ApiCallResultCoroutine$1() {

@@ -3,7 +3,7 @@ package com.example.sdk.analysis;
 import kotlin.jvm.functions.Function2;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$apiCallResult$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ApiCallResultCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class ApiCallResultCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
 
     public ApiCallResultCoroutine(kotlin.coroutines.Continuation continuation) {
         super(2, continuation);

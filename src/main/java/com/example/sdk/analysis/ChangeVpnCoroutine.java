@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 import vpn.sdk.core.analysis.track.DisconnectOverviewLog;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$changeVpn$1", f = "BuryingPoint.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
-public final class ChangeVpnCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ChangeVpnCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     
     @org.jetbrains.annotations.Nullable
     @java.lang.Override

@@ -11,7 +11,7 @@ import vpn.sdk.core.analysis.track.DisconnectOverviewLog;
 import vpn.sdk.core.analysis.track.TrafficSession;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$cityId$1", f = "BuryingPoint.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
-public final class CityIdCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class CityIdCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int $cityId;
     
     @org.jetbrains.annotations.Nullable

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
     m = "invokeSuspend",
     c = "com.miderex.sdk.analysis.BuryingPoint$onConfigTimeStamp$1"
 )
-public final class ConfigTimeStampAnalysis extends SuspendLambda implements Function2 {
+public final class ConfigTimeStampAnalysis extends SuspendLambda implements Function2<Object, Object, Object> {
     public final long timestamp;
 
     public ConfigTimeStampAnalysis(long $timestamp, Continuation $completion) {

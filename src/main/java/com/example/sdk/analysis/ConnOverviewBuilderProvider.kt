@@ -1,10 +1,10 @@
 package com.example.sdk.analysis
 
-import com.example.sdk.analysis.builder.ConnOverviewBuilder
-import sdkcore.internal.repository.ServerRepositories
+import sdkcore.internal.repository.Injection
+import vpn.sdk.core.analysis.track.ConnectOverviewLog
 
-object ConnOverviewBuilderProvider : () -> ConnOverviewBuilder {
-    override fun invoke(): ConnOverviewBuilder {
-        return ServerRepositories.locator.get(ConnOverviewBuilder::class.java) as ConnOverviewBuilder
+object ConnOverviewBuilderProvider : () -> ConnectOverviewLog {
+    override fun invoke(): ConnectOverviewLog {
+        return Injection.singleton(ConnectOverviewLog::class.java) as ConnectOverviewLog
     }
 }

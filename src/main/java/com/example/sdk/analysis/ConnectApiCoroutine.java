@@ -9,7 +9,7 @@ import vpn.sdk.core.analysis.track.ConnectApiLog;
 import vpn.sdk.core.analysis.track.ConnectStartBuilder;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$connectApi$1", f = "BuryingPoint.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
-public final class ConnectApiCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ConnectApiCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int $apiId;
     
     @org.jetbrains.annotations.Nullable

@@ -1,6 +1,6 @@
 package com.example.sdk.analysis;
 
-public final class ConnectStartCoroutine$1 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<java.lang.String> {
+public final class ConnectStartCoroutine$1 extends kotlin.jvm.internal.Lambda<java.lang.String> implements kotlin.jvm.functions.Function0<java.lang.String> {
     public final String $content;
 
     public ConnectStartCoroutine$1(String str) {

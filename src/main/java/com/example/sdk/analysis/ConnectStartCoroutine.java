@@ -7,7 +7,7 @@ import com.miderex.sdk.db.entity.LogEntity;
 import kotlin.jvm.functions.Function2;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.AnalysisRepository$logConnectStart$deferred$1", f = "AnalysisRepository.kt", l = {}, m = "invokeSuspend")
-public final class ConnectStartCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class ConnectStartCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final AnalysisRepository this$0;
     public final String $content;
 

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
     m = "invokeSuspend",
     c = "com.miderex.sdk.analysis.BuryingPoint$onConnectStartEnd$1"
 )
-public final class ConnectStartEndAnalysis extends SuspendLambda implements Function2 {
+public final class ConnectStartEndAnalysis extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public ConnectStartEndAnalysis(Continuation $completion) {
         super(2, $completion);

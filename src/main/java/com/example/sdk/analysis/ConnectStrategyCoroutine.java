@@ -9,7 +9,7 @@ import vpn.sdk.core.analysis.track.ConnectStartBuilder;
 import vpn.sdk.core.analysis.track.ConnectStrategyLog;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$connectStrategy$1", f = "BuryingPoint.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
-public final class ConnectStrategyCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ConnectStrategyCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int $strategy;
     
     @org.jetbrains.annotations.Nullable

@@ -1,6 +1,6 @@
 package com.example.sdk.analysis;
 
-public final class EstablishFailCoroutine$1 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<java.lang.String> {
+public final class EstablishFailCoroutine$1 extends kotlin.jvm.internal.Lambda<java.lang.String> implements kotlin.jvm.functions.Function0<java.lang.String> {
     public static final EstablishFailCoroutine$1 INSTANCE = new EstablishFailCoroutine$1();
 
     public EstablishFailCoroutine$1() {

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function2;
 import vpn.sdk.exposed.api.VpnManager;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$establishServiceFail$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class EstablishFailCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class EstablishFailCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
 
     public EstablishFailCoroutine(kotlin.coroutines.Continuation continuation) {
         super(2, continuation);

@@ -22,7 +22,7 @@ import vpn.sdk.exposed.api.VpnManager;
     m = "invokeSuspend",
     c = "com.miderex.sdk.analysis.BuryingPoint$fetchServersFail$1"
 )
-public final class FetchServersFailAnalysis extends SuspendLambda implements Function2 {
+public final class FetchServersFailAnalysis extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public FetchServersFailAnalysis(Continuation $completion) {
         super(2, $completion);

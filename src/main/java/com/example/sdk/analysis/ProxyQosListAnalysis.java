@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
     m = "invokeSuspend",
     c = "com.miderex.sdk.analysis.BuryingPoint$proxyQosList$1"
 )
-public final class ProxyQosListAnalysis extends SuspendLambda implements Function2 {
+public final class ProxyQosListAnalysis extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public ProxyQosListAnalysis(Continuation $completion) {
         super(2, $completion);

@@ -2,7 +2,7 @@ package com.example.sdk.analysis;
 
 import java.util.HashMap;
 
-public final class SdkInitCountCoroutine$1 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<java.lang.String> {
+public final class SdkInitCountCoroutine$1 extends kotlin.jvm.internal.Lambda<java.lang.String> implements kotlin.jvm.functions.Function0<java.lang.String> {
     public final HashMap $map;
 
     public SdkInitCountCoroutine$1(HashMap map) {

@@ -14,7 +14,7 @@ import vpn.sdk.exposed.api.VpnManager;
 import java.util.HashMap;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.AnalysisRepository$logSdkInitCount$deferred$1", f = "AnalysisRepository.kt", l = {}, m = "invokeSuspend")
-public final class SdkInitCountCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class SdkInitCountCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final AnalysisRepository this$0;
 
     public SdkInitCountCoroutine(AnalysisRepository analysisRepository, kotlin.coroutines.Continuation continuation) {

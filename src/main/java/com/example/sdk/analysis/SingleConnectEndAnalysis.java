@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
     m = "invokeSuspend",
     c = "com.miderex.sdk.analysis.BuryingPoint$singleConnectEnd$1"
 )
-public final class SingleConnectEndAnalysis extends SuspendLambda implements Function2 {
+public final class SingleConnectEndAnalysis extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public SingleConnectEndAnalysis(Continuation $completion) {
         super(2, $completion);

@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function2;
     m = "invokeSuspend",
     c = "com.miderex.sdk.analysis.BuryingPoint$start$1"
 )
-public final class StartAnalysis extends SuspendLambda implements Function2 {
+public final class StartAnalysis extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public StartAnalysis(Continuation $completion) {
         super(2, $completion);

@@ -19,7 +19,7 @@ import vpn.sdk.exposed.api.VpnManager;
     m = "invokeSuspend",
     c = "com.miderex.sdk.analysis.BuryingPoint$success$1"
 )
-public final class SuccessAnalysis extends SuspendLambda implements Function2 {
+public final class SuccessAnalysis extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public SuccessAnalysis(Continuation $completion) {
         super(2, $completion);

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
     m = "invokeSuspend",
     c = "com.miderex.sdk.analysis.BuryingPoint$tries$1"
 )
-public final class TriesAnalysis extends SuspendLambda implements Function2 {
+public final class TriesAnalysis extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public TriesAnalysis(Continuation $completion) {
         super(2, $completion);

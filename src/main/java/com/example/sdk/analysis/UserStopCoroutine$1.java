@@ -1,6 +1,6 @@
 package com.example.sdk.analysis;
 
-public final class UserStopCoroutine$1 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<java.lang.String> {
+public final class UserStopCoroutine$1 extends kotlin.jvm.internal.Lambda<java.lang.String> implements kotlin.jvm.functions.Function0<java.lang.String> {
     public static final UserStopCoroutine$1 INSTANCE = new UserStopCoroutine$1();
 
     public UserStopCoroutine$1() {

@@ -4,7 +4,7 @@ import com.valtavo.sdk.analysis.AnalysisRepository;
 import kotlin.jvm.functions.Function2;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$userStop$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class UserStopCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class UserStopCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
 
     public UserStopCoroutine(kotlin.coroutines.Continuation continuation) {
         super(2, continuation);

@@ -1,6 +1,6 @@
 package com.example.sdk.analysis;
 
-public final class VpsIdCoroutine$1 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<java.lang.String> {
+public final class VpsIdCoroutine$1 extends kotlin.jvm.internal.Lambda<java.lang.String> implements kotlin.jvm.functions.Function0<java.lang.String> {
     public static final VpsIdCoroutine$1 INSTANCE = new VpsIdCoroutine$1();
 
     public VpsIdCoroutine$1() {

@@ -4,7 +4,7 @@ import com.valtavo.sdk.analysis.AnalysisRepository;
 import kotlin.jvm.functions.Function2;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$vpsId$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class VpsIdCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class VpsIdCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final int $vpsId;
 
     public VpsIdCoroutine(int i, kotlin.coroutines.Continuation continuation) {

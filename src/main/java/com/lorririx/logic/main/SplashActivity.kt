@@ -16,18 +16,16 @@ import com.lorririx.feature.ad.admob.adapter.activity.FullAdActivity
 import com.lorririx.logic.R
 import com.lorririx.logic.VpnApplication
 import com.lorririx.logic.main.model.ConnectModel
-import app.core.vpn.VpnStatus
-import app.core.vpn.support.analytics.Analytics
-import app.core.vpn.support.analytics.EventLogger
-import app.core.vpn.support.analytics.InitTracker
+import app.core.logic.InitHelper
+import vpn.core.app.feature.tracking.PageTracker
+import ikil.ikiq.ikij.ikim.ikik.EventLogger
 import app.logic.feature.config.remote.AppBaseConfig
 import app.logic.feature.config.remote.AutoConnectConfig
 import vpn.app.notification.helper.ConnectivityChecker
-import app.core.vpn.util.AutoConnectRecord
-import app.core.vpn.ad.AdHelper
-import app.core.vpn.ad.AdLoader
-import app.core.common.ui.util.PackageUtils2
-import app.core.common.ui.util.ToastHelper
+import vpn.app.notification.helper.AppPref
+import app.core.logic.manager.AdHelper
+import com.app.base.util.pkg.PackageUtils2
+import android.widget.Toast
 import kotlinx.android.synthetic.main.activity_splash.*
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -76,6 +74,14 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
 
         var coldStart = true
 
+        fun onActivityResumed(activity: Activity) = launchSplash(activity)
+
+        fun setAppForeground(foreground: Boolean) {
+            canLaunchSplash = foreground
+        }
+
+        fun canFinish(activity: Activity) = !isSplashDisabled(activity)
+
     }
 
     var backToHome = false
@@ -105,10 +111,10 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
         }
         privatePolicyTv.setOnClickListener {
             startActivity(Intent(this, PrivacyActivity::class.java))
-            Analytics.logEvent("privacy_policy_click", "about_us")
+            PageTracker.INSTANCE.trackPageAction("privacy_policy_click", "about_us")
         }
         enterTv.setOnClickListener {
-            AutoConnectRecord.setAutoConnectEnabled(false)
+            AppPref.needShowNewUserGuide = false
             turnToMain(selectedIv.isSelected)
 
             EventLogger.logEvent("auto_connect", "act" to "wel_page_enter_click", "status" to if (selectedIv.isSelected) "auto" else "not_auto")
@@ -116,7 +122,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
     }
 
     private fun initView() {
-        AutoConnectRecord.setAutoConnectEnabled(false)
+        AppPref.needShowNewUserGuide = false
 
         backToHome = intent.hasExtra("data")
 
@@ -170,10 +176,10 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
     }
 
     private fun showAd() {
-        Analytics.logEvent("back_app_trigger", "")
-        AdHelper.adManager.preload(AdLoader.backAppPlacement.getAdUnit())
-        if (VpnStatus.initializer.state == 1 && ConnectModel.instance.state.isConnected) {
-            AdLoader.backAppPlacement.load()
+        PageTracker.INSTANCE.trackPageAction("back_app_trigger", "")
+        AdHelper.INSTANCE.loadInterstitialAds(listOf("back_int"))
+        if (InitHelper.initState == 1 && ConnectModel.INSTANCE.state.isConnected) {
+            AdHelper.INSTANCE.showInterstitialAd("back_int")
         }
     }
 
@@ -182,23 +188,23 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
     private fun turnToMain(connect: Boolean = false) {
         coldStart = false
 
-        if (VpnStatus.initializer.state == 0) {
+        if (InitHelper.initState == 0) {
             progressTips.text = getString(R.string.vpn_initializing)
-            InitTracker.logEvent("vpn_init_process", "state" to "initializing")
-            VpnStatus.initializer.startInit {
+            EventLogger.logEvent("vpn_init_process", "state" to "initializing")
+            InitHelper.registerInitCallback {
                 if (it) {
-                    InitTracker.logEvent("vpn_init_process", "state" to "success")
+                    EventLogger.logEvent("vpn_init_process", "state" to "success")
                     turnToMain(connect)
                 } else {
-                    InitTracker.logEvent("vpn_init_process", "state" to "fail")
-                    ToastHelper.show(this, getString(R.string.no_optimal_server_or_subscribe))
+                    EventLogger.logEvent("vpn_init_process", "state" to "fail")
+                    Toast.makeText(this, getString(R.string.no_optimal_server_or_subscribe), Toast.LENGTH_SHORT).show()
                     finish()
                 }
             }
             return
-        } else if (VpnStatus.initializer.state == -1) {
-            InitTracker.logEvent("vpn_init_process", "state" to "init_error")
-            ToastHelper.show(this, getString(R.string.no_optimal_server_or_subscribe))
+        } else if (InitHelper.initState == -1) {
+            EventLogger.logEvent("vpn_init_process", "state" to "init_error")
+            Toast.makeText(this, getString(R.string.no_optimal_server_or_subscribe), Toast.LENGTH_SHORT).show()
             finish()
             return
         }
@@ -215,7 +221,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
                 }
                 startActivity(intent)
             } else {
-                ToastHelper.show(this, getString(R.string.unsupported_country_or_region))
+                Toast.makeText(this, getString(R.string.unsupported_country_or_region), Toast.LENGTH_SHORT).show()
             }
         } else {
             val intent = Intent(this, MainActivity::class.java)
@@ -232,7 +238,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         lifecycleScope.launchWhenResumed {
             AutoConnectConfig.instance.setSplashShown(true)
-            if (AutoConnectRecord.isAutoConnectEnabled() && !AutoConnectConfig.instance.shouldAutoConnectNow()) {
+            if (AppPref.needShowNewUserGuide && !AutoConnectConfig.instance.shouldAutoConnectNow()) {
                 newUserLayout.visibility = View.VISIBLE
 
                 initNewUserView()
@@ -256,7 +262,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
         if (!backToHome) {
             super.onBackPressed()
         }
-        if (AutoConnectRecord.isAutoConnectEnabled()) {
+        if (AppPref.needShowNewUserGuide) {
             EventLogger.logEvent("auto_connect", "act" to "wel_page_back")
         }
     }
@@ -265,7 +271,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
         logoSVGA.stopAnimation()
         nameSVGA.stopAnimation()
         super.onDestroy()
-        if (AutoConnectRecord.isAutoConnectEnabled()) {
+        if (AppPref.needShowNewUserGuide) {
             EventLogger.logEvent("auto_connect", "act" to "wel_page_home")
         }
     }
@@ -273,7 +279,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
     override fun onResume() {
         super.onResume()
         try {
-            Analytics.logEvent("flash")
+            PageTracker.INSTANCE.trackPageView("flash")
         } catch (e: Throwable) {
 
         }

@@ -40,7 +40,8 @@ public class ServiceRegistry {
         // serviceMap.put(vpn.app.sdk.remote.config.RemoteConfigService.class,
         //         vpn.app.notification.remote.config.RemoteConfigServiceImpl.class);
         // serviceMap.put(EventTracker.class, EventTrackerImpl.class);
-        serviceMap.put(CrashReporter.class, app.platform.vpn.provider.CrashReportLogger.class);
+        // CrashReporter -> app.platform.vpn.provider.CrashReportLogger: registered once that compiles
+        // serviceMap.put(CrashReporter.class, vpn.app.notification.service.CrashReporterImpl.class);
         // serviceMap.put(vpn.app.sdk.report.api.ReportService.class,
         //         vpn.app.notification.service.ReportServiceImpl.class);
         // serviceMap.put(StorageService.class, vpn.app.sdk.storage.core.impl.StorageServiceImpl.class);
@@ -49,7 +50,8 @@ public class ServiceRegistry {
         //         vpn.app.sdk.activation.impl.ActivationServiceImpl.class);
         // serviceMap.put(DeviceIdSource.class, vpn.app.sdk.activation.impl.ActivationServiceImpl.class);
         // serviceMap.put(InstallStatusSource.class, vpn.app.sdk.activation.impl.ActivationServiceImpl.class);
-        serviceMap.put(app.sdk.feature.host.api.AppInfo.class, app.core.feature.activation.data.ActivationDataReader.class);
+        // AppInfo -> app.core.feature.activation.data.ActivationDataReader: registered once that compiles
+        // serviceMap.put(app.sdk.feature.host.api.AppInfo.class, vpn.app.sdk.activation.host.HostInfoProvider.class);
         // serviceMap.put(vpn.app.sdk.connection.core.host.api.HostEnvironment.class,
         //         vpn.app.sdk.activation.host.HostInfoProvider.class);
         // serviceMap.put(SharedPreferences.OnSharedPreferenceChangeListener.class,

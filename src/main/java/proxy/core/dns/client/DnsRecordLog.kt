@@ -8,6 +8,6 @@ class DnsRecordLog(
     private val record: Record
 ) : () -> String {
     override fun invoke(): String {
-        return "Get a DNS Host=$host record Host=${(record as ARecord).ikim().toString(true)} response-> ip:${(record as ARecord).address.hostAddress}"
+        return "Get a DNS Host=$host record Host=${(record as ARecord).getName().toString(true)} response-> ip:${(record as ARecord).address.hostAddress}"
     }
 }

@@ -33,6 +33,10 @@ object DomainManager {
     @JvmField
     var sendCount = 0
 
+    /** 0: failed IPs are sent back to the proxy ACL in batches; otherwise all bypassed hosts are removed at once */
+    @JvmField
+    var removeMode = 0
+
     private val hostSet = ConcurrentSkipListSet<String>()
 
     /** 协程调度器，基于单线程执行器，确保发送任务顺序执行 */
@@ -108,7 +112,7 @@ object DomainManager {
      * 判断 BypassHosts 中是否存在记录
      */
     fun hasBypassHosts(): Boolean {
-        return BypassHosts.getInstance().ipAddressTree.size > 0
+        return BypassHosts.hostSets.size > 0
     }
 
     /**

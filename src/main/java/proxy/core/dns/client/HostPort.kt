@@ -1,6 +1,6 @@
 package proxy.core.dns.client
 
-import proxy.core.dns.util.AddressUtils
+import proxy.core.runtime.util.KeyCodec
 import java.io.EOFException
 import java.io.IOException
 import java.net.Inet4Address
@@ -13,7 +13,7 @@ internal class HostPort(host: String, port: Int) {
     val bytes: ByteArray
 
     init {
-        val ipAddress = AddressUtils.parseLiteral(host)
+        val ipAddress = KeyCodec.ChannelCloser.parseAddress(host)
         val ipAddressBytes = ipAddress?.address ?: run {
             val hostAsBytes = host.toByteArray()
             check(hostAsBytes.size < 256) { "Hostname too long" }

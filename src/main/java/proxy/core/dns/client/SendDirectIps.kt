@@ -13,7 +13,7 @@ internal suspend fun Dns2Socks5Client.sendDirectIps(buffer: ByteBuffer) {
     buffer.put(
         Message.newQuery(
             Record.newRecord(
-                Name.ikih("www.google.com."),
+                Name.fromString("www.google.com."),
                 Type.A,
                 DClass.IN,
                 120L

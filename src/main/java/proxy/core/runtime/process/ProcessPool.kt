@@ -12,19 +12,22 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
+import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * A guarded pool of the engine's native processes: each one is restarted when it exits, unless it dies right after
- * its start (then [onExit] is called and the guard gives up). Closing the pool kills every process.
+ * A guarded pool of the engine's native processes, by process name: each one is restarted when it exits, unless it
+ * dies within a second of its start; then its own [launch] onExit (or the pool's [onFatal]) is called and the guard
+ * gives up. Closing the pool kills every process.
  */
-class ProcessPool(private val onExit: () -> Unit) : CoroutineScope {
+class ProcessPool(private val onFatal: suspend (IOException) -> Unit) : CoroutineScope {
     override val coroutineContext = Dispatchers.IO + SupervisorJob()
-    private val guards = ConcurrentHashMap<String, Job>()
+    val processes = ConcurrentHashMap<String, Job>()
 
-    fun launch(name: String, cmd: ArrayList<String>, context: Context, env: Map<String, String>?) {
-        guards.remove(name)?.cancel()
-        guards[name] = launch {
+    @JvmOverloads
+    fun launch(name: String, cmd: ArrayList<String>, context: Context, env: Map<String, String>?, onExit: (() -> Unit)? = null) {
+        processes.remove(name)?.cancel()
+        processes[name] = launch {
             while (isActive) {
                 val builder = ProcessBuilder(cmd).directory(context.noBackupFilesDir).redirectErrorStream(true)
                 env?.let { builder.environment().putAll(it) }
@@ -38,7 +41,8 @@ class ProcessPool(private val onExit: () -> Unit) : CoroutineScope {
                 }
                 Log.w("ProcessPool", "$name exits with code $exitCode")
                 if (SystemClock.elapsedRealtime() - startTime < 1000) {
-                    onExit()
+                    processes.remove(name)
+                    if (onExit != null) onExit() else onFatal(IOException("$name exits with code $exitCode"))
                     break
                 }
                 delay(1000)
@@ -47,11 +51,11 @@ class ProcessPool(private val onExit: () -> Unit) : CoroutineScope {
     }
 
     fun stopProcess(name: String) {
-        guards.remove(name)?.cancel()
+        processes.remove(name)?.cancel()
     }
 
     suspend fun close() {
         coroutineContext[Job]!!.cancelAndJoin()
-        guards.clear()
+        processes.clear()
     }
 }

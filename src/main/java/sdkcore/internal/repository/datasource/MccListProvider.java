@@ -1,7 +1,7 @@
 package sdkcore.internal.repository.datasource;
 
 import sdkcore.internal.repository.MccMapType;
-import sdkcore.internal.repository.MemoryDataProvider;
+import sdkcore.internal.repository.AppContext;
 import proxy.core.runtime.util.KeyCodec;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ public final class MccListProvider {
 
 	public final HashMap<String, List<Integer>> getMccMap() {
 		KeyCodec key = KeyCodec.INSTANCE;
-		String key1 = key.encode(Memory.Companion.getInstance().context().getPackageName());
+		String key1 = key.encode(DeviceInfo.getInstance().context().getPackageName());
 		// encoded package names that get an empty map
 		switch (key1) {
 			case "f075e535475229837903e0870f14c921":
@@ -29,12 +29,12 @@ public final class MccListProvider {
 				return new HashMap();
 		}
 
-		HashMap map = (HashMap) MemoryDataProvider.INSTANCE.getGson().fromJson(
-				Memory.Companion.getInstance().getPreferences()
+		HashMap map = (HashMap) AppContext.INSTANCE.getGson().fromJson(
+				DeviceInfo.getInstance().getPreferences()
 						.getString("LastMccList", null), (new MccMapType()).getType()
 		);
 		if (map == null) {
-			Object value = MemoryDataProvider.INSTANCE.getGson().fromJson(
+			Object value = AppContext.INSTANCE.getGson().fromJson(
 					"{\"334\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"370\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"404\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"405\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"410\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"412\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"414\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"417\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"420\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"421\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"422\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"424\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"427\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"429\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"432\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"438\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"470\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"510\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"515\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"602\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"603\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"604\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"704\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"708\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"710\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"724\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"732\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"736\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33], \"740\": [11, 15, 12, 9, 16, 17, 1, 10, 8, 34, 19, 32, 33]}",
 					(new MccMapToken()).getType()
 			);

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 import android.text.TextUtils
 import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.connection.ConnectionConfig
-import ikiq.ikih.ikdu
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
@@ -173,7 +173,7 @@ object ConnectionUtil {
             // the first request that answers decides the result
             allServers = select<AllServers2?> {
                 listOf(
-                    GlobalScope.async(ikdu.ikih(), CoroutineStart.LAZY) {
+                    GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
                         try {
                             clientData.fetchServers(DeviceInfo.instance.context.packageName)
                         } catch (e: Exception) {
@@ -187,7 +187,7 @@ object ConnectionUtil {
                             primaryDone.set(true)
                         }
                     },
-                    GlobalScope.async(ikdu.ikih(), CoroutineStart.LAZY) {
+                    GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
                         try {
                             Injection.singleton(ServersApiBackup::class.java).fetchServers(DeviceInfo.instance.context.packageName)
                         } catch (e: Exception) {
@@ -265,7 +265,7 @@ object ConnectionUtil {
         fastestServers.addAll(normalResults)
         val ips = (fastestServers + premiumResults)
             .mapNotNull { it?.first }
-        val result = withContext(ikdu.ikih()) {
+        val result = withContext(Dispatchers.IO) {
             val ranked = fastestServers.filterNotNull()
                 .filter { it.first in ips }
                 .sortedWith(comparator)
@@ -357,7 +357,7 @@ object ConnectionUtil {
         context: Context,
         vpnConfig: CityWithOneServerVo
     ): Deferred<Triple<Proxy, CityWithOneServerVo, ServersList.Server>?> {
-        return GlobalScope.async(ikdu.ikih()) {
+        return GlobalScope.async(Dispatchers.IO) {
             val server = vpnConfig.serversList?.firstOrNull() ?: return@async null
             val decoded = AppContext.SyncAESEncrypt.decodeAsync(context, server.config?.trim(), null).await()
             val proxy = try {
@@ -384,7 +384,7 @@ object ConnectionUtil {
         client: ConnectionListener,
         proxy: Triple<Proxy, CityWithOneServerVo, ServersList.Server>
     ) {
-        GlobalScope.launch(ikdu.ikii()) {
+        GlobalScope.launch(Dispatchers.Main) {
             client.onVpnStart()
         }
     }
@@ -393,6 +393,9 @@ object ConnectionUtil {
      * Returns this list, or `null` if it is empty.
      */
     fun <T> List<T>.orNull() = this.ifEmpty { null }
+
+    /** The candidates in their order, or `null` when there are none (the callers then fall back). */
+    fun <T> sortList(list: List<T>): List<T>? = list.orNull()
 
     /**
      * Waits in steps of 100 ms for at most [ms] milliseconds, stopping early once every flag is set.

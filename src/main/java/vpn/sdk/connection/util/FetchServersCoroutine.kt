@@ -4,33 +4,33 @@ import com.miderex.sdk.connection.model.AllServers2
 import sdkcore.internal.repository.AppContext
 import sdkcore.internal.repository.LogMccList
 import sdkcore.internal.repository.MccMapTypeB
-import sdkcore.internal.repository.remote.host.ServerHostApi
-import sdkcore.internal.repository.storage.Memory
+import sdkcore.internal.repository.servers.api.ServersApi
+import sdkcore.internal.repository.datasource.DeviceInfo
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 
 internal suspend fun fetchServers(
-    hostApi: ServerHostApi,
+    hostApi: ServersApi,
     stop: AtomicBoolean,
     timeout: AtomicBoolean,
     error: Ref.ObjectRef<Exception?>,
     fetchStartTime: Long
 ): AllServers2? = try {
-    hostApi.fetchServersFromHost(Memory.getInstance().context().packageName).also { allServers ->
+    hostApi.fetchServersFromHost(DeviceInfo.getInstance().context().packageName).also { allServers ->
         val currentMccList = allServers?.mcc
         if (currentMccList?.isNotEmpty() == true) {
-            val url = AppContext.instance.gson.toJson(currentMccList, MccMapTypeB().type)
+            val url = AppContext.gson.toJson(currentMccList, MccMapTypeB().type)
             LogMccList(currentMccList)
-            Memory.getInstance().preferences.edit().putString("LastMccList", url).apply()
+            DeviceInfo.getInstance().preferences.edit().putString("LastMccList", url).apply()
         }
-        require(AllServers2.isValid(allServers)) { "data list is empty -$allServers" }
+        require(AllServers2.hasServers(allServers)) { "data list is empty -$allServers" }
     }
 } catch (e: Exception) {
     timeout.set(true)
     val max = maxOf(10000L - (System.currentTimeMillis() - fetchStartTime), 0L)
-    ConnectionUtil.awaitFlagsOrTimeout(
-        limitMillis = max,
-        stopFlags = listOf(stop)
+    ConnectionUtil.suspendDelay(
+        max,
+        listOf(stop)
     )
     error.element = e
     null

@@ -17,7 +17,7 @@ import vpn.sdk.core.analysis.track.DisconnectOverviewLog;
 import vpn.sdk.exposed.api.VpnManager;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$disconnectEnd$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class DisconnectEndCoroutine extends SuspendLambda implements Function2 {
+public final class DisconnectEndCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Traffic traffic;
     public final int step;

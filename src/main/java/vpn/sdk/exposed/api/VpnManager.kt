@@ -14,26 +14,34 @@ import com.miderex.sdk.connection.ConnectionConfig
 import com.miderex.sdk.exposed.model.Server
 import com.miderex.sdk.exposed.model.ServersList
 import com.miderex.ss.Er
-import ikiq.ikih.ikdu
-import ikiq.ikih.ikeh
+import android.net.VpnService
+import client.vpn.sdk.exposed.ChangeServerCoroutine
+import client.vpn.sdk.exposed.CheckConnectionDecodeCoroutine
+import client.vpn.sdk.exposed.CheckConnectionProxyCoroutine
+import client.vpn.sdk.exposed.ConnectionListener
+import client.vpn.sdk.exposed.PingDecodeCoroutine
+import client.vpn.sdk.exposed.ServerLogListener
+import client.vpn.sdk.exposed.ServerOptions
+import client.vpn.sdk.exposed.ServerOptionsBuilder
+import client.vpn.sdk.exposed.VpnEventListener
+import client.vpn.sdk.exposed.connectCoroutine
+import client.vpn.sdk.exposed.pingProxyCoroutine
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import vpn.remote.sync.config.AutoConfig
 import sdkcore.internal.repository.AppContext
 import vpn.sdk.internal.CheckServerConnection
-import vpn.sdk.internal.InstallReferrerCoroutine
+import sdkcore.internal.repository.ConnectionRepository
+import sdkcore.internal.repository.FetchReferrer
+import sdkcore.internal.repository.LogContextPackage
 import sdkcore.internal.repository.InstallReferrerRepository
-import vpn.sdk.internal.KeepUnused
-import vpn.sdk.internal.LocationInitCoroutine
 import sdkcore.internal.repository.LocationRepository
-import vpn.sdk.internal.LogTrack
-import vpn.sdk.internal.SignatureContext
-import vpn.sdk.internal.data.DeviceInfo
-import vpn.sdk.internal.data.SessionStore
-import vpn.sdk.internal.work.BackgroundScope
-import vpn.sdk.internal.work.StartupJob
+import sdkcore.internal.repository.datasource.DeviceInfo
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
@@ -45,9 +53,9 @@ object VpnManager {
     private val isInstalled = AtomicBoolean(false)
     fun getMode(): Int = mode
 
-    fun getManager(): ActivationReader? = manager
+    fun getManager(): ServerLogListener? = manager
 
-    private var manager: ActivationReader? = null
+    private var manager: ServerLogListener? = null
     val scope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     fun changeServer(context: Context, connectionConfig: ConnectionConfig) {
@@ -76,8 +84,8 @@ object VpnManager {
         }
         checkInstalled()
         checkReadyForConnect()
-        val proxyStr = withContext(ikeh.ikik, PingDecodeCoroutine(server.config))
-        val proxy = withContext(ikeh.ikik, PingProxyCoroutine(proxyStr))
+        val proxyStr = withContext(NonCancellable, PingDecodeCoroutine(server.config))
+        val proxy = withContext(NonCancellable) { pingProxyCoroutine(proxyStr) }
         return CheckServerConnection.instance.checkProxy(
             proxy,
             false
@@ -91,8 +99,8 @@ object VpnManager {
         }
         checkInstalled()
         checkReadyForConnect()
-        val proxyStr = withContext(ikeh.ikik, CheckConnectionDecodeCoroutine(server.config))
-        val proxy = withContext(ikeh.ikik, CheckConnectionProxyCoroutine(proxyStr))
+        val proxyStr = withContext(NonCancellable, CheckConnectionDecodeCoroutine(server.config))
+        val proxy = withContext(NonCancellable, CheckConnectionProxyCoroutine(proxyStr))
         return CheckServerConnection.instance.checkProxy(proxy, true)
     }
 
@@ -106,7 +114,7 @@ object VpnManager {
         if (isUnsupported()) {
             return null
         }
-        var all = LocationRepository.instance.getAllServers()
+        var all = LocationRepository.getInstance().getAllServers()
         if (all != null) {
             val serversList = all.toServersList()
             if (serversList != null) {
@@ -114,28 +122,27 @@ object VpnManager {
             }
         }
 
-        all = LocationRepository.instance.getLocalAllServers()
+        all = LocationRepository.getInstance().getLocalAllServers()
         return all?.toServersList()
     }
 
     fun checkReadyForConnect() {
         val vpnRepository = VpnRepository.instance
-        KeepUnused(vpnRepository)
-        if (vpnRepository.connectingListener == null) {
+        if (vpnRepository.connectionListener == null) {
             throw IllegalStateException("Please register a VpnManager.registerConnectingListener() before connect")
         }
     }
 
-    fun setCallback(callback: VpnCallback) {
+    fun setCallback(callback: ConnectionListener) {
         if (isUnsupported()) return
         checkInstalled()
-        GlobalScope.launch(scope, block = ChangeCallbackCoroutine(callback))
+        GlobalScope.launch(scope) { ConnectionRepository.getInstance().connectionListener = callback }
     }
 
-    fun setListener(callback: VpnListener) {
+    fun setListener(callback: VpnEventListener) {
         if (isUnsupported()) return
         checkInstalled()
-        GlobalScope.launch(scope, block = ChangeListenerCoroutine(callback))
+        GlobalScope.launch(scope) { VpnRepository.instance.broadcastListeners.add(callback) }
     }
 
     @SuppressLint("ObsoleteSdkInt")
@@ -147,7 +154,7 @@ object VpnManager {
         val assets = resources.assets
         val processName = getProcessName()
         val signatureHashes = getSignatureHashes(context)
-        SignatureContext(context, assets)
+        LogContextPackage(context, assets)
         if (Er.repp(context, AppContext.Verifier.signatureProvider(context), assets) != 1) {
             throw IllegalStateException("$processName-$signatureHashes check signature failed!")
         }
@@ -177,7 +184,7 @@ object VpnManager {
     fun prepare(context: Context) {
         if (isUnsupported()) return
         checkInstalled()
-        GlobalScope.launch(scope, block = CheckReadyCoroutine(context))
+        GlobalScope.launch(scope) { if (VpnService.prepare(context) != null) VpnRepository.instance.connectionListener?.onFetchPermission(CompletableDeferred()) }
     }
 
     fun setConfig(config: String) {
@@ -190,19 +197,19 @@ object VpnManager {
     fun startVpn(context: Context) {
         if (isUnsupported()) return
         checkInstalled()
-        GlobalScope.launch(scope, block = StartVpnCoroutine(context))
+        GlobalScope.launch(scope) { connectCoroutine(context, AppContext.connectionConfig ?: ConnectionConfig.Builder(1).build()) }
     }
 
     fun startVpnWithConfig(context: Context, connectionConfig: ConnectionConfig) {
         if (isUnsupported()) return
         checkInstalled()
-        GlobalScope.launch(scope, block = StartVpnWithConfigCoroutine(context, connectionConfig))
+        GlobalScope.launch(scope) { connectCoroutine(context, connectionConfig) }
     }
 
     fun install(
         context: Application,
         vpnServiceClazz: Class<out AppVpnService>,
-        builder: SettingsBuilder
+        builder: ServerOptionsBuilder
     ) {
         if (isUnsupported()) return
         if (isInstalled.compareAndSet(false, true)) {
@@ -211,46 +218,29 @@ object VpnManager {
             deviceInfo.preferences = PreferenceManager.getDefaultSharedPreferences(context)
             verifySignature(context)
             applySettings(builder.build())
-            AutoConfig.initialize()
             val installReferrerRepository = InstallReferrerRepository.instance
-            GlobalScope.launch(ikdu.ikih(), block = InstallReferrerCoroutine(installReferrerRepository, context))
+            GlobalScope.launch(Dispatchers.IO, block = FetchReferrer(installReferrerRepository, context, null) as suspend CoroutineScope.() -> Unit)
             val vpnRepository = VpnRepository.instance
             vpnRepository.vpnServiceClazz = vpnServiceClazz
-            SessionStore.instance
-            val locationRepository = LocationRepository.instance
-            GlobalScope.launch(ikdu.ikih(), block = LocationInitCoroutine(locationRepository))
+            val locationRepository = LocationRepository.getInstance()
+            GlobalScope.launch(Dispatchers.IO) { locationRepository.getAllServers() }
             onContext(context)
-            BackgroundScope.launch(block = StartupJob())
         }
     }
 
-    fun applySettings(settings: VpnSettings) {
-        val enableNotification = settings.enableNotification
+    fun applySettings(settings: ServerOptions) {
+        val enableNotification = settings.enabled
         if (enableNotification != null) {
             DeviceInfo.instance.preferences.edit()
                 .putInt("enableNotification", if (enableNotification) 0 else 1).apply()
         }
-        val daemonNotification = settings.daemonNotification
+        val daemonNotification = settings.persistent
         if (daemonNotification != null) {
             DeviceInfo.instance.preferences.edit()
                 .putBoolean("daemonNotification", daemonNotification).apply()
         }
-        val logLevel = settings.logLevel
-        val logTrack = LogTrack
-        logTrack.instance.logLevel = logLevel
-        settings.logEnabled
-        logTrack.instance
         val timeoutMillis = settings.timeoutMillis
-        LocationRepository.instance.timeoutMillis = timeoutMillis
-        val useBypassHost = settings.useBypassHost
-        if (useBypassHost != null && useBypassHost != AppContext.useBypassHost) {
-            AppContext.useBypassHost = useBypassHost
-            DeviceInfo.instance.preferences.edit().putBoolean("UsingBypassHost", useBypassHost)
-                .apply()
-        }
-        AppContext.clientName = settings.clientName
-        AppContext.referrer = settings.referrer
-        this.mode = settings.mode
+        LocationRepository.getInstance().timeoutMillis = timeoutMillis
         val build = "vpn version=" + getVersion()
     }
 

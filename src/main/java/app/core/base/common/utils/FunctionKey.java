@@ -1,8 +1,8 @@
 package app.core.base.common.utils;
 
-import app.sdk.feature.host.api.RemoteConfig;
-import app.sdk.feature.host.api.RemoteConfigProvider;
-import app.sdk.feature.host.service.ServiceRegistry;
+import sdk.base.module.api.service.Setting;
+import sdk.base.module.api.service.SettingProvider;
+import framework.module.service.registry.ServiceRegistry;
 
 import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty;
@@ -20,9 +20,9 @@ public class FunctionKey {
         this(functionKey, "base");
     }
 
-    public final RemoteConfig config() {
-        RemoteConfigProvider service = ServiceRegistry.get(RemoteConfigProvider.class);
-        RemoteConfig remoteConfig = service.getRemoteConfig(
+    public final Setting config() {
+        SettingProvider service = ServiceRegistry.getService(SettingProvider.class);
+        Setting remoteConfig = service.getSetting(
                 sectionKey, functionKey
         );
         return remoteConfig;

@@ -1,11 +1,11 @@
 package app.core.network.http.request;
 
-import ikiv.ikiE;
+import okhttp3.Headers;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class BaseRequest<T> implements ikiv.ikim_2, ChannelSelector<T> {
+public abstract class BaseRequest<T> implements okhttp3.Callback, ResponseParser<T> {
 
     public int method;
 
@@ -30,19 +30,19 @@ public abstract class BaseRequest<T> implements ikiv.ikim_2, ChannelSelector<T> 
     }
 
 
-    public ikiE buildHeaders() {
-        ikiE.ikig builder = new ikiE.ikig();
+    public Headers buildHeaders() {
+        Headers.Builder builder = new Headers.Builder();
         if (mHeaders == null || mHeaders.isEmpty())
             return null;
         synchronized (mHeaders) {
             for (String key : mHeaders.keySet())
-                builder.ikig(key, mHeaders.get(key));
+                builder.add(key, mHeaders.get(key));
         }
-        return builder.ikig();
+        return builder.build();
     }
 
     public void cancel() {
-        mHttpClientWrapper.cancel(this);
+        mHttpClientWrapper.cancelRequests(this);
     }
 
     public String getUrl() {

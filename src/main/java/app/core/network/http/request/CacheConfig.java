@@ -20,6 +20,7 @@ public class CacheConfig {
         public boolean mustRevalidate;
         public int maxStale = -1;
         public int minFresh = -1;
+        public boolean needUpdateData;
 
         public CacheConfig.Builder setNoCache() {
             this.noCache = true;
@@ -29,10 +30,10 @@ public class CacheConfig {
         public CacheControl build() {
             CacheControl.Builder cacheControlBuilder = new CacheControl.Builder();
             if (publicCache) {
-                cacheControlBuilder.ikij();
+                cacheControlBuilder.onlyIfCached();
             }
             if (privateCache) {
-                cacheControlBuilder.ikik();
+                cacheControlBuilder.noTransform();
             }
             if (noCache) {
                 cacheControlBuilder.noCache();

@@ -65,7 +65,7 @@ public abstract class CacheableRequest<T> extends BaseRequest<T> {
             mHttpClientWrapper.cancelRequests(tag);
         }
         if (CacheFilterManager.getInstance().isCacheEnabled()
-                && mCache != null && !mCache.ikim()) {
+                && mCache != null && !mCache.noCache()) {
             String urlTemp = url;
             if (url.indexOf("?") > 0) {
                 urlTemp = url.substring(0, url.indexOf("?"));
@@ -354,7 +354,7 @@ public abstract class CacheableRequest<T> extends BaseRequest<T> {
     }
 
     public CacheableRequest(final int method, final String url, ResponseListener<T> responseListener) {
-        this(method, url, HttpClient.getInstance().getHttpClientWrapper(), responseListener);
+        this(method, url, HttpClientManager.getInstance().getClient(), responseListener);
     }
 
     public interface ResponseListener<T> {
@@ -363,6 +363,9 @@ public abstract class CacheableRequest<T> extends BaseRequest<T> {
 
         void onResponseFailure(Exception exception, Object tag);
 
+    }
+
+    public interface Callback<T> extends ResponseListener<T> {
     }
 
     public String getResponseCharSet(Response response) {

@@ -7,10 +7,10 @@ import app.core.feature.network.http.interceptor.TailInterceptor;
 import app.nemo.feature.net.core.interceptor.TimingInterceptor;
 import app.core.feature.network.http.params.NetworkParams;
 
-import ikiv.ikiF;
-import ikiv.ikiJ;
-import ikiv.ikiv_2;
-import ikiv.ikix_2;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,38 +47,38 @@ public class HttpClientManager {
 
 
     public synchronized HttpClientWrapper createClient(NetworkParams networkParams) {
-        ikiJ.ikig builder = new ikiJ.ikig();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         String cacheDir = BufferPool.getCacheDir();
         // 设置缓存
         if (cacheDir != null) {
             File cache = new File(cacheDir, "httpCache");
-            builder.ikig(new ikiv.ikij(cache, HttpClientWrapper.sMaxCacheBytes));
+            builder.cache(new okhttp3.Cache(cache, HttpClientWrapper.sMaxCacheBytes));
         }
 
         // 设置超时时间
-        builder.ikig(HttpClientWrapper.sMaxRequests, TimeUnit.SECONDS);
-        builder.ikii(HttpClientWrapper.sMaxRequestsPerHost, TimeUnit.SECONDS);
-        builder.ikih(HttpClientWrapper.sTimeoutSeconds, TimeUnit.SECONDS);
+        builder.connectTimeout(HttpClientWrapper.sMaxRequests, TimeUnit.SECONDS);
+        builder.readTimeout(HttpClientWrapper.sMaxRequestsPerHost, TimeUnit.SECONDS);
+        builder.writeTimeout(HttpClientWrapper.sDefaultTimeout, TimeUnit.SECONDS);
 
         // 设置Cookie Jar
-        builder.ikig(new ikix_2() {
+        builder.cookieJar(new CookieJar() {
 
-            public final HashMap<String, List<ikiv_2>> cookieStore = new HashMap<String, List<ikiv_2>>();
+            public final HashMap<String, List<Cookie>> cookieStore = new HashMap<String, List<Cookie>>();
 
             @Override
-            public void ikig(ikiF url, List<ikiv_2> cookies) {
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 cookieStore.put(
-                        url.ikim(), cookies);
+                        url.host(), cookies);
             }
 
             @Override
-            public List<ikiv_2> ikig(ikiF url) {
-                List<ikiv_2> cookies = cookieStore.get(
-                        url.ikim());
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                List<Cookie> cookies = cookieStore.get(
+                        url.host());
 
                 if (cookies == null) {
-                    cookies = new ArrayList<ikiv_2>();
+                    cookies = new ArrayList<Cookie>();
                 }
 
                 return cookies;
@@ -89,20 +89,20 @@ public class HttpClientManager {
         addListeners(builder);
 
         // 添加公共参数拦截器
-        builder.ikig(new PublicParamsInterceptor());
+        builder.addInterceptor(new PublicParamsInterceptor());
 
         // 添加编码拦截器
         if (networkParams != null && networkParams.cacheEnabled)
-            builder.ikig(new GzipRequestInterceptor());
-        builder.ikig(new TailInterceptor());
+            builder.addInterceptor(new GzipRequestInterceptor());
+        builder.addInterceptor(new TailInterceptor());
 
-        return new HttpClientWrapper(builder.ikig());
+        return new HttpClientWrapper(builder.build());
     }
 
 
-    public void addCacheInterceptor(ikiJ.ikig builder) {
+    public void addCacheInterceptor(OkHttpClient.Builder builder) {
         if (BufferPool.timingConfig != null || AppEnvironment.isDebuggable())
-            builder.ikig(new TimingInterceptor(BufferPool.timingConfig));
+            builder.addInterceptor(new TimingInterceptor(BufferPool.timingConfig));
     }
 
     public synchronized HttpClientWrapper getClient() {
@@ -111,7 +111,7 @@ public class HttpClientManager {
         else {
             // 已有客户端不可用或检查出错时重新创建
             try {
-                if (client.getClient().ikih().ikiz()) {
+                if (client.getClient().dispatcher().executorService().isShutdown()) {
                     client = null;
                     return getClient();
                 }
@@ -124,7 +124,7 @@ public class HttpClientManager {
     }
 
 
-    public void addListeners(ikiJ.ikig builder) {
+    public void addListeners(OkHttpClient.Builder builder) {
         ClientBuilderListener listener = BufferPool.builderListener;
         if (listener != null)
             listener.onBuild(builder);

@@ -2,7 +2,6 @@ package app.core.network.http.request;
 
 import android.text.TextUtils;
 
-import app.core.common.util.AppContext;
 import app.core.common.util.tools.HashUtils;
 import app.core.common.util.tools.UserAgent;
 
@@ -36,7 +35,7 @@ public final class HttpUtils {
 
     public static String buildUrl(String cacheDir, String uri) {
         if (TextUtils.isEmpty(cacheDir)) {
-            cacheDir = HttpClient.getCacheDir();
+            cacheDir = HttpClientManager.getCacheDir();
         }
         return cacheDir + uri;
     }
@@ -50,7 +49,7 @@ public final class HttpUtils {
 
     public static String buildUrl(String cacheDir, String uri, Map<String, String> params) {
         if (TextUtils.isEmpty(cacheDir)) {
-            cacheDir = HttpClient.getCacheDir();
+            cacheDir = HttpClientManager.getCacheDir();
         }
         String result = cacheDir + uri;
         String paramString = toQueryString(params);
@@ -153,7 +152,7 @@ public final class HttpUtils {
 
     public static String getCacheDir2() {
         if (TextUtils.isEmpty(sCacheDir)) {
-            File cacheDir = AppContext.get().getCacheDir();
+            File cacheDir = sdkcore.internal.repository.datasource.DeviceInfo.instance.getContext().getCacheDir();
             if (cacheDir != null) {
                 sCacheDir = cacheDir.getAbsolutePath();
             }

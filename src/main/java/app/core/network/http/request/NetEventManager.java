@@ -2,12 +2,12 @@ package app.core.network.http.request;
 
 import android.util.Log;
 
-import app.core.feature.network.PublicParams;
+import core.sdk.feature.network.NetworkManager;
 
 import com.lorririx.feature.network.publish.config.NetLogHelper;
 
-import ikiv.ikiA;
-import ikiv.ikil_2;
+import okhttp3.Call;
+import okhttp3.EventListener;
 
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,17 +15,17 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 监听网络请求事件
  */
-public class NetEventManager extends ikiA {
+public class NetEventManager extends EventListener {
 
-    public ikiA.ikii listenerFactory = new ikiA.ikii() {
+    public EventListener.Factory listenerFactory = new EventListener.Factory() {
         @Override
-        public ikiA ikig(ikil_2 call) {
+        public EventListener create(Call call) {
             return NetEventManager.this;
         }
     };
 
 
-    public ikiA.ikii getListenerFactory() {
+    public EventListener.Factory getListenerFactory() {
         return listenerFactory;
     }
 
@@ -40,63 +40,63 @@ public class NetEventManager extends ikiA {
         return instance;
     }
 
-    public ConcurrentHashMap<ikiv.ikil_2, CallTiming> callTimings = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<Call, CallTiming> callTimings = new ConcurrentHashMap<>();
 
     @Override
-    public void ikig(ikil_2 call) {
-        super.ikig(call);
+    public void callEnd(Call call) {
+        super.callEnd(call);
         CallTiming cl = callTimings.get(call);
         if (cl != null) {
             cl.endTime = System.currentTimeMillis();
             scheduleReport(call);
         }
-        if (PublicParams.requireConfig().isEnableDebug())
+        if (NetworkManager.requireConfig().isEnableDebug())
             Log.e("OkHttpEventManager", "callEnd: " + getCallName(call));
     }
 
 
-    public final String getCallName(ikil_2 call) {
-        if (call != null && call.ikiw() != null && call.ikiw().ikiq() != null)
-            return call.ikiw().ikiq().ikii();
+    public final String getCallName(Call call) {
+        if (call != null && call.request() != null && call.request().url() != null)
+            return call.request().url().encodedPath();
         else
             return "";
 
     }
 
     @Override
-    public void ikih(ikil_2 call) {
-        super.ikih(call);
+    public void callStart(Call call) {
+        super.callStart(call);
         callTimings.put(call, new CallTiming());
-        if (PublicParams.requireConfig().isEnableDebug())
+        if (NetworkManager.requireConfig().isEnableDebug())
             Log.e("OkHttpEventManager", "callStart: " + getCallName(call));
     }
 
     @Override
-    public void ikig(ikil_2 call, IOException ioe) {
-        super.ikig(call, ioe);
+    public void callFailed(Call call, IOException ioe) {
+        super.callFailed(call, ioe);
         CallTiming cl = callTimings.get(call);
         if (cl != null) {
             cl.endTime = System.currentTimeMillis();
             cl.failed = true;
             scheduleReport(call);
         }
-        if (PublicParams.requireConfig().isEnableDebug())
+        if (NetworkManager.requireConfig().isEnableDebug())
             Log.e("OkHttpEventManager", "callFailed: " + getCallName(call));
     }
 
 
-    public void onSuccessCall(ikil_2 call, boolean isSuccess) {
+    public void onSuccessCall(Call call, boolean isSuccess) {
         CallTiming cl = callTimings.get(call);
         if (cl != null) {
             cl.success = isSuccess;
         }
-        if (PublicParams.requireConfig().isEnableDebug())
+        if (NetworkManager.requireConfig().isEnableDebug())
             Log.e("OkHttpEventManager", "onSuccessCall: " + getCallName(call));
     }
 
 
-    public final void scheduleReport(final ikil_2 call) {
-        app.core.base.util.os.handler.HandlerProvider.getHandler()
+    public final void scheduleReport(final Call call) {
+        app.core.base.common.utils.LogDispatcher.instance.getHandler()
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -104,13 +104,13 @@ public class NetEventManager extends ikiA {
                         if (ct == null)
                             return;
                         NetLogHelper.getInstance().logNet(describeCall(NetEventManager.this, call), ct.success, ct.failed, ct.duration());
-                        if (PublicParams.requireConfig().isEnableDebug())
+                        if (NetworkManager.requireConfig().isEnableDebug())
                             Log.e("OkHttpEventManager", "report: " + describeCall(NetEventManager.this, call));
                     }
                 }, 100);
     }
 
-    public static String describeCall(NetEventManager host, ikil_2 call) {
+    public static String describeCall(NetEventManager host, Call call) {
         return host.getCallName(call);
     }
 

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.JsonElement;
 
-import app.nemo.feature.net.NemoNetwork;
-import app.nemo.feature.net.core.BaseRequest;
+import core.sdk.feature.network.NetworkManager;
+import core.sdk.feature.network.request.BaseRequest;
 import app.sdk.feature.host.api.TextResolver;
 
 import okhttp3.Call;
@@ -50,7 +50,7 @@ public class BaseNemoRequest<T> extends BaseRequest<T> {
     }
 
     public static Map<String, String> getPublicParams() {
-        return NemoNetwork.buildPublicParams();
+        return NetworkManager.buildPublicParams();
     }
 
     public static boolean isSuccess(String json) {
@@ -103,11 +103,11 @@ public class BaseNemoRequest<T> extends BaseRequest<T> {
 
 
     public boolean dataNeedDecode() {
-        return NemoNetwork.requireConfig().isDecodeRespEnable();
+        return NetworkManager.requireConfig().isDecodeRespEnable();
     }
 
     public String decodeData(String data) {
-        TextResolver resolver = NemoNetwork.requireConfig().getDataCrypto();
+        TextResolver resolver = NetworkManager.requireConfig().getDataCrypto();
         String resutlt = resolver != null ? resolver.decrypt(data) : data;
         return resutlt;
     }
@@ -128,7 +128,7 @@ public class BaseNemoRequest<T> extends BaseRequest<T> {
     @Override
     public void onResponse(Call call, Response response) {
         if (NetLogHelper.getInstance().isEnable()) {
-            if (!response.ikiD()) {
+            if (!response.isSuccessful()) {
                 NetLogHelper.getInstance().logNet(api, false, false, System
                         .currentTimeMillis() - startCallTime);
             }

@@ -3,7 +3,7 @@ package app.nemo.feature.net.request;
 import com.lorririx.feature.network.utils.NemoHostnameVerifier;
 import com.lorririx.feature.network.utils.TLSSocketFactory;
 
-import app.nemo.feature.net.NemoNetwork;
+import core.sdk.feature.network.NetworkManager;
 import app.core.network.http.request.NetEventManager;
 import app.nemo.feature.net.core.interceptor.DataCryptoInterceptor;
 import app.nemo.feature.net.core.interceptor.ExceptionInterceptor;
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 public class NemoClient {
 
     public List<Interceptor> interceptors;
-    public List<ikiy.ikii.ikig> eventListeners;
+    public List<retrofit2.CallAdapter.Factory> eventListeners;
     public String baseUrl;
     public boolean useGzip;
 
@@ -40,29 +40,29 @@ public class NemoClient {
     public <T> T create(Class<T> cls) {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-        clientBuilder.ikig(new ExceptionInterceptor());
+        clientBuilder.addInterceptor(new ExceptionInterceptor());
         for (Interceptor item: interceptors
              ) {
-            clientBuilder.ikig(item);
+            clientBuilder.addInterceptor(item);
         }
 
-        if (NemoNetwork.requireConfig().getCommonInterceptors() != null) {
-            for (Interceptor item : NemoNetwork.requireConfig().getCommonInterceptors()) {
-                clientBuilder.ikig(item);
+        if (NetworkManager.requireConfig().getCommonInterceptors() != null) {
+            for (Interceptor item : NetworkManager.requireConfig().getCommonInterceptors()) {
+                clientBuilder.addInterceptor(item);
             }
         }
 
-        clientBuilder.ikig(new PublicParamsInterceptor());
-        TextResolver resolver = NemoNetwork.requireConfig().getDataCrypto();
+        clientBuilder.addInterceptor(new PublicParamsInterceptor());
+        TextResolver resolver = NetworkManager.requireConfig().getDataCrypto();
         if (resolver != null) {
-            clientBuilder.ikig(new DataCryptoInterceptor(resolver, NetEventManager.getInstance()));
+            clientBuilder.addInterceptor(new DataCryptoInterceptor(resolver, NetEventManager.getInstance()));
         }
         if (useGzip) {
-            clientBuilder.ikig(new GzipResponseInterceptor());
+            clientBuilder.addInterceptor(new GzipResponseInterceptor());
         }
 
         try {
-            clientBuilder.ikig(new TLSSocketFactory());
+            clientBuilder.sslSocketFactory(new TLSSocketFactory());
         } catch (KeyManagementException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -71,21 +71,21 @@ public class NemoClient {
         clientBuilder.hostnameVerifier(new NemoHostnameVerifier());
 
 
-        clientBuilder.ikig(60, TimeUnit.SECONDS);
-        clientBuilder.ikih(60, TimeUnit.SECONDS);
-        clientBuilder.ikii(60, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(60, TimeUnit.SECONDS);
 
-        clientBuilder.ikig(NetEventManager.getInstance().getEventListenerFactory());
+        clientBuilder.eventListenerFactory(NetEventManager.getInstance().getListenerFactory());
 
         Retrofit.Builder builder2 = new Retrofit.Builder();
-        for (ikiy.ikii.ikig item : eventListeners) {
-            builder2.ikig(item);
+        for (retrofit2.CallAdapter.Factory item : eventListeners) {
+            builder2.addCallAdapterFactory(item);
         }
 
         builder2.addConverterFactory(ScalarsConverterFactory.create());
 
         builder2.baseUrl(baseUrl)
-                .ikig(clientBuilder.build());
+                .client(clientBuilder.build());
 
         Retrofit retrofit = builder2.build();
         return retrofit.create(cls);

@@ -20,9 +20,9 @@ public final class ConnectAnimFactory {
         String kind = "storm";
         switch (kind.hashCode()) {
             case 109770985:
-                return new StormConnectStateView(context, null, 0, 6, null);
+                return new StormConnectStateView(context, null, 0);
             default:
-                return new ConnectStateView(context, null, 0, 6, null);
+                return new ConnectStateView(context, null, 0);
 
         }
     }

@@ -11,7 +11,7 @@ internal object ConfigReloadTask : Runnable {
     override fun run() {
         var data: String? = null
         if (RemoteConfigCache.cacheFile != null) {
-            data = ConfigFileUtils.read(RemoteConfigCache.cacheFile!!)
+            data = ConfigFileUtils.readText(RemoteConfigCache.cacheFile!!)
         }
         if (data != null) {
             ConfigSync.parse(data)

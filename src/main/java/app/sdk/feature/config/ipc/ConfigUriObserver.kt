@@ -4,7 +4,7 @@ import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
 import app.sdk.feature.config.sync.ConfigSync
-import app.sdk.base.common.task.executor.TaskRunner
+import app.sdk.common.util.thread.executor.TaskExecutor
 import lib.core.base.common.support.util.PLog
 
 /**
@@ -23,7 +23,7 @@ internal class ConfigUriObserver constructor(
         PLog.info("config", "uri = $uri selfChange = $selfChange")
         // Reload the config file
         when(uri) {
-            RemoteConfigCache.updateSuccUri -> TaskRunner.execute(ConfigReloadTask)
+            RemoteConfigCache.updateSuccUri -> TaskExecutor.execute(ConfigReloadTask)
             RemoteConfigCache.updateFailUri -> ConfigSync.onUpdateFailed()
             RemoteConfigCache.resetConfigUri -> ConfigSync.onReset()
         }

@@ -7,12 +7,12 @@ import android.content.Context
 import android.net.Uri
 import android.os.Process
 import androidx.annotation.WorkerThread
-import ikil.ikiq.ikih.ikii.ikih.AdBuilders
+import app.sdk.feature.host.locator.ParamsLocator
 import app.sdk.remote.config.ConfigFileUtils
 import app.sdk.remote.config.PeriodicTask
 import app.sdk.feature.config.sync.ConfigSync
-import app.sdk.base.common.task.executor.TaskRunner
-import app.sdk.feature.config.setting.ConfigSetting
+import app.sdk.common.util.thread.executor.TaskExecutor
+import sdk.base.module.config.setting.ConfigSetting
 import java.io.File
 
 /**
@@ -51,7 +51,7 @@ internal object RemoteConfigCache {
     /**
      * ConfigUriObserver handles broadcast update.
      */
-    private val mObserver = ConfigUriObserver(ConfigFileUtils.handler())
+    private val mObserver = ConfigUriObserver(ConfigFileUtils.getMainHandler())
 
     /**
      * Build Uri.
@@ -60,7 +60,7 @@ internal object RemoteConfigCache {
      */
     private fun buildUri(path: String): Uri {
         if (setting == null) {
-            ConfigFileUtils.debugAssert(true, "please call init first!")
+            ConfigFileUtils.checkNotEmpty(true, "please call init first!")
         }
         return Uri.parse(
             "content://" + setting!!.context.packageName
@@ -84,10 +84,10 @@ internal object RemoteConfigCache {
         try {
             context.contentResolver.insert(fetchUpdateUri, ContentValues())
         } catch (e: Exception) {
-            val insertEvent = AdBuilders.event("config_ipc_exception")
-            insertEvent.put("item_type", "ipc_insert")
-            insertEvent.put("reason", e.toString())
-            insertEvent.report()
+            val insertEvent = ParamsLocator.getParams("config_ipc_exception")
+            insertEvent.add("item_type", "ipc_insert")
+            insertEvent.add("reason", e.toString())
+            insertEvent.commit()
 
             try {
                 context.contentResolver.delete(fetchUpdateUri, null, null)
@@ -98,10 +98,10 @@ internal object RemoteConfigCache {
                     enableFallback()
                     ConfigSync.fallback()
                 }
-                val deleteEvent = AdBuilders.event("config_ipc_exception")
-                deleteEvent.put("item_type", "ipc_delete")
-                deleteEvent.put("reason", e1.toString())
-                deleteEvent.report()
+                val deleteEvent = ParamsLocator.getParams("config_ipc_exception")
+                deleteEvent.add("item_type", "ipc_delete")
+                deleteEvent.add("reason", e1.toString())
+                deleteEvent.commit()
             }
 
         }
@@ -188,14 +188,14 @@ internal object RemoteConfigCache {
     @WorkerThread
     fun saveConfigData(data: String) {
         if (cacheFile != null) {
-            ConfigFileUtils.write(data, cacheFile!!)
+            ConfigFileUtils.writeText(data, cacheFile!!)
         }
 
         val setting = this.setting
         if (setting != null) {
             val context = setting.context
             if (context != null) {
-                TaskRunner.submit(Runnable {
+                TaskExecutor.execute(Runnable {
                     try {
                         context.contentResolver.notifyChange(updateSuccUri, mObserver)
                     } catch (ignored: Exception) {
@@ -210,7 +210,7 @@ internal object RemoteConfigCache {
         if (setting != null) {
             val context = setting.context
             if (context != null) {
-                TaskRunner.submit(Runnable {
+                TaskExecutor.execute(Runnable {
                     try {
                         context.contentResolver.notifyChange(updateFailUri, mObserver)
                     } catch (ignored: Exception) {

@@ -1,7 +1,7 @@
 package app.sdk.feature.host.api;
 
 public interface TextResolver {
-    String resolve(String str);
+    String decrypt(String str);
 
     String resolveFallback(String str);
 }

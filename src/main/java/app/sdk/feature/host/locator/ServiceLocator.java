@@ -1,6 +1,6 @@
 package app.sdk.feature.host.locator;
 
-import services.core.loader.impl.registry.ServiceRegistry;
+import framework.module.service.registry.ServiceRegistry;
 
 public class ServiceLocator {
     public static <T> void checkImpl(T t, Class cls) {

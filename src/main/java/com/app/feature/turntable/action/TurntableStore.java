@@ -1,6 +1,8 @@
 package com.app.feature.turntable.action;
 
+import app.sdk.feature.host.api.AppInfo;
 import com.app.feature.turntable.util.TurntablePrefs;
+import framework.module.service.registry.ServiceRegistry;
 
 public interface TurntableStore {
 
@@ -34,13 +36,17 @@ public interface TurntableStore {
 
     void setLastShowPageSignIn(long value);
     
-    String getDailyCount();
+    String getBaseUrl();
 
     String getLastStatus();
 
-    String getStateKey();
+    String getSourceName();
 
-    String getStateValue();
+    String getUserId();
+
+    int getRewardedInviteCount();
+
+    void setRewardedInviteCount(int value);
 
     // Default implementations backed by the turntable preferences.
     public static final class DefaultImpls {
@@ -98,6 +104,19 @@ public interface TurntableStore {
 
         public static void setLastRotateTime(TurntableStore store, long value) {
             TurntablePrefs.INSTANCE.putLong("last_rotate_time", value);
+        }
+
+        public static int getRewardedInviteCount(TurntableStore store) {
+            return TurntablePrefs.getIntDefault(TurntablePrefs.INSTANCE, "rewarded_invite_count", 0, 2, null);
+        }
+
+        public static void setRewardedInviteCount(TurntableStore store, int value) {
+            TurntablePrefs.INSTANCE.putInt("rewarded_invite_count", value);
+        }
+
+        // the wheel server knows the device by its device id ("anm")
+        public static String getUserId(TurntableStore store) {
+            return ServiceRegistry.getService(AppInfo.class).getDeviceId();
         }
 
         public static String getSpName(TurntableStore store) {

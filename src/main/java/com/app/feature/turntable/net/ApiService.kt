@@ -4,21 +4,22 @@ import app.sdk.feature.host.api.AppInfo
 import lib.core.base.common.support.util.PLog
 import app.nemo.feature.net.request.NemoClient
 import com.app.feature.turntable.util.TurntableUtils
-import com.app.feature.turntable.net.model.ApiResponse
+import com.app.feature.turntable.net.bean.ResponseWithTime as ApiResponse
+import app.sdk.core.api.service.ApiService as Api
+import framework.module.service.registry.ServiceRegistry
 import com.app.feature.turntable.net.bean.VerifyResult
 
-import io.github.prototypez.appjoint.AppJoint
 
 object ApiService {
     private val api: Api by lazy {
-        NemoClient(TurntableUtils.getInstance().getBaseUrl()).create(Api::class.java)
+        NemoClient(TurntableUtils.getState().getBaseUrl()).create(Api::class.java)
     }
 
     suspend fun getInviteList(): ApiResponse<List<Any>>? {
         return try {
-            val appInfo = AppJoint.service(AppInfo::class.java)
-            PLog.debug("ApiService", "AndroidId: ${appInfo.getAndroidId()}")
-            api.getInviteList(TurntableUtils.getInstance().getInviteParam())
+            val appInfo = ServiceRegistry.getService(AppInfo::class.java)
+            PLog.debug("ApiService", "AndroidId: ${appInfo.getExtraData()}")
+            api.inviteList(TurntableUtils.getState().getUserId())
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -27,7 +28,7 @@ object ApiService {
 
     suspend fun getVerifyResult(): ApiResponse<VerifyResult>? {
         return try {
-            api.getVerifyResult(System.currentTimeMillis())
+            api.cashOut(System.currentTimeMillis())
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -44,7 +44,7 @@ public final class EventTracker {
         }
 
         builder.putAll(paramsMap);
-        builder.send();
+        builder.commit();
     }
 
     public final void trackRewardAd(String act, String type) {
@@ -53,6 +53,6 @@ public final class EventTracker {
         paramsMap.put("act", act);
         paramsMap.put("from", type);
         builder.putAll(paramsMap);
-        builder.send();
+        builder.commit();
     }
 }

@@ -6,10 +6,10 @@ import android.content.Intent;
 import com.lorririx.feature.turntable.R;
 
 import app.sdk.feature.host.api.AppInfo;
-import com.app.feature.base.service.ISPService;
+import framework.module.service.registry.ServiceRegistry;
 import lib.core.base.common.support.util.PLog;
-import com.app.common.core.CommonEnv;
-import com.app.common.core.utils.PackageUtils2;
+import sdkcore.internal.repository.datasource.DeviceInfo;
+import com.app.base.util.pkg.PackageUtils2;
 
 public final class ShareHelper {
 
@@ -35,13 +35,13 @@ public final class ShareHelper {
     }
 
     public final String getAndroidId() {
-        AppInfo activationReader = ISPService.getService(AppInfo.class);
-        String androidId = activationReader.getAndroidId();
+        AppInfo activationReader = ServiceRegistry.getService(AppInfo.class);
+        String androidId = activationReader.getExtraData();
         return androidId;
     }
 
     static {
-        Context context = CommonEnv.getContext();
+        Context context = DeviceInfo.getInstance().getContext();
         shareLink = "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&referrer=utm_source%3DGP_share%26utm_medium%3Dguidedial%26utm_campaign%3D";
     }
 }

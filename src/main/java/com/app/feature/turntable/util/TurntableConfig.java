@@ -2,7 +2,7 @@ package com.app.feature.turntable.util;
 
 import com.app.feature.base.host.ConfigFactory;
 import com.app.feature.base.host.IConfigReader;
-import com.app.feature.base.service.ISPService;
+import framework.module.service.registry.ServiceRegistry;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -30,6 +30,10 @@ public final class TurntableConfig {
     public TurntableConfig(String function, String section) {
         this.function = function;
         this.section = section;
+    }
+
+    public TurntableConfig(String function) {
+        this(function, "turntable");
     }
 
     // Applies the default section when bit 2 of the mask is set.
@@ -71,10 +75,16 @@ public final class TurntableConfig {
         return defaultValue;
     }
     
+    // A comma separated list value, or the default when the key is empty
+    public final java.util.List<String> getStringList(String key, java.util.List<String> defaultValue) {
+        String value = getString(key, "");
+        return value.isEmpty() ? defaultValue : java.util.Arrays.asList(value.split(","));
+    }
+
     public final Lazy configLazy = LazyKt.lazy(new Function0<IConfigReader>() {
         @Override
         public IConfigReader invoke() {
-            return ISPService.getService(ConfigFactory.class).getConfig(getSection(TurntableConfig.this), getFunction(TurntableConfig.this));
+            return ServiceRegistry.getService(ConfigFactory.class).getConfig(getSection(TurntableConfig.this), getFunction(TurntableConfig.this));
         }
     });
     

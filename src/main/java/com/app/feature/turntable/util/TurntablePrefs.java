@@ -2,8 +2,7 @@ package com.app.feature.turntable.util;
 
 import android.content.SharedPreferences;
 
-import com.app.common.core.CommonEnv;
-import com.app.common.core.prefs.PrefsHelper;
+import sdkcore.internal.repository.datasource.DeviceInfo;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -28,7 +27,7 @@ public final class TurntablePrefs {
 
     public static final Lazy prefsLazy = LazyKt.lazy(new Function0() {
         public final SharedPreferences invoke() {
-            return PrefsHelper.getPrefs(CommonEnv.getContext(), TurntableUtils.getState().getSpName());
+            return DeviceInfo.getInstance().getContext().getSharedPreferences(TurntableUtils.getState().getSpName(), 0);
         }
     });
     

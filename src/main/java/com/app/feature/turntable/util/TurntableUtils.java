@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.app.feature.base.service.ISPService;
+import framework.module.service.registry.ServiceRegistry;
 import com.app.feature.turntable.action.TurntableAction;
 import com.app.feature.turntable.action.TurntableStore;
 import kotlin.Unit;
@@ -22,7 +22,7 @@ public final class TurntableUtils {
     }
 
     public static final TurntableAction getTurntableAction() {
-        Object service = ISPService.getService(TurntableAction.class);
+        Object service = ServiceRegistry.getService(TurntableAction.class);
         return (TurntableAction)service;
     }
 

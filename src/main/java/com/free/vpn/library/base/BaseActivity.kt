@@ -18,22 +18,22 @@ import androidx.lifecycle.lifecycleScope
 import com.lorririx.logic.R
 import com.lorririx.logic.main.MainActivity
 import com.lorririx.logic.main.SplashActivity
-import core.common.base.ui.contract.BufferPool
-import core.common.base.ui.contract.ExtraHolder
-import core.common.base.ui.contract.Loggable
+import app.core.base.common.utils.BundleHolder
+import app.core.base.common.utils.ContextHolder
+import com.app.base.util.pkg.PackageUtils2
+import com.lorririx.logic.utils.Loggable
 import core.common.base.ui.contract.dev.DeveloperModeHelper
-import core.feature.shared.util.LocaleUtil
-import core.feature.shared.util.TelephonyUtil
-import core.feature.shared.util.settings.DeveloperSettings
-import core.feature.shared.view.dialog.ActivationReader
-import core.feature.shared.view.tracking.EventReporter
-import core.feature.shared.view.tracking.EventTracker
-import core.feature.system.app.pkg.PackageUtil
-import ikiq.ikih.ikdu
+import ikil.ikiq.ikij.ikim.ikij.MessageDialog
+import ikil.ikiq.ikij.ikim.ikik.EventLogger
+import kotlinx.coroutines.Dispatchers
+import vpn.app.notification.helper.AppPref
+import vpn.app.notification.helper.LocaleUtil
+import vpn.app.notification.helper.TelephonyUtil
+import vpn.core.app.feature.tracking.PageTracker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-abstract class BaseActivity(@LayoutRes layoutRes: Int = 0) : AppCompatActivity(layoutRes), ExtraHolder, BufferPool,
+abstract class BaseActivity(@LayoutRes layoutRes: Int = 0) : AppCompatActivity(layoutRes), BundleHolder, ContextHolder,
     Loggable {
 
     override val TAG: String by simpleLazy { javaClass.simpleName }
@@ -61,7 +61,7 @@ abstract class BaseActivity(@LayoutRes layoutRes: Int = 0) : AppCompatActivity(l
 
     override fun onResume() {
         super.onResume()
-        lifecycleScope.launch(ikdu.ikih()) { SplashActivity.onActivityResumed(this@BaseActivity) }
+        lifecycleScope.launch(Dispatchers.IO) { SplashActivity.onActivityResumed(this@BaseActivity) }
     }
 
     open fun initData() {}
@@ -74,10 +74,10 @@ abstract class BaseActivity(@LayoutRes layoutRes: Int = 0) : AppCompatActivity(l
         if (path.contains("mnt/asec")) {
             val title = getString(R.string.service_unavailable)
             val message = getString(R.string.install_in_sdcard)
-            ActivationReader(this, title, message, false, cancelable = false, doOnClose = {
+            MessageDialog(this, title, message, false, false, {
                 finish()
-            }).show()
-            EventTracker.logEvent("install_in_sdcard")
+            }, {}).show()
+            EventLogger.log("install_in_sdcard")
             return true
         }
         return false
@@ -86,25 +86,25 @@ abstract class BaseActivity(@LayoutRes layoutRes: Int = 0) : AppCompatActivity(l
     fun showBlockDialogIfNeed(): Boolean {
         if (checkInstallInSdcard()) return true
         val lang = LocaleUtil.getLanguage() ?: ""
-        val iso = TelephonyUtil.getCountryIso(this) ?: ""
-        val mcc = TelephonyUtil.getMcc(this) ?: ""
+        val iso = TelephonyUtil.getCountryCode(this) ?: ""
+        val mcc = TelephonyUtil.getNetworkOperator(this)?.take(3) ?: ""
         log("lang: $lang mcc: $mcc iso: $iso")
         // Chinese language or a SIM with MCC 460 is blocked unless developer mode or the internal app is present
         if (lang.startsWith("zh") || mcc.startsWith("460")) {
-            if (DeveloperSettings.isDeveloperMode()) {
+            if (AppPref.developerMode) {
                 DeveloperModeHelper.onBlockSkipped()
                 log("developerMode, not block")
                 return false
-            } else if (PackageUtil.isAppInstalled(this, "com.flatin.vpnenter")) {
+            } else if (PackageUtils2.isInstalled(this, "com.flatin.vpnenter")) {
                 log("internal use, not block")
                 return false
             }
             val title = getString(R.string.service_unavailable)
             val message = getString(R.string.service_unavailable_tip)
-            ActivationReader(this, title, message, false, cancelable = false, doOnClose = {
+            MessageDialog(this, title, message, false, false, {
                 finish()
-            }).show()
-            EventReporter.report("service_unavailable", "home")
+            }, {}).show()
+            PageTracker.INSTANCE.trackPageAction("service_unavailable", "home")
             return true
         }
         return false
@@ -114,8 +114,8 @@ abstract class BaseActivity(@LayoutRes layoutRes: Int = 0) : AppCompatActivity(l
         info("network error dialog")
         val title = getString(R.string.network_error)
         val message = getString(R.string.network_error_tip)
-        ActivationReader(this, title, message, false, cancelCallback = onDismiss).show()
-        EventReporter.report("connection_error", "home", "network_error")
+        MessageDialog(this, title, message, false, true, onDismiss, {}).show()
+        PageTracker.INSTANCE.trackPageAction("connection_error", "home", "status" to "network_error")
     }
 
     fun backToHome() {

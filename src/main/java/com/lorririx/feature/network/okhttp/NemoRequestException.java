@@ -1,10 +1,10 @@
 package com.lorririx.feature.network.okhttp;
 
-import ikiv.ikiE;
+import okhttp3.Headers;
 
 public class NemoRequestException
 extends Exception {
-    public NemoRequestException(ikiE serverResponse, int code, String message) {
+    public NemoRequestException(Headers serverResponse, int code, String message) {
         this(code, message);
     }
 

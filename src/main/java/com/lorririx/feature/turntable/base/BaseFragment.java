@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         TurntableAction turntableAction = TurntableUtils.getTurntableAction();
         View inflate = layoutInflater.inflate(getLayoutId(), viewGroup, false);
-        turntableAction.attachView(inflate);
+        turntableAction.wrapView(inflate);
         return inflate;
     }
 

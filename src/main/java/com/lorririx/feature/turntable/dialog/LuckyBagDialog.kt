@@ -9,17 +9,16 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.lorririx.feature.turntable.R
 import com.lorririx.feature.turntable.base.BaseDialogFragment
-import base.common.android.app.AppContext
-import base.common.android.app.widget.ToastUtils
+import android.widget.Toast
 import com.app.feature.turntable.util.EventTracker
-import base.common.core.util.helper.RewardVideoManager
-import base.common.core.util.helper.throttledClicks
+import base.library.feature.turntable.utils.AdManager as RewardVideoManager
+import com.app.feature.turntable.util.setOnSafeClickListener as throttledClicks
 
 /**
  * Offers a reward video in exchange for the lucky bag reward.
  */
 class LuckyBagDialog : BaseDialogFragment() {
-  override val layoutId = R.layout.dialog_lucky_bag
+  override fun getLayoutId() = R.layout.dialog_lucky_bag
 
   // null until the action button is tapped, true once the reward video was earned
   private var isGainRewardVideo: Boolean? = null
@@ -51,11 +50,11 @@ class LuckyBagDialog : BaseDialogFragment() {
       }
       isGainRewardVideo = false
       lifecycleScope.launchWhenResumed {
-        RewardVideoManager.playRewardVideo(requireActivity(), "gift_reward") {
+        RewardVideoManager.showRewardVideo(requireActivity(), "gift_reward") {
           isGainRewardVideo = true
         }
       }
-      EventTracker.trackEvent("home_click", "gift_open_button")
+      EventTracker.INSTANCE.trackLuckySpin("home_click", "gift_open_button", null, null, null)
     }
 
     requireView().findViewById<TextView>(R.id.btn_no).throttledClicks {
@@ -70,7 +69,7 @@ class LuckyBagDialog : BaseDialogFragment() {
       if (isGain) {
         rewardCallback?.invoke()
       } else {
-        ToastUtils.show(AppContext.get(), R.string.close_reward_toast)
+        Toast.makeText(requireContext(), R.string.close_reward_toast, Toast.LENGTH_SHORT).show()
       }
     }
   }

@@ -12,15 +12,15 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.lorririx.feature.turntable.R
 import com.lorririx.feature.turntable.base.BaseDialogFragment
-import base.common.core.util.helper.RewardVideoManager
-import base.common.core.util.helper.SectionStore
-import base.common.core.util.helper.throttledClicks
+import base.library.feature.turntable.utils.AdManager as RewardVideoManager
+import com.app.feature.turntable.util.TurntableConfig as SectionStore
+import com.app.feature.turntable.util.setOnSafeClickListener as throttledClicks
 
 /**
  * Offers extra chances through a reward video once the limit is reached.
  */
 class ReachLimitDialog : BaseDialogFragment() {
-  override val layoutId = R.layout.dialog_reach_limit
+  override fun getLayoutId() = R.layout.dialog_reach_limit
 
   private var rewardCallback: ((Int) -> Unit)? = null
   private val limitByReward by lazy {
@@ -63,7 +63,7 @@ class ReachLimitDialog : BaseDialogFragment() {
   private fun showRewardVideo() {
     lifecycleScope.launchWhenResumed {
       showLoading()
-      RewardVideoManager.playRewardVideo(requireActivity(), "limit_reward") {
+      RewardVideoManager.showRewardVideo(requireActivity(), "limit_reward") {
         rewardCallback?.invoke(limitByReward)
         dismissAllowingStateLoss()
       }

@@ -41,17 +41,17 @@ public final class RedeemConfirmDialog extends BaseDialogFragment {
         ((TextView) getView().findViewById(R.id.tv_content)).setText(getString(R.string.redeem_confirm_content, this.credits));
         AppCompatImageView appCompatImageView = (AppCompatImageView) getView().findViewById(R.id.btn_close);
         // mask 1: the 0 argument is replaced by its default value
-        TurntableUtils.setClick$default(appCompatImageView, 0, v -> {
+        TurntableUtils.setOnSafeClickListenerDefault(appCompatImageView, 0, v -> {
             dismiss();
             return Unit.INSTANCE;
         }, 1, (Object) null);
         TextView textView = (TextView) getView().findViewById(R.id.btn_cancel);
-        TurntableUtils.setClick$default(textView, 0, v -> {
+        TurntableUtils.setOnSafeClickListenerDefault(textView, 0, v -> {
             dismiss();
             return Unit.INSTANCE;
         }, 1, (Object) null);
         TextView textView2 = (TextView) getView().findViewById(R.id.btn_redeem);
-        TurntableUtils.setClick$default(textView2, 0, v -> {
+        TurntableUtils.setOnSafeClickListenerDefault(textView2, 0, v -> {
             dismiss();
             Function0<Unit> callback = redeemCallback;
             if (callback != null) {

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 import com.app.feature.turntable.util.EventTracker
-import app.common.base.util.ext.setClickListener
+import com.app.feature.turntable.util.setOnSafeClickListener as setClickListener
 import com.lorririx.feature.turntable.R
 import com.lorririx.feature.turntable.base.BaseDialogFragment
 import com.lorririx.feature.turntable.viewmodel.TurntableViewModel
@@ -36,10 +36,10 @@ class SignInDialog : BaseDialogFragment() {
             requireView().findViewById(R.id.day_7)
         ).asList()
 
-        val signDays = viewModel.signDays % 7
+        val signDays = viewModel.getSignDays() % 7
         if (signDays > 0) {
             for (i in 0 until signDays) {
-                itemViews[i].setCompletedState()
+                itemViews[i].setDoneState()
             }
         }
         itemViews[signDays].setSelectedState()
@@ -48,7 +48,7 @@ class SignInDialog : BaseDialogFragment() {
     override fun getLayoutId(): Int = R.layout.dialog_sign_in
 
     override fun initView(savedInstanceState: Bundle?) {
-        if (viewModel.signStatus) {
+        if (viewModel.getSignStatus()) {
             dismissAllowingStateLoss()
             return
         }
@@ -66,7 +66,7 @@ class SignInDialog : BaseDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        EventTracker.track("check_in_dialog_close", "spin", from, "remind")
+        EventTracker.INSTANCE.trackLuckySpin("check_in_dialog_close", "spin", from, "remind", null)
     }
 
     override fun onStart() {
@@ -83,7 +83,7 @@ class SignInDialog : BaseDialogFragment() {
     ) {
         this.signInCallback = signInCallback
         show(fragmentManager, TAG)
-        EventTracker.track("check_in_dialog_imp", "spin")
+        EventTracker.INSTANCE.trackLuckySpin("check_in_dialog_imp", "spin", null, null, null)
     }
 
     override fun show(manager: FragmentManager, tag: String?) {

@@ -12,8 +12,8 @@ import androidx.core.view.animation.PathInterpolatorCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.core.feature.business.monetize.ad.format.NativeAdContent
-import app.common.base.util.ext.AdManager
-import app.common.base.util.ext.setClickListener
+import com.app.feature.turntable.util.TurntableUtils
+import com.app.feature.turntable.util.setOnSafeClickListener as setClickListener
 import com.lorririx.feature.ad.mediator.publish.NativeAdView
 import com.lorririx.feature.turntable.R
 import com.lorririx.feature.turntable.base.BaseDialogFragment
@@ -36,7 +36,7 @@ class TurntableRewardDialog(
     constructor() : this(-1, false)
 
     private fun showAd() {
-        val adObject = AdManager.provider.getAdInfo()
+        val adObject = TurntableUtils.getTurntableAction().getRepository()
         if (adObject is NativeAdContent) {
             requireView().findViewById<FrameLayout>(R.id.ad_container).removeAllViews()
             val adView = layoutInflater.inflate(
@@ -48,11 +48,11 @@ class TurntableRewardDialog(
 
             adView?.findViewById<NativeAdView>(R.id.nativeAdView)?.apply {
                 setOnAdActionListener(object : NativeAdView.OnAdActionListener {
-                    override fun onAdClick(clicked: Boolean) {
+                    override fun onVisibilityChanged(clicked: Boolean) {
                         requireView().findViewById<FrameLayout>(R.id.ad_container).removeView(adView)
                     }
                 })
-                adObject.bindView(context, this)
+                adObject.render(context, this)
             }
         }
     }
@@ -82,13 +82,13 @@ class TurntableRewardDialog(
                 .setInterpolator(PathInterpolatorCompat.create(0.25f, 0.1f, 0.25f, 1.0f))
                 .start()
         }
-        requireView().findViewById<SVGAnimationView>(R.id.svg_animator).load(
+        requireView().findViewById<SVGAnimationView>(R.id.svg_animator).play(
             sourceName ?: if (isSignIn) {
                 if (credits > 0) "sign_suc.svga" else "sign_fail.svga"
             } else {
                 showAd()
                 "reward_box.svga"
-            }
+            }, null
         )
 
         if (describeRes != 0) {

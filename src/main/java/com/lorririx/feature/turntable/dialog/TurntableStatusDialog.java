@@ -56,7 +56,7 @@ public final class TurntableStatusDialog extends BaseDialogFragment {
             textView6.setText(getString(this.leftActionRes));
             TextView textView7 = (TextView) getView().findViewById(R.id.btn_action_left);
             // mask 1: the 0 argument is replaced by its default value
-            TurntableUtils.setClick$default(textView7, 0, v -> {
+            TurntableUtils.setOnSafeClickListenerDefault(textView7, 0, v -> {
                 dismissAllowingStateLoss();
                 return Unit.INSTANCE;
             }, 1, (Object) null);
@@ -64,12 +64,12 @@ public final class TurntableStatusDialog extends BaseDialogFragment {
         TextView textView8 = (TextView) getView().findViewById(R.id.btn_action_right);
         textView8.setText(getString(this.rightActionRes));
         AppCompatImageView appCompatImageView2 = (AppCompatImageView) getView().findViewById(R.id.btn_close);
-        TurntableUtils.setClick$default(appCompatImageView2, 0, v -> {
+        TurntableUtils.setOnSafeClickListenerDefault(appCompatImageView2, 0, v -> {
             dismiss();
             return Unit.INSTANCE;
         }, 1, (Object) null);
         TextView textView9 = (TextView) getView().findViewById(R.id.btn_action_right);
-        TurntableUtils.setClick$default(textView9, 0, v -> {
+        TurntableUtils.setOnSafeClickListenerDefault(textView9, 0, v -> {
             Function0<Unit> callback = actionCallback;
             if (callback != null) {
                 callback.invoke();

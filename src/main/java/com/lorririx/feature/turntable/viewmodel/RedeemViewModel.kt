@@ -4,26 +4,26 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import com.app.feature.turntable.net.ApiService
-import com.lorririx.feature.turntable.publish.bean.Product
+import com.app.feature.turntable.action.model.Product
 import com.app.feature.turntable.util.TurntableUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class RedeemViewModel : ViewModel() {
     var productLiveData = liveData {
-        emit(TurntableUtils.turntableAction.products)
+        emit(TurntableUtils.getTurntableAction().products)
     } as MutableLiveData<MutableList<Product>>
 
     var creditsLiveData = liveData {
-        emit(TurntableUtils.preference.credits)
+        emit(TurntableUtils.getState().currentCredits)
     } as MutableLiveData<Int>
 
     fun redeem(product: Product) {
-        with(TurntableUtils.preference) {
-            credits = credits - product.price
+        with(TurntableUtils.getState()) {
+            currentCredits = currentCredits - product.price
         }
-        creditsLiveData.postValue(TurntableUtils.preference.credits)
-        TurntableUtils.turntableAction.redeem(
+        creditsLiveData.postValue(TurntableUtils.getState().currentCredits)
+        TurntableUtils.getTurntableAction().updateProducts(
             productLiveData.value!!,
             product
         ) {
@@ -33,6 +33,6 @@ class RedeemViewModel : ViewModel() {
 
     suspend fun verify(): Int? =
         withContext(Dispatchers.IO) {
-            ApiService.instance.getVerifyResult()?.data?.credits
+            ApiService.getVerifyResult()?.data?.expire
         }
 }

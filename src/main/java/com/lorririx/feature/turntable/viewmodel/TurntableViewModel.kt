@@ -7,7 +7,7 @@ import lib.core.base.common.support.util.PLog
 import com.app.feature.turntable.net.ApiService
 import lib.base.common.turntable.data.TurntableChance
 import com.app.feature.turntable.util.TurntablePrefs
-import lib.base.common.turntable.data.TurntableSection
+import com.app.feature.turntable.util.TurntableConfig as TurntableSection
 import com.app.feature.turntable.util.TurntableUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,10 +28,10 @@ class TurntableViewModel : ViewModel() {
         emit(getMaxRotateCount())
     } as MutableLiveData<Int>
     var creditsLiveData = liveData {
-        emit(TurntableUtils.getTurntableState().getCredits())
+        emit(TurntableUtils.getState().getCurrentCredits())
     } as MutableLiveData<Int>
     var inviteCountLiveData = liveData {
-        val state = TurntableUtils.getTurntableState()
+        val state = TurntableUtils.getState()
         val targetCount = state.getInviteCount()
         val currentCount = state.getRewardedInviteCount()
         if (targetCount > currentCount) {
@@ -64,21 +64,21 @@ class TurntableViewModel : ViewModel() {
 
     //积分
     fun addCredits(credits: Int) {
-        val state = TurntableUtils.getTurntableState()
-        state.setCredits(state.credits + credits)
-        creditsLiveData.postValue(TurntableUtils.getTurntableState().credits)
+        val state = TurntableUtils.getState()
+        state.setCurrentCredits(state.currentCredits + credits)
+        creditsLiveData.postValue(TurntableUtils.getState().currentCredits)
     }
 
     //额外的增加转盘次数
     fun addExtraRotateCount(addCount: Int) {
-        val lastExtraTime = TurntablePrefs.instance.getLong("extra_rotate_add_time")
-        val extra = if (TurntableUtils.isSameDay(lastExtraTime)) {
-            addCount + TurntablePrefs.instance.getInt("extra_rotate_count", 0)
+        val lastExtraTime = TurntablePrefs.INSTANCE.getLong("extra_rotate_add_time", 0L)
+        val extra = if (TurntableUtils.isSameDay(lastExtraTime, System.currentTimeMillis())) {
+            addCount + TurntablePrefs.INSTANCE.getInt("extra_rotate_count", 0)
         } else {
             addCount
         }
-        TurntablePrefs.instance.putInt("extra_rotate_count", extra)
-        TurntablePrefs.instance.putLong("extra_rotate_add_time",
+        TurntablePrefs.INSTANCE.putInt("extra_rotate_count", extra)
+        TurntablePrefs.INSTANCE.putLong("extra_rotate_add_time",
             System.currentTimeMillis())
         totalCountLiveData.postValue(getMaxRotateCount())
     }
@@ -111,11 +111,11 @@ class TurntableViewModel : ViewModel() {
 
     //获取签到天数
     fun getSignDays(): Int {
-        val lastSignTime = TurntableUtils.getTurntableState().getLastShowPageSignIn()
+        val lastSignTime = TurntableUtils.getState().getLastCheckInTimeValue()
         val preDayTime = System.currentTimeMillis() - 24 * 60 * 60 * 1000
-        return if (TurntableUtils.isSameDay(lastSignTime) || TurntableUtils.isSameDay(lastSignTime,
+        return if (TurntableUtils.isSameDay(lastSignTime, System.currentTimeMillis()) || TurntableUtils.isSameDay(lastSignTime,
                 preDayTime)) {
-            TurntableUtils.getTurntableState().getSignDays()
+            TurntableUtils.getState().getCheckInDayCount()
         } else {
             0
         }
@@ -123,7 +123,7 @@ class TurntableViewModel : ViewModel() {
 
     //今日是否签到
     fun getSignStatus() =
-        TurntableUtils.isSameDay(TurntableUtils.getTurntableState().getLastShowPageSignIn())
+        TurntableUtils.isSameDay(TurntableUtils.getState().getLastCheckInTimeValue(), System.currentTimeMillis())
 
     private val wheelConfig by lazy {
         TurntableSection("rotate_info").getString("hit_wheel_config",
@@ -143,7 +143,7 @@ class TurntableViewModel : ViewModel() {
 
     //获取配置中预设的命中位置
     private fun getConfigRotation(): Int {
-        val totalRotate = TurntablePrefs.instance.getInt("total_rotate_count", 0)
+        val totalRotate = TurntablePrefs.INSTANCE.getInt("total_rotate_count", 0)
         if (totalRotate < rewardConfig.size) {
             return rewardConfig[totalRotate]
         }
@@ -153,7 +153,7 @@ class TurntableViewModel : ViewModel() {
     //根据本次是第几次转盘，计算需要追加的旋转角度
     fun getTargetAddRotation(totalRotate: Int): Pair<Int, Int> {
         //上一次总的转盘次数
-        val totalRotateCount = TurntablePrefs.instance.getInt("total_rotate_count", 0)
+        val totalRotateCount = TurntablePrefs.INSTANCE.getInt("total_rotate_count", 0)
         //本次转盘次数
         val targetRotate = totalRotateCount + 1
         PLog.verbose(TAG, "totalRotate: $targetRotate, luckyBagConfig: $luckyBagConfig")
@@ -188,9 +188,9 @@ class TurntableViewModel : ViewModel() {
 
     //获取当天抽奖的次数
     fun getTodayRotateCount(): Int {
-        val lastRotateTime = TurntableUtils.getTurntableState().getLastCheckInTimeValue()
-        return if (TurntableUtils.isSameDay(lastRotateTime)) {
-            TurntableUtils.getTurntableState().getRotateCount()
+        val lastRotateTime = TurntableUtils.getState().getLastRotateTimeValue()
+        return if (TurntableUtils.isSameDay(lastRotateTime, System.currentTimeMillis())) {
+            TurntableUtils.getState().getRotateCount()
         } else {
             0
         }
@@ -199,27 +199,27 @@ class TurntableViewModel : ViewModel() {
     // 记录抽奖
     fun recordRotate() {
         val lotteryRecord = getTodayRotateCount() + 1
-        TurntableUtils.getTurntableState().setRotateCount(lotteryRecord)
-        TurntableUtils.getTurntableState().setLastRotateTime(System.currentTimeMillis())
-        rotateCountLiveData.value = TurntableUtils.getTurntableState()
+        TurntableUtils.getState().setRotateCount(lotteryRecord)
+        TurntableUtils.getState().setLastRotateTime(System.currentTimeMillis())
+        rotateCountLiveData.value = TurntableUtils.getState()
             .getRotateCount(); // 更新 LiveData（实现 UI 实时刷新）
-        TurntablePrefs.instance.putInt("total_rotate_count",
-            TurntablePrefs.instance.getInt("total_rotate_count", 0) + 1)
+        TurntablePrefs.INSTANCE.putInt("total_rotate_count",
+            TurntablePrefs.INSTANCE.getInt("total_rotate_count", 0) + 1)
     }
 
     //签到
     fun signIn() {
         val signDays = getSignDays()
-        TurntableUtils.getTurntableState().setSignDays(signDays + 1)
-        TurntableUtils.getTurntableState().setLastCheckInTime(System.currentTimeMillis())
+        TurntableUtils.getState().setCheckInDayCount(signDays + 1)
+        TurntableUtils.getState().setLastCheckInTime(System.currentTimeMillis())
     }
 
     //获取额外的转盘次数
     private fun getRotateCountExtra(): Int {
         val lastRotateTime =
-            TurntablePrefs.instance.getLong("extra_rotate_add_time")
-        return if (TurntableUtils.isSameDay(lastRotateTime)) {
-            TurntablePrefs.instance.getInt("extra_rotate_count", 0)
+            TurntablePrefs.INSTANCE.getLong("extra_rotate_add_time", 0L)
+        return if (TurntableUtils.isSameDay(lastRotateTime, System.currentTimeMillis())) {
+            TurntablePrefs.INSTANCE.getInt("extra_rotate_count", 0)
         } else {
             0
         }
@@ -228,7 +228,7 @@ class TurntableViewModel : ViewModel() {
     //校验时间
     suspend fun verifyTime(): Long {
         return withContext(Dispatchers.IO) {
-            ApiService.instance.getVerifyResult()?.serverTime ?: serverTime
+            ApiService.getVerifyResult()?.serverTime ?: serverTime
         }
     }
 

@@ -5,8 +5,8 @@ import com.app.feature.turntable.util.TurntableConfig
 
 // 盘位具体数值
 val WheelConfig = {
-    var wheelConfig = TurntableConfig("probability")
-        .getString("probability_value")
+    var wheelConfig = TurntableConfig("probability", "turntable")
+        .getString("probability_value", "")
         .split(",")
         .map { it.toFloatOrNull() ?: 0f }
 

@@ -44,7 +44,7 @@ public final class SignInLayout extends ConstraintLayout {
          List dayViewList = this.dayViews;
          this.setSigning(rewardView, (TextView)dayViewList.get(signIndex));
          SVGAnimationView animatorView = (SVGAnimationView)this.findViewById(R.id.sign_animator);
-         TurntableUtils.setClickListener(animatorView, 0, new SignInLayout$ClickListener(clickSign), 1, (Object)null);
+         TurntableUtils.setOnSafeClickListenerDefault(animatorView, 0, new SignInLayout$ClickListener(clickSign), 1, (Object)null);
       }
 
    }

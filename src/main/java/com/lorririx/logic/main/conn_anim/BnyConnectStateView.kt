@@ -159,7 +159,7 @@ class BnyConnectStateView @JvmOverloads constructor(
         }
     }
 
-    override fun disconnect(block: () -> Unit) {
+    override fun stopConnecting(block: () -> Unit) {
         stopConnectedAnim()
         showDisconnected(block)
     }

@@ -156,7 +156,7 @@ class ConnectStateView @JvmOverloads constructor(
         connectedAnimator = null
     }
 
-    override fun playSuccess(block: () -> Unit) {
+    override fun stopConnecting(block: () -> Unit) {
         findViewById<TextView>(R.id.textConnectState).visibility = View.GONE
         findViewById<SignalAnimView>(R.id.signalView).animateProgress(
             onUpdate = { progress ->

@@ -1,18 +1,17 @@
 package ikil.ikiq.ikih.ikim.ikij;
 
 import app.core.network.http.request.CacheableRequest;
-import app.nemo.feature.net.request.RetryableRequest;
 
 /**
  * Resends the request on failure, up to maxRetries times, before passing the failure on.
  */
-public class RetryCallback<T> implements CacheableRequest.Callback<T> {
+public class RetryCallback<T> implements CacheableRequest.ResponseListener<T> {
 
     public int maxRetries;
     public int retryCount;
-    public CacheableRequest.Callback<T> callback;
+    public CacheableRequest.ResponseListener<T> callback;
 
-    public RetryCallback(int maxRetries, CacheableRequest.Callback<T> callback) {
+    public RetryCallback(int maxRetries, CacheableRequest.ResponseListener<T> callback) {
         this.maxRetries = maxRetries;
         this.callback = callback;
         this.retryCount = 0;
@@ -30,8 +29,8 @@ public class RetryCallback<T> implements CacheableRequest.Callback<T> {
         if (callback != null) {
             if (retryCount < maxRetries) {
                 retryCount++;
-                if (requestObj instanceof RetryableRequest) {
-                    ((RetryableRequest) requestObj).sendRequest();
+                if (requestObj instanceof CacheableRequest) {
+                    ((CacheableRequest) requestObj).sendRequest();
                 } else {
                     callback.onResponseFailure(e, requestObj);
                 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lorririx.logic.R;
 import com.lorririx.logic.main.conn_anim.ConnectAnimInterface;
 
-import app.core.base.common.utils.DelayUtils;
+import app.core.base.common.utils.Tools;
 import app.platform.vpn.main.anim.ConnectAnimFactory;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -134,13 +134,13 @@ public final class ConnectDialog extends Dialog {
                                     }
                                 }
                             };
-                            DelayUtils.postDelayed(2000L, dismissStep);
+                            Tools.postDelayed(2000L, dismissStep);
                         }
                     }
                 };
-                DelayUtils.postDelayed(5000L, speedUpStep);
+                Tools.postDelayed(5000L, speedUpStep);
             }
         };
-        DelayUtils.postDelayed(getAnimView().supportsStopAnim() ? 1200L : 0L, showStep);
+        Tools.postDelayed(getAnimView().supportsStopAnim() ? 1200L : 0L, showStep);
     }
 }

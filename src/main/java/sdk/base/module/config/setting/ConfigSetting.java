@@ -3,9 +3,10 @@ package sdk.base.module.config.setting;
 import android.content.Context;
 
 import app.sdk.remote.config.ConfigFileUtils;
-import sdk.base.module.config.ContextKeyProvider;
+import app.sdk.remote.config.SignatureProvider;
 
-import ikio.ikiI.ikij.ikiu_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfigSetting {
     private final Context context;
@@ -22,12 +23,12 @@ public final class ConfigSetting {
         private String serverPath;
 
         public Builder(Context context) {
-            ikiu_2.ikij(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             this.context = context;
         }
 
         public final Builder setServerHost(String host) {
-            ikiu_2.ikij(host, "host");
+            Intrinsics.checkNotNullParameter(host, "host");
             this.serverHost = host;
             return this;
         }
@@ -58,7 +59,7 @@ public final class ConfigSetting {
         }
 
         public final Builder setServerPath(String path) {
-            ikiu_2.ikij(path, "path");
+            Intrinsics.checkNotNullParameter(path, "path");
             this.serverPath = path;
             return this;
         }
@@ -68,29 +69,29 @@ public final class ConfigSetting {
         }
     }
 
-    public /* synthetic */ ConfigSetting(Builder builder, ikio.ikiI.ikij.ikim_2 marker) {
+    public /* synthetic */ ConfigSetting(Builder builder, DefaultConstructorMarker marker) {
         this(builder);
     }
 
     private ConfigSetting(Builder builder) {
         String host = builder.getServerHost();
         boolean intervalInvalid = true;
-        ConfigFileUtils.require(Boolean.valueOf(host == null || host.length() == 0), "serverHost can't empty!");
+        ConfigFileUtils.checkNotEmpty(Boolean.valueOf(host == null || host.length() == 0), "serverHost can't empty!");
         String path = builder.getServerPath();
-        ConfigFileUtils.require(Boolean.valueOf(path == null || path.length() == 0), "serverPath can't empty!");
+        ConfigFileUtils.checkNotEmpty(Boolean.valueOf(path == null || path.length() == 0), "serverPath can't empty!");
         if (builder.getFetchIntervalInSeconds() > 0) {
             intervalInvalid = false;
         }
-        ConfigFileUtils.require(Boolean.valueOf(intervalInvalid), "ConfigSetting fetchIntervalInSeconds need > 0");
+        ConfigFileUtils.checkNotEmpty(Boolean.valueOf(intervalInvalid), "ConfigSetting fetchIntervalInSeconds need > 0");
         Context applicationContext = builder.getContext().getApplicationContext();
-        ikiu_2.ikig(applicationContext, "settingBuilder.context.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "settingBuilder.context.applicationContext");
         this.context = applicationContext;
         this.serverHost = builder.getServerHost();
         this.serverPath = builder.getServerPath();
         this.fetchIntervalInSeconds = builder.getFetchIntervalInSeconds();
         // Without a configured provider, fall back to one backed by the application context.
         KeyProvider provider = builder.getKeyProvider();
-        this.keyProvider = provider == null ? new ContextKeyProvider(this.context) : provider;
+        this.keyProvider = provider == null ? new SignatureProvider(this.context) : provider;
     }
 
     public final Context getContext() {

@@ -1,5 +1,5 @@
 package sdk.base.module.config.setting;
 
 public interface ResultCallback {
-    void onResult(String section, String function, ActivationReader config);
+    void onResult(String section, String function, app.sdk.remote.config.RemoteConfigSection config);
 }

@@ -1,10 +1,11 @@
 package sdk.base.module.config.setting;
 
-import sdk.base.module.config.ConfigCore;
+import app.sdk.remote.config.RemoteConfigManager;
+import app.sdk.remote.config.RemoteConfigSection;
 import app.sdk.remote.config.ConfigFileUtils;
-import sdk.base.module.config.loader.ConfigLoader;
+import app.sdk.feature.config.ipc.RemoteConfigCache;
 
-import ikio.ikiI.ikij.ikiu_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingManager {
     public static final SettingManager INSTANCE = new SettingManager();
@@ -13,20 +14,20 @@ public final class SettingManager {
     }
 
     public final void init(ConfigSetting configSetting) {
-        ikiu_2.ikij(configSetting, "configSetting");
-        ConfigLoader.INSTANCE.init(configSetting);
-        ConfigCore.INSTANCE.init(configSetting);
+        Intrinsics.checkNotNullParameter(configSetting, "configSetting");
+        RemoteConfigCache.INSTANCE.init(configSetting);
+        RemoteConfigManager.INSTANCE.init(configSetting);
     }
 
-    public final ActivationReader getConfig(String sectionKey, String functionKey) {
-        ikiu_2.ikij(sectionKey, "sectionKey");
-        ikiu_2.ikij(functionKey, "functionKey");
-        ConfigFileUtils.require(ConfigCore.INSTANCE.getSetting(), "please call init method first");
-        return ConfigCore.INSTANCE.getConfig(sectionKey, functionKey);
+    public final RemoteConfigSection getConfig(String sectionKey, String functionKey) {
+        Intrinsics.checkNotNullParameter(sectionKey, "sectionKey");
+        Intrinsics.checkNotNullParameter(functionKey, "functionKey");
+        ConfigFileUtils.checkNotEmpty(RemoteConfigManager.INSTANCE.getSetting(), "please call init method first");
+        return RemoteConfigManager.INSTANCE.getFunction(sectionKey, functionKey);
     }
 
     public final void reset() {
-        ConfigFileUtils.require(ConfigCore.INSTANCE.getSetting(), "please call init method first");
-        ConfigLoader.INSTANCE.reset();
+        ConfigFileUtils.checkNotEmpty(RemoteConfigManager.INSTANCE.getSetting(), "please call init method first");
+        RemoteConfigCache.INSTANCE.resetConfig();
     }
 }

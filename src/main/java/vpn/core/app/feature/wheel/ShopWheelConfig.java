@@ -1,81 +1,81 @@
 package vpn.core.app.feature.wheel;
 
-import vpn.core.base.turntable.api.WheelPrefs;
+import com.app.feature.turntable.action.TurntableStore;
 
-public final class ShopWheelConfig implements WheelPrefs {
+public final class ShopWheelConfig implements TurntableStore {
     @Override
-    public int getSpinCount() {
-        return WheelPrefs.DefaultImpls.getSpinCount(this);
+    public int getRotateCount() {
+        return TurntableStore.DefaultImpls.getRotateCount(this);
     }
 
     @Override
-    public void setLastSpinTime(long time) {
-        WheelPrefs.DefaultImpls.setLastSpinTime(this, time);
+    public void setLastRotateTime(long time) {
+        TurntableStore.DefaultImpls.setLastRotateTime(this, time);
     }
 
     @Override
-    public int getSpinLimit() {
-        return WheelPrefs.DefaultImpls.getSpinLimit(this);
+    public int getCheckInDayCount() {
+        return TurntableStore.DefaultImpls.getCheckInDayCount(this);
     }
 
     @Override
-    public long getLastSpinTime() {
-        return WheelPrefs.DefaultImpls.getLastSpinTime(this);
+    public long getLastRotateTimeValue() {
+        return TurntableStore.DefaultImpls.getLastRotateTimeValue(this);
     }
 
     @Override
-    public int getRewardCount() {
-        return WheelPrefs.DefaultImpls.getRewardCount(this);
+    public int getCurrentCredits() {
+        return TurntableStore.DefaultImpls.getCurrentCredits(this);
     }
 
     @Override
     public String getUserId() {
-        return WheelPrefs.DefaultImpls.getUserId(this);
+        return TurntableStore.DefaultImpls.getUserId(this);
     }
 
     @Override
-    public long getLastRewardTime() {
-        return WheelPrefs.DefaultImpls.getLastRewardTime(this);
+    public long getLastCheckInTimeValue() {
+        return TurntableStore.DefaultImpls.getLastCheckInTimeValue(this);
     }
 
     @Override
-    public int getAdCount() {
-        return WheelPrefs.DefaultImpls.getAdCount(this);
+    public int getInviteCount() {
+        return TurntableStore.DefaultImpls.getInviteCount(this);
     }
 
     @Override
-    public long getLastAdTime() {
-        return WheelPrefs.DefaultImpls.getLastAdTime(this);
+    public long getLastShowPageSignIn() {
+        return TurntableStore.DefaultImpls.getLastShowPageSignIn(this);
     }
 
     @Override
-    public void setSpinCount(int count) {
-        WheelPrefs.DefaultImpls.setSpinCount(this, count);
+    public void setRotateCount(int count) {
+        TurntableStore.DefaultImpls.setRotateCount(this, count);
     }
 
     @Override
-    public void setSpinLimit(int count) {
-        WheelPrefs.DefaultImpls.setSpinLimit(this, count);
+    public void setCheckInDayCount(int count) {
+        TurntableStore.DefaultImpls.setCheckInDayCount(this, count);
     }
 
     @Override
-    public void setRewardCount(int count) {
-        WheelPrefs.DefaultImpls.setRewardCount(this, count);
+    public void setCurrentCredits(int count) {
+        TurntableStore.DefaultImpls.setCurrentCredits(this, count);
     }
 
     @Override
-    public void setAdCount(int count) {
-        WheelPrefs.DefaultImpls.setAdCount(this, count);
+    public void setInviteCount(int count) {
+        TurntableStore.DefaultImpls.setInviteCount(this, count);
     }
 
     @Override
-    public void setLastRewardTime(long time) {
-        WheelPrefs.DefaultImpls.setLastRewardTime(this, time);
+    public void setLastCheckInTime(long time) {
+        TurntableStore.DefaultImpls.setLastCheckInTime(this, time);
     }
 
     @Override
-    public void setLastAdTime(long time) {
-        WheelPrefs.DefaultImpls.setLastAdTime(this, time);
+    public void setLastShowPageSignIn(long time) {
+        TurntableStore.DefaultImpls.setLastShowPageSignIn(this, time);
     }
 
     @Override
@@ -84,17 +84,27 @@ public final class ShopWheelConfig implements WheelPrefs {
     }
 
     @Override
-    public String getNativeKey() {
+    public String getLastStatus() {
         return "wheel_nat";
     }
 
     @Override
-    public String getPreferenceName() {
+    public String getSpName() {
         return "wheel_rwd";
     }
 
     @Override
     public String getSourceName() {
         return "shoora";
+    }
+
+    @Override
+    public int getRewardedInviteCount() {
+        return TurntableStore.DefaultImpls.getRewardedInviteCount(this);
+    }
+
+    @Override
+    public void setRewardedInviteCount(int count) {
+        TurntableStore.DefaultImpls.setRewardedInviteCount(this, count);
     }
 }

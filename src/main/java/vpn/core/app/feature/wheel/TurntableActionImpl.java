@@ -12,14 +12,13 @@ import com.lorririx.logic.main.model.ConnectModel;
 import com.lorririx.logic.main.turnable.ProductActivity;
 import com.lorririx.logic.main.turnable.TurntableActivity;
 
-import vpn.core.app.ads.AdHelper;
-import vpn.core.app.feature.premium.PremiumTime;
+import app.core.logic.manager.AdHelper;
+import com.app.logic.main.utils.PremiumUseUtils;
 import vpn.core.app.feature.tracking.PageTracker;
-import vpn.core.base.ads.loader.cache.state.AdLoader;
 import app.core.feature.business.monetize.ad.format.AdInfo;
 import com.app.feature.turntable.action.TurntableAction;
-import vpn.core.base.turntable.api.WheelPrefs;
-import vpn.core.base.turntable.api.model.Product;
+import com.app.feature.turntable.action.TurntableStore;
+import com.app.feature.turntable.action.model.Product;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -36,7 +35,7 @@ public final class TurntableActionImpl implements TurntableAction {
     }
 
     @Override
-    public WheelPrefs getWheelPrefs() {
+    public TurntableStore getState2() {
         return new ShopWheelConfig();
     }
 
@@ -46,31 +45,31 @@ public final class TurntableActionImpl implements TurntableAction {
     }
 
     @Override
-    public String getShareMessage() {
+    public String getShareText() {
         return VpnApplication.Companion.getApplication().getString(R.string.share_app, "Storm");
     }
 
     @Override
-    public boolean isWheelAdReady() {
-        return AdLoader.isAdReady$default("wheel_int", false, 2, null);
+    public boolean isEnabled() {
+        return AdHelper.INSTANCE.isAdReady("wheel_int");
     }
 
     @Override
-    public boolean isWheelIntReady() {
-        return AdHelper.INSTANCE.isReady("wheel_int");
+    public boolean isUnlocked() {
+        return AdHelper.INSTANCE.isAdReady("wheel_int");
     }
 
     @Override
-    public View bindBanner(View src) {
+    public View wrapView(View src) {
         Intrinsics.checkNotNullParameter(src, "src");
-        TurntableAction.DefaultImpls.bindBanner(this, src);
+        TurntableAction.DefaultImpls.wrapView(this, src);
         return src;
     }
 
     @Override
-    public void showInterstitial() {
-        if (ConnectModel.Companion.getInstance().getState().isConnected()) {
-            AdHelper.show$default(AdHelper.INSTANCE, "wheel_int", null, 2, null);
+    public void resetCache() {
+        if (ConnectModel.Companion.getINSTANCE().getState().isConnected()) {
+            AdHelper.INSTANCE.showInterstitialAd("wheel_int");
         }
     }
 
@@ -83,7 +82,7 @@ public final class TurntableActionImpl implements TurntableAction {
     }
 
     @Override
-    public void openProducts(Activity activity, String from) {
+    public void openPage(Activity activity, String from) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(from, "from");
         activity.startActivity(new Intent(activity, (Class<?>) ProductActivity.class));
@@ -99,13 +98,13 @@ public final class TurntableActionImpl implements TurntableAction {
     }
 
     @Override
-    public boolean handleBack(Fragment fragment, int requestCode) {
+    public boolean canHandleBack(Fragment fragment, int requestCode) {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
-        return TurntableAction.DefaultImpls.handleBack(this, fragment, requestCode);
+        return TurntableAction.DefaultImpls.canHandleBack(this, fragment, requestCode);
     }
 
     @Override
-    public void finishHost(Fragment fragment) {
+    public void attachFragment(Fragment fragment) {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         Activity activity = fragment.getActivity();
         if (activity != null) {
@@ -115,7 +114,7 @@ public final class TurntableActionImpl implements TurntableAction {
 
     @Override
     public void refresh() {
-        TurntableAction.DefaultImpls.refresh(this);
+        TurntableAction.DefaultImpls.resetCache(this);
     }
 
     @Override
@@ -134,7 +133,7 @@ public final class TurntableActionImpl implements TurntableAction {
     }
 
     @Override
-    public void selectProduct(List<Product> all, Product product, Function1<? super List<Product>, Unit> callback) {
+    public void updateProducts(List<Product> all, Product product, Function1<? super List<Product>, Unit> callback) {
         int multiplier;
         Intrinsics.checkNotNullParameter(all, "all");
         Intrinsics.checkNotNullParameter(product, "product");
@@ -150,7 +149,7 @@ public final class TurntableActionImpl implements TurntableAction {
         } else {
             multiplier = 0;
         }
-        PremiumTime.Wheel.select(multiplier);
+        PremiumUseUtils.INSTANCE.addPremiumTime(multiplier);
     }
 
     public static final class Companion {

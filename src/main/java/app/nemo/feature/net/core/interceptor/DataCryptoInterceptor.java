@@ -31,7 +31,7 @@ public class DataCryptoInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
 
-        if (response == null || !response.ikiD() || resolver == null) {
+        if (response == null || !response.isSuccessful() || resolver == null) {
             return response;
         }
 
@@ -43,7 +43,7 @@ public class DataCryptoInterceptor implements Interceptor {
             JSONObject jObject = new JSONObject(rawData);
             int status = jObject.optInt("status", 1);
             boolean isSucc = (status == 1);
-            recorder.recordResult(chain.call(), isSucc);
+            recorder.onSuccessCall(chain.call(), isSucc);
 
 
             String data = jObject.optString("data", "");

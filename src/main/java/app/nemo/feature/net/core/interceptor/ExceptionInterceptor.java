@@ -2,7 +2,7 @@ package app.nemo.feature.net.core.interceptor;
 
 import com.lorririx.feature.network.publish.config.CrashReporter;
 
-import app.nemo.feature.net.NemoNetwork;
+import core.sdk.feature.network.NetworkManager;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public class ExceptionInterceptor implements Interceptor {
                 throw (IOException) e;
             }
 
-            CrashReporter crashReporter = NemoNetwork.requireConfig().getCrashReporter();
+            CrashReporter crashReporter = NetworkManager.requireConfig().getCrashReporter();
             if (crashReporter != null) {
                 crashReporter.report(e, "on unexpected exception " + e.toString() + ", request=" + chain.request());
             }

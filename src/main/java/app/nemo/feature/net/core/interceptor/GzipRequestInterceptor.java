@@ -17,11 +17,11 @@ public class GzipRequestInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request originalRequest = chain.request();
-        if (originalRequest.body() == null || originalRequest.ikig("Content-Encoding") != null) {
+        if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
             return chain.proceed(originalRequest);
         }
         Request.Builder builder = originalRequest.newBuilder();
-        builder.ikih("Content-Encoding", "gzip");
+        builder.header("Content-Encoding", "gzip");
         builder.method(originalRequest.method(), gzip(originalRequest.body()));
         return chain.proceed(builder.build());
     }

@@ -2,7 +2,7 @@ package app.nemo.feature.net.core.interceptor;
 
 import android.text.TextUtils;
 
-import app.nemo.common.base.util.GzipUtils;
+import app.core.common.util.tools.GzipUtils;
 
 import java.io.IOException;
 
@@ -15,20 +15,20 @@ public class GzipResponseInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request().newBuilder()
-                .ikih("Accept-Encoding", "gzip")
+                .header("Accept-Encoding", "gzip")
                 .build();
         Response response = chain.proceed(request);
 
-        if (response == null || !response.ikiD() || !("gzip".equalsIgnoreCase(response.header("Content-Encoding")))) {
+        if (response == null || !response.isSuccessful() || !("gzip".equalsIgnoreCase(response.header("Content-Encoding")))) {
             return response;
         }
 
-        String rawData = GzipUtils.decompressToString(response.body().ikix(), "UTF-8");
+        String rawData = GzipUtils.decompressToString(response.body().bytes(), "UTF-8");
         if (!TextUtils.isEmpty(rawData)) {
             ResponseBody mediaType = ResponseBody.create(response.body().contentType(), rawData);
             Response.Builder builder = response.newBuilder();
             builder.body(mediaType);
-            builder.ikih("Content-Encoding");
+            builder.removeHeader("Content-Encoding");
             return builder.build();
         }
 

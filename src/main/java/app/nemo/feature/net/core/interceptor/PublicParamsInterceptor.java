@@ -2,8 +2,8 @@ package app.nemo.feature.net.core.interceptor;
 
 import android.util.Log;
 
-import app.nemo.feature.net.NemoNetwork;
-import app.nemo.feature.net.core.ParamsHelper;
+import core.sdk.feature.network.NetworkManager;
+import app.core.network.http.request.HttpUtils;
 
 import java.io.IOException;
 import java.util.Map;
@@ -19,14 +19,14 @@ public class PublicParamsInterceptor implements Interceptor {
         Request request = chain.request();
         String method = request.method();
         if (method.equals("POST") && request.body() instanceof FormBody) {
-            Map<String, String> params = NemoNetwork.buildPublicParams();
+            Map<String, String> params = NetworkManager.buildPublicParams();
             FormBody originalBody = (FormBody) request.body();
             FormBody.Builder builder = new FormBody.Builder(originalBody.contentType().charset());
             for (int i = 0; i < originalBody.size(); i++) {
-                params.put(originalBody.ikii(i), originalBody.ikij(i));
+                params.put(originalBody.name(i), originalBody.value(i));
             }
 
-            params = ParamsHelper.buildPublicParams(params, false);
+            params = HttpUtils.buildSignedParams(params, false);
 
             for (Map.Entry<String, String> item : params.entrySet()) {
                 String key = item.getKey(), value = item.getValue();
@@ -35,7 +35,7 @@ public class PublicParamsInterceptor implements Interceptor {
                     continue;
                 }
 
-                builder.ikig(key, value);
+                builder.add(key, value);
             }
 
             Request.Builder newBuilder = request.newBuilder();

@@ -39,7 +39,7 @@ public class TimingInterceptor implements Interceptor {
                     if (request != null) {
                         try {
                             reporter.report(request.method(),
-                                    request.ikiq() == null ? "null" : request.ikiq().toString(), duration);
+                                    request.url() == null ? "null" : request.url().toString(), duration);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

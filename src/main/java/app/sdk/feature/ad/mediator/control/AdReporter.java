@@ -96,18 +96,18 @@ public final class AdReporter {
                 builder.add("play_scence", params.getPlayScene());
             }
         }
-        builder.send();
+        builder.commit();
         MediatorLogger.logInfo("Stat", "logAction -> " + type + ", id: " + adId + ", type:" + adObject.getTitle() + "_" + adObject.getFormat() + ", uniqueId:" + adObject.getUniqueId() + ", adId: " + adUnitId);
     }
 
     public final void logMap(String code, Function1<? super Map<String, String>, Unit> mapRunnable) {
-        Intrinsics.ikij(code, "code");
-        Intrinsics.ikij(mapRunnable, "mapRunnable");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(mapRunnable, "mapRunnable");
         Map<String, String> runnableMap = new LinkedHashMap();
         mapRunnable.invoke(runnableMap);
         ParamsBuilder builder = AdBuilders.create(code);
         builder.putAll(runnableMap);
-        builder.send();
+        builder.commit();
     }
 
     public final void send(String adList, String platform, AdPlacement unitId, String uuid, int version, String tryFlag, String elapsedTimes, long startTime, List<? extends AdInfo> durationTimeMillis) {
@@ -127,11 +127,11 @@ public final class AdReporter {
             INSTANCE.addImpressions(builder, durationTimeMillis);
         }
         if (!MediatorConfig.isChannelReportEnabled()) {
-            builder.send();
+            builder.commit();
         } else if (Intrinsics.areEqual("mediator", platform)) {
-            builder.sendTo(5);
+            builder.commitIfPriority(5);
         } else {
-            builder.sendTo(1);
+            builder.commitIfPriority(1);
         }
     }
 
@@ -144,31 +144,31 @@ public final class AdReporter {
         builder.add("result", version);
         builder.add("cver", platform);
         builder.add("errmsg", String.valueOf(dspName));
-        builder.sendTo(1);
+        builder.commitIfPriority(1);
     }
 
     public static final void reportClick(AdInfo adObject, String placeId, String adId, String ver) {
-        Intrinsics.ikij(adObject, "adObject");
-        Intrinsics.ikij(placeId, "placeId");
-        Intrinsics.ikij(adId, "adId");
-        Intrinsics.ikij(ver, "ver");
+        Intrinsics.checkNotNullParameter(adObject, "adObject");
+        Intrinsics.checkNotNullParameter(placeId, "placeId");
+        Intrinsics.checkNotNullParameter(adId, "adId");
+        Intrinsics.checkNotNullParameter(ver, "ver");
         INSTANCE.logAction("click", adObject, placeId, adId, ver);
     }
 
     public static final void reportClose(AdInfo adObject, String placeId, String adId, String ver) {
-        Intrinsics.ikij(adObject, "adObject");
-        Intrinsics.ikij(placeId, "placeId");
-        Intrinsics.ikij(adId, "adId");
-        Intrinsics.ikij(ver, "ver");
+        Intrinsics.checkNotNullParameter(adObject, "adObject");
+        Intrinsics.checkNotNullParameter(placeId, "placeId");
+        Intrinsics.checkNotNullParameter(adId, "adId");
+        Intrinsics.checkNotNullParameter(ver, "ver");
         INSTANCE.logAction("close", adObject, placeId, adId, ver);
     }
 
     public static final void reportFail(AdPlacement placement, String adId, int errCode, String ver, String requestId, long timeStart, String platform) {
-        Intrinsics.ikij(placement, "placement");
-        Intrinsics.ikij(adId, "adId");
-        Intrinsics.ikij(ver, "ver");
-        Intrinsics.ikij(requestId, "requestId");
-        Intrinsics.ikij(platform, "platform");
+        Intrinsics.checkNotNullParameter(placement, "placement");
+        Intrinsics.checkNotNullParameter(adId, "adId");
+        Intrinsics.checkNotNullParameter(ver, "ver");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(platform, "platform");
         MediatorLogger.logInfo("Stat", "fail, id: " + placement.getId() + ", type:" + platform + "_" + placement.getFormat() + ", adId: " + adId + ", code: " + errCode);
         INSTANCE.send("fail", platform, placement, adId, errCode, ver, requestId, timeStart, null);
     }
@@ -181,46 +181,46 @@ public final class AdReporter {
     }
 
     public static final void logEvent(String code, String result, String from, String status) {
-        Intrinsics.ikij(code, "code");
-        Intrinsics.ikij(result, "result");
-        Intrinsics.ikij(from, "from");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(result, "result");
+        Intrinsics.checkNotNullParameter(from, "from");
         ParamsBuilder builder = AdBuilders.create(code);
         builder.add("result", result);
         builder.add("from", from);
         if (status != null) {
             builder.add("status", status);
         }
-        if (!StringsKt.ikih(code, "ad_native", false, 2, (Object) null) || !MediatorConfig.isChannelReportEnabled()) {
-            builder.send();
+        if (!code.startsWith("ad_native") || !MediatorConfig.isChannelReportEnabled()) {
+            builder.commit();
         } else {
-            builder.sendTo(5);
+            builder.commitIfPriority(5);
         }
     }
 
     public static final void reportImpression(AdInfo adObject, String placeId, String adId, String ver) {
-        Intrinsics.ikij(adObject, "adObject");
-        Intrinsics.ikij(placeId, "placeId");
-        Intrinsics.ikij(adId, "adId");
-        Intrinsics.ikij(ver, "ver");
+        Intrinsics.checkNotNullParameter(adObject, "adObject");
+        Intrinsics.checkNotNullParameter(placeId, "placeId");
+        Intrinsics.checkNotNullParameter(adId, "adId");
+        Intrinsics.checkNotNullParameter(ver, "ver");
         INSTANCE.logAction("imp", adObject, placeId, adId, ver);
     }
 
     public static final void reportStart(AdPlacement placement, String ver, String requestId, String adId, String platform) {
-        Intrinsics.ikij(placement, "placement");
-        Intrinsics.ikij(ver, "ver");
-        Intrinsics.ikij(requestId, "requestId");
-        Intrinsics.ikij(adId, "adId");
-        Intrinsics.ikij(platform, "platform");
+        Intrinsics.checkNotNullParameter(placement, "placement");
+        Intrinsics.checkNotNullParameter(ver, "ver");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(adId, "adId");
+        Intrinsics.checkNotNullParameter(platform, "platform");
         MediatorLogger.logInfo("Stat", "start -> id: " + placement.getId() + ", type:" + platform + "_" + placement.getFormat() + ", adId: " + adId);
         send$default(INSTANCE, "start", platform, placement, adId, 0, ver, requestId, System.currentTimeMillis(), (List) null, 256, (Object) null);
     }
 
     public static final void reportSuccess(AdPlacement placement, String adId, String ver, String requestId, long timeStart, List<? extends AdInfo> adList, String platform) {
-        Intrinsics.ikij(placement, "placement");
-        Intrinsics.ikij(adId, "adId");
-        Intrinsics.ikij(ver, "ver");
-        Intrinsics.ikij(requestId, "requestId");
-        Intrinsics.ikij(platform, "platform");
+        Intrinsics.checkNotNullParameter(placement, "placement");
+        Intrinsics.checkNotNullParameter(adId, "adId");
+        Intrinsics.checkNotNullParameter(ver, "ver");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(platform, "platform");
         MediatorLogger.logInfo("Stat", "success -> id: " + placement.getId() + ", type:" + platform + "_" + placement.getFormat() + ", adId: " + adId);
         INSTANCE.send("suc", platform, placement, adId, 0, ver, requestId, timeStart, adList);
     }

@@ -1,13 +1,12 @@
 package app.sdk.feature.ad.mediator.control;
 
-import app.sdk.feature.base.host.IConfigReader;
-import app.sdk.feature.base.host.IConfigService;
-import app.sdk.feature.base.service.ServiceManager;
+import app.sdk.remote.config.api.ConfigSection;
+import app.sdk.remote.config.RemoteConfigManager;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ConfigProvider extends Lambda<IConfigReader> implements Function0<IConfigReader> {
+public final class ConfigProvider extends Lambda<ConfigSection> implements Function0<ConfigSection> {
     public static final ConfigProvider INSTANCE = new ConfigProvider();
 
     public ConfigProvider() {
@@ -15,7 +14,7 @@ public final class ConfigProvider extends Lambda<IConfigReader> implements Funct
     }
 
     @Override
-    public final IConfigReader invoke() {
-        return ServiceManager.getService(IConfigService.class).get("buss", "ad_request");
+    public final ConfigSection invoke() {
+        return RemoteConfigManager.INSTANCE.getFunction("buss", "ad_request");
     }
 }

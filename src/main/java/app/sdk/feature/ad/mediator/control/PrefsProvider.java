@@ -1,9 +1,9 @@
 package app.sdk.feature.ad.mediator.control;
 
+import sdkcore.internal.repository.datasource.DeviceInfo;
+
 import android.content.SharedPreferences;
 
-import app.sdk.common.util.ContextHolder;
-import app.sdk.common.util.prefs.PrefsUtils;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -17,6 +17,6 @@ public final class PrefsProvider extends Lambda<SharedPreferences> implements Fu
 
     @Override
     public final SharedPreferences invoke() {
-        return PrefsUtils.getPreferences(ContextHolder.getContext(), "ad_sp");
+        return DeviceInfo.getInstance().getContext().getSharedPreferences("ad_sp", 0);
     }
 }

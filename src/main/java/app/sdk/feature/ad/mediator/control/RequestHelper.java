@@ -2,7 +2,7 @@ package app.sdk.feature.ad.mediator.control;
 
 import android.content.SharedPreferences;
 
-import app.sdk.feature.base.host.IConfigReader;
+import app.sdk.remote.config.api.ConfigSection;
 
 import com.lorririx.feature.ad.mediator.entity.AdRequest;
 
@@ -41,10 +41,10 @@ public final class RequestHelper {
         spLazy = LazyKt.lazy(PrefsProvider.INSTANCE);
     }
 
-    public final IConfigReader getConfig() {
+    public final ConfigSection getConfig() {
         kotlin.Lazy lazy = configLazy;
         kotlin.reflect.KProperty kProperty = $$delegatedProperties[0];
-        return (IConfigReader) lazy.getValue();
+        return (ConfigSection) lazy.getValue();
     }
 
     public final SharedPreferences getSp() {
@@ -64,7 +64,7 @@ public final class RequestHelper {
             try {
                 result = new org.json.JSONObject($this$price).optString("price");
             } catch (Exception e) {
-                AdLogger.logError("JsonParser", "parseJson: " + e.getLocalizedMessage());
+                MediatorLogger.logError("JsonParser", "parseJson: " + e.getLocalizedMessage());
             }
         }
         // only these price levels are tracked
@@ -112,7 +112,7 @@ public final class RequestHelper {
     public final void recordSuccess(String $this$recordSuccess) {
         int failCount = getFailCount($this$recordSuccess);
         if (failCount > 0) {
-            BufferPool.INSTANCE.post("ad_request", new ResetLogAction(failCount));
+            AdReporter.INSTANCE.logMap("ad_request", new ResetLogAction(failCount));
         }
         setFailCount($this$recordSuccess, 0);
         setSkipLoadEndTime($this$recordSuccess, 0);
@@ -121,29 +121,29 @@ public final class RequestHelper {
     }
 
     public final void setFailCount(String $this$failCount, int count) {
-        AdLogger.logInfo("RequestHelper", "recordFailCount -> " + $this$failCount + " count = " + count);
+        MediatorLogger.logInfo("RequestHelper", "recordFailCount -> " + $this$failCount + " count = " + count);
         getSp().edit().putInt($this$failCount + "_fail_count", count).apply();
     }
 
     public final void setSkipLoadEndTime(String $this$skipLoadEndTime, long time) {
-        AdLogger.logInfo("RequestHelper", "recodeSkipLoadEndTime -> " + $this$skipLoadEndTime + " time = " + formatTime(time));
+        MediatorLogger.logInfo("RequestHelper", "recodeSkipLoadEndTime -> " + $this$skipLoadEndTime + " time = " + formatTime(time));
         getSp().edit().putLong($this$skipLoadEndTime + "_skip_load_end", time).apply();
     }
 
     public final void setCurrentCheckCount(String $this$currentCheckCount, int count) {
-        AdLogger.logInfo("RequestHelper", "recodeCurrentCheckCount -> " + $this$currentCheckCount + " count = " + count);
+        MediatorLogger.logInfo("RequestHelper", "recodeCurrentCheckCount -> " + $this$currentCheckCount + " count = " + count);
         getSp().edit().putInt($this$currentCheckCount + "_current_check_count", count).apply();
     }
 
     public final void setCurrentSkipDay(String $this$currentSkipDay, int day) {
-        AdLogger.logInfo("RequestHelper", "recodeCurrentSkipDay -> " + $this$currentSkipDay + " days = " + day);
+        MediatorLogger.logInfo("RequestHelper", "recodeCurrentSkipDay -> " + $this$currentSkipDay + " days = " + day);
         getSp().edit().putInt($this$currentSkipDay + "_current_skip_day", day).apply();
     }
 
     public final boolean isPlatformMatch(String platform, int ad_network) {
         int mappingId;
         if (platform != null) {
-            IConfigReader config = INSTANCE.getConfig();
+            ConfigSection config = INSTANCE.getConfig();
             Integer configured = config != null ? Integer.valueOf(config.getInt(platform, -1)) : null;
             mappingId = configured != null ? configured : -1;
         } else {
@@ -208,27 +208,27 @@ public final class RequestHelper {
             return;
         }
         if (success) {
-            AdLogger.logInfo("RequestHelper", "recordRequest -> " + p + " success");
+            MediatorLogger.logInfo("RequestHelper", "recordRequest -> " + p + " success");
             RequestHelper.INSTANCE.recordSuccess(p);
         } else if (System.currentTimeMillis() < RequestHelper.INSTANCE.getSkipLoadEndTime(p)) {
-            AdLogger.logInfo("RequestHelper", "recordRequest -> " + p + " already skip request ad");
+            MediatorLogger.logInfo("RequestHelper", "recordRequest -> " + p + " already skip request ad");
         } else if (RequestHelper.INSTANCE.isPlatformMatch($this$recordRequest != null ? $this$recordRequest.getPlatform() : null, ad_network)) {
             Ref.IntRef failCount = new Ref.IntRef();
             failCount.element = RequestHelper.INSTANCE.getFailCount(p) + 1;
             int currentCheckCount = RequestHelper.INSTANCE.getCurrentCheckCount(p);
-            AdLogger.logInfo("RequestHelper", "recordRequest -> " + p + " failCount:" + failCount.element + ", checkCount:" + currentCheckCount);
+            MediatorLogger.logInfo("RequestHelper", "recordRequest -> " + p + " failCount:" + failCount.element + ", checkCount:" + currentCheckCount);
             if (failCount.element >= currentCheckCount) {
                 // threshold reached: skip requests for the current number of days, then tighten the check and lengthen the next skip
                 RequestHelper.INSTANCE.setCurrentCheckCount(p, Math.max(RequestHelper.INSTANCE.getMinCheckCount(p), currentCheckCount / 2));
                 int currentSkipDay = RequestHelper.INSTANCE.getCurrentSkipDay(p);
                 RequestHelper.INSTANCE.setSkipLoadEndTime(p, System.currentTimeMillis() + currentSkipDay * 86400000L);
                 RequestHelper.INSTANCE.setCurrentSkipDay(p, Math.min(RequestHelper.INSTANCE.getMaxSkipDay(p), currentSkipDay * 2));
-                BufferPool.INSTANCE.post("ad_request", new SkipLogAction(failCount, currentSkipDay));
+                AdReporter.INSTANCE.logMap("ad_request", new SkipLogAction(failCount, currentSkipDay));
                 failCount.element = 0;
             }
             RequestHelper.INSTANCE.setFailCount(p, failCount.element);
         } else {
-            AdLogger.logInfo("RequestHelper", "recordRequest -> not need to recode");
+            MediatorLogger.logInfo("RequestHelper", "recordRequest -> not need to recode");
         }
     }
 }

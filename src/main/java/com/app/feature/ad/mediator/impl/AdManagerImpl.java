@@ -1,5 +1,7 @@
 package com.app.feature.ad.mediator.impl;
 
+import sdkcore.internal.repository.datasource.DeviceInfo;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -20,10 +22,7 @@ import app.sdk.feature.ad.mediator.control.MediatorLogger;
 import app.sdk.feature.ad.mediator.control.AdReporter;
 import app.sdk.feature.ad.mediator.control.AssetUtils;
 import app.core.ad.mediation.sdk.AdSdk;
-import app.core.ad.service.provider.ContextProvider;
-import app.core.ad.service.locator.ServiceLocator;
 import app.nemo.feature.net.request.NemoClient;
-import app.core.common.util.prefs.PrefsHelper;
 import app.core.common.util.json.JsonUtils;
 import ikiy.ikih;
 import ikiy.ikij;
@@ -49,8 +48,7 @@ public class AdManagerImpl implements AdManager {
             requestConfig(test);
         };
 
-        ContextProvider provider = ServiceLocator.get(ContextProvider.class);
-        Context context = provider.getContext();
+        Context context = DeviceInfo.getInstance().getContext();
         NetworkStateHelper.runWhenConnected(context,requestCfgFunction);
 
     }
@@ -74,9 +72,8 @@ public class AdManagerImpl implements AdManager {
     public void init(AdConfig settings) {
         this.settings = settings;
         AdSdk.setConfig(settings);
-        ContextProvider provider = ServiceLocator.get(ContextProvider.class);
-        Context context = provider.getContext();
-        prefs = PrefsHelper.getPrefs(context, "ad_sp");
+        Context context = DeviceInfo.getInstance().getContext();
+        prefs = context.getSharedPreferences("ad_sp", 0);
         loadConfig(context);
     }
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.lorririx.feature.ad.mediator.R$styleable;
+import com.lorririx.feature.ad.mediator.adapter.R;
 
 public class MediaView extends FrameLayout {
     public int cornerRadius = 0;
@@ -21,9 +21,9 @@ public class MediaView extends FrameLayout {
 
     public MediaView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.MediaView, defStyleAttr, 0);
-        cornerRadius = ta.getDimensionPixelSize(R$styleable.MediaView_cornerRadius, cornerRadius);
-        maxHeight = ta.getDimensionPixelOffset(R$styleable.MediaView_maxHeight, maxHeight);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MediaView, defStyleAttr, 0);
+        cornerRadius = ta.getDimensionPixelSize(R.styleable.MediaView_cornerRadius, cornerRadius);
+        maxHeight = ta.getDimensionPixelOffset(R.styleable.MediaView_maxHeight, maxHeight);
     }
 
     public int getCornerRadius() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import base.common.util.system.network.NetworkUtils;
+import core.sdk.base.tools.system.NetworkUtils;
 
 import app.sdk.feature.ad.mediator.control.MediatorLogger;
 /**
@@ -20,7 +20,7 @@ public final class NetworkStateHelper {
      * 检查网络状态, 不可用时监听网络状态变化, 直到可用时, 执行后续代码
      */
     public static final void runWhenConnected(final Context context, final Runnable block) {
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             MediatorLogger.logInfo("ad-manager", "isNetworkConected");
             block.run();
         } else {
@@ -29,7 +29,7 @@ public final class NetworkStateHelper {
                 @Override
                 public void onReceive(Context context1, Intent intent) {
                     if (intent != null && "android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())
-                            && NetworkUtils.isConnected(context)) {
+                            && NetworkUtils.isNetworkAvailable(context)) {
                         MediatorLogger.logInfo("ad-manager", "onReceive, isConected");
                         block.run();
                         context.unregisterReceiver(this);

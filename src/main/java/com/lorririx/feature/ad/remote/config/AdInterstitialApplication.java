@@ -12,9 +12,9 @@ public final class AdInterstitialApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (AdPrefs.prefs.getLong2("CONFIG_FIRST_TIME", 0L) == 0L) {
+        if (AdPrefs.INSTANCE.getLong("CONFIG_FIRST_TIME", 0L) == 0L) {
             long currentTimeMillis = System.currentTimeMillis();
-            AdPrefs.prefs.putLong2("CONFIG_FIRST_TIME", currentTimeMillis);
+            AdPrefs.INSTANCE.putLong("CONFIG_FIRST_TIME", currentTimeMillis);
         }
     }
 

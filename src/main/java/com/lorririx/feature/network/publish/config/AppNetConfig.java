@@ -127,7 +127,7 @@ public class AppNetConfig {
             appNetConfig.enableDebug = this.enableDebug;
             // decoding without a configured crypto falls back to the default one
             if (appNetConfig.decodeRespEnable && appNetConfig.dataCrypto == null) {
-                appNetConfig.dataCrypto = AesCipher.createDefault();
+                appNetConfig.dataCrypto = AesCipher.getInstance();
             }
             appNetConfig.debugBucketID = this.debugBucketID;
             return appNetConfig;

@@ -14,16 +14,16 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import sdk.core.net.client.NetClient;
-import sdk.core.net.client.request.BaseRequest;
+import core.sdk.feature.network.NetworkManager;
+import core.sdk.feature.network.request.BaseRequest;
+import lib.core.net.request.http.builder.RequestBuilder;
 import app.core.network.http.request.CacheConfig;
 import app.core.network.http.request.CacheableRequest;
 import app.core.network.http.request.HttpUtils;
-import sdk.core.util.app.AppContext;
-import sdk.core.util.app.storage.PrefsHelper;
-import sdk.core.util.app.task.executor.TaskExecutor;
+import sdkcore.internal.repository.datasource.DeviceInfo;
+import app.sdk.common.util.thread.executor.TaskExecutor;
 
-import ikiv.ikiQ;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class NetLogHelper {
     public static String appVer;
     public static Integer INT_ZERO = 0;
     public long firstLogTime;
-    public SharedPreferences preference = PrefsHelper.getPreferences(AppContext.get(), "NET_LOG_PREF_NAME");
+    public SharedPreferences preference = DeviceInfo.instance.getContext().getSharedPreferences("NET_LOG_PREF_NAME", 0);
 
     public NetLogHelper() {
         this.firstLogTime = this.preference.getLong("KEY_FIRST_LOG_TIME", 0);
@@ -50,7 +50,7 @@ public class NetLogHelper {
             this.preference.edit().putLong("KEY_FIRST_LOG_TIME", this.firstLogTime).commit();
             return;
         }
-        if (System.currentTimeMillis() - this.firstLogTime > NetClient.requireConfig().getLogIntervalTime() * 1000) {
+        if (System.currentTimeMillis() - this.firstLogTime > NetworkManager.requireConfig().getLogIntervalTime() * 1000) {
             this.uploadLog();
         }
     }
@@ -64,10 +64,10 @@ public class NetLogHelper {
 
     // samples the upload: a random value in 1..100 above the report percent drops it
     private boolean discard() {
-        int logReportPercent = NetClient.requireConfig().getLogReportPercent();
+        int logReportPercent = NetworkManager.requireConfig().getLogReportPercent();
         int randomValue = (int)(100.0 * Math.random()) + 1;
         boolean discarded = true;
-        if (NetClient.requireConfig().isEnableDebug()) {
+        if (NetworkManager.requireConfig().isEnableDebug()) {
             String message = "discard:" + (randomValue > logReportPercent) + " ram = " + logReportPercent + " val = " + randomValue;
             Log.e(TAG, message);
         }
@@ -89,22 +89,22 @@ public class NetLogHelper {
         if (TextUtils.isEmpty(logData)) {
             return;
         }
-        BaseRequest.Builder<Void> builder = new BaseRequest.Builder<Void>();
+        RequestBuilder<Void> builder = new RequestBuilder<Void>();
         builder.setMethod(2);
-        AppNetConfig config = NetClient.requireConfig();
+        AppNetConfig config = NetworkManager.requireConfig();
         builder.setUrl(HttpUtils.buildUrl(config.getLogReportHost(), config.getLogReportApi()));
         builder.setCallback(new CacheableRequest.Callback<Void>(){
 
             @Override
             public void onResponseFailure(Exception exception, Object tag) {
-                if (NetClient.requireConfig().isEnableDebug()) {
+                if (NetworkManager.requireConfig().isEnableDebug()) {
                     Log.e(NetLogHelper.TAG, "onResponseFailure: upload fail");
                 }
             }
 
             @Override
             public void onResponseSuccess(Void result, Object tag, boolean fromCache) {
-                if (NetClient.requireConfig().isEnableDebug()) {
+                if (NetworkManager.requireConfig().isEnableDebug()) {
                     Log.e(NetLogHelper.TAG, "onResponseSuccess: upload success");
                 }
             }
@@ -114,11 +114,11 @@ public class NetLogHelper {
         hashMap.put("tickbat", "1");
         hashMap.put("tickdata", logData);
         builder.setParams(hashMap);
-        builder.setCacheConfig(CacheConfig.createNoCache());
+        builder.setCacheConfig(CacheConfig.builder());
         new BaseRequest<Void>(builder){
 
             @Override
-            public Void parseResponse(ikiQ response, @NonNull String body) {
+            public Void parseResponse(Response response, @NonNull String body) {
                 return null;
             }
         }.sendRequest();
@@ -143,7 +143,7 @@ public class NetLogHelper {
             String json = null;
             try {
                 json = new Gson().toJson(frontList);
-                if (NetClient.requireConfig().isEnableDebug()) {
+                if (NetworkManager.requireConfig().isEnableDebug()) {
                     Log.e(TAG, "uploadLog: " + json);
                 }
             }
@@ -159,7 +159,7 @@ public class NetLogHelper {
     }
 
     public boolean isEnable() {
-        return NetClient.requireConfig().isLogReportEnable();
+        return NetworkManager.requireConfig().isLogReportEnable();
     }
 
     public void logNet(final String apiKey, final boolean success, final boolean isError, final long costTime) {
@@ -180,7 +180,7 @@ public class NetLogHelper {
                 SharedPreferences.Editor editor = NetLogHelper.this.preference.edit();
                 editor.putString(apiKey, netLog.toArrayString());
                 editor.commit();
-                if (NetClient.requireConfig().isEnableDebug()) {
+                if (NetworkManager.requireConfig().isEnableDebug()) {
                     String message = netLog.toString() + " apiKey = " + apiKey;
                     Log.e(NetLogHelper.TAG, message);
                 }

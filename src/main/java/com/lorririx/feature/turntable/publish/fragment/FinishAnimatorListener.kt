@@ -1,13 +1,12 @@
 package com.lorririx.feature.turntable.publish.fragment
 
 import android.animation.Animator
-import ikio.ikiv_2
 import java.util.concurrent.atomic.AtomicReference
 
-class FinishAnimatorListener(
+internal class FinishAnimatorListener(
     private val rotation: AtomicReference<Int?>,
     private val fragment: TurntableFragment,
-    private val hostRules: ikiv_2<*, *, *>
+    private val hostRules: Triple<*, *, *>
 ) : Animator.AnimatorListener {
     override fun onAnimationStart(animator: Animator) {
 
@@ -16,7 +15,7 @@ class FinishAnimatorListener(
     override fun onAnimationEnd(animator: Animator) {
         rotation.get()!!.also {
             if (it < 0) {
-                val awardId = (hostRules.ikii() as Number).toInt()
+                val awardId = (hostRules.third as Number).toInt()
                 fragment.handleFinishRotate(awardId, "have_ad")
             } else fragment.handleFinishRotate(it, "no_ad")
         }

@@ -18,12 +18,12 @@ import com.lorririx.feature.turntable.dialog.TurntableLoadingDialog
 import com.lorririx.feature.turntable.dialog.TurntableStatusDialog
 import com.lorririx.feature.turntable.viewmodel.RedeemViewModel
 import lib.core.base.common.support.util.PLog
-import app.shared.feature.turntable.api.model.RedeemProduct
+import com.app.feature.turntable.action.model.Product as RedeemProduct
 import com.app.feature.turntable.util.EventTracker
-import app.shared.feature.turntable.util.getStatusBarHeight
-import app.shared.feature.turntable.util.getTurntableAction
-import app.shared.feature.turntable.util.getUserCredits
-import app.shared.feature.turntable.util.setDebouncedClick
+import com.app.feature.turntable.util.TurntableUtils
+import com.app.feature.turntable.util.TurntableUtils.getTurntableAction
+import com.app.feature.turntable.util.TurntableUtils.getState as getUserCredits
+import com.app.feature.turntable.util.setOnSafeClickListener as setDebouncedClick
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 
@@ -69,7 +69,7 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
     override fun initView(savedInstanceState: Bundle?) {
         // Apply status bar padding
         requireView().findViewById<FrameLayout>(R.id.title_layout)
-            .setPadding(0, requireContext().getStatusBarHeight(), 0, 0)
+            .setPadding(0, TurntableUtils.getStatusBarHeight(requireContext()), 0, 0)
 
         // Setup product list
         requireView().findViewById<RecyclerView>(R.id.products_list).apply {
@@ -90,7 +90,7 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
 
     override fun onBackPressed() {
         getTurntableAction().detachFragment(this)
-        EventTracker.track("shop_home_close", "shop_homepage")
+        EventTracker.INSTANCE.trackLuckySpin("shop_home_close", "shop_homepage", null, null, null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -118,7 +118,7 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
             productAdapter.setNewData(list)
         })
 
-        EventTracker.track("shop_home_imp", "shop_homepage", from)
+        EventTracker.INSTANCE.trackLuckySpin("shop_home_imp", "shop_homepage", from, null, null)
 
         lifecycleScope.launchWhenResumed {
             delay(400)
@@ -146,11 +146,7 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
                     }
                 }
             isRedeemDialogShowing = true
-            EventTracker.track(
-                "shop_home_imp",
-                "redeem_confirm_dialog",
-                product.productId
-            )
+            EventTracker.INSTANCE.trackLuckySpin("shop_home_imp", "redeem_confirm_dialog", product.productId, null, null)
         } else {
             PLog.warn(TAG, "product is null")
         }
@@ -160,15 +156,11 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
      * Check whether credits is enough
      */
     private fun checkCreditsEnough(product: RedeemProduct): Boolean {
-        return if (getUserCredits().credits < product.price) {
+        return if (getUserCredits().currentCredits < product.price) {
             TurntableStatusDialog().showCreditsNoEnough(childFragmentManager) {
                 enterTurntable("win_coins")
             }
-            EventTracker.track(
-                "shop_home_imp",
-                "redeem_fail_dialog",
-                product.productId
-            )
+            EventTracker.INSTANCE.trackLuckySpin("shop_home_imp", "redeem_fail_dialog", product.productId, null, null)
             false
         } else true
     }
@@ -176,7 +168,7 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
     private fun enterTurntable(taskContent: String) {
         getTurntableAction()
             .navigate(requireActivity(), "redeem_page")
-        EventTracker.track("shop_home_click", taskContent)
+        EventTracker.INSTANCE.trackLuckySpin("shop_home_click", taskContent, null, null, null)
     }
 
     /**
@@ -206,28 +198,16 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
                             TurntableStatusDialog().showRedeemSuc(childFragmentManager) {
                                 viewModel.redeem(product)
                             }
-                            EventTracker.track(
-                                "shop_home_imp",
-                                "redeem_suc_dialog",
-                                product.productId
-                            )
+                            EventTracker.INSTANCE.trackLuckySpin("shop_home_imp", "redeem_suc_dialog", product.productId, null, null)
                         }
                     }
                     1 -> {
                         TurntableStatusDialog().showTimeError(childFragmentManager)
-                        EventTracker.track(
-                            "shop_home_imp",
-                            "redeem_fail_dialog",
-                            product.productId
-                        )
+                        EventTracker.INSTANCE.trackLuckySpin("shop_home_imp", "redeem_fail_dialog", product.productId, null, null)
                     }
                     else -> {
                         TurntableStatusDialog().showNetError(childFragmentManager)
-                        EventTracker.track(
-                            "shop_home_imp",
-                            "error_network_dialog",
-                            product.productId
-                        )
+                        EventTracker.INSTANCE.trackLuckySpin("shop_home_imp", "error_network_dialog", product.productId, null, null)
                     }
                 }
             }
@@ -254,6 +234,6 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
         super.onResume()
         // Update credits
         requireView().findViewById<TextView>(R.id.tv_redeem_credits).text =
-            getUserCredits().credits.toString()
+            getUserCredits().currentCredits.toString()
     }
 }

@@ -1,14 +1,13 @@
 package com.lorririx.feature.turntable.publish.fragment
 
 import android.animation.TypeEvaluator
-import ikio.ikiv_2
 import java.util.concurrent.atomic.AtomicReference
 
-class RotationEvaluator(
+internal class RotationEvaluator(
     private val rotation: AtomicReference<Int?>,
     private val targetRotation: AtomicReference<Int?>,
     private val fragment: TurntableFragment,
-    private val hostRules: ikiv_2<*, *, *>
+    private val hostRules: Triple<*, *, *>
 ) : TypeEvaluator<Float> {
     override fun evaluate(fraction: Float, start: Float, end: Float): Float {
         var lEnd = end
@@ -16,7 +15,7 @@ class RotationEvaluator(
         if (fraction > 0.95f) {
             if (rotation.get() == -1) {
                 fragment.viewModel
-                    .getTargetAddRotation((hostRules.ikih() as Number).toInt())
+                    .getTargetAddRotation((hostRules.second as Number).toInt())
                     .let { pair ->
                         rotation.set(pair.first)
                         targetRotation.set(pair.second)

@@ -3,12 +3,11 @@ package com.lorririx.feature.turntable.publish.fragment
 import android.animation.ValueAnimator
 import androidx.appcompat.widget.AppCompatImageView
 import com.lorririx.feature.turntable.R
-import ikio.ikiv_2
 
-class RotationUpdateListener(
+internal class RotationUpdateListener(
     private val animator: ValueAnimator,
     private val fragment: TurntableFragment,
-    hostRules: ikiv_2<*, *, *>
+    hostRules: Triple<*, *, *>
 ) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val wheel = fragment.view?.findViewById<AppCompatImageView>(R.id.img_wheel)

@@ -26,13 +26,13 @@ import com.lorririx.feature.turntable.dialog.TurntableRewardDialog
 import com.lorririx.feature.turntable.dialog.TurntableStatusDialog
 import com.lorririx.feature.turntable.viewmodel.TurntableViewModel
 import com.lorririx.feature.turntable.widget.SignInLayout
-import base.library.core.android.network.NetworkUtils
+import core.sdk.base.tools.system.NetworkUtils
 import lib.core.base.common.support.util.PLog
 import base.library.feature.turntable.utils.AdManager
 import com.app.feature.turntable.util.EventTracker
 import com.app.feature.turntable.util.ShareHelper
 import com.app.feature.turntable.util.TurntableUtils
-import base.library.feature.turntable.utils.setMultipleOnClickListener
+import com.app.feature.turntable.util.setOnSafeClickListener as setMultipleOnClickListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -82,7 +82,7 @@ internal open class TurntableFragment : BaseFragment() {
     override fun initView(savedInstanceState: Bundle?) {
         (requireView().findViewById<ImageView>(R.id.btn_back).layoutParams as ViewGroup.MarginLayoutParams)
             .topMargin = TurntableUtils.getStatusBarHeight(requireContext())
-        EventTracker.postEvent("home_imp", "homepage", from)
+        EventTracker.INSTANCE.trackLuckySpin("home_imp", "homepage", from, null, null)
     }
 
     override fun initEvent() {
@@ -104,8 +104,8 @@ internal open class TurntableFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.btn_invite_friend).setMultipleOnClickListener {
             shareApp()
         }
-        val signIndex = viewModel.signDays % 7
-        requireView().findViewById<SignInLayout>(R.id.sign_layout).setSignIndex(signIndex, viewModel.signStatus) {
+        val signIndex = viewModel.getSignDays() % 7
+        requireView().findViewById<SignInLayout>(R.id.sign_layout).setSignIndex(signIndex, viewModel.getSignStatus()) {
             clickSignIn(signIndex, "icon")
         }
         lifecycleScope.launchWhenResumed {
@@ -126,7 +126,7 @@ internal open class TurntableFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_success_invited).text = getString(R.string.successful_invited, inviteCount ?: 0)
         }
         viewModel.rotateCountLiveData.observe(this) { rotateCount ->
-            val totalCount = viewModel.maxRotateCount
+            val totalCount = viewModel.getMaxRotateCount()
             requireView().findViewById<TextView>(R.id.remain_count).text =
                 Html.fromHtml(requireContext().getString(R.string.spin_chances, rotateCount.toString(), totalCount.toString()))
         }
@@ -160,32 +160,32 @@ internal open class TurntableFragment : BaseFragment() {
             isGainRewardVideo = false
             showRewardDialog(100, "watch_a_video")
         }
-        val credits = TurntableUtils.getCredits()
-        requireView().findViewById<TextView>(R.id.tv_credits).text = credits.credits.toString()
+        val credits = TurntableUtils.getState()
+        requireView().findViewById<TextView>(R.id.tv_credits).text = credits.currentCredits.toString()
         requireView().findViewById<TextView>(R.id.tv_success_invited).text = getString(R.string.successful_invited, credits.inviteCount)
         val rotateCount = viewModel.rotateCountLiveData.value ?: 0
-        val totalCount = viewModel.maxRotateCount
+        val totalCount = viewModel.getMaxRotateCount()
         requireView().findViewById<TextView>(R.id.remain_count).text =
             Html.fromHtml(requireContext().getString(R.string.spin_chances, rotateCount.toString(), totalCount.toString()))
     }
 
     override fun onBackPressed() {
-        TurntableUtils.getTurntableAction().backHomePage(this)
+        TurntableUtils.getTurntableAction().detachFragment(this)
         val extra = if (haveAction) "have_action" else "no_action"
-        EventTracker.postEvent("close", "homepage", from, extra, viewModel.creditsLiveData.value)
+        EventTracker.INSTANCE.trackLuckySpin("close", "homepage", from, extra, viewModel.creditsLiveData.value)
     }
 
     private fun checkNetwork(from: String): Boolean {
-        if (NetworkUtils.isNetConnected(context)) return true
+        if (NetworkUtils.isNetworkAvailable(context)) return true
         TurntableStatusDialog().showNetError(childFragmentManager)
-        EventTracker.postEvent("home_imp", "net_error_dialog", from)
+        EventTracker.INSTANCE.trackLuckySpin("home_imp", "net_error_dialog", from, null, null)
         return false
     }
 
     private fun clickSignIn(day: Int, source: String) {
         if (isRotating || !checkNetwork("check_in")) return
         setHaveAction(true)
-        EventTracker.postEvent("home_click", "check_in_button", source)
+        EventTracker.INSTANCE.trackLuckySpin("home_click", "check_in_button", source, null, null)
         lifecycleScope.launch {
             val timeStamp = viewModel.serverTime
             if (timeStamp > 0) {
@@ -207,7 +207,7 @@ internal open class TurntableFragment : BaseFragment() {
     }
 
     private fun showPointerAnimatorIfNeed() {
-        if (viewModel.todayRotateCount < viewModel.maxRotateCount) {
+        if (viewModel.getTodayRotateCount() < viewModel.getMaxRotateCount()) {
             cancelPointAnimator()
             pointerAnimator.start()
         }
@@ -229,10 +229,10 @@ internal open class TurntableFragment : BaseFragment() {
     }
 
     private fun showCheckInDialogIfNeed(day: Int) {
-        val checkTime = TurntableUtils.getCredits().checkInTime
-        if (TurntableUtils.isToday(checkTime)) return
+        val checkTime = TurntableUtils.getState().lastShowPageSignIn
+        if (TurntableUtils.isSameDay(checkTime, System.currentTimeMillis())) return
         SignInDialog().show(childFragmentManager) { clickSignIn(day, "spin_dialog") }
-        TurntableUtils.getCredits().checkInTime = System.currentTimeMillis()
+        TurntableUtils.getState().lastShowPageSignIn = System.currentTimeMillis()
     }
 
     private fun showRewardVideo() {
@@ -246,31 +246,31 @@ internal open class TurntableFragment : BaseFragment() {
             rewardVideoJob = null
         }
         val result = if (AdManager.isRewardVideoReady()) "show_suc" else "show_fail"
-        EventTracker.postEvent("home_click", "watch_button", extra = result)
+        EventTracker.INSTANCE.trackLuckySpin("home_click", "watch_button", null, result, null)
     }
 
     private fun toRedeemPage(from: String) {
         if (isRotating) return
         setHaveAction(true)
-        EventTracker.postEvent("home_click", from)
-        TurntableUtils.getTurntableAction().navRedeemPage(requireActivity(), "spin_shop_icon")
+        EventTracker.INSTANCE.trackLuckySpin("home_click", from, null, null, null)
+        TurntableUtils.getTurntableAction().openPage(requireActivity(), "spin_shop_icon")
     }
 
     private fun shareApp() {
         if (isRotating) return
         setHaveAction(true)
-        ShareHelper.share(requireActivity())
-        EventTracker.postEvent("home_click", "invite_button")
+        ShareHelper.INSTANCE.share(requireActivity())
+        EventTracker.INSTANCE.trackLuckySpin("home_click", "invite_button", null, null, null)
     }
 
     private fun showRotateAnimator() {
         if (isRotating || !checkNetwork("lucky_spin")) return
         setHaveAction(true)
-        if (viewModel.todayRotateCount >= viewModel.maxRotateCount) {
+        if (viewModel.getTodayRotateCount() >= viewModel.getMaxRotateCount()) {
             ReachLimitDialog().show(childFragmentManager) { count ->
                 viewModel.addExtraRotateCount(count)
             }
-            EventTracker.postEvent("home_imp ", "limit_dialog")
+            EventTracker.INSTANCE.trackLuckySpin("home_imp ", "limit_dialog", null, null, null)
             return
         }
         cancelPointAnimator()
@@ -278,7 +278,7 @@ internal open class TurntableFragment : BaseFragment() {
         val rotationInfo = viewModel.getRotationInfo()
         val currentRotation = requireView().findViewById<ImageView>(R.id.img_wheel).rotation
         val lastRotation = truncate(currentRotation) % 360
-        PLog.i(TAG, "showLotteryAnimator: last = $lastRotation, end = ${rotationInfo.first}")
+        PLog.info(TAG, "showLotteryAnimator: last = $lastRotation, end = ${rotationInfo.first}")
         rotateAnimator = ValueAnimator.ofFloat(lastRotation, rotationInfo.first).apply {
             val lastPosition = AtomicReference<Int?>(-1)
             val currentPosition = AtomicReference<Int?>(-1)
@@ -291,13 +291,13 @@ internal open class TurntableFragment : BaseFragment() {
         rotateAnimator = rotateAnimator?.setDuration(viewModel.rotateDuration)
         AdManager.loadRewardVideoIfNeed()
         AdManager.onSpinStart()
-        EventTracker.postEvent("home_click", "go_button")
+        EventTracker.INSTANCE.trackLuckySpin("home_click", "go_button", null, null, null)
     }
 
     internal fun handleFinishRotate(credits: Int, numbers: String) {
         if (!isResumed) return
         isRotating = false
-        PLog.i(TAG, "showLotteryAnimator: credits = $credits")
+        PLog.info(TAG, "showLotteryAnimator: credits = $credits")
         if (credits == 0) {
             showLuckyBag()
         } else {
@@ -312,27 +312,27 @@ internal open class TurntableFragment : BaseFragment() {
         rewardDialog.show(childFragmentManager) {
             handleWinReward(credits, if (credits > 0) from != "watch_a_video" else false, from)
         }
-        EventTracker.postEvent("home_imp", "reward_dialog", from, numbers, credits)
+        EventTracker.INSTANCE.trackLuckySpin("home_imp", "reward_dialog", from, numbers, credits)
     }
 
     private fun handleSignIn(timeStamp: Long, signDay: Int, source: String) {
-        if (TurntableUtils.isToday(timeStamp)) {
+        if (TurntableUtils.isSameDay(timeStamp, System.currentTimeMillis())) {
             val signLayout = requireView().findViewById<SignInLayout>(R.id.sign_layout)
             signLayout.signWithAnimator(signDay) { credits ->
                 if (activity == null) return@signWithAnimator
                 viewModel.signIn()
                 val rewardDialog = TurntableRewardDialog(credits, true)
                 rewardDialog.show(childFragmentManager) { handleWinReward(credits, true, "check_in") }
-                EventTracker.postEvent("home_imp", "check_in_dialog", source, "success", signDay + 1)
+                EventTracker.INSTANCE.trackLuckySpin("home_imp", "check_in_dialog", source, "success", signDay + 1)
             }
         } else {
             val textResId: Int
             if (timeStamp > 0L) {
                 textResId = R.string.sign_time_error
-                EventTracker.postEvent("home_imp", "check_in_dialog", source, "time_error")
+                EventTracker.INSTANCE.trackLuckySpin("home_imp", "check_in_dialog", source, "time_error", null)
             } else {
                 textResId = R.string.sign_net_error
-                EventTracker.postEvent("home_imp", "check_in_dialog", source, "net_error")
+                EventTracker.INSTANCE.trackLuckySpin("home_imp", "check_in_dialog", source, "net_error", null)
             }
             val rewardDialog = TurntableRewardDialog(0, true)
             rewardDialog.show(childFragmentManager, textResId)
@@ -341,9 +341,9 @@ internal open class TurntableFragment : BaseFragment() {
 
     private fun handleWinReward(credits: Int, isSignIn: Boolean, from: String) {
         viewModel.addCredits(credits)
-        if (isSignIn && !TurntableUtils.getTurntableAction().showPushDialog(this, credits)) {
+        if (isSignIn && !TurntableUtils.getTurntableAction().canHandleBack(this, credits)) {
             val isShow = AdManager.isInterstitialReady()
-            EventTracker.postEvent("close", "reward_dialog", from, if (isShow) "show_suc" else "show_fail")
+            EventTracker.INSTANCE.trackLuckySpin("close", "reward_dialog", from, if (isShow) "show_suc" else "show_fail", null)
         }
         AdManager.loadRewardVideoIfNeed()
         AdManager.loadInterstitialIfNeed()
@@ -359,7 +359,7 @@ internal open class TurntableFragment : BaseFragment() {
                 }
             }
         }
-        EventTracker.postEvent("home_imp", "gift_reward_dialog", from)
+        EventTracker.INSTANCE.trackLuckySpin("home_imp", "gift_reward_dialog", from, null, null)
     }
 
     private fun showCreditsAddAnimator(addtionCredits: Int) {
@@ -385,7 +385,7 @@ internal open class TurntableFragment : BaseFragment() {
                 startDelay = 400
                 setDuration(400).start()
             }
-            val offsetY = TurntableUtils.dp2px(-24)
+            val offsetY = TurntableUtils.dpToPx(-24)
             ValueAnimator.ofFloat(0F, offsetY, offsetY, offsetY, offsetY, offsetY, offsetY * 2).apply {
                 addUpdateListener {
                     requireView().findViewById<TextView>(R.id.credits_anim)?.translationY = it.animatedValue as Float

@@ -5,8 +5,8 @@ import android.util.Base64;
 import android.util.SparseArray;
 
 import app.sdk.feature.host.api.TextResolver;
-import lib.core.base.common.api.TextResolverProvider;
-import lib.core.base.common.support.ServiceLocator;
+import app.sdk.feature.host.api.HostProvider;
+import framework.module.service.registry.ServiceRegistry;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -20,7 +20,7 @@ public class AesCipher  {
         if (instance != null) {
             return instance;
         }
-        instance = ServiceLocator.get(TextResolverProvider.class).getResolver();
+        instance = ServiceRegistry.getService(HostProvider.class).getResolver();
         if (instance == null) {
             instance = new CipherImpl();
         }

@@ -5,5 +5,10 @@ import android.widget.FrameLayout;
 
 /** Mediated banner. */
 public interface BannerAd extends AdInfo {
-    void show(Context context, FrameLayout frameLayout);
+    default void show(Context context, FrameLayout frameLayout) {
+        attachTo(context, frameLayout);
+    }
+
+    default void attachTo(Context context, FrameLayout frameLayout) {
+    }
 }

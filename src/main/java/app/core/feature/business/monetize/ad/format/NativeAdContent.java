@@ -7,5 +7,9 @@ import com.lorririx.feature.ad.mediator.publish.NativeAdView;
 /** Mediated native content. */
 public interface NativeAdContent extends AdInfo {
     void destroy();
-    void render(Context context, NativeAdView nativeAdView);
+    default void render(Context context, NativeAdView nativeAdView) {
+        bindView(context, nativeAdView);
+    }
+
+    void bindView(Context context, NativeAdView nativeAdView);
 }

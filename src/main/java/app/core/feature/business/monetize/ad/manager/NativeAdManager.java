@@ -1,12 +1,14 @@
 package app.core.feature.business.monetize.ad.manager;
 
+import app.sdk.feature.host.locator.ServiceLocator;
+
+import sdkcore.internal.repository.datasource.DeviceInfo;
+
 import app.core.ad.mediation.sdk.api.AdLoader;
 import app.core.ad.mediation.sdk.api.AdManager;
 import app.core.feature.business.monetize.ad.AdOptions;
 import app.sdk.feature.ad.mediator.control.AdReporter;
 import app.core.feature.business.monetize.ad.format.AdInfo;
-import app.core.feature.service.locator.ServiceLocator;
-import app.core.runtime.context.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +18,7 @@ import java.util.Map;
  */
 public class NativeAdManager {
     public static final AdManager adManager =
-            ServiceLocator.get(AdManager.class);
+            ServiceLocator.locate(AdManager.class);
     public static final Map<String, AdLoader> nativeAds = new HashMap<>();
     // 0 = idle, 1 = loading, 2 = loaded
     public static final Map<String, Integer> nativeStates = new HashMap<>();
@@ -86,7 +88,7 @@ public class NativeAdManager {
 
 
     public static AdLoader createLoader(final String placement) {
-        AdLoader createAd = adManager.create(AppContext.get(), placement);
+        AdLoader createAd = adManager.create(DeviceInfo.getInstance().getContext(), placement);
         if (createAd != null) {
             createAd.setListener(new AdLoader.Listener() {
                 @Override

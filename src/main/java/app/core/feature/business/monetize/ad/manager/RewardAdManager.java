@@ -1,5 +1,9 @@
 package app.core.feature.business.monetize.ad.manager;
 
+import app.sdk.feature.host.locator.ServiceLocator;
+
+import sdkcore.internal.repository.datasource.DeviceInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -11,9 +15,6 @@ import app.core.ad.mediation.sdk.api.AdManager;
 import app.sdk.feature.ad.mediator.control.AdReporter;
 import app.core.feature.business.monetize.ad.format.AdInfo;
 import app.core.feature.business.monetize.ad.format.RewardAd;
-import app.core.feature.service.api.ContextProvider;
-import app.core.feature.service.locator.ServiceLocator;
-import app.core.runtime.context.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class RewardAdManager {
     public interface ShowCallback {
         void onResult(boolean rewarded);
     }
-    public static final AdManager adManager = ServiceLocator.get(AdManager.class);
+    public static final AdManager adManager = ServiceLocator.locate(AdManager.class);
     public static final Map<String, AdLoader> rewardAds = new HashMap<>();
     public static final Map<String, String> rewardStates = new HashMap<>();
     public static final Map<String, LoadCallback> loadCallbacks = new HashMap<>();
@@ -120,7 +121,7 @@ public class RewardAdManager {
         }
         AdLoader adLoader = rewardAds.get(placement);
         if (adLoader == null) {
-            Context context = ServiceLocator.get(ContextProvider.class).getContext();
+            Context context = DeviceInfo.getInstance().getContext();
             adLoader = adManager.create(context, placement);
             if (adLoader == null) {
                 return;
@@ -176,7 +177,7 @@ public class RewardAdManager {
 
     public static boolean isNetworkAvailable() {
         NetworkInfo activeNetworkInfo;
-        Context context = AppContext.get();
+        Context context = DeviceInfo.getInstance().getContext();
         return ((activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo()) == null || !activeNetworkInfo.isAvailable()) ? false : true;
     }
 

@@ -53,23 +53,23 @@ public final class InterstitialStatic {
     }
 
     public final void report(String code, String result, String from, String status, String errorCode, String time) {
-        Logger.INSTANCE.d("code: " + code + ", result: " + result + ", from: " + from + ", status: " + status + ", type: " + errorCode + ", time: " + time, "InterstitialStatic");
+        Logger.INSTANCE.log("code: " + code + ", result: " + result + ", from: " + from + ", status: " + status + ", type: " + errorCode + ", time: " + time, "InterstitialStatic");
         ParamsBuilder builder = AdBuilders.create(code);
-        builder.put("result", result);
-        builder.put("from", from);
+        builder.add("result", result);
+        builder.add("from", from);
         if (status != null) {
-            builder.put("status", status);
+            builder.add("status", status);
         }
         if (errorCode != null) {
-            builder.put("type", errorCode);
+            builder.add("type", errorCode);
         }
         if (time != null) {
-            builder.put("duration", time);
+            builder.add("duration", time);
         }
         if (Intrinsics.areEqual(code, "ad_interstitial_prepare")) {
-            builder.sendDelayed(5);
+            builder.commitIfPriority(5);
         } else {
-            builder.send();
+            builder.commit();
         }
     }
 }

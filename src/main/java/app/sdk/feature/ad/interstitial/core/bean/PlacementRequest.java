@@ -1,17 +1,17 @@
 package app.sdk.feature.ad.interstitial.core.bean;
 
-import app.sdk.feature.ad.base.loader.AdHost;
+import app.core.feature.business.monetize.ad.AdOptions;
 
-import ikio.ikiI.ikij.ikim_2;
-import ikio.ikiI.ikij.ikiu_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlacementRequest {
-    public final AdHost host;
+    public final AdOptions host;
     public final String placementId;
     public final boolean preload;
 
-    public PlacementRequest(String str, AdHost adHost, boolean z) {
-        ikiu_2.ikij(str, "placementId");
+    public PlacementRequest(String str, AdOptions adHost, boolean z) {
+        Intrinsics.checkNotNullParameter(str, "placementId");
         this.placementId = str;
         this.host = adHost;
         this.preload = z;
@@ -21,7 +21,7 @@ public final class PlacementRequest {
         return this.placementId;
     }
 
-    public final AdHost getHost() {
+    public final AdOptions getHost() {
         return this.host;
     }
 
@@ -35,7 +35,7 @@ public final class PlacementRequest {
     }
 
     // Default-argument bridge: mask bits 2 and 4 mark the omitted host and preload arguments.
-    public PlacementRequest(String str, AdHost adHost, boolean z, int i, ikim_2 defaultConstructorMarker) {
+    public PlacementRequest(String str, AdOptions adHost, boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this(str, (i & 2) != 0 ? null : adHost, (i & 4) != 0 ? false : z);
     }
 
@@ -44,7 +44,7 @@ public final class PlacementRequest {
         if (this != obj) {
             if (obj instanceof PlacementRequest) {
                 PlacementRequest placementRequest = (PlacementRequest) obj;
-                if (ikiu_2.ikig((Object) this.placementId, (Object) placementRequest.placementId) && ikiu_2.ikig(this.host, placementRequest.host) && this.preload == placementRequest.preload) {
+                if (Intrinsics.areEqual((Object) this.placementId, (Object) placementRequest.placementId) && Intrinsics.areEqual(this.host, placementRequest.host) && this.preload == placementRequest.preload) {
                     return true;
                 }
                 return false;
@@ -65,7 +65,7 @@ public final class PlacementRequest {
             i = 0;
         }
         int i3 = i * 31;
-        AdHost adHost = this.host;
+        AdOptions adHost = this.host;
         if (adHost != null) {
             i2 = adHost.hashCode();
         }

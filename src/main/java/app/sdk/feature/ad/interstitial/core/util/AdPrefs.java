@@ -1,11 +1,11 @@
 package app.sdk.feature.ad.interstitial.core.util;
 
+import sdkcore.internal.repository.datasource.DeviceInfo;
+
 import android.content.SharedPreferences;
 
-import app.sdk.common.base.AppEnv;
-import app.sdk.common.base.utils.SharedPreferencesUtils;
 
-import ikio.ikiI.ikij.ikiu_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdPrefs {
     public static final AdPrefs INSTANCE = new AdPrefs();
@@ -19,17 +19,17 @@ public final class AdPrefs {
     }
 
     public final void putLong(String str, long j) {
-        ikiu_2.ikij(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         getPrefs().edit().putLong(str, j).apply();
     }
 
     public final long getLong(String str, long j) {
-        ikiu_2.ikij(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         return getPrefs().getLong(str, j);
     }
 
     public final void putInt(String str, int i) {
-        ikiu_2.ikij(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         getPrefs().edit().putInt(str, i).apply();
     }
 
@@ -41,13 +41,13 @@ public final class AdPrefs {
     }
 
     public final int getInt(String str, int i) {
-        ikiu_2.ikij(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         return getPrefs().getInt(str, i);
     }
 
     public final SharedPreferences getPrefs() {
-        SharedPreferences preferences = SharedPreferencesUtils.getSharedPreferences(AppEnv.getContext(), "ad_interstitial_share");
-        ikiu_2.ikig(preferences, "SharedPreferencesUtils.g…nv.getContext(), ADSHARE)");
+        SharedPreferences preferences = DeviceInfo.getInstance().getContext().getSharedPreferences("ad_interstitial_share", 0);
+        Intrinsics.checkNotNullExpressionValue(preferences, "SharedPreferencesUtils.g…nv.getContext(), ADSHARE)");
         return preferences;
     }
 }

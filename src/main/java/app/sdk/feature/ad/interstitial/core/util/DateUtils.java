@@ -1,6 +1,6 @@
 package app.sdk.feature.ad.interstitial.core.util;
 
-import ikio.ikiI.ikij.ikiu_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -30,24 +30,24 @@ public final class DateUtils {
             return -1;
         }
         Calendar instance = Calendar.getInstance();
-        ikiu_2.ikig(instance, "calendar");
+        Intrinsics.checkNotNullExpressionValue(instance, "calendar");
         instance.setTimeInMillis(j);
         instance.set(11, 0);
         instance.set(12, 0);
         instance.set(13, 0);
         instance.set(14, 0);
-        ikiu_2.ikig(instance, "oldCalendar");
+        Intrinsics.checkNotNullExpressionValue(instance, "oldCalendar");
         return (int) ((j2 - instance.getTimeInMillis()) / 86400000);
     }
 
     public final boolean isSameDay(long j, long j2) {
         Calendar instance = Calendar.getInstance();
-        ikiu_2.ikig(instance, "it");
+        Intrinsics.checkNotNullExpressionValue(instance, "it");
         instance.setTimeInMillis(j);
         int i = instance.get(1);
         int i2 = instance.get(2);
         int i3 = instance.get(5);
-        ikiu_2.ikig(instance, "calendar");
+        Intrinsics.checkNotNullExpressionValue(instance, "calendar");
         instance.setTimeInMillis(j2);
         return i == instance.get(1) && i2 == instance.get(2) && i3 == instance.get(5);
     }
@@ -55,10 +55,10 @@ public final class DateUtils {
     public final String formatDateTime(long j) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Calendar instance = Calendar.getInstance();
-        ikiu_2.ikig(instance, "calendar");
+        Intrinsics.checkNotNullExpressionValue(instance, "calendar");
         instance.setTimeInMillis(j);
         String format = simpleDateFormat.format(instance.getTime());
-        ikiu_2.ikig((Object) format, "format.format(calendar.time)");
+        Intrinsics.checkNotNullExpressionValue((Object) format, "format.format(calendar.time)");
         return format;
     }
 }

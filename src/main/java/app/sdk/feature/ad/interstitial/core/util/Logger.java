@@ -2,7 +2,7 @@ package app.sdk.feature.ad.interstitial.core.util;
 
 import android.util.Log;
 
-import ikio.ikiI.ikij.ikiu_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Logger {
     public static boolean enabled;
@@ -21,7 +21,7 @@ public final class Logger {
     }
 
     public final void log(String str, String str2) {
-        ikiu_2.ikij(str, "content");
+        Intrinsics.checkNotNullParameter(str, "content");
         if (enabled) {
             String str3 = str2;
             if (str3 == null) {

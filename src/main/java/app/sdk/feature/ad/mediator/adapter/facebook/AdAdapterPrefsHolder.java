@@ -1,9 +1,9 @@
 package app.sdk.feature.ad.mediator.adapter.facebook;
 
+import sdkcore.internal.repository.datasource.DeviceInfo;
+
 import android.content.SharedPreferences;
 
-import app.sdk.common.base.AppContext;
-import app.sdk.common.base.prefs.PrefsHelper;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -13,7 +13,7 @@ public final class AdAdapterPrefsHolder extends Lambda<SharedPreferences> implem
 
     @Override
     public final SharedPreferences invoke() {
-        return PrefsHelper.getPrefs(AppContext.getContext(), "ad_adapter_sp");
+        return DeviceInfo.getInstance().getContext().getSharedPreferences("ad_adapter_sp", 0);
     }
 
     public AdAdapterPrefsHolder() {

@@ -2,7 +2,7 @@ package app.sdk.feature.ad.mediator.adapter.facebook;
 
 import android.content.SharedPreferences;
 
-import sdk.base.module.config.setting.RemoteConfig;
+import app.sdk.remote.config.api.ConfigSection;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -17,10 +17,10 @@ public final class AdConfig {
     public static final Lazy spLazy;
     public static final Lazy fbAdConfigLazy;
 
-    public final RemoteConfig getFbAdConfig() {
+    public final ConfigSection getFbAdConfig() {
         Lazy lazy = fbAdConfigLazy;
         KProperty property = properties[1];
-        return (RemoteConfig) lazy.getValue();
+        return (ConfigSection) lazy.getValue();
     }
 
     public final SharedPreferences getSp() {
@@ -70,7 +70,7 @@ public final class AdConfig {
     }
 
     public final String getErrCodeToStat() {
-        return RemoteConfig.DefaultImpls.getString$default(getFbAdConfig(), "err_code_to_stat", null, 2, null);
+        return getFbAdConfig().getString("err_code_to_stat", null);
     }
 
     public final int getMinCheckCount() {

@@ -48,7 +48,7 @@ public final class AdLoadState {
             MediatorLogger.logInfo(tag, "recodeFbLoadFinish -> skipLoadFbAd");
         } else {
             String errCodeConfig = AdConfig.INSTANCE.getErrCodeToStat();
-            if (!StringsKt.contains$default((CharSequence) errCodeConfig, (CharSequence) String.valueOf(errorCode), false, 2, (Object) null)) {
+            if (!errCodeConfig.contains(String.valueOf(errorCode))) {
                 MediatorLogger.logInfo(tag, "recodeFbLoadFinish -> errorCode not need to stat, config: " + errCodeConfig);
                 return;
             }
@@ -92,8 +92,8 @@ public final class AdLoadState {
         message.append(detail);
         MediatorLogger.logInfo(tag, message.toString());
         ParamsBuilder params = AdBuilders.create("fb_ad_controller");
-        params.put("object", detail);
-        params.send();
+        params.add("object", detail);
+        params.commit();
     }
 
     public final void clearRecordData() {

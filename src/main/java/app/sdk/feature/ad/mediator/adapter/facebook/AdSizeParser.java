@@ -31,7 +31,7 @@ public final class AdSizeParser {
     }
 
     public final JSONObject parseJson(String json) {
-        if (json != null && StringsKt.startsWith$default(json, "{", false, 2, (Object) null)) {
+        if (json != null && json.startsWith("{")) {
             try {
                 return new JSONObject(json);
             } catch (Exception e) {

@@ -1,17 +1,17 @@
 package app.sdk.feature.ad.mediator.adapter.facebook;
 
-import sdk.base.module.config.setting.RemoteConfig;
-import app.sdk.feature.remoteconfig.api.RemoteConfigManager;
+import app.sdk.remote.config.api.ConfigSection;
+import app.sdk.remote.config.RemoteConfigManager;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class FbAdConfigHolder extends Lambda<RemoteConfig> implements Function0<RemoteConfig> {
+public final class FbAdConfigHolder extends Lambda<ConfigSection> implements Function0<ConfigSection> {
     public static final FbAdConfigHolder INSTANCE = new FbAdConfigHolder();
 
     @Override
-    public final RemoteConfig invoke() {
-        return RemoteConfigManager.INSTANCE.getConfig("buss", "fb_ad");
+    public final ConfigSection invoke() {
+        return RemoteConfigManager.INSTANCE.getFunction("buss", "fb_ad");
     }
 
     public FbAdConfigHolder() {

@@ -9,7 +9,7 @@ import com.renbezo.lib.ad.platform.admob.interstitial.AdmobInterstitialLoader;
 import renbezo.mediation.feature.ad.adapter.admob.nativead.AdmobNativeLoader;
 import com.renbezo.lib.ad.platform.admob.openad.AdmobOpenAdLoader;
 import com.app.feature.ad.admob.adapter.reward.AdmobRewardedLoader;
-import com.app.feature.ad.admob.adapter.util.AdLifecycleCallbacks;
+import com.app.feature.ad.admob.adapter.util.AdCtrControlHelper;
 import app.sdk.feature.ad.mediator.control.MediatorLogger;
 import app.core.feature.business.monetize.ad.nativead.AdProvider;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
@@ -71,13 +71,13 @@ public class AdmobAdapterFactory implements AdProvider {
             });
             MobileAds.setAppVolume(appVolume);
             if (appContext instanceof Application)
-                ((Application) appContext).registerActivityLifecycleCallbacks(AdLifecycleCallbacks.callbacks);
+                ((Application) appContext).registerActivityLifecycleCallbacks(AdCtrControlHelper.INSTANCE);
         } catch (Exception e) {
             e.printStackTrace();
             ParamsBuilder event = AdBuilders.create("ad_factory_init");
-            event.put("platform", "admob");
-            event.put("status", "fail");
-            event.send();
+            event.add("platform", "admob");
+            event.add("status", "fail");
+            event.commit();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lorririx.feature.ad.admob.adapter.activity.FullAdActivity;
 
 import renbezo.mediation.feature.ad.adapter.admob.nativead.AdmobNativeLoader;
-import com.renbezo.lib.ad.platform.admob.util.AdStats;
+import com.app.feature.ad.admob.adapter.util.AdCtrControlHelper;
 import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.ad.mediation.sdk.api.AdRequestParams;
 import app.core.feature.business.monetize.ad.nativead.NativeAd;
@@ -59,7 +59,7 @@ public class AdmobFullScreenAd implements InterstitialAd {
     }
 
     public void requestAd() {
-        new AdmobNativeLoader.Loader().load(context, request, new NativeAdLoader.Listener() {
+        new AdmobNativeLoader.LoadTask().load(context, request, new NativeAdLoader.Listener() {
             @Override
             public void onError(int code, String msg) {
                 listener.onError(code, msg);
@@ -68,7 +68,7 @@ public class AdmobFullScreenAd implements InterstitialAd {
             @Override
             public void onClicked(AdInfo ad) {
                 listener.onClicked(AdmobFullScreenAd.this);
-                AdStats.onClick();
+                AdCtrControlHelper.recordClick();
             }
 
             @Override
@@ -87,7 +87,7 @@ public class AdmobFullScreenAd implements InterstitialAd {
             @Override
             public void onImpression(AdInfo ad) {
                 listener.onImpression(AdmobFullScreenAd.this);
-                AdStats.onImpression();
+                AdCtrControlHelper.recordShow();
             }
 
             @Override

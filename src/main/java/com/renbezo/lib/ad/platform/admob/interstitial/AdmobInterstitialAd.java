@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.ad.mediation.sdk.api.AdRequestParams;
-import com.renbezo.lib.ad.platform.admob.util.AdStats;
+import com.app.feature.ad.admob.adapter.util.AdCtrControlHelper;
 
 import java.util.UUID;
 
@@ -54,7 +54,7 @@ public class AdmobInterstitialAd implements app.core.feature.business.monetize.a
     public void show(Context context) {
         if (ad != null && ad.isLoaded()) {
             ad.show();
-            AdStats.onShow();
+            AdCtrControlHelper.autoCloseIfNeed();
         }
     }
 

@@ -7,7 +7,7 @@ import app.core.feature.business.monetize.ad.nativead.NativeAd;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
 import app.core.feature.business.monetize.ad.format.AdInfo;
 import com.app.feature.ad.admob.adapter.util.AdConfigParser;
-import com.renbezo.lib.ad.platform.admob.util.AdStats;
+import com.app.feature.ad.admob.adapter.util.AdCtrControlHelper;
 
 import java.util.ArrayList;
 
@@ -41,13 +41,13 @@ public class AdmobInterstitialLoader implements NativeAdLoader {
             @Override
             public void onAdClicked() {
                 listener.onClicked(loadedAd);
-                AdStats.onClick();
+                AdCtrControlHelper.recordClick();
             }
 
             @Override
             public void onAdImpression() {
                 listener.onImpression(loadedAd);
-                AdStats.onImpression();
+                AdCtrControlHelper.recordShow();
             }
 
             @Override

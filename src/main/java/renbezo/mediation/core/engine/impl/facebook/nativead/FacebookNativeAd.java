@@ -58,7 +58,7 @@ public class FacebookNativeAd implements NativeAdContent {
 
     public void clearAdView() {
         if (adView != null) {
-            adView.clear();
+            adView.removeAllViews();
         }
     }
 

@@ -56,7 +56,7 @@ public class FacebookNativeBannerAd implements NativeAdContent {
 
     public void clearAdView() {
         if (adView != null) {
-            adView.clear();
+            adView.removeAllViews();
         }
     }
 

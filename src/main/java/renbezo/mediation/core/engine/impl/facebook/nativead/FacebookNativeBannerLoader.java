@@ -17,7 +17,7 @@ import java.util.List;
 public class FacebookNativeBannerLoader implements NativeAdLoader {
     @Override
     public void load(Context context, app.core.feature.business.monetize.ad.nativead.NativeAd spec, NativeAdLoader.Listener listener) {
-        if (AdLoadState.shouldSkip()) {
+        if (AdLoadState.shouldSkipLoadFb()) {
             MediatorLogger.logInfo("FacebookAdUtils", "skipLoadFbAd -> format:" + "NativeBanner" + ", id:" + spec.getTitle());
             listener.onError(9, "skip load current ad");
             return;
@@ -43,7 +43,7 @@ public class FacebookNativeBannerLoader implements NativeAdLoader {
                 if (listener != null) {
                     listener.onError(adError.getErrorCode(), adError.getErrorMessage());
                 }
-                AdLoadState.reportError(adError.getErrorCode());
+                AdLoadState.recordFailure(adError.getErrorCode());
             }
 
             @Override
@@ -54,7 +54,7 @@ public class FacebookNativeBannerLoader implements NativeAdLoader {
                     value.add(facebookAd);
                     listener.onLoaded(value);
                 }
-                AdLoadState.reportLoaded();
+                AdLoadState.recordSuccess();
             }
 
             @Override

@@ -18,7 +18,7 @@ public class FacebookNativeLoader implements NativeAdLoader {
 
     @Override
     public void load(Context context, app.core.feature.business.monetize.ad.nativead.NativeAd spec, NativeAdLoader.Listener listener) {
-        if (AdLoadState.shouldSkip()) {
+        if (AdLoadState.shouldSkipLoadFb()) {
             MediatorLogger.logInfo("FacebookAdUtils", "skipLoadFbAd -> format:" + "Native" + ", id:" + spec.getTitle());
             listener.onError(9, "skip load current ad");
             return;
@@ -44,7 +44,7 @@ public class FacebookNativeLoader implements NativeAdLoader {
                 if (listener != null) {
                     listener.onError(adError.getErrorCode(), adError.getErrorMessage());
                 }
-                AdLoadState.reportError(adError.getErrorCode());
+                AdLoadState.recordFailure(adError.getErrorCode());
             }
 
             @Override
@@ -55,7 +55,7 @@ public class FacebookNativeLoader implements NativeAdLoader {
                     value.add(facebookAd);
                     listener.onLoaded(value);
                 }
-                AdLoadState.reportLoaded();
+                AdLoadState.recordSuccess();
             }
 
             @Override

@@ -18,10 +18,10 @@ public class AdmobBannerAd implements BannerAd {
     public final String id = UUID.randomUUID().toString();
     public final AdView adView;
     public final AdOptions loadedAd;
-    public final NativeAdLoader.Callback loadCallback;
+    public final NativeAdLoader.Listener loadCallback;
 
 
-    public AdmobBannerAd(AdView adView, AdOptions loadedAd, NativeAdLoader.Callback loadCallback) {
+    public AdmobBannerAd(AdView adView, AdOptions loadedAd, NativeAdLoader.Listener loadCallback) {
         this.adView = adView;
         this.loadedAd = loadedAd;
         this.loadCallback = loadCallback;

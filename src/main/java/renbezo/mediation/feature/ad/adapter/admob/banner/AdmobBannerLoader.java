@@ -17,7 +17,7 @@ import java.util.List;
 public class AdmobBannerLoader implements NativeAdLoader {
 
     @Override
-    public void load(Context context, final NativeAd spec, final Callback callback) {
+    public void load(Context context, final NativeAd spec, final Listener callback) {
         final AdView adView = new AdView(context);
         adView.setAdSize(AdConfigParser.parseBannerSize(spec.getSize()));
         adView.setAdUnitId(spec.getTitle());

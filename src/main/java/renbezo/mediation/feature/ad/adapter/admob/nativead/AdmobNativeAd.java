@@ -25,10 +25,10 @@ public class AdmobNativeAd implements NativeAdContent {
     public final String adId = UUID.randomUUID().toString();
     public final UnifiedNativeAd ad;
     public final AdOptions loadedAd;
-    public final NativeAdLoader.Callback adConfig;
+    public final NativeAdLoader.Listener adConfig;
     public NativeAdView nativeAdView;
 
-    public AdmobNativeAd(UnifiedNativeAd ad, NativeAdLoader.Callback adConfig, AdOptions loadedAd) {
+    public AdmobNativeAd(UnifiedNativeAd ad, NativeAdLoader.Listener adConfig, AdOptions loadedAd) {
         this.ad = ad;
         this.adConfig = adConfig;
         this.loadedAd = loadedAd;
@@ -83,7 +83,7 @@ public class AdmobNativeAd implements NativeAdContent {
 
     public void destroyView() {
         if (nativeAdView != null) {
-            nativeAdView.clearViews();
+            nativeAdView.removeAllViews();
         }
     }
 
@@ -126,7 +126,7 @@ public class AdmobNativeAd implements NativeAdContent {
         TextView viewById = (TextView) unifiedNativeAdView.findViewById(R.id.ad_headline);
         if (viewById != null) {
             unifiedNativeAdView.setHeadlineView(viewById);
-            viewById.setText(ad.getTitle());
+            viewById.setText(ad.getHeadline());
         }
         TextView viewById1 = (TextView) unifiedNativeAdView.findViewById(R.id.ad_body);
         if (viewById1 != null) {
@@ -208,10 +208,10 @@ public class AdmobNativeAd implements NativeAdContent {
             }
         }
         if (viewById5 != null) {
-            if (ad.getRating() == null) {
+            if (ad.getStarRating() == null) {
                 viewById5.setVisibility(View.INVISIBLE);
             } else {
-                viewById5.setRating(ad.getRating().floatValue());
+                viewById5.setRating(ad.getStarRating().floatValue());
                 viewById5.setVisibility(View.VISIBLE);
             }
         }
@@ -226,7 +226,7 @@ public class AdmobNativeAd implements NativeAdContent {
     }
 
 
-    public static NativeAdLoader.Callback getLoadCallback(AdmobNativeAd wrapper) {
+    public static NativeAdLoader.Listener getLoadCallback(AdmobNativeAd wrapper) {
         return wrapper.adConfig;
     }
 }

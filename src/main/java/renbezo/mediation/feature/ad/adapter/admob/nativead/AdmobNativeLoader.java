@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdLoader;
-import renbezo.sdk.vendor.core.ads.formats.options.AdRequestBuilder;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import app.core.feature.business.monetize.ad.nativead.NativeAd;
 import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
@@ -18,7 +18,7 @@ import java.util.List;
 public class AdmobNativeLoader implements NativeAdLoader {
 
     @Override
-    public void load(Context context, NativeAd spec, Callback callback) {
+    public void load(Context context, NativeAd spec, Listener callback) {
         new LoadTask().load(context, spec, callback);
     }
 
@@ -26,12 +26,12 @@ public class AdmobNativeLoader implements NativeAdLoader {
 
         public AdmobNativeAd adNative;
 
-        public void load(Context context, final NativeAd spec, final Callback callback) {
+        public void load(Context context, final NativeAd spec, final Listener callback) {
             AdLoader.Builder builder = new AdLoader.Builder(context, spec.getTitle());
 
-            builder.forNativeAd(new UnifiedNativeAd.OnNativeAdLoadedListener() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void onLoaded(UnifiedNativeAd nativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                     if (callback == null) {
                         return;
                     }
@@ -42,11 +42,11 @@ public class AdmobNativeLoader implements NativeAdLoader {
                 }
             });
 
-            AdRequestBuilder adRequestBuilder = new AdRequestBuilder();
-            adRequestBuilder.setAdChoices(((AdConfigParser) null).parseAdChoices(spec.getSize()));
-            adRequestBuilder.setRetryCount(2);
-            builder.withRequest(adRequestBuilder.build());
-            builder.withListener(new AdListener() {
+            NativeAdOptions.Builder adRequestBuilder = new NativeAdOptions.Builder();
+            adRequestBuilder.setAdChoicesPlacement(((AdConfigParser) null).parseAdChoices(spec.getSize()));
+            adRequestBuilder.setMediaAspectRatio(2);
+            builder.withNativeAdOptions(adRequestBuilder.build());
+            builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     if (callback != null) {

@@ -20,8 +20,8 @@ import java.util.List;
 
 public class FacebookBannerLoader implements NativeAdLoader {
     @Override
-    public void load(Context context, NativeAd ad, final Callback callback) {
-       if (AdLoadState.isSkipped()){
+    public void load(Context context, NativeAd ad, final Listener callback) {
+       if (AdLoadState.shouldSkipLoadFb()){
            MediatorLogger.logInfo("FacebookAdUtils", "skipLoadFbAd -> format:Banner, id:" + ad.getTitle());
            callback.onError(9, "skip load current ad");
            return;
@@ -36,7 +36,7 @@ public class FacebookBannerLoader implements NativeAdLoader {
             public void onError(Ad ad, AdError adError) {
                 callback.onError(adError.getErrorCode(), adError.getErrorMessage());
 
-                AdLoadState.onError(adError.getErrorCode());
+                AdLoadState.recordFailure(adError.getErrorCode());
             }
 
             @Override
@@ -46,7 +46,7 @@ public class FacebookBannerLoader implements NativeAdLoader {
 
                 callback.onLoaded(adInfoList);
 
-                AdLoadState.onLoaded();
+                AdLoadState.recordSuccess();
             }
 
             @Override

@@ -49,7 +49,7 @@ public class AdManager implements AdProvider {
             ParamsBuilder paramsBuilder = AdBuilders.create("ad_factory_init");
             paramsBuilder.add("platform", "admob");
             paramsBuilder.add("status", "fail");
-            paramsBuilder.send();
+            paramsBuilder.commit();
         }
     }
 

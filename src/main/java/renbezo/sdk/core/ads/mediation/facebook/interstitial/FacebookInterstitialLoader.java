@@ -17,8 +17,8 @@ import java.util.List;
 
 public class FacebookInterstitialLoader implements NativeAdLoader {
     @Override
-    public void load(Context context, NativeAd ad, final Callback callback) {
-        if (AdLoadState.isSkipped()){
+    public void load(Context context, NativeAd ad, final Listener callback) {
+        if (AdLoadState.shouldSkipLoadFb()){
             MediatorLogger.logInfo("FacebookAdUtils", "skipLoadFbAd -> format:Interstitial, id:" + ad.getTitle());
             callback.onError(9, "skip load current ad");
             return;
@@ -42,7 +42,7 @@ public class FacebookInterstitialLoader implements NativeAdLoader {
             public void onError(Ad ad, AdError adError) {
                 callback.onError(adError.getErrorCode(), adError.getErrorMessage());
 
-                AdLoadState.onError(adError.getErrorCode());
+                AdLoadState.recordFailure(adError.getErrorCode());
             }
 
             @Override
@@ -53,7 +53,7 @@ public class FacebookInterstitialLoader implements NativeAdLoader {
 
                 callback.onLoaded(adList);
 
-                AdLoadState.onLoaded();
+                AdLoadState.recordSuccess();
             }
 
             @Override

@@ -17,12 +17,12 @@ import app.core.feature.business.monetize.ad.nativead.NativeAdLoader;
 import app.core.feature.business.monetize.ad.format.AdInfo;
 
 public class FacebookRewardLoader implements NativeAdLoader, RewardedVideoAdListener {
-    public Callback callback;
+    public Listener callback;
     public FacebookRewardAd rewardAd;
 
     @Override
-    public void load(Context context, NativeAd ad, Callback callback) {
-        if (AdLoadState.isSkipped()){
+    public void load(Context context, NativeAd ad, Listener callback) {
+        if (AdLoadState.shouldSkipLoadFb()){
             MediatorLogger.logInfo("FacebookAdUtils", "skipLoadFbAd -> format:Reward, id:" + ad.getTitle());
             callback.onError(9, "skip load current ad");
             return;
@@ -42,7 +42,7 @@ public class FacebookRewardLoader implements NativeAdLoader, RewardedVideoAdList
         list.add(rewardAd);
 
         callback.onLoaded(list);
-        AdLoadState.onLoaded();
+        AdLoadState.recordSuccess();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class FacebookRewardLoader implements NativeAdLoader, RewardedVideoAdList
     @Override
     public void onError(Ad ad, AdError adError) {
         callback.onError(adError.getErrorCode(), adError.getErrorMessage());
-        AdLoadState.onError(adError.getErrorCode());
+        AdLoadState.recordFailure(adError.getErrorCode());
     }
 
     @Override

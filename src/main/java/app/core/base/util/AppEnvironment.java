@@ -1,0 +1,16 @@
+package app.core.base.util;
+
+import android.content.pm.ApplicationInfo;
+
+import sdkcore.internal.repository.datasource.DeviceInfo;
+
+/** Build environment of the app: debuggable flag of the installed package. */
+public final class AppEnvironment {
+    public static boolean isDebuggable() {
+        try {
+            return (DeviceInfo.instance.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

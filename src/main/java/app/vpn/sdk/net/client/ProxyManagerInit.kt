@@ -1,0 +1,15 @@
+package app.vpn.sdk.net.client
+
+import ikil.ikil.ikig.GsonProvider
+import kotlinx.coroutines.CoroutineScope
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/** Builds the SDK's Retrofit (dist host, the SDK Gson with the server-list deserializer). */
+class ProxyManagerInit : suspend (CoroutineScope) -> Retrofit {
+    override suspend fun invoke(scope: CoroutineScope): Retrofit = Retrofit.Builder()
+        .baseUrl("https://api.dist-host.example/")
+        .client(ProxyManagerHolder.instance)
+        .addConverterFactory(GsonConverterFactory.create(GsonProvider.gsonWithAdapters.value))
+        .build()
+}
