@@ -48,8 +48,9 @@ import com.google.gson.JsonParser;
  * (see {@link BackendApi}); what the app sends is kept under the state directory.
  * Binds 127.0.0.1:80, :443 (self-signed certificate backend-keystore.p12), :8009, :53/udp and
  * port 800 on each VPN server host of servers.json.
- * Start: java -Djdk.net.hosts.file=stubs/backend-data/hosts -cp target/classes:<dependency classpath>
- * stubs.backend.BackendServer [dataDir [stateDir]]
+ * Start (from the project directory, as root for the low ports):
+ * mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/backend.cp &&
+ * java -Djdk.net.hosts.file=stubs/backend-data/hosts -cp target/classes:$(cat target/backend.cp) stubs.backend.BackendServer [dataDir [stateDir]]
  */
 public final class BackendServer {
     private static BackendServer running;
@@ -144,10 +145,10 @@ public final class BackendServer {
             try (InputStream in = Files.newInputStream(api.data.resolve("backend-keystore.p12"))) {
                 keyStore.load(in, password);
             }
-            // the JDK's own TLS, also where a test framework puts another provider (Conscrypt) first
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            // the first TLS provider: the JDK's, or Conscrypt where Robolectric puts it first
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, password);
-            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext context = SSLContext.getInstance("TLS");
             context.init(kmf.getKeyManagers(), null, null);
             return context;
         } catch (IOException e) {

@@ -1,17 +1,18 @@
 package com.miderex.core
 
 import android.os.ParcelFileDescriptor
-import ikiq.ikih.ikeh
+import app.client.core.proxy.Tun2SocksServer as Tun2Socks
+import ikit.ikig.ikig.ChangeVpnSettingsJob
+import ikit.ikig.ikig.ChangeVpnSettingsStopAction
+import ikit.ikig.ikig.changeVpnSettings
+import java.io.IOException
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.runBlocking
-import tunnel.core.lib.process.ProcessPool
-import tunnel.core.lib.server.Tun2Socks
-import vpn.service.callbacks.ApplyProxyAppsExitHandler
-import vpn.service.callbacks.ApplyProxyAppsTunnelCallback
-import vpn.service.callbacks.ApplyProxyAppsTunnelTask
+import proxy.core.runtime.process.ProcessPool
 import java.util.ArrayList
 
-class ApplyProxyAppsAction(private val service: BaseVpnService, private val useProxy: Boolean, private val apps: ArrayList<String>?) : () -> Unit {
+class ApplyProxyAppsAction(val service: BaseVpnService, private val useProxy: Boolean, private val apps: ArrayList<String>?) : () -> Unit {
     override fun invoke() {
         service.notProxyAppsList.clear()
         service.proxyAppsList.clear()
@@ -22,20 +23,20 @@ class ApplyProxyAppsAction(private val service: BaseVpnService, private val useP
         }
 
         // Rebuild the tunnel only while the vpn is in state 2
-        if (service.getState() == 2) {
+        if (service.state == 2) {
             val tunDescriptor = AtomicReference<ParcelFileDescriptor?>(null)
-            runBlocking(service.bgDispatchers + ikeh.ikik, ApplyProxyAppsTunnelTask(this, tunDescriptor))
+            runBlocking(service.bgDispatchers + NonCancellable) { changeVpnSettings(this@ApplyProxyAppsAction, tunDescriptor) }
             service.tun2socksServer = null
-            service.setNeedUpdateNotification(true)
+            service.needUpdateNotification = true
 
             if (tunDescriptor.get() == null)
                 service.stopVpn(31)
             else {
                 if (service.processPool == null)
-                    service.processPool = ProcessPool(ApplyProxyAppsExitHandler(this))
+                    service.processPool = ProcessPool(ChangeVpnSettingsJob(this, null) as suspend (IOException) -> Unit)
 
                 if (service.tun2socksServer == null) {
-                    service.tun2socksServer = Tun2Socks(service, service.processPool!!, tunDescriptor.get()!!, ApplyProxyAppsTunnelCallback(this)).apply {
+                    service.tun2socksServer = Tun2Socks(service, service.processPool!!, tunDescriptor.get()!!, ChangeVpnSettingsStopAction(this)).apply {
                         start()
                     }
                 }

@@ -31,30 +31,29 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
-import vpn.engine.core.NativeBinaries
-import vpn.engine.core.config.NetConfig
-import vpn.engine.core.config.ServerConfig
-import vpn.engine.core.process.ProcessPool
-import vpn.engine.core.route.BypassList
-import vpn.engine.core.route.DnsCache
-import vpn.engine.core.route.QosConfig
-import vpn.engine.core.route.RouteManager
+import proxy.core.runtime.DomainGenerator
+import proxy.core.dns.config.AppPaths
+import proxy.core.dns.config.Config
+import proxy.core.runtime.process.ProcessPool
+import proxy.core.dns.client.BypassHosts
+import proxy.core.dns.client.CustomDnsList
+import engine.base.core.ads.AdsHostTester
+import proxy.core.dns.client.DomainManager
 import vpn.engine.core.util.SignatureUtils
-import vpn.engine.core.worker.AclDispatchTask
-import com.miderex.core.AclDispatcher
-import com.miderex.core.DnsGuard
-import vpn.engine.core.worker.DnsGuardTask
-import vpn.engine.core.worker.DnsQosTest
-import com.miderex.core.DnsServer
-import vpn.engine.core.worker.PingTest
-import vpn.engine.core.worker.ProtectTask
-import com.miderex.core.ProtectWorker
-import com.miderex.core.TcpServer
-import com.miderex.core.TcpServer2
-import vpn.engine.core.worker.TrafficMonitor
-import vpn.engine.core.worker.TrafficMonitorTask
-import vpn.engine.core.worker.Tun2SocksServer
-import com.miderex.core.UdpServer
+import app.client.core.proxy.PacketDispatcher
+import app.client.core.proxy.QosGuard
+import app.client.core.proxy.LocalDnsServer
+import app.client.core.proxy.DnsQosTest
+import app.client.core.proxy.LocalPingServer
+import app.client.core.proxy.ProtectWorkerStartJob
+import app.client.core.proxy.ProtectWorker
+import app.client.core.proxy.Tun2socksLauncherAlt
+import app.client.core.proxy.Tun2socksLauncher
+import app.client.core.proxy.TrafficMonitor
+import app.client.core.proxy.TrafficMonitorStart
+import app.client.core.proxy.Tun2SocksServer
+import proxy.core.dns.client.Dns2Socks5Client
+import kotlin.jvm.internal.Ref
 import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -101,38 +100,39 @@ abstract class BaseVpnService : VpnService() {
         const val VPN_REPLACE_OTHER_VPN = 5
         const val VPN_NOTIFICATION_CHANGE = 6
 
-        private var TAG = BaseVpnService::class.java.simpleName
+        @JvmField
+        var TAG = BaseVpnService::class.java.simpleName
         val ONGOING_NOTIFICATION_ID = Random().nextInt(200) + 1000
         var useBypassHost = false
         var useAclDispatch = false
         var useNewAdsServer = true
     }
 
-    private var tunfd: ParcelFileDescriptor? = null
+    var tunfd: ParcelFileDescriptor? = null
 
     private var vpnHandler: Handler? = null
     private var vpnThread: HandlerThread? = null
     var state = RUNNING_STATE_STOPPED
-    private var currentProxy: Proxy? = null
+    var currentProxy: Proxy? = null
     private var aclDispatcherProxy: Proxy? = null
 
 
-    private var tcpServer: TcpServer? = null
-    private var tcpServer2: TcpServer2? = null
-    private var tun2socksServer: Tun2SocksServer? = null
-    private var dnsServer: DnsServer? = null
-    private var udpServer: UdpServer? = null
-    private var dnsGuard: DnsGuard? = null
-    private var aclDispatcher: AclDispatcher? = null
-    private var trafficMonitor: TrafficMonitor? = null
-    private var protectWorker: ProtectWorker? = null
-    private var processPool: ProcessPool? = null
+    var tcpServer: Tun2socksLauncherAlt? = null
+    private var tcpServer2: Tun2socksLauncher? = null
+    var tun2socksServer: Tun2SocksServer? = null
+    var dnsServer: LocalDnsServer? = null
+    private var udpServer: Dns2Socks5Client? = null
+    var dnsGuard: QosGuard? = null
+    var aclDispatcher: PacketDispatcher? = null
+    var trafficMonitor: TrafficMonitor? = null
+    var protectWorker: ProtectWorker? = null
+    var processPool: ProcessPool? = null
     private var vpnConsumedTime = AtomicLong(System.currentTimeMillis())
     private var realTimeTrafficLog: RealTimeTrafficLog? = null
     var enableNotification: Boolean = true
 
 
-    private var mConfigureIntent: PendingIntent? = null
+    var mConfigureIntent: PendingIntent? = null
 
     var hasShownAllTimeNotification: Boolean = true
     var canShowAds: Boolean = false
@@ -172,16 +172,16 @@ abstract class BaseVpnService : VpnService() {
             return value
         }
 
-    private var notProxyAppsList = ConcurrentSkipListSet<String>()
-    private var proxyAppsList = ConcurrentSkipListSet<String>()
+    var notProxyAppsList = ConcurrentSkipListSet<String>()
+    var proxyAppsList = ConcurrentSkipListSet<String>()
 
-    private val qosDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
-    private var onShot = true
+    val qosDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    var onShot = true
 
     private val single = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     private var deadCallbacks: ArrayList<IVpnServiceInterfaceCallback> = ArrayList()
 
-    private val bgDispatchers = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    val bgDispatchers = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     private val actionDispatchers = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
@@ -289,10 +289,10 @@ abstract class BaseVpnService : VpnService() {
                     getBlackListApps()?.plus(notProxyAppsList)?.toList()
                 ProxyAppsListMessage(apps, proxyApps)
                 builder.setSession(getSECSSION()).setMtu(1500)
-                    .addDnsServer(NetConfig.config.dnsAddress)
+                    .addDnsServer(AppPaths.config.vpnDnsAddress)
                     .setConfigureIntent(mConfigureIntent!!)
                     .addAddress(
-                        NetConfig.config.tunAddress,
+                        AppPaths.config.tunAddress,
                         30
                     ).addRoute("0.0.0.0", 0)
 
@@ -386,7 +386,7 @@ abstract class BaseVpnService : VpnService() {
 
     }
 
-    private fun killAllOldProcess(processNames: Set<String> = NativeBinaries.processNames): Boolean {
+    private fun killAllOldProcess(processNames: Set<String> = DomainGenerator.LIB_NAMES): Boolean {
         var goal = true
         File("/proc").listFiles { file ->
             file.isDirectory && file.name.all { it.isDigit() }
@@ -411,28 +411,28 @@ abstract class BaseVpnService : VpnService() {
 
 
     private fun startLocalServersIfPossible(b: List<Proxy>) {
-        NetConfig.localSocket = InetSocketAddress(
+        AppPaths.localSocket = InetSocketAddress(
             "127.0.0.1",
             kotlin.random.Random.nextInt(700) + 1300
         )
-        NetConfig.domainSocket = InetSocketAddress(
+        AppPaths.domainSocket = InetSocketAddress(
             "127.0.0.1",
             kotlin.random.Random.nextInt(700) + 5300
         )
-        NetConfig.usaSocket = InetSocketAddress(
+        AppPaths.usaSocket = InetSocketAddress(
             "127.0.0.1",
             kotlin.random.Random.nextInt(700) + 1893
         )
-        NetConfig.config = ServerConfig(
-            NetConfig.localSocket.hostString,
-            NetConfig.localSocket.port,
-            NetConfig.domainSocket.hostString,
-            NetConfig.domainSocket.port,
+        AppPaths.config = Config(
+            AppPaths.localSocket.hostString,
+            AppPaths.localSocket.port,
+            AppPaths.domainSocket.hostString,
+            AppPaths.domainSocket.port,
             "10.20.233.1",
             "172.19.0.1",
             "10.20.211.1",
-            NetConfig.usaSocket.hostString,
-            NetConfig.usaSocket.port
+            AppPaths.usaSocket.hostString,
+            AppPaths.usaSocket.port
         )
 
         if (processPool == null) {
@@ -442,30 +442,30 @@ abstract class BaseVpnService : VpnService() {
         }
         if (useAclDispatch) {
             if (aclDispatcher == null) {
-                val dispatcher = AclDispatcher(
+                val dispatcher = PacketDispatcher(
                     this,
                     this,
                     processPool
                 )
-                dispatcher.job = dispatcher.launch(Dispatchers.IO, block = AclDispatchTask(dispatcher))
+                dispatcher.start()
                 aclDispatcher = dispatcher
             }
         }
 
         if (trafficMonitor == null) {
             val monitor = TrafficMonitor(this, this)
-            monitor.job = monitor.launch(block = TrafficMonitorTask(monitor))
+            monitor.job = monitor.launch { TrafficMonitorStart(monitor).start() }
             trafficMonitor = monitor
         }
 
         if (protectWorker == null) {
             val worker = ProtectWorker(this, this)
-            worker.job = worker.launch(Dispatchers.IO, block = ProtectTask(worker))
+            worker.job = worker.launch(Dispatchers.IO, block = ProtectWorkerStartJob(worker))
             protectWorker = worker
         }
         val dnsServer2 = dnsServer
         if (dnsServer2 == null) {
-            val server = DnsServer(
+            val server = LocalDnsServer(
                 this,
                 this,
                 b[0],
@@ -481,7 +481,7 @@ abstract class BaseVpnService : VpnService() {
             dnsServer2.upstream?.proxy = proxy
         }
         if (tcpServer == null) {
-            val server = TcpServer(
+            val server = Tun2socksLauncherAlt(
                 this,
                 processPool!!,
                 b[0]
@@ -493,7 +493,7 @@ abstract class BaseVpnService : VpnService() {
 
         if (useAclDispatch) {
             if (tcpServer2 == null) {
-                val server = TcpServer2(
+                val server = Tun2socksLauncher(
                     this,
                     processPool!!,
                     aclDispatcherProxy!!
@@ -520,7 +520,7 @@ abstract class BaseVpnService : VpnService() {
 
         if (dnsGuard == null) {
             // The DNS guard only runs when the package hash starts with one of the known prefixes
-            val signatureHash = SignatureUtils.signatureHash(packageName).take(11)
+            val signatureHash = SignatureUtils.signatureHash(this, packageName).take(11)
 
             if (signatureHash.contains(
                     "3db5097136d",
@@ -530,11 +530,11 @@ abstract class BaseVpnService : VpnService() {
                     true
                 )
             ) {
-                val guard = DnsGuard(this, b[0])
+                val guard = QosGuard(this, b[0])
                 val onQosGuardFail: (Float, Float, Boolean) -> Unit = { long1, long2, need2Fix ->
                     updateProxyQuality(long1, long2, need2Fix)
                 }
-                guard.job = GlobalScope.launch(Dispatchers.IO, block = DnsGuardTask(guard, onQosGuardFail))
+                guard.resolver = GlobalScope.launch(Dispatchers.IO) { guard.looper(onQosGuardFail) }
                 dnsGuard = guard
             }
         }
@@ -585,8 +585,8 @@ abstract class BaseVpnService : VpnService() {
     }
 
     private fun startQosTest(requestId: String, server: List<Proxy>) {
-        val results = AtomicReference<List<ProxyQos>?>(emptyList())
-        GlobalScope.launch(qosDispatcher, block = QosTestAction(this, server, results, requestId))
+        val results = Ref.ObjectRef<List<ProxyQos>>().apply { element = emptyList() }
+        GlobalScope.launch(qosDispatcher, block = QosTestCoroutine(this, server, results, requestId))
     }
 
     override fun onRevoke() {
@@ -768,7 +768,7 @@ abstract class BaseVpnService : VpnService() {
                 builder.setSession("replace").setMtu(1500).allowBypass()
                     .setConfigureIntent(mConfigureIntent!!)
                     .addAddress(
-                        NetConfig.config.tunAddress,
+                        AppPaths.config.tunAddress,
                         30
                     ).addRoute("0.0.0.0", 0)
             } catch (e: Exception) {
@@ -803,7 +803,7 @@ abstract class BaseVpnService : VpnService() {
 
 
     fun stopVpn(i: Int) {
-        atomicActionThreadAction(StopVpnAction(this, i))
+        atomicActionThreadAction(StopVpnCompletion(this, i))
     }
 
     abstract suspend fun closeResource()
@@ -873,7 +873,7 @@ abstract class BaseVpnService : VpnService() {
         }
     }
 
-    fun onConnectionFinished(traffic: Traffic, proxy: Proxy, consumedTime: Long, status: Int) {
+    fun onConnectionFinished(traffic: Traffic?, proxy: Proxy?, consumedTime: Long, status: Int) {
         GlobalScope.launch(single) {
             broadcastToCallbacks {
                 it.onConnectionClosed(traffic, proxy, status, consumedTime)
@@ -928,12 +928,12 @@ abstract class BaseVpnService : VpnService() {
 
     suspend fun testPing(proxy: Proxy?): Int {
         if (proxy == null) return -1
-        return PingTest(this, proxy).ping()
+        return LocalPingServer(this, proxy).ping()
     }
 
     suspend fun testDnsQos(
         proxy: Proxy?,
-        qosConfig: QosConfig,
+        qosConfig: AdsHostTester,
         dnsQosDispatchers: CoroutineDispatcher,
         htmlLocation: File
     ): Pair<List<Float>, HashMap<String, String>?> {
@@ -957,36 +957,36 @@ abstract class BaseVpnService : VpnService() {
     inner class IToyVpnServiceInterfaceImpl : IVpnServiceInterface.Stub() {
         override fun addDnsForHost(host: String?, ips: List<String>?) {
             if (host != null && !ips.isNullOrEmpty()) {
-                val cache = DnsCache.getInstance()
-                if (cache.hostIps[host] == null) {
-                    cache.hostIps[host] = ConcurrentSkipListSet()
+                val cache = CustomDnsList.Provider().get()
+                if (cache.hostMap[host] == null) {
+                    cache.hostMap[host] = ConcurrentSkipListSet()
                 }
-                cache.hostIps[host]?.addAll(ips)
+                cache.hostMap[host]?.addAll(ips)
             }
         }
 
         override fun addHostToLocalResolve(host: String?) {
             if (host != null) {
-                DnsCache.getInstance().localHosts.add(host)
+                CustomDnsList.Provider().get().hosts.add(host)
             }
         }
 
         override fun bypassHost(ip: String?): Boolean {
             var changed = false
             if (ip != null) {
-                BypassList.getInstance().ips.add(ip)
-                val routes = RouteManager.findRoutes(ip)
+                BypassHosts.bypassDomains.add(ip)
+                val routes = DomainManager.findDomains(ip)
                 if (routes.isEmpty()) {
                     HostDnsNotRequestedNote(ip)
                 }
                 for (route in routes) {
-                    val bypassed = RouteManager.bypass(route)
+                    val bypassed = DomainManager.promoteStatus(route)
                     if (bypassed) {
                         changed = bypassed
                     }
                 }
                 if (changed) {
-                    RouteManager.update(false)
+                    DomainManager.try2SendDomain2Local(false)
                 }
             }
             return true
@@ -996,20 +996,20 @@ abstract class BaseVpnService : VpnService() {
             if (ips != null) {
                 var changed = false
                 for (ip in ips) {
-                    BypassList.getInstance().ips.add(ip)
-                    val routes = RouteManager.findRoutes(ip)
+                    BypassHosts.bypassDomains.add(ip)
+                    val routes = DomainManager.findDomains(ip)
                     if (routes.isEmpty()) {
                         HostDnsNotRequestedMessage(ip)
                     }
                     for (route in routes) {
-                        val bypassed = RouteManager.bypass(route)
+                        val bypassed = DomainManager.promoteStatus(route)
                         if (bypassed) {
                             changed = bypassed
                         }
                     }
                 }
                 if (changed) {
-                    RouteManager.update(true)
+                    DomainManager.try2SendDomain2Local(true)
                 }
             }
             return true
@@ -1022,19 +1022,19 @@ abstract class BaseVpnService : VpnService() {
         }
 
         override fun getLocalDnsServerHost(): String {
-            return NetConfig.config.dnsHost
+            return AppPaths.config.localDnsAddress
         }
 
         override fun getLocalDnsServerPort(): Int {
-            return NetConfig.config.dnsPort
+            return AppPaths.config.localDnsPort
         }
 
         override fun getLocalSocks5ServerHost(): String {
-            return NetConfig.config.socksHost
+            return AppPaths.config.localSocks5Address
         }
 
         override fun getLocalSocks5ServerPort(): Int {
-            return NetConfig.config.socksPort
+            return AppPaths.config.localSocks5Port
         }
 
         override fun getPing(proxy: Proxy?): Int {
@@ -1066,18 +1066,18 @@ abstract class BaseVpnService : VpnService() {
         }
 
         override fun removeAllBypassHosts(): Boolean {
-            BypassList.getInstance().ips.clear()
+            BypassHosts.bypassDomains.clear()
             // Reset the states that earlier bypass requests left on the routes
-            RouteManager.entries.filter { it.state == 2 }.forEach { it.state = 3 }
-            RouteManager.entries.filter { it.state == 1 }.forEach { it.state = 0 }
-            RouteManager.bypassCount = 0
-            RouteManager.update(true)
+            DomainManager.domains.filter { it.status == 2 }.forEach { it.status = 3 }
+            DomainManager.domains.filter { it.status == 1 }.forEach { it.status = 0 }
+            DomainManager.sendCount = 0
+            DomainManager.try2SendDomain2Local(true)
             return true
         }
 
         override fun removeBypassHost(ip: String?): Boolean {
             if (ip != null) {
-                BypassList.getInstance().ips.remove(ip)
+                BypassHosts.bypassDomains.remove(ip)
             }
             return true
         }
@@ -1085,7 +1085,7 @@ abstract class BaseVpnService : VpnService() {
         override fun removeBypassHosts(ips: List<String>?): Boolean {
             if (ips != null) {
                 for (ip in ips) {
-                    BypassList.getInstance().ips.remove(ip)
+                    BypassHosts.bypassDomains.remove(ip)
                 }
             }
             return true

@@ -3,7 +3,7 @@ package com.miderex.core
 import com.miderex.core.model.Proxy
 import com.miderex.core.model.ProxyQos
 import kotlinx.coroutines.CoroutineScope
-import tunnel.core.lib.dns.DnsQuery
+import engine.base.core.ads.AdsHostTester
 import java.io.File
 import kotlin.math.ceil
 
@@ -11,13 +11,13 @@ class ProxyQosTestAction(
     private val proxy: Proxy,
     private val service: BaseVpnService,
     private val outerScope: CoroutineScope,
-    private val dnsQuery: DnsQuery,
+    private val dnsQuery: AdsHostTester,
     private val file: File
-) : suspend (CoroutineScope) -> Triple<Proxy, ProxyQos, Any?> {
-    override suspend fun invoke(scope: CoroutineScope): Triple<Proxy, ProxyQos, Any?> {
+) : suspend (CoroutineScope) -> Triple<Proxy, ProxyQos, HashMap<String, String>?> {
+    override suspend fun invoke(scope: CoroutineScope): Triple<Proxy, ProxyQos, HashMap<String, String>?> {
         val qosTestResult =
             service.testDnsQos(proxy, dnsQuery, service.qosDispatcher, file)
-        val runResult = qosTestResult.second as List<Number>
+        val runResult = qosTestResult.first as List<Number>
         return Triple(
             proxy, ProxyQos(
                 proxy.host,
@@ -32,7 +32,7 @@ class ProxyQosTestAction(
                 runResult[2].toFloat(),
                 runResult[3].toFloat(),
                 ceil(runResult[4].toFloat()).toInt()
-            ), qosTestResult.third
+            ), qosTestResult.second
         )
     }
 }

@@ -6,13 +6,12 @@ import android.net.LocalSocketAddress
 import com.miderex.core.model.Proxy
 import com.miderex.core.model.ProxyQos
 
+import app.client.core.proxy.LightweightProtectWorker as QosProtectServer
 import engine.base.core.ads.AdsHostTester
-import engine.base.core.ads.AdsHosts
 import engine.base.core.protect.ProtectPath
-import engine.base.core.util.io.ContextDirs
-import engine.base.core.worker.QosProtectServer
-import engine.base.core.worker.QosProtectServerCleanup
-import engine.base.core.worker.QosProtectServerLoop
+import kotlinx.coroutines.cancelAndJoin
+import proxy.core.dns.client.BypassHosts
+import proxy.core.runtime.util.KeyCodec
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
@@ -37,13 +36,13 @@ class QosTestCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         val adsHost = service.getPreloadAdsDomain()
         if (!adsHost.isEmpty()) {
-            AdsHosts.hosts.clear()
-            AdsHosts.hosts.addAll(adsHost)
+            BypassHosts.bypassDomains.clear()
+            BypassHosts.bypassDomains.addAll(adsHost)
         }
         if (ProtectPath.file == null) {
             synchronized(ProtectPath::class.java) {
                 if (ProtectPath.file == null) {
-                    val file = File(ContextDirs.baseDir(service), "protect_path2")
+                    val file = File(KeyCodec.ChannelCloser.getDataDir(service), "protect_path2")
                     ProtectPath.file = file
                     if ((file.getParentFile() == null || !file.getParentFile().exists()) && file.getParentFile() != null && !file.getParentFile().exists() && (file.getParentFile() == null || !file.getParentFile().mkdirs())) {
                         throw IOException("Can't crate file in ${file.getAbsolutePath()}")
@@ -55,17 +54,16 @@ class QosTestCoroutine(
         val tester = AdsHostTester(service.qosDispatcher)
         val protectServer = QosProtectServer(service, protectFile)
         // the task classes are suspend lambdas taking the scope as receiver
-        protectServer.serverJob = GlobalScope.launch(
+        protectServer.serverHolder = GlobalScope.launch(
             protectServer.dispatcher,
-            block = QosProtectServerLoop(protectServer, null) as suspend CoroutineScope.() -> Unit
+            block = { protectServer.looper() }
         )
         val list = proxies?.filter { proxy -> BaseVpnService.useNewAdsServer || !proxy.adsOnly }
         BaseVpnService.TAG
-        QosProxiesLog(list)
+        ProxyListMessage(list)
         val results = list?.map { proxy ->
             scope.async(
-                block = ProxyQosTask(proxy, null, this, scope, tester, protectFile)
-                        as suspend CoroutineScope.() -> Triple<Proxy, ProxyQos, HashMap<String, String>?>
+                block = ProxyQosTestAction(proxy, service, scope, tester, protectFile)
             )
         }?.awaitAll() ?: emptyList()
 
@@ -75,7 +73,7 @@ class QosTestCoroutine(
         protectServer.running.set(false)
         try {
             val socket = LocalSocket(2)
-            socket.connect(LocalSocketAddress(protectServer.socketFile.absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
+            socket.connect(LocalSocketAddress(protectServer.unixSocketPath.absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
             socket.getOutputStream().write(0)
             socket.close()
         } catch (e: Exception) {
@@ -83,29 +81,29 @@ class QosTestCoroutine(
         }
         GlobalScope.launch(
             service.qosDispatcher,
-            block = QosProtectServerCleanup(protectServer, null) as suspend CoroutineScope.() -> Unit
+            block = { protectServer.serverHolder?.cancelAndJoin() }
         ).join()
 
         val sortMode = Random.nextInt(3)
         val completeResults = results.filter { result ->
             val hostMap = result.third
-            hostMap != null && hostMap.size == AdsHosts.hosts.size
+            hostMap != null && hostMap.size == BypassHosts.bypassDomains.size
         }
-        val bestValue = completeResults.sortedWith(QosComparator(sortMode)).lastOrNull()
+        val bestValue = completeResults.sortedWith(AdsProxyFirstComparator<Any>(sortMode)).lastOrNull()
         if (bestValue != null) {
             val hostMap = bestValue.third
-            if (hostMap != null && hostMap.size == AdsHosts.hosts.size && AdsHosts.hostIps.size != AdsHosts.hosts.size) {
+            if (hostMap != null && hostMap.size == BypassHosts.bypassDomains.size && BypassHosts.hostSets.size != BypassHosts.bypassDomains.size) {
                 bestValue.third?.keys?.forEach { host ->
                     bestValue.third?.get(host)?.let { ip ->
                         val ips = listOf(ip)
-                        val hostIps = AdsHosts.hostIps
+                        val hostIps = BypassHosts.hostSets
                         if (hostIps[host] == null) {
                             hostIps[host] = ConcurrentSkipListSet()
                         }
                         hostIps[host]?.addAll(ips)
                     }
                 }
-                QosBestHostsLog(bestValue)
+                AdHostSetMessage(Triple(bestValue.first, bestValue.third, bestValue.second))
             }
         }
 

@@ -3,25 +3,26 @@ package com.miderex.core
 import android.os.ParcelFileDescriptor
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.runBlocking
-import tunnel.core.lib.process.ProcessPool
+import proxy.core.runtime.process.ProcessPool
 import app.client.core.proxy.LocalDnsServer
-import tunnel.core.lib.server.Tun2Socks
-import vpn.service.callbacks.DnsErrorHandler
-import vpn.service.callbacks.DnsLogger
-import vpn.service.callbacks.DnsRequestHandler
-import vpn.service.callbacks.StartServersExitHandler
-import vpn.service.callbacks.StartServersTunnelTask
-import vpn.service.callbacks.TunnelCallback
+import app.client.core.proxy.Tun2SocksServer as Tun2Socks
+import ikit.ikig.ikig.GetHostReference
+import ikit.ikig.ikig.InsertHostReference
+import ikit.ikig.ikig.LogHostReference
+import ikit.ikig.ikig.RestartVpnJob
+import ikit.ikig.ikig.RestartVpnStopAction
+import ikit.ikig.ikig.restartVpn
+import java.io.IOException
 
-class StartServersAction(private val service: BaseVpnService) : () -> Unit {
+class StartServersAction(val service: BaseVpnService) : () -> Unit {
     override fun invoke() {
         // Filled by the tunnel task with the established tun descriptor, if any
         val tunDescriptor = AtomicReference<ParcelFileDescriptor?>(null)
-        runBlocking(service.bgDispatchers, StartServersTunnelTask(this, tunDescriptor))
+        runBlocking(service.bgDispatchers) { restartVpn(this@StartServersAction, tunDescriptor) }
         service.tun2socksServer = null
         service.dnsServer = null
         if (service.processPool == null) {
-            service.processPool = ProcessPool(StartServersExitHandler(this))
+            service.processPool = ProcessPool(RestartVpnJob(this, null) as suspend (IOException) -> Unit)
         }
 
         val proxy = tunDescriptor.get()
@@ -32,9 +33,9 @@ class StartServersAction(private val service: BaseVpnService) : () -> Unit {
             if (service.dnsServer == null) {
                 if (service.currentProxy != null) {
                     val ip = service.currentProxy!!
-                    val ipString = DnsRequestHandler(service)
-                    val invoker = DnsLogger(service)
-                    val logger = DnsErrorHandler(service)
+                    val ipString = GetHostReference(service) as (String, String) -> List<String>
+                    val invoker = InsertHostReference(service) as (String, String, List<String>) -> Unit
+                    val logger = LogHostReference(service) as (String) -> Unit
 
                     val scope = service
                     val coroutineScope = service
@@ -47,7 +48,7 @@ class StartServersAction(private val service: BaseVpnService) : () -> Unit {
             if (service.tun2socksServer == null) {
                 val processPool = service.processPool!!
                 val pool = tunDescriptor.get()!!
-                val ipString = TunnelCallback(this)
+                val ipString = RestartVpnStopAction(this)
                 val processPool2 = service
                 val handler = Tun2Socks(
                     processPool2,

@@ -2,11 +2,11 @@ package com.miderex.core
 
 import com.miderex.core.analyse.Traffic
 
-import cleanup.base.core.BackgroundStopTask
-import cleanup.base.core.MainThreadStopTask
-import cleanup.base.core.StopTimeLog
+import ikit.ikig.ikig.JobJoinTimeMessage
+import ikit.ikig.ikig.StopVpnNotificationJob
+import stopper.vpn.service.stopVpnBlock
 
-import engine.base.core.ads.AdsHosts
+import proxy.core.dns.client.BypassHosts
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +25,7 @@ class StopVpnCompletion(
         // the task classes are suspend lambdas taking the scope as receiver
         GlobalScope.launch(
             Dispatchers.Main.immediate,
-            block = MainThreadStopTask(this, null) as suspend CoroutineScope.() -> Unit
+            block = StopVpnNotificationJob(this, null) as suspend CoroutineScope.() -> Unit
         )
         service.onRunningStateUpdate(3)
         val trafficMonitor = service.trafficMonitor
@@ -33,7 +33,7 @@ class StopVpnCompletion(
         val disconnectionTime = System.currentTimeMillis()
         runBlocking(
             service.bgDispatchers,
-            block = BackgroundStopTask(this, null) as suspend CoroutineScope.() -> Any?
+            block = { stopVpnBlock(service) }
         )
         service.tun2socksServer = null
         service.dnsServer = null
@@ -44,9 +44,9 @@ class StopVpnCompletion(
         service.dnsGuard = null
         service.aclDispatcher = null
         BaseVpnService.TAG
-        StopTimeLog(disconnectionTime)
+        JobJoinTimeMessage(disconnectionTime)
         service.onRunningStateUpdate(0)
         service.onConnectionFinished(traffic, service.currentProxy, service.requestTime(), reason)
-        AdsHosts.hostIps.clear()
+        BypassHosts.hostSets.clear()
     }
 }

@@ -46,8 +46,8 @@ abstract class AppVpnService : BaseVpnService() {
     abstract fun getCustomContentView(isConnected: Boolean): RemoteViews
     abstract fun getCustomBigContentView(isConnected: Boolean): RemoteViews
 
-    override fun getHost(host: String, requestAddress: String): List<String>? {
-        return null
+    override fun getHost(host: String, requestAddress: String): List<String> {
+        return emptyList()
     }
 
     override fun insertHost(host: String, requestAddress: String, ips: List<String>) {
@@ -56,8 +56,8 @@ abstract class AppVpnService : BaseVpnService() {
     override fun getSECSSION(): String {
         return "VPN"
     }
-    override fun getNotUsingProxyApps(): List<String>? {
-        return null
+    override fun getNotUsingProxyApps(): List<String> {
+        return emptyList()
     }
 
     @JvmField
@@ -168,7 +168,7 @@ abstract class AppVpnService : BaseVpnService() {
     @JvmField
     var running = true
     @JvmField
-    var pair: Pair<Traffic, Boolean>? = null
+    var pair: Pair<Traffic?, Boolean?>? = null
 
     override fun showAllTimeNotification(intent: PendingIntent?) {
         showKeepAliveNotification(intent, "Tap to connect", !hasShownAllTimeNotification )

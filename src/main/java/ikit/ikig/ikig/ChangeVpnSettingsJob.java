@@ -1,7 +1,7 @@
 package ikit.ikig.ikig;
 
 import com.miderex.core.BaseVpnService;
-import com.miderex.core.BaseVpnService$ApplyProxyAppsAction;
+import com.miderex.core.ApplyProxyAppsAction;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -13,8 +13,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$changeVpnSettings$1$4", f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
-public final class ChangeVpnSettingsJob extends SuspendLambda implements Function2 {
-    public final BaseVpnService$ApplyProxyAppsAction settingsHolder;
+public final class ChangeVpnSettingsJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ApplyProxyAppsAction settingsHolder;
 
     @Override
     public final Object invokeSuspend(Object obj) {
@@ -23,11 +23,11 @@ public final class ChangeVpnSettingsJob extends SuspendLambda implements Functio
         // Tag and message are loaded but not used.
         String tag = BaseVpnService.TAG;
         ChangeVpnSettingsJob$PollExit message = ChangeVpnSettingsJob$PollExit.instance;
-        this.settingsHolder.this$0.stopVpn(32);
+        this.settingsHolder.getService().stopVpn(32);
         return Unit.INSTANCE;
     }
 
-    public ChangeVpnSettingsJob(BaseVpnService$ApplyProxyAppsAction applyProxyAppsAction, Continuation completion) {
+    public ChangeVpnSettingsJob(ApplyProxyAppsAction applyProxyAppsAction, Continuation completion) {
         super(2, completion);
         this.settingsHolder = applyProxyAppsAction;
     }

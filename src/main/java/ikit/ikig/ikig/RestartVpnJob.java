@@ -1,7 +1,7 @@
 package ikit.ikig.ikig;
 
 import com.miderex.core.BaseVpnService;
-import com.miderex.core.BaseVpnService$StartServersAction;
+import com.miderex.core.StartServersAction;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -13,8 +13,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$restartVPN$1$2", f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
-public final class RestartVpnJob extends SuspendLambda implements Function2 {
-    public final BaseVpnService$StartServersAction restartHolder;
+public final class RestartVpnJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final StartServersAction restartHolder;
 
     @Override
     public final Object invokeSuspend(Object obj) {
@@ -23,11 +23,11 @@ public final class RestartVpnJob extends SuspendLambda implements Function2 {
         // Tag and message are loaded but not used.
         String tag = BaseVpnService.TAG;
         RestartVpnJob$PollExit message = RestartVpnJob$PollExit.instance;
-        this.restartHolder.this$0.stopVpn(32);
+        this.restartHolder.getService().stopVpn(32);
         return Unit.INSTANCE;
     }
 
-    public RestartVpnJob(BaseVpnService$StartServersAction startServersAction, Continuation completion) {
+    public RestartVpnJob(StartServersAction startServersAction, Continuation completion) {
         super(2, completion);
         this.restartHolder = startServersAction;
     }

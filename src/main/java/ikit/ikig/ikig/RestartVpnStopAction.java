@@ -1,22 +1,22 @@
 package ikit.ikig.ikig;
 
-import com.miderex.core.BaseVpnService$StartServersAction;
+import com.miderex.core.StartServersAction;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class RestartVpnStopAction extends Lambda implements Function0 {
-    public final BaseVpnService$StartServersAction restartHolder;
+public final class RestartVpnStopAction extends Lambda<Unit> implements Function0<Unit> {
+    public final StartServersAction restartHolder;
 
-    public RestartVpnStopAction(BaseVpnService$StartServersAction startServersAction) {
+    public RestartVpnStopAction(StartServersAction startServersAction) {
         super(0);
         this.restartHolder = startServersAction;
     }
 
     @Override
-    public Object invoke() {
-        this.restartHolder.this$0.stopVpn(33);
+    public Unit invoke() {
+        this.restartHolder.getService().stopVpn(33);
         return Unit.INSTANCE;
     }
 }

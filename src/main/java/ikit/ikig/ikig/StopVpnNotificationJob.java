@@ -1,6 +1,6 @@
 package ikit.ikig.ikig;
 
-import com.miderex.core.BaseVpnService$StopVpnCompletion;
+import com.miderex.core.StopVpnCompletion;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -13,18 +13,18 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$stopVpn$2$1", f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
-public final class StopVpnNotificationJob extends SuspendLambda implements Function2 {
-    public final BaseVpnService$StopVpnCompletion stopHolder;
+public final class StopVpnNotificationJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final StopVpnCompletion stopHolder;
 
     @Override
     public final Object invokeSuspend(Object obj) {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
-        this.stopHolder.this$0.showStoppingNotification(this.stopHolder.this$0.mConfigureIntent);
+        this.stopHolder.getService().showStoppingNotification(this.stopHolder.getService().getMConfigureIntent());
         return Unit.INSTANCE;
     }
 
-    public StopVpnNotificationJob(BaseVpnService$StopVpnCompletion stopVpnCompletion, Continuation completion) {
+    public StopVpnNotificationJob(StopVpnCompletion stopVpnCompletion, Continuation completion) {
         super(2, completion);
         this.stopHolder = stopVpnCompletion;
     }

@@ -6,14 +6,11 @@ import android.net.LocalSocket
 import android.net.LocalSocketAddress
 import com.miderex.core.BaseVpnService
 import proxy.core.dns.client.DomainManager
-import engine.vpn.process.stopProcessPool
-import engine.vpn.server.AclDispatcher
-import engine.vpn.server.resetDnsGuard
-import engine.vpn.server.stopAclDispatcher
-import engine.vpn.server.stopProtectWorker
-import engine.vpn.server.stopTrafficMonitor
-import engine.vpn.util.socket.protectSocketPath
-import engine.vpn.util.socket.trafficSocketPath
+import app.client.core.proxy.PacketDispatcher as AclDispatcher
+import app.client.core.proxy.ProtectWorkerCloseJob
+import app.client.core.proxy.QosGuardCloseJob
+import kotlinx.coroutines.cancelAndJoin
+import proxy.core.dns.config.AppPaths
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -28,7 +25,7 @@ suspend fun CoroutineScope.stopVpnBlock(service: BaseVpnService) {
         service.dnsGuard?.let { guard ->
             guard.running.getAndSet(false)
             launch {
-                resetDnsGuard(guard)
+                QosGuardCloseJob(guard).invoke(this)
             }
         }
     }
@@ -39,7 +36,7 @@ suspend fun CoroutineScope.stopVpnBlock(service: BaseVpnService) {
     }
     //dns server stop
     service.dnsServer?.also { dns ->
-        dns.stop(coroutineScope)
+        dns.close(coroutineScope)
     }
 
     service.processPool?.let { pool ->
@@ -47,7 +44,7 @@ suspend fun CoroutineScope.stopVpnBlock(service: BaseVpnService) {
         val scope = CoroutineScope(service.bgDispatchers)
 
         scope.launch {
-            stopProcessPool(pool)
+            pool.close()
         }
     }
 
@@ -59,7 +56,7 @@ suspend fun CoroutineScope.stopVpnBlock(service: BaseVpnService) {
             val stopSocket = LocalSocket(LocalSocket.SOCKET_STREAM)
             stopSocket.connect(
                 LocalSocketAddress(
-                    worker.socketFile.protectSocketPath().absolutePath,
+                    AppPaths.INSTANCE.getProtectFile(service).absolutePath,
                     LocalSocketAddress.Namespace.FILESYSTEM
                 )
             )
@@ -71,11 +68,11 @@ suspend fun CoroutineScope.stopVpnBlock(service: BaseVpnService) {
         DomainManager.running.getAndSet(false)
         DomainManager.pendingJob?.cancel()
         DomainManager.pendingJob = GlobalScope.launch(DomainManager.scope) {
-            DomainManager.checkSendJob()
+            DomainManager.cancelSendIfFewDomains()
         }
 
         coroutineScope.launch {
-            stopProtectWorker(worker)
+            ProtectWorkerCloseJob(this, worker).run()
         }
     }
 
@@ -86,7 +83,7 @@ suspend fun CoroutineScope.stopVpnBlock(service: BaseVpnService) {
             val stopSocket = LocalSocket(LocalSocket.SOCKET_STREAM)
             stopSocket.connect(
                 LocalSocketAddress(
-                    monitor.socketFile.trafficSocketPath().absolutePath,
+                    AppPaths.INSTANCE.getAnalyseFile(service).absolutePath,
                     LocalSocketAddress.Namespace.FILESYSTEM
                 )
             )
@@ -96,19 +93,19 @@ suspend fun CoroutineScope.stopVpnBlock(service: BaseVpnService) {
         }
 
         coroutineScope.launch {
-            stopTrafficMonitor(monitor)
+            monitor.job?.cancelAndJoin()
         }
     }
 
     service.aclDispatcher?.also { dispatcher ->
-        dispatcher.stopping.set(true)
-        dispatcher.drain()
-        AclDispatcher.queueA.clear()
-        AclDispatcher.queueB.clear()
-        AclDispatcher.queueC.clear()
-        AclDispatcher.queueD.clear()
+        dispatcher.controlRunning.set(false)
+        dispatcher.probeProxy()
+        AclDispatcher.tcpAllowed.clear()
+        AclDispatcher.tcpDenied.clear()
+        AclDispatcher.udpAllowed.clear()
+        AclDispatcher.udpDenied.clear()
         coroutineScope.launch {
-            stopAclDispatcher(dispatcher)
+            dispatcher.close()
         }
     }
 

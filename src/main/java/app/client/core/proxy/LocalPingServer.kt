@@ -7,7 +7,7 @@ import android.os.Build
 import com.miderex.core.BaseVpnService
 import com.miderex.core.limit.ConnectionLimiter
 import com.miderex.core.model.Proxy
-import ikiq.ikih.ikdu
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
@@ -62,7 +62,7 @@ class LocalPingServer(
 
 
         // 创建总超时检查任务：每100毫秒检查一次，直到超时或全部ping完成
-        val timeoutTask = GlobalScope.async(ikdu.ikih(), CoroutineStart.LAZY) {
+        val timeoutTask = GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
             val rounds = ceil(timeoutMs / 100f).toInt()
             var round = 0
             while (round++ < rounds && completedCount.get() < pingCount) {
@@ -73,7 +73,7 @@ class LocalPingServer(
         tasks.add(timeoutTask)
         // 创建实际的ping任务
         repeat(pingCount) {
-            val pingTask = GlobalScope.async(ikdu.ikih(), CoroutineStart.LAZY) {
+            val pingTask = GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
                 val startTime = System.currentTimeMillis()
                 var socket: Socket? = null
 

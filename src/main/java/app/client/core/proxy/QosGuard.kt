@@ -8,12 +8,13 @@ import android.os.Build
 import com.miderex.core.model.Proxy
 import proxy.core.dns.client.BufferPool
 import proxy.core.dns.client.ChannelWaiter
-import com.miderex.core.net.DnsServer
+import proxy.core.dns.client.HostPort
 import com.miderex.core.net.QosSession
-import com.miderex.core.server.local.QosServer
-import com.miderex.core.util.net.ChannelCloser
-import ikiq.ikih.ikdU
-import ikiq.ikih.ikdu
+import proxy.core.dns.config.AppPaths
+import proxy.core.runtime.util.KeyCodec.ChannelCloser
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
@@ -65,9 +66,9 @@ class QosGuard(
         "tpc.googlesyndication.com",
         "www.google-analytics.com")
 
-    var resolver: ikdU? = null
+    var resolver: Job? = null
 
-    val dnsServer = DnsServer("8.8.8.8", 53)
+    internal val dnsServer = HostPort("8.8.8.8", 53)
     val channelWaiter = ChannelWaiter(dispatcher)
     private var bufferPoolCache: BufferPool? = null
     private val bufferPool: BufferPool
@@ -77,7 +78,14 @@ class QosGuard(
             }
             return bufferPoolCache!!
         }
-    val localAddress = InetSocketAddress("127.0.0.1", QosServer.port())
+    val localAddress = InetSocketAddress("127.0.0.1", AppPaths.INSTANCE.getLocalSocks5Port())
+
+    val hostKey get() = proxy.host
+
+    /** A job queued behind the guard's pending work on its dispatcher. */
+    fun holderFactory(key: String?): Job = GlobalScope.launch(dispatcher) { logDebug { "dnsguard $key drained" } }
+
+    fun onClosed() = dispatcher.close()
 
     suspend fun forward(buffer: ByteBuffer, remote: SocketAddress, channel: SelectableChannel): ByteBuffer {
         buffer.position(0)
@@ -129,7 +137,7 @@ class QosGuard(
     @Suppress("DEPRECATION")
     fun hasNetworkTransport(): Boolean {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-        var networks: Array<Network> = cm?.allNetworks.orEmpty()
+        var networks: Array<Network> = cm?.allNetworks ?: emptyArray()
         for (net in networks) {
             val cm1 = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             val caps = cm1?.getNetworkCapabilities(net)
@@ -245,7 +253,7 @@ class QosGuard(
         val completedCount = AtomicInteger(0)
 
         for (network in networkList) {
-            val deferredNetwork = GlobalScope.async(ikdu.ikih(), CoroutineStart.LAZY) {
+            val deferredNetwork = GlobalScope.async(Dispatchers.Default, CoroutineStart.LAZY) {
                 // each network gives the host checks the whole timeout
                 delay(timeout.toLong())
                 if (completedCount.incrementAndGet() >= deferredCount) {

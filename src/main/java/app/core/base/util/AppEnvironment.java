@@ -2,13 +2,13 @@ package app.core.base.util;
 
 import android.content.pm.ApplicationInfo;
 
-import sdkcore.internal.repository.datasource.DeviceInfo;
+import app.core.feature.activation.util.AppContext;
 
 /** Build environment of the app: debuggable flag of the installed package. */
 public final class AppEnvironment {
     public static boolean isDebuggable() {
         try {
-            return (DeviceInfo.instance.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            return (AppContext.get().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
             return false;
         }

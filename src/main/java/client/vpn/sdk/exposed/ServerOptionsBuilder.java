@@ -32,6 +32,21 @@ public final class ServerOptionsBuilder {
         return this;
     }
 
+    public final ServerOptionsBuilder setAutoConnect(boolean value) {
+        autoConnect = value;
+        return this;
+    }
+
+    public final ServerOptionsBuilder setMaxAttempts(int value) {
+        maxAttempts = value;
+        return this;
+    }
+
+    public final ServerOptionsBuilder setTimeoutMillis(long value) {
+        timeoutMillis = value;
+        return this;
+    }
+
     public final ServerOptions build() {
         return new ServerOptions(
                 name,

@@ -50,6 +50,30 @@ internal class HostPort(host: String, port: Int) {
         )
     }
 
+    /** SOCKS5 greeting + CONNECT to this address, then the DNS message with its TCP length prefix. */
+    fun wrapTcp(message: ByteBuffer): ByteBuffer {
+        val b = ByteBuffer.allocate(3 + 3 + bytes.size + 2 + message.remaining())
+        b.put(byteArrayOf(5, 1, 0, 5, 1, 0)).put(bytes).putShort(message.remaining().toShort()).put(message)
+        b.flip()
+        return b
+    }
+
+    /** SOCKS5 UDP request header for this address, then the message. */
+    fun wrapUdp(message: ByteBuffer): ByteBuffer {
+        val b = ByteBuffer.allocate(3 + bytes.size + message.remaining())
+        b.put(byteArrayOf(0, 0, 0)).put(bytes).put(message)
+        b.flip()
+        return b
+    }
+
+    /** Skips the SOCKS5 UDP header of a received datagram. */
+    fun unwrap(buffer: ByteBuffer) {
+        buffer.position(buffer.position() + 3 + bytes.size)
+    }
+
+    suspend fun readResponse(responseBytes: ByteBuffer, read: (ByteBuffer) -> Int, readMore: suspend () -> Unit) =
+        tcpUnwrap(responseBytes, read, readMore)
+
     suspend fun tcpUnwrap(
         responseBytes: ByteBuffer,
         read: (ByteBuffer) -> Int,

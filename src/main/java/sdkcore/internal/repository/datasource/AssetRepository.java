@@ -53,14 +53,14 @@ public final class AssetRepository {
 				try {
 					IntrinsicsKt.getCOROUTINE_SUSPENDED();
 					ResultKt.throwOnFailure($result);
-					PackageManager packageManager = Memory.Companion.getInstance()
+					PackageManager packageManager = DeviceInfo.getInstance()
 							.context().getPackageManager();
 					// signing certificates flag from API 28 on, signatures flag before
-					long ver = packageManager.getPackageInfo(Memory.Companion.getInstance()
+					long ver = packageManager.getPackageInfo(DeviceInfo.getInstance()
 									.context().getPackageName(),
 							Build.VERSION.SDK_INT >= 28 ? 134217728 : 64).lastUpdateTime;
-					if (Memory.Companion.getInstance().getPreferences().getLong("AssetUpdateTime", -1L) != ver) {
-						AssetManager manager = Memory.Companion.getInstance().context().getAssets();
+					if (DeviceInfo.getInstance().getPreferences().getLong("AssetUpdateTime", -1L) != ver) {
+						AssetManager manager = DeviceInfo.getInstance().context().getAssets();
 
 						try {
 							String[] files = manager.list("acl");
@@ -72,7 +72,7 @@ public final class AssetRepository {
 								Throwable inputError = null;
 
 								try {
-									File fs = Memory.Companion.getInstance().context().getNoBackupFilesDir();
+									File fs = DeviceInfo.getInstance().context().getNoBackupFilesDir();
 									File file = new File(fs, filename);
 									FileOutputStream fos = new FileOutputStream(file);
 									Throwable outputError = null;
@@ -97,7 +97,7 @@ public final class AssetRepository {
 							// a failed copy stops the loop; the update time is stored anyway
 						}
 
-						Memory.Companion.getInstance().getPreferences().edit().putLong("AssetUpdateTime", ver).apply();
+						DeviceInfo.getInstance().getPreferences().edit().putLong("AssetUpdateTime", ver).apply();
 					}
 
 					return Unit.INSTANCE;

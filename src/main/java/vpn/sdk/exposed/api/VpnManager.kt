@@ -25,6 +25,7 @@ import client.vpn.sdk.exposed.ServerOptions
 import client.vpn.sdk.exposed.ServerOptionsBuilder
 import client.vpn.sdk.exposed.VpnEventListener
 import client.vpn.sdk.exposed.connectCoroutine
+import client.vpn.sdk.exposed.disconnectCoroutine
 import client.vpn.sdk.exposed.pingProxyCoroutine
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -198,6 +199,16 @@ object VpnManager {
         if (isUnsupported()) return
         checkInstalled()
         GlobalScope.launch(scope) { connectCoroutine(context, AppContext.connectionConfig ?: ConnectionConfig.Builder(1).build()) }
+    }
+
+    fun stopVpn(context: Context) {
+        if (isUnsupported()) return
+        checkInstalled()
+        GlobalScope.launch(scope) { disconnectCoroutine(context) }
+    }
+
+    fun setMode(mode: Int) {
+        this.mode = mode
     }
 
     fun startVpnWithConfig(context: Context, connectionConfig: ConnectionConfig) {

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.lorririx.feature.activation.publish.entity.DidEntity;
+import com.lorririx.feature.activation.publish.entity.SigninEntity;
 import com.lorririx.feature.channel.entity.GpReferrerEntity;
 
 import sdk.foundation.module.activation.impl.Activation;
@@ -14,9 +15,9 @@ import app.core.feature.activation.util.SoftwareIdGenerator;
 import app.core.feature.channel.api.ActivationManager;
 import app.core.feature.channel.referrer.listener.api.ReferrerListener;
 import app.sdk.feature.host.api.AppInfo;
-import app.core.feature.service.registry.ServiceRegistry;
+import framework.module.service.registry.ServiceRegistry;
 import app.core.base.common.util.DeviceUtils;
-import app.core.base.common.log.LogUtil;
+import lib.core.base.common.support.util.PLog;
 
 /**
  * ActivationDataReader
@@ -44,7 +45,7 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
     public DeviceInfo legacyData;
 
     public static ActivationDataReader getInstance() {
-        return (ActivationDataReader) ServiceRegistry.get(AppInfo.class);
+        return (ActivationDataReader) ServiceRegistry.getService(AppInfo.class);
     }
 
     public IdFetchThread.FetchCallback fetchCallback = new IdFetchThread.FetchCallback() {
@@ -93,6 +94,26 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
         return PrefsStore.getString("abslot", "");
     }
 
+    @Override
+    public String getAppId() {
+        return getGaid();
+    }
+
+    @Override
+    public String getAppKey() {
+        return getDid();
+    }
+
+    @Override
+    public String getExtraParams() {
+        return getAbslot();
+    }
+
+    @Override
+    public String getExtraData() {
+        return getAndroidId();
+    }
+
     public final void ensureSoftwareId() {
         getPackageName();
     }
@@ -102,7 +123,7 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
     }
 
     public final void migrateOldData() {
-        LogUtil.d("ActivationDataReader", "migrateOldData: start");
+        PLog.debug("ActivationDataReader", "migrateOldData: start");
         legacyData = Activation.getInstance().getConfig().getDeviceInfo();
         if (legacyData == null) {
             return;
@@ -112,7 +133,7 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
         if (migrate) {
             return;
         }
-        LogUtil.d("ActivationDataReader", "migrateOldData: migrate pre");
+        PLog.debug("ActivationDataReader", "migrateOldData: migrate pre");
         setSoftwareId(legacyData.getResolution());
         setAndroidId(legacyData.getModel());
         setGaid(legacyData.getGaid());
@@ -128,7 +149,7 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
             setDidEntity(entity);
         }
         PrefsStore.putBoolean("migrate_flag", true);
-        LogUtil.d("ActivationDataReader", "migrateOldData: migrate post");
+        PLog.debug("ActivationDataReader", "migrateOldData: migrate post");
     }
 
     @Override
@@ -154,7 +175,7 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
     }
 
     public void setCurrentVersionName(String currentVersionName) {
-        LogUtil.d("ActivationDataReader", "setCurrentVersionName: " + currentVersionName);
+        PLog.debug("ActivationDataReader", "setCurrentVersionName: " + currentVersionName);
         if (TextUtils.isEmpty(currentVersionName)) {
             return;
         }
@@ -175,7 +196,7 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
     }
 
     public void setInstallInfo(String installInfo) {
-        LogUtil.d("ActivationDataReader", "setInstallInfo: " + installInfo);
+        PLog.debug("ActivationDataReader", "setInstallInfo: " + installInfo);
         if (TextUtils.isEmpty(installInfo)) {
             return;
         }
@@ -185,17 +206,17 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
     public synchronized String getInstallInfo() {
         String result = PrefsStore.getString("instinfo", "");
         if (TextUtils.isEmpty(result)) {
-            result = ServiceRegistry.get(ActivationManager.class).getInstallInfo();
+            result = ServiceRegistry.getService(ActivationManager.class).getInstallInfo();
             PrefsStore.putString("instinfo", result);
         } else if ("UNKNOWN".equals(result)) {
-            result = ServiceRegistry.get(ActivationManager.class).getInstallInfo();
+            result = ServiceRegistry.getService(ActivationManager.class).getInstallInfo();
             PrefsStore.putString("instinfo", result);
         }
         return result;
     }
 
     public void setLastVersionName(String lastVersionName) {
-        LogUtil.d("ActivationDataReader", "setLastVersionName: " + lastVersionName);
+        PLog.debug("ActivationDataReader", "setLastVersionName: " + lastVersionName);
         if (TextUtils.isEmpty(lastVersionName)) {
             return;
         }
@@ -217,7 +238,7 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
     }
 
     public void init() {
-        ActivationManager service = ServiceRegistry.get(ActivationManager.class);
+        ActivationManager service = ServiceRegistry.getService(ActivationManager.class);
         if (service != null) {
             service.registerListener(this);
         }
@@ -250,13 +271,13 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
 
     public final void initInstallTime() {
         long time = getInstallTime();
-        LogUtil.d("ActivationDataReader", "initInstallTime pre: " + time);
+        PLog.debug("ActivationDataReader", "initInstallTime pre: " + time);
         if (time > 0) {
             return;
         }
 
         time = System.currentTimeMillis();
-        LogUtil.d("ActivationDataReader", "initInstallTime post: " + time);
+        PLog.debug("ActivationDataReader", "initInstallTime post: " + time);
         PrefsStore.putLong("insttime", time);
     }
 
@@ -288,10 +309,10 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
     public synchronized String getChannel() {
         String result = PrefsStore.getString("cha", "");
         if (TextUtils.isEmpty(result)) {
-            result = ServiceRegistry.get(ActivationManager.class).getChannel();
+            result = ServiceRegistry.getService(ActivationManager.class).getChannel();
             PrefsStore.putString("cha", result);
         } else if ("UNKNOWN".equals(result)) {
-            result = ServiceRegistry.get(ActivationManager.class).getChannel();
+            result = ServiceRegistry.getService(ActivationManager.class).getChannel();
             PrefsStore.putString("cha", result);
         }
         return result;
@@ -301,10 +322,10 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
     public synchronized String getSecret() {
         String result = PrefsStore.getString("sub", "");
         if (TextUtils.isEmpty(result)) {
-            result = ServiceRegistry.get(ActivationManager.class).getSecret();
+            result = ServiceRegistry.getService(ActivationManager.class).getSecret();
             PrefsStore.putString("sub", result);
         } else if ("UNKNOWN".equals(result)) {
-            result = ServiceRegistry.get(ActivationManager.class).getSecret();
+            result = ServiceRegistry.getService(ActivationManager.class).getSecret();
             PrefsStore.putString("sub", result);
         }
         return result;
@@ -337,7 +358,7 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
     }
 
     public void setGaid(String gaid) {
-        LogUtil.d("ActivationDataReader", "setGaid: " + gaid);
+        PLog.debug("ActivationDataReader", "setGaid: " + gaid);
         if (TextUtils.isEmpty(gaid)) {
             return;
         }
@@ -346,7 +367,7 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
     }
 
     public void setChannel(String channel) {
-        LogUtil.d("ActivationDataReader", "setChannel: " + channel);
+        PLog.debug("ActivationDataReader", "setChannel: " + channel);
         if (TextUtils.isEmpty(channel)) {
             return;
         }
@@ -362,7 +383,7 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
     }
 
     public void setSoftwareId(String softwareId) {
-        LogUtil.d("ActivationDataReader", "setSoftwareId: " + softwareId);
+        PLog.debug("ActivationDataReader", "setSoftwareId: " + softwareId);
         if (TextUtils.isEmpty(softwareId)) {
             return;
         }
@@ -389,15 +410,21 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
     }
 
     public void setSubChannel(String subChannel) {
-        LogUtil.d("ActivationDataReader", "setSubChannel: " + subChannel);
+        PLog.debug("ActivationDataReader", "setSubChannel: " + subChannel);
         if (TextUtils.isEmpty(subChannel)) {
             return;
         }
         PrefsStore.putString("sub", subChannel);
     }
 
+    public void setSigninEntity(SigninEntity signinEntity) {
+        if (signinEntity != null) {
+            setIpCountry(signinEntity.getIpcountry());
+        }
+    }
+
     public void setIpCountry(String ipCountry) {
-        LogUtil.d("ActivationDataReader", "setIpCountry: " + ipCountry);
+        PLog.debug("ActivationDataReader", "setIpCountry: " + ipCountry);
         if (TextUtils.isEmpty(ipCountry)) {
             return;
         }
@@ -408,7 +435,7 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
         if (didEntity == null) {
             return;
         }
-        LogUtil.d("ActivationDataReader", "setDidEntity: did: %s, abslot: %s, genTime: %d", didEntity.getDid(),
+        PLog.debug("ActivationDataReader", "setDidEntity: did: %s, abslot: %s, genTime: %d", didEntity.getDid(),
                 didEntity.getAbslot(), didEntity.getGenTime());
         String did = getDid();
         if (!TextUtils.isEmpty(didEntity.getDid()) && !didEntity.getDid().equals(did)) {
@@ -429,7 +456,7 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
     }
 
     public void setAndroidId(String androidId) {
-        LogUtil.d("ActivationDataReader", "setAndroidId: " + androidId);
+        PLog.debug("ActivationDataReader", "setAndroidId: " + androidId);
         if (TextUtils.isEmpty(androidId)) {
             return;
         }
@@ -438,7 +465,7 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
     }
 
     public void setInstallTime(long installTime) {
-        LogUtil.d("ActivationDataReader", "setInstallTime: " + installTime);
+        PLog.debug("ActivationDataReader", "setInstallTime: " + installTime);
         if (installTime <= 0) {
             return;
         }

@@ -5,12 +5,11 @@ import android.text.TextUtils;
 
 import app.core.feature.activation.util.IdProvider;
 import sdk.foundation.module.activation.impl.Activation;
-import app.core.feature.activation.model.config.ActivationConfig;
-import app.core.feature.service.api.ContextHolder;
+import sdk.core.feature.activation.config.api.Config;
+import app.core.feature.activation.util.AppContext;
 import app.sdk.feature.host.api.ParamsBuilder;
-import ikil.ikiq.ikih.ikii.ikih.AdBuilders;
-import app.core.feature.service.registry.ServiceRegistry;
-import app.core.base.common.util.thread.RequestLogger;
+import app.sdk.feature.host.locator.ParamsLocator;
+import app.nemo.common.base.util.task.RequestLogger;
 
 public class IdFetchThread extends Thread {
 
@@ -38,19 +37,19 @@ public class IdFetchThread extends Thread {
         if (TextUtils.isEmpty(id)) {
             id = IdProvider.getIdByClient(getAppContext());
             if (!TextUtils.isEmpty(id)) {
-                ParamsBuilder builder = AdBuilders.create("gd_fetcher");
+                ParamsBuilder builder = ParamsLocator.getParams("gd_fetcher");
                 builder.add("from", "replugin_client");
                 builder.add("val", String.valueOf(id.hashCode()));
-                builder.report();
+                builder.commit();
             }
         }
         if (TextUtils.isEmpty(id)) {
             id = IdProvider.getIdByBinder(getContext());
             if (!TextUtils.isEmpty(id)) {
-                ParamsBuilder builder = AdBuilders.create("gd_fetcher");
+                ParamsBuilder builder = ParamsLocator.getParams("gd_fetcher");
                 builder.add("from", "binder");
                 builder.add("val", String.valueOf(id.hashCode()));
-                builder.report();
+                builder.commit();
             }
         }
         if (TextUtils.isEmpty(id)) {
@@ -58,10 +57,10 @@ public class IdFetchThread extends Thread {
             if (context != null) {
                 id = IdProvider.getIdByBinder(context);
                 if (!TextUtils.isEmpty(id)) {
-                    ParamsBuilder builder = AdBuilders.create("gd_fetcher");
+                    ParamsBuilder builder = ParamsLocator.getParams("gd_fetcher");
                     builder.add("from", "replugin_binder");
                     builder.add("val", String.valueOf(id.hashCode()));
-                    builder.report();
+                    builder.commit();
                 }
             }
         }
@@ -69,19 +68,19 @@ public class IdFetchThread extends Thread {
         if (TextUtils.isEmpty(id)) {
             id = IdProvider.getHuaweiId(getContext());
             if (!TextUtils.isEmpty(id)) {
-                ParamsBuilder builder = AdBuilders.create("gd_fetcher");
+                ParamsBuilder builder = ParamsLocator.getParams("gd_fetcher");
                 builder.add("from", "huawei_client");
                 builder.add("val", String.valueOf(id.hashCode()));
-                builder.report();
+                builder.commit();
             }
         }
         if (TextUtils.isEmpty(id)) {
             id = IdProvider.getHuaweiId(getAppContext());
             if (!TextUtils.isEmpty(id)) {
-                ParamsBuilder builder = AdBuilders.create("gd_fetcher");
+                ParamsBuilder builder = ParamsLocator.getParams("gd_fetcher");
                 builder.add("from", "huawei_replugin_client");
                 builder.add("val", String.valueOf(id.hashCode()));
-                builder.report();
+                builder.commit();
             }
         }
         RequestLogger.post(2, new Runnable() {
@@ -99,11 +98,11 @@ public class IdFetchThread extends Thread {
     }
 
     public static Context getContext() {
-        return ServiceRegistry.get(ContextHolder.class).getContext();
+        return AppContext.get();
     }
 
     public static Context getAppContext() {
-        ActivationConfig config = Activation.getInstance().getConfig();
+        Config config = Activation.getInstance().getConfig();
         if (config == null) {
             return null;
         }

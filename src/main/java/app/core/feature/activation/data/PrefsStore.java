@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.core.feature.activation.util.AppContext;
-import app.core.base.common.prefs.PrefsHelper;
 
 /**
  * Activation SharedPreferences
@@ -22,7 +21,7 @@ public class PrefsStore {
     }
 
     public static void init(Context context) {
-        prefs = PrefsHelper.getSharedPreferences(context, prefsName);
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public static boolean getBoolean(String key, boolean def) {

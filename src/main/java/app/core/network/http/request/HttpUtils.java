@@ -152,7 +152,7 @@ public final class HttpUtils {
 
     public static String getCacheDir2() {
         if (TextUtils.isEmpty(sCacheDir)) {
-            File cacheDir = sdkcore.internal.repository.datasource.DeviceInfo.instance.getContext().getCacheDir();
+            File cacheDir = app.core.feature.activation.util.AppContext.get().getCacheDir();
             if (cacheDir != null) {
                 sCacheDir = cacheDir.getAbsolutePath();
             }

@@ -1,28 +1,29 @@
 package app.logic.feature.config.remote;
 
-import app.base.config.remote.group.BaseConfig;
+import app.core.base.common.utils.FunctionKey;
+import kotlin.properties.ReadOnlyProperty;
 
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-public final class AppBaseConfig extends BaseConfig {
+public final class AppBaseConfig extends FunctionKey {
 
-    public static final ikio.ikiK.ikig splashPageTime;
+    public static final ReadOnlyProperty splashPageTime;
 
-    public static final ikio.ikiK.ikig splashPageBackToHomeTime;
+    public static final ReadOnlyProperty splashPageBackToHomeTime;
 
-    public static final ikio.ikiK.ikig checkUpdateCD;
+    public static final ReadOnlyProperty checkUpdateCD;
 
-    public static final ikio.ikiK.ikig refreshConnectedNativeAdCD;
+    public static final ReadOnlyProperty refreshConnectedNativeAdCD;
 
-    public static final ikio.ikiK.ikig clickGuideDelayTime;
+    public static final ReadOnlyProperty clickGuideDelayTime;
 
-    public static final ikio.ikiK.ikig showWheelGuideEnterAppTimes;
+    public static final ReadOnlyProperty showWheelGuideEnterAppTimes;
 
-    public static final ikio.ikiK.ikig connectedNativeAdStyle;
+    public static final ReadOnlyProperty connectedNativeAdStyle;
 
-    public static final ikio.ikiK.ikig desktopBadgerType;
+    public static final ReadOnlyProperty desktopBadgerType;
     public static final KProperty[] properties;
     public static final AppBaseConfig instance;
 
@@ -87,17 +88,17 @@ public final class AppBaseConfig extends BaseConfig {
         properties = delegatedProperties;
         instance = new AppBaseConfig();
         AppBaseConfig appBaseConfig = instance;
-        splashPageTime = appBaseConfig.intDelegate("splash_page_time", 2000);
-        splashPageBackToHomeTime = appBaseConfig.intDelegate("splash_page_back_to_home_time", 2000);
-        checkUpdateCD = appBaseConfig.intDelegate("check_update_cd", 30);
-        refreshConnectedNativeAdCD = appBaseConfig.intDelegate("refresh_connected_native_ad_cd", 20);
-        clickGuideDelayTime = appBaseConfig.intDelegate("click_guide_delay_time", 2);
-        showWheelGuideEnterAppTimes = appBaseConfig.intDelegate("show_wheel_guide_enter_app_times", 2);
-        connectedNativeAdStyle = appBaseConfig.intDelegate("connected_native_ad_style", -1);
-        desktopBadgerType = appBaseConfig.stringDelegate("desktop_badger_type", "none");
+        splashPageTime = appBaseConfig.intConfig("splash_page_time", 2000);
+        splashPageBackToHomeTime = appBaseConfig.intConfig("splash_page_back_to_home_time", 2000);
+        checkUpdateCD = appBaseConfig.intConfig("check_update_cd", 30);
+        refreshConnectedNativeAdCD = appBaseConfig.intConfig("refresh_connected_native_ad_cd", 20);
+        clickGuideDelayTime = appBaseConfig.intConfig("click_guide_delay_time", 2);
+        showWheelGuideEnterAppTimes = appBaseConfig.intConfig("show_wheel_guide_enter_app_times", 2);
+        connectedNativeAdStyle = appBaseConfig.intConfig("connected_native_ad_style", -1);
+        desktopBadgerType = appBaseConfig.stringConfig("desktop_badger_type", "none");
     }
 
     public AppBaseConfig() {
-        super("fun_app_base", null, 2, null);
+        super("fun_app_base");
     }
 }

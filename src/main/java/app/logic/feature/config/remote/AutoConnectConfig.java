@@ -6,7 +6,8 @@ import android.content.pm.PackageManager;
 import com.lorririx.logic.VpnApplication;
 import com.lorririx.logic.main.model.ConnectModel;
 
-import app.base.config.remote.group.BaseConfig;
+import app.core.base.common.utils.FunctionKey;
+import kotlin.properties.ReadOnlyProperty;
 import com.app.feature.turntable.util.TurntableUtils;
 import app.logic.feature.data.record.AutoConnectRecord;
 
@@ -20,19 +21,19 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final class AutoConnectConfig extends BaseConfig {
-    public static final ikio.ikiK.ikig autoConnectActiveDays;
+public final class AutoConnectConfig extends FunctionKey {
+    public static final ReadOnlyProperty autoConnectActiveDays;
 
-    public static final ikio.ikiK.ikig autoConnectDelayTime;
+    public static final ReadOnlyProperty autoConnectDelayTime;
 
-    public static final ikio.ikiK.ikig autoConnectMaxTimes;
+    public static final ReadOnlyProperty autoConnectMaxTimes;
 
-    public static final ikio.ikiK.ikig autoConnectSwitch;
+    public static final ReadOnlyProperty autoConnectSwitch;
 
     public static boolean autoConnectAvailable;
     public static final KProperty[] properties;
     public static final AutoConnectConfig instance;
-    public static final ikio.ikiK.ikig enterAutoConnect;
+    public static final ReadOnlyProperty enterAutoConnect;
 
     public final int getAutoConnectActiveDays2() {
         return ((Number) autoConnectActiveDays.getValue(this, properties[3])).intValue();
@@ -59,7 +60,7 @@ public final class AutoConnectConfig extends BaseConfig {
     }
 
     public AutoConnectConfig() {
-        super("fun_auto_connect", null, 2, null);
+        super("fun_auto_connect");
     }
 
     static {
@@ -82,12 +83,12 @@ public final class AutoConnectConfig extends BaseConfig {
         properties = delegatedProperties;
         instance = new AutoConnectConfig();
         AutoConnectConfig autoConnectConfig = instance;
-        autoConnectSwitch = autoConnectConfig.booleanDelegate("auto_connect_switch", true);
-        autoConnectDelayTime = autoConnectConfig.intDelegate("auto_connect_delay_time", 3000);
-        autoConnectMaxTimes = autoConnectConfig.intDelegate("auto_connect_max_times", 1);
-        autoConnectActiveDays = autoConnectConfig.intDelegate("auto_connect_active_days", 1);
+        autoConnectSwitch = autoConnectConfig.booleanConfig("auto_connect_switch", true);
+        autoConnectDelayTime = autoConnectConfig.intConfig("auto_connect_delay_time", 3000);
+        autoConnectMaxTimes = autoConnectConfig.intConfig("auto_connect_max_times", 1);
+        autoConnectActiveDays = autoConnectConfig.intConfig("auto_connect_active_days", 1);
         autoConnectAvailable = true;
-        enterAutoConnect = autoConnectConfig.stringDelegate("enter_auto_connect", "");
+        enterAutoConnect = autoConnectConfig.stringConfig("enter_auto_connect", "");
     }
 
     public final boolean isJsonAutoConnectAllowed() {
@@ -100,12 +101,12 @@ public final class AutoConnectConfig extends BaseConfig {
             object = new JSONObject();
         }
         // The version check decides both the default switch and the default max times
-        int defaultValue = ikio.ikiR.ikix_2.ikig("1.2.3.333", "4", false, 2, null) ? 1 : 0;
+        int defaultValue = StringsKt.startsWith("1.2.3.333", "4", false) ? 1 : 0;
         boolean enabled = object.optBoolean("switch", defaultValue != 0);
         int maxTimes = object.optInt("maxTimes", defaultValue);
         if (enabled && maxTimes > 0) {
             // Record format: "<last time in millis>#<count on that day>"
-            List parts = StringsKt.split$default(AutoConnectRecord.getJsonAutoConnectRecord(), new String[]{"#"}, false, 0, 6, (Object) null);
+            List parts = StringsKt.split(AutoConnectRecord.getJsonAutoConnectRecord(), new String[]{"#"}, false, 0);
             long parseLong = Long.parseLong((String) parts.get(0));
             int parseInt = Integer.parseInt((String) parts.get(1));
             return !TurntableUtils.isToday$default(parseLong, 0L, 1, (Object) null) || parseInt < maxTimes;
@@ -130,7 +131,7 @@ public final class AutoConnectConfig extends BaseConfig {
                     return false;
                 }
             }
-            List parts = StringsKt.split$default(AutoConnectRecord.getAutoConnectRecord(), new String[]{"#"}, false, 0, 6, (Object) null);
+            List parts = StringsKt.split(AutoConnectRecord.getAutoConnectRecord(), new String[]{"#"}, false, 0);
             long parseLong = Long.parseLong((String) parts.get(0));
             int parseInt = Integer.parseInt((String) parts.get(1));
             if (TurntableUtils.isToday$default(parseLong, 0L, 1, (Object) null) && parseInt >= getAutoConnectMaxTimes()) {
@@ -144,14 +145,14 @@ public final class AutoConnectConfig extends BaseConfig {
     }
 
     public final void recordAutoConnect() {
-        List parts = StringsKt.split$default(AutoConnectRecord.getJsonAutoConnectRecord(), new String[]{"#"}, false, 0, 6, (Object) null);
+        List parts = StringsKt.split(AutoConnectRecord.getJsonAutoConnectRecord(), new String[]{"#"}, false, 0);
         int count = TurntableUtils.isToday$default(Long.parseLong((String) parts.get(0)), 0L, 1, (Object) null)
                 ? 1 + Integer.parseInt((String) parts.get(1)) : 1;
         AutoConnectRecord.setJsonAutoConnectRecord(System.currentTimeMillis() + "#" + count);
     }
 
     public final void recordEnterAutoConnect() {
-        List parts = StringsKt.split$default(AutoConnectRecord.getAutoConnectRecord(), new String[]{"#"}, false, 0, 6, (Object) null);
+        List parts = StringsKt.split(AutoConnectRecord.getAutoConnectRecord(), new String[]{"#"}, false, 0);
         int count = TurntableUtils.isToday$default(Long.parseLong((String) parts.get(0)), 0L, 1, (Object) null)
                 ? 1 + Integer.parseInt((String) parts.get(1)) : 1;
         AutoConnectRecord.setAutoConnectRecord(System.currentTimeMillis() + "#" + count);

@@ -1,6 +1,6 @@
 package app.logic.feature.config.remote;
 
-import ikio.ikiB.ikiE;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -16,6 +16,6 @@ public final class BrowserPackagesInit extends Lambda<List<String>> implements F
 
     @Override // kotlin.jvm.functions.Function0
     public final List<String> invoke() {
-        return ikiE.ikih((Collection) ikio.ikiB.ikiw_2.ikig());
+        return CollectionsKt.toMutableList((Collection) CollectionsKt.emptyList());
     }
 }

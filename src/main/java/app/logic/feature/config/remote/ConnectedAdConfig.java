@@ -1,16 +1,17 @@
 package app.logic.feature.config.remote;
 
-import app.base.config.remote.group.BaseConfig;
+import app.core.base.common.utils.FunctionKey;
+import kotlin.properties.ReadOnlyProperty;
 
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-public final class ConnectedAdConfig extends BaseConfig {
+public final class ConnectedAdConfig extends FunctionKey {
 
-    public static final ikio.ikiK.ikig showingDialogSwitch;
+    public static final ReadOnlyProperty showingDialogSwitch;
 
-    public static final ikio.ikiK.ikig showingDialogTime;
+    public static final ReadOnlyProperty showingDialogTime;
     public static final KProperty[] properties;
     public static final ConnectedAdConfig instance;
 
@@ -33,11 +34,11 @@ public final class ConnectedAdConfig extends BaseConfig {
         properties = delegatedProperties;
         instance = new ConnectedAdConfig();
         ConnectedAdConfig connectedAdConfig = instance;
-        showingDialogSwitch = connectedAdConfig.intDelegate("connected_ad_showing_dialog_switch", -1);
-        showingDialogTime = connectedAdConfig.intDelegate("connected_ad_dialog_showing_time", 1000);
+        showingDialogSwitch = connectedAdConfig.intConfig("connected_ad_showing_dialog_switch", -1);
+        showingDialogTime = connectedAdConfig.intConfig("connected_ad_dialog_showing_time", 1000);
     }
 
     public ConnectedAdConfig() {
-        super("fun_adctr_ctrl", null, 2, null);
+        super("fun_adctr_ctrl");
     }
 }

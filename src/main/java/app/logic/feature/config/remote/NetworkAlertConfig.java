@@ -1,19 +1,20 @@
 package app.logic.feature.config.remote;
 
-import app.base.config.remote.group.BaseConfig;
+import app.core.base.common.utils.FunctionKey;
+import kotlin.properties.ReadOnlyProperty;
 
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-public final class NetworkAlertConfig extends BaseConfig {
-    public static final ikio.ikiK.ikig networkAlertCD;
+public final class NetworkAlertConfig extends FunctionKey {
+    public static final ReadOnlyProperty networkAlertCD;
 
-    public static final ikio.ikiK.ikig networkAlertHoldTime;
+    public static final ReadOnlyProperty networkAlertHoldTime;
 
-    public static final ikio.ikiK.ikig networkAlertMaxCount;
+    public static final ReadOnlyProperty networkAlertMaxCount;
 
-    public static final ikio.ikiK.ikig networkAlertStartDay;
+    public static final ReadOnlyProperty networkAlertStartDay;
     public static final KProperty[] properties;
     public static final NetworkAlertConfig instance;
 
@@ -34,7 +35,7 @@ public final class NetworkAlertConfig extends BaseConfig {
     }
 
     public NetworkAlertConfig() {
-        super("fun_network_alert", null, 2, null);
+        super("fun_network_alert");
     }
 
     static {
@@ -54,9 +55,9 @@ public final class NetworkAlertConfig extends BaseConfig {
         properties = delegatedProperties;
         instance = new NetworkAlertConfig();
         NetworkAlertConfig networkAlertConfig = instance;
-        networkAlertCD = networkAlertConfig.intDelegate("network_alert_cd", 20);
-        networkAlertMaxCount = networkAlertConfig.intDelegate("network_alert_max_count", 2);
-        networkAlertStartDay = networkAlertConfig.intDelegate("network_alert_startday", 0);
-        networkAlertHoldTime = networkAlertConfig.intDelegate("network_alert_hold_time", 500);
+        networkAlertCD = networkAlertConfig.intConfig("network_alert_cd", 20);
+        networkAlertMaxCount = networkAlertConfig.intConfig("network_alert_max_count", 2);
+        networkAlertStartDay = networkAlertConfig.intConfig("network_alert_startday", 0);
+        networkAlertHoldTime = networkAlertConfig.intConfig("network_alert_hold_time", 500);
     }
 }

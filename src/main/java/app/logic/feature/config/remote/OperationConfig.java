@@ -2,7 +2,8 @@ package app.logic.feature.config.remote;
 
 import com.lorririx.logic.main.utils.PackageUtils;
 
-import app.base.config.remote.group.BaseConfig;
+import app.core.base.common.utils.FunctionKey;
+import kotlin.properties.ReadOnlyProperty;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -11,13 +12,13 @@ import kotlin.reflect.KProperty;
 
 import org.json.JSONObject;
 
-public final class OperationConfig extends BaseConfig {
+public final class OperationConfig extends FunctionKey {
 
-    public static final ikio.ikiK.ikig appListJsonStr;
+    public static final ReadOnlyProperty appListJsonStr;
 
-    public static final ikio.ikiK.ikig mainTopJsonStr;
+    public static final ReadOnlyProperty mainTopJsonStr;
 
-    public static final ikio.ikiK.ikig recommendJsonStr;
+    public static final ReadOnlyProperty recommendJsonStr;
     public static final KProperty[] properties;
     public static final OperationConfig instance;
 
@@ -34,7 +35,7 @@ public final class OperationConfig extends BaseConfig {
     }
 
     public OperationConfig() {
-        super("fun_operation", null, 2, null);
+        super("fun_operation");
     }
 
     static {
@@ -51,9 +52,9 @@ public final class OperationConfig extends BaseConfig {
         properties = delegatedProperties;
         instance = new OperationConfig();
         OperationConfig operationConfig = instance;
-        appListJsonStr = operationConfig.stringDelegate("applist_op", "[]");
-        recommendJsonStr = operationConfig.stringDelegate("recommend_op", "[]");
-        mainTopJsonStr = operationConfig.stringDelegate("main_top_op", "{\"switch\":false}");
+        appListJsonStr = operationConfig.stringConfig("applist_op", "[]");
+        recommendJsonStr = operationConfig.stringConfig("recommend_op", "[]");
+        mainTopJsonStr = operationConfig.stringConfig("main_top_op", "{\"switch\":false}");
     }
 
     public final MainTopInfo parseMainTopInfo() {

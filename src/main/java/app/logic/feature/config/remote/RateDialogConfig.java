@@ -4,31 +4,33 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.core.base.common.utils.BaseRemoteConfig;
+import app.core.base.common.utils.FunctionKey;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 import app.core.base.common.utils.Loggable;
 import vpn.app.notification.helper.AppPref;
 
-import ikio.ikiI.ikij.ikiA;
-import ikio.ikiI.ikij.ikiI;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 用户引导评分相关的远程Config
  *
  */
-public final class RateDialogConfig extends BaseRemoteConfig implements Loggable {
-    public static final ikio.ikiO.ikiq_2[] $$delegatedProperties;
+public final class RateDialogConfig extends FunctionKey implements Loggable {
+    public static final KProperty[] $$delegatedProperties;
 
     static {
-        ikio.ikiO.ikiq_2[] properties = new ikio.ikiO.ikiq_2[3];
-        ikiA switchProperty = new ikiA(RateDialogConfig.class, "switch", "getSwitch()Z", 0);
-        ikiI.ikig(switchProperty);
+        KProperty[] properties = new KProperty[3];
+        PropertyReference1Impl switchProperty = new PropertyReference1Impl(RateDialogConfig.class, "switch", "getSwitch()Z", 0);
+        Reflection.property1(switchProperty);
         properties[0] = switchProperty;
-        ikiA newUseDayProperty = new ikiA(RateDialogConfig.class, "newUseDay", "getNewUseDay()I", 0);
-        ikiI.ikig(newUseDayProperty);
+        PropertyReference1Impl newUseDayProperty = new PropertyReference1Impl(RateDialogConfig.class, "newUseDay", "getNewUseDay()I", 0);
+        Reflection.property1(newUseDayProperty);
         properties[1] = newUseDayProperty;
-        ikiA launchIntervalProperty = new ikiA(RateDialogConfig.class, "launchInterval", "getLaunchInterval()I", 0);
-        ikiI.ikig(launchIntervalProperty);
+        PropertyReference1Impl launchIntervalProperty = new PropertyReference1Impl(RateDialogConfig.class, "launchInterval", "getLaunchInterval()I", 0);
+        Reflection.property1(launchIntervalProperty);
         properties[2] = launchIntervalProperty;
         $$delegatedProperties = properties;
     }
@@ -38,20 +40,20 @@ public final class RateDialogConfig extends BaseRemoteConfig implements Loggable
     /**
      * 是否开启评论弹窗的总开关
      */
-    public static final ikio.ikiK.ikig switchDelegate = INSTANCE.booleanConfig("switch", true);
+    public static final ReadOnlyProperty switchDelegate = INSTANCE.booleanConfig("switch", true);
 
     /**
      * 新增用户天数
      */
-    public static final ikio.ikiK.ikig newUserDay = INSTANCE.intConfig("new_user_day", 0);
+    public static final ReadOnlyProperty newUserDay = INSTANCE.intConfig("new_user_day", 0);
 
     /**
      * 展示时间间隔（分钟）
      */
-    public static final ikio.ikiK.ikig launchIntervalDelegate = INSTANCE.intConfig("launch_interval_time", 20);
+    public static final ReadOnlyProperty launchIntervalDelegate = INSTANCE.intConfig("launch_interval_time", 20);
 
     public RateDialogConfig() {
-        super("fun_rate_dialog", null, 2, null);
+        super("fun_rate_dialog");
     }
 
     /**
@@ -60,7 +62,7 @@ public final class RateDialogConfig extends BaseRemoteConfig implements Loggable
      * @return 开关状态
      */
     public final boolean isSwitch() {
-        return (Boolean) switchDelegate.ikig(this, $$delegatedProperties[0]);
+        return (Boolean) switchDelegate.getValue(this, $$delegatedProperties[0]);
     }
 
     /**
@@ -69,7 +71,7 @@ public final class RateDialogConfig extends BaseRemoteConfig implements Loggable
      * @return 新增用户天数
      */
     public final int getNewUseDay() {
-        return ((Number) newUserDay.ikig(this, $$delegatedProperties[1])).intValue();
+        return ((Number) newUserDay.getValue(this, $$delegatedProperties[1])).intValue();
     }
 
     /**
@@ -78,7 +80,7 @@ public final class RateDialogConfig extends BaseRemoteConfig implements Loggable
      * @return 展示时间间隔
      */
     public final int getLaunchInterval() {
-        return ((Number) launchIntervalDelegate.ikig(this, $$delegatedProperties[2])).intValue();
+        return ((Number) launchIntervalDelegate.getValue(this, $$delegatedProperties[2])).intValue();
     }
 
     /**

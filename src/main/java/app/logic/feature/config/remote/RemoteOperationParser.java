@@ -16,7 +16,7 @@ import com.lorririx.logic.main.utils.PackageUtils;
 import app.logic.common.util.helper.PackageUtils2;
 import app.logic.common.util.helper.ToastUtils;
 
-import ikio.ikiB.ikiE;
+import kotlin.collections.CollectionsKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -73,7 +73,7 @@ public final class RemoteOperationParser {
      */
     public final List<PackageUtils.PackageItem> parseOperationList(String jsonStr) {
         Intrinsics.checkNotNullParameter(jsonStr, "jsonStr");
-        List<PackageUtils.PackageItem> list = ikiE.ikih((Collection) ikio.ikiB.ikiw_2.ikig());
+        List<PackageUtils.PackageItem> list = CollectionsKt.toMutableList((Collection) CollectionsKt.emptyList());
         JsonArray jsonArray = parseJsonArray(jsonStr);
         if (jsonArray != null) {
             for (JsonElement element : jsonArray) {

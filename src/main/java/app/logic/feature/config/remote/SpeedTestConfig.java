@@ -1,21 +1,23 @@
 package app.logic.feature.config.remote;
 
-import app.core.base.common.utils.BaseRemoteConfig;
+import app.core.base.common.utils.FunctionKey;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
-import ikio.ikiI.ikij.ikiA;
-import ikio.ikiI.ikij.ikiI;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  *  该类用于管理速度测试配置文件，包括服务器列表
  */
-public final class SpeedTestConfig extends BaseRemoteConfig {
+public final class SpeedTestConfig extends FunctionKey {
 
-    public static final ikio.ikiO.ikiq_2[] $$delegatedProperties;
+    public static final KProperty[] $$delegatedProperties;
 
     static {
-        ikio.ikiO.ikiq_2[] properties = new ikio.ikiO.ikiq_2[1];
-        ikiA serveListProperty = new ikiA(SpeedTestConfig.class, "serveList", "getServeList()Ljava/lang/String;", 0);
-        ikiI.ikig(serveListProperty);
+        KProperty[] properties = new KProperty[1];
+        PropertyReference1Impl serveListProperty = new PropertyReference1Impl(SpeedTestConfig.class, "serveList", "getServeList()Ljava/lang/String;", 0);
+        Reflection.property1(serveListProperty);
         properties[0] = serveListProperty;
         $$delegatedProperties = properties;
     }
@@ -25,10 +27,10 @@ public final class SpeedTestConfig extends BaseRemoteConfig {
     /**
      * 服务器列表、字符串代理，默认为空字符串
      */
-    public static final ikio.ikiK.ikig serveListDelegate = INSTANCE.stringConfig("server_list", "");
+    public static final ReadOnlyProperty serveListDelegate = INSTANCE.stringConfig("server_list", "");
 
     public SpeedTestConfig() {
-        super("fun_speed_test", null, 2, null);
+        super("fun_speed_test");
     }
 
     /**
@@ -37,6 +39,6 @@ public final class SpeedTestConfig extends BaseRemoteConfig {
      * @return 返回一个字符串，包含服务器列表信息
      */
     public final String getServeList() {
-        return (String) serveListDelegate.ikig(this, $$delegatedProperties[0]);
+        return (String) serveListDelegate.getValue(this, $$delegatedProperties[0]);
     }
 }

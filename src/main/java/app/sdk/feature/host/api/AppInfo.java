@@ -16,4 +16,12 @@ public interface AppInfo {
     String getPackageName();
 
     String getSecret();
+
+    String getGaid();
+
+    String getDid();
+
+    String getAbslot();
+
+    String getAndroidId();
 }

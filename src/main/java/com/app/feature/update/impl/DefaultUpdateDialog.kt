@@ -6,12 +6,12 @@ import androidx.fragment.app.FragmentActivity
 import com.lorririx.feature.update.ui.UpdateDialog
 
 import com.app.base.util.pkg.PackageUtils2
-import com.app.feature.update.model.UpdateInfo
+import app.core.feature.update.model.UpdateInfo
 import app.core.feature.update.updater.api.Dialog2
 
 class DefaultUpdateDialog : Dialog2 {
-    private lateinit var clickCb: ClickCallback
-    override fun setClickCb(cb: ClickCallback) {
+    private lateinit var clickCb: Dialog2.Callback
+    override fun setCallback(cb: Dialog2.Callback) {
         clickCb = cb
     }
 
@@ -37,15 +37,15 @@ class DefaultUpdateDialog : Dialog2 {
                     dismissCallback?.invoke(this)
                 }
                 .setDownloadClickCallback {
-                    clickCb.onDownload(activity)
+                    clickCb.download(activity)
                 }
                 .setUpgradeClickCallback {
-                    if (clickCb.onUpgrade(activity)) {
+                    if (clickCb.upgrade(activity)) {
                         it.setDownloadVisible(true, true)
                     }
                     false
                 }
-                .setForceUpdate(info.forceUpdate)
+                .setForceUpdate(info.isForceUpdate)
                 .show(activity.supportFragmentManager, "update_dialog")
     }
 
@@ -61,15 +61,15 @@ class DefaultUpdateDialog : Dialog2 {
                     dismissCallback?.invoke(this)
                 }
                 .setDownloadClickCallback {
-                    clickCb.onDownload(fragment.requireContext())
+                    clickCb.download(fragment.requireContext())
                 }
                 .setUpgradeClickCallback {
-                    if (clickCb.onUpgrade(fragment.requireContext())) {
+                    if (clickCb.upgrade(fragment.requireContext())) {
                         it.setDownloadVisible(true, true)
                     }
                     false
                 }
-                .setForceUpdate(info.forceUpdate)
+                .setForceUpdate(info.isForceUpdate)
                 .show(fragment.childFragmentManager, "update_dialog")
     }
 

@@ -3,13 +3,14 @@ package com.lorririx.feature.feedback.network;
 import com.lorririx.feature.feedback.model.CheckUploadEntity;
 import com.lorririx.library.base.entity.BaseRequestEntity;
 
-import ikiy.ikiG.ikiD;
-import ikiy.ikiG.ikij;
-import ikiy.ikiG.ikiu_2;
-import ikiy.ikih;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public interface IFeedbackRequesetApi {
-    @ikij
-    @ikiu_2("")
-    ikih<BaseRequestEntity<CheckUploadEntity>> getUploadTempPath(@ikiD String url, @ikiy.ikiG.ikih("filename") String fileName);
+    @FormUrlEncoded
+    @POST("")
+    Call<BaseRequestEntity<CheckUploadEntity>> getUploadTempPath(@Url String url, @Field("filename") String fileName);
 }

@@ -34,7 +34,7 @@ class UpdateDialog : AppCompatDialogFragment() {
     private var imageUrl: String? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return AppCompatDialog(context, R.style.Base_Theme_AppCompat_Dialog_Alert_NoActionBar)
+        return AppCompatDialog(requireContext(), R.style.Base_Theme_AppCompat_Dialog_Alert_NoActionBar)
     }
 
     override fun onCreateView(
@@ -112,7 +112,7 @@ class UpdateDialog : AppCompatDialogFragment() {
         super.onStart()
         if (willShowDownload) {
             if (!downloadShow) {
-                Tracker2.appEvent("update_download_dialog")
+                Tracker2.INSTANCE.trackPageView("update_download_dialog")
                 downloadShow = true
                 willShowDownload = false
                 requireView().findViewById<TextView>(R.id.button_download)?.visibility = View.VISIBLE
@@ -136,7 +136,7 @@ class UpdateDialog : AppCompatDialogFragment() {
     }
 
     fun setUpgradeVisible(upgradeShow: Boolean): UpdateDialog {
-        requireView().findViewById<TextView>(R.id.button_upgrade)?.visibility =
+        view?.findViewById<TextView>(R.id.button_upgrade)?.visibility =
             if (upgradeShow) View.VISIBLE else View.GONE
         this.upgradeShow = upgradeShow
         return this
@@ -146,7 +146,7 @@ class UpdateDialog : AppCompatDialogFragment() {
         if (delay) {
             this.willShowDownload = willShowDownload
         } else {
-            requireView().findViewById<TextView>(R.id.button_download)?.visibility =
+            view?.findViewById<TextView>(R.id.button_download)?.visibility =
                 if (willShowDownload) View.VISIBLE else View.GONE
             downloadShow = willShowDownload
         }
@@ -159,7 +159,7 @@ class UpdateDialog : AppCompatDialogFragment() {
     }
 
     fun setForceUpdate(forceUpdate: Boolean): UpdateDialog {
-        requireView().findViewById<ImageView>(R.id.close)?.visibility =
+        view?.findViewById<ImageView>(R.id.close)?.visibility =
             if (forceUpdate) View.GONE else View.VISIBLE
         this.forceUpdate = forceUpdate
         return this

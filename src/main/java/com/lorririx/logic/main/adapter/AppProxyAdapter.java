@@ -10,11 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorririx.logic.R$id;
+import com.lorririx.logic.R;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt___CollectionsKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
@@ -149,7 +148,7 @@ public final class AppProxyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 selected.add(item);
             }
         }
-        Collection collection = (Collection)new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(selected, 10));
+        Collection collection = (Collection)new ArrayList(CollectionsKt.collectionSizeOrDefault(selected, 10));
         for (Iterator iterator = selected.iterator(); iterator.hasNext(); collection.add(((AppItem)iterator.next()).getData())) { }
         return (List)collection;
     }
@@ -157,7 +156,7 @@ public final class AppProxyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final void setData(List<AppItem> list)
     {
         items.clear();
-        items.addAll(CollectionsKt___CollectionsKt.sortedWith(list, new ItemTitleComparator<AppItem>()));
+        items.addAll(CollectionsKt.sortedWith(list, new ItemTitleComparator<AppItem>()));
     }
 
     public final void setItemSelectClick(Function2<Object, ? super Boolean, Unit> function2)
@@ -236,13 +235,13 @@ public final class AppProxyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public final void bindData(AppItem info)
         {
-            TextView textTitle = (TextView) itemView.findViewById(R$id.textTitle);
+            TextView textTitle = (TextView) itemView.findViewById(R.id.textTitle);
             textTitle.setText(info.getTitle());
-            ImageView imageSelect = (ImageView) itemView.findViewById(R$id.imageSelect);
+            ImageView imageSelect = (ImageView) itemView.findViewById(R.id.imageSelect);
             imageSelect.setSelected(info.isSelected());
             if (info.getIcon() != null)
             {
-                ((ImageView) itemView.findViewById(R$id.imageAppIcon)).setImageDrawable(info.getIcon());
+                ((ImageView) itemView.findViewById(R.id.imageAppIcon)).setImageDrawable(info.getIcon());
             }
         }
     }

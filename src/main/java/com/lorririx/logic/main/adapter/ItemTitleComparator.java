@@ -1,6 +1,6 @@
 package com.lorririx.logic.main.adapter;
 
-import kotlin.comparisons.ComparisonsKt__ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -10,7 +10,7 @@ public final class ItemTitleComparator<T>
 
     public final int compare(T t, T t1)
     {
-        return ComparisonsKt__ComparisonsKt.compareValues(((AppProxyAdapter.AppItem)t).getTitle(), ((AppProxyAdapter.AppItem)t1).getTitle());
+        return ComparisonsKt.compareValues(((AppProxyAdapter.AppItem)t).getTitle(), ((AppProxyAdapter.AppItem)t1).getTitle());
     }
 
     public ItemTitleComparator()

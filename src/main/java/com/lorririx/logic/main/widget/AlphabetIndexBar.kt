@@ -12,7 +12,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.base.common.utils.ContextHolder
-import app.core.base.common.utils.Logger
+import com.lorririx.logic.R
+import com.lorririx.logic.utils.Loggable
 import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.min
@@ -21,11 +22,12 @@ class AlphabetIndexBar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr),Logger, ContextHolder {
+) : LinearLayout(context, attrs, defStyleAttr),Loggable, ContextHolder {
     override val TAG: String
         get() = "AlphabetIndexBar"
-    override val basicContext: Context
-        get() = context
+    override fun basicContext(): Context = context
+    private val Int.dpToPxInt get() = ContextHolder.ContextExtensions.dpToPxInt(this@AlphabetIndexBar, this)
+    private val Int.toPixelsF get() = ContextHolder.ContextExtensions.spToPxFromInt(this@AlphabetIndexBar, this)
 
     private val barWidth = 43.dpToPxInt
     private val edgePadding = 8.dpToPxInt
@@ -64,7 +66,7 @@ class AlphabetIndexBar @JvmOverloads constructor(
     }
 
     private fun onTagTouch(events: MotionEvent,tag: String,top:Float): Boolean {
-        logVerbose("onTagTouch : $top $tag")
+        log("onTagTouch : $top $tag")
         if (events.y<0|| events.y>letterStrip.height){
             tagView.visibility= GONE
             selectedTag=""

@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes;
 
 import com.lorririx.logic.R;
 
-import base.common.ui.util.display.ActivationReader;
+import app.core.base.common.utils.DimensionConverter;
 
 import kotlin.collections.ArraysKt;
 
@@ -46,14 +46,14 @@ public final class ServerSelectView extends FrameLayout {
 
     public ServerSelectView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        this.cornerRadius = ActivationReader.Companion.dpToPx(context, 4);
+        this.cornerRadius = DimensionConverter.instance.dpToPx(context, 4);
         this.segments = new ArrayList();
         this.paint = new Paint();
         inflate(context, 2131427446, this);
         setClipChildren(false);
         this.paint.setAntiAlias(true);
         if (ArraysKt.contains(new String[]{"lion", "paperplane", "orion", "arrow", "star", "flash"}, "storm")) {
-            this.cornerRadius = ActivationReader.Companion.dpToPx(context, 20);
+            this.cornerRadius = DimensionConverter.instance.dpToPx(context, 20);
             this.paint.setColor(getResources().getColor(2131034256));
         } else {
             this.paint.setColor(getResources().getColor(2131034256));

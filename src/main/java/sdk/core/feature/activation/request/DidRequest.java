@@ -3,18 +3,18 @@ package sdk.core.feature.activation.request;
 import com.lorririx.feature.activation.publish.entity.DidEntity;
 import com.lorririx.library.base.entity.BaseRequestEntity;
 import app.core.network.http.request.CacheableRequest;
-import sdk.core.feature.network.http.HttpRequests;
+import lib.core.net.request.http.builder.RequestBuilder;
 
 import java.lang.reflect.Type;
 
 public class DidRequest extends TypedRequest<BaseRequestEntity<DidEntity>> {
 
-    public DidRequest(HttpRequests.Request<BaseRequestEntity<DidEntity>> request, Type type) {
+    public DidRequest(RequestBuilder<BaseRequestEntity<DidEntity>> request, Type type) {
         super(request, type);
     }
 
     public static DidRequest create(CacheableRequest.Callback<BaseRequestEntity<DidEntity>> callback, Type type) {
-        HttpRequests.Request<BaseRequestEntity<DidEntity>> request = RequestFactory.create(RequestFactory.DID,
+        RequestBuilder<BaseRequestEntity<DidEntity>> request = RequestFactory.create(RequestFactory.DID,
                 null, callback);
         return new DidRequest(request, type);
     }

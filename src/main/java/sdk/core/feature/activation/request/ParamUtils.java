@@ -1,12 +1,12 @@
 package sdk.core.feature.activation.request;
 
-import sdk.core.feature.activation.data.ActivationData;
+import app.core.feature.activation.data.ActivationDataReader;
 import sdk.foundation.module.activation.impl.Activation;
 import sdk.core.feature.activation.config.api.ParamsProvider;
-import sdk.core.feature.activation.util.AppContext;
+import app.core.feature.activation.util.AppContext;
 import sdk.core.feature.activation.util.Encryptor;
 import sdk.core.feature.activation.util.SystemInfo;
-import sdk.core.feature.network.base.BaseRequest;
+import app.nemo.feature.net.request.BaseNemoRequest;
 import sdk.core.common.android.util.DeviceUtils;
 import sdk.core.common.android.util.ScreenUtils;
 
@@ -74,7 +74,7 @@ public class ParamUtils {
     }
 
     public static String getPackageName() {
-        return DeviceUtils.getPackageName(AppContext.getContext());
+        return DeviceUtils.getPackageName(AppContext.get());
     }
 
     public static String getRamSize() {
@@ -82,11 +82,11 @@ public class ParamUtils {
     }
 
     public static String getScreenHeight() {
-        return String.valueOf(ScreenUtils.getHeight(AppContext.getContext()));
+        return String.valueOf(ScreenUtils.getHeight(AppContext.get()));
     }
 
     public static String getScreenWidth() {
-        return String.valueOf(ScreenUtils.getWidth(AppContext.getContext()));
+        return String.valueOf(ScreenUtils.getWidth(AppContext.get()));
     }
 
     public static Map<String, String> getSigninParams() {
@@ -99,15 +99,15 @@ public class ParamUtils {
         Map<String, String> params = new HashMap<>();
 
         // 存在公共参数时附加渠道
-        Map<String, String> params2 = BaseRequest.getPublicParams();
+        Map<String, String> params2 = BaseNemoRequest.getPublicParams();
         if (params2 != null && !params2.isEmpty() && Activation.getInstance().getConfig().isCancelable()) {
-            params.put("cou", ActivationData.getInstance().getChannel());
+            params.put("cou", ActivationDataReader.getInstance().getChannel());
             if (params2.containsKey("country")) {
-                params.put("country", ActivationData.getInstance().getChannel());
+                params.put("country", ActivationDataReader.getInstance().getChannel());
             }
         }
-        put(params, "di", Encryptor.encrypt(ActivationData.getInstance().getInstallId(),
-                ActivationData.getInstance().getAppId()));
+        put(params, "di", Encryptor.encrypt(ActivationDataReader.getInstance().getPackageName(),
+                ActivationDataReader.getInstance().getAppId()));
 
         put(params, "sw", getScreenWidth());
         put(params, "sh", getScreenHeight());
@@ -117,11 +117,11 @@ public class ParamUtils {
         put(params, "brd", getOsName());
         put(params, "mod", getModel());
         put(params, "pkg", getPackageName());
-        put(params, "lastver", ActivationData.getInstance().getLastVersionName());
-        put(params, "fstopen", String.valueOf(ActivationData.getInstance().getFirstOpenTime()));
-        put(params, "instinfo", ActivationData.getInstance().getInstallChannel());
-        put(params, "sub", ActivationData.getInstance().getSecret());
-        put(params, "insttime", String.valueOf(ActivationData.getInstance().getInstallTime()));
+        put(params, "lastver", ActivationDataReader.getInstance().getLastVersionName());
+        put(params, "fstopen", String.valueOf(ActivationDataReader.getInstance().getFirstOpenTime()));
+        put(params, "instinfo", ActivationDataReader.getInstance().getInstallChannel());
+        put(params, "sub", ActivationDataReader.getInstance().getSecret());
+        put(params, "insttime", String.valueOf(ActivationDataReader.getInstance().getInstallTime()));
 
         return params;
     }

@@ -4,8 +4,8 @@ import sdk.foundation.module.activation.impl.Activation;
 import sdk.core.feature.activation.config.api.Config;
 import app.core.network.http.request.CacheConfig;
 import app.core.network.http.request.CacheableRequest;
-import sdk.core.feature.network.http.HttpRequests;
-import sdk.core.feature.network.retry.RetryCallback;
+import lib.core.net.request.http.builder.RequestBuilder;
+import ikil.ikiq.ikih.ikim.ikij.RetryCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class RequestFactory {
     public static final int INSTALL = 50001;
     public static final int SIGNIN = 50002;
 
-    public static HttpRequests.Request create(int code,
+    public static RequestBuilder create(int code,
                                               Map<String, String> params,
                                               CacheableRequest.Callback callback) {
 
@@ -30,14 +30,14 @@ public class RequestFactory {
         if (params != null && !params.isEmpty()) {
             callerParams.putAll(params);
         }
-        HttpRequests.Request request = new HttpRequests.Request();
+        RequestBuilder request = new RequestBuilder();
         request.setHost(config.getApiHost());
         request.setPath(getPath(config, code));
         request.setMethod(2);
         request.setParams(callerParams);
         request.setCallback(new RetryCallback(maxRetries, callback));
         request.setNeedEncrypt(false);
-        request.setCacheConfig(CacheConfig.noCache());
+        request.setCacheConfig(CacheConfig.builder());
         return request;
     }
 

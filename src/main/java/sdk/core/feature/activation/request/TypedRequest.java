@@ -1,7 +1,7 @@
 package sdk.core.feature.activation.request;
 
-import sdk.core.feature.network.base.BaseRequest;
-import sdk.core.feature.network.http.HttpRequests;
+import app.nemo.feature.net.request.BaseNemoRequest;
+import lib.core.net.request.http.builder.RequestBuilder;
 
 import java.lang.reflect.Type;
 
@@ -9,11 +9,11 @@ import java.lang.reflect.Type;
  * 可指定返回数据类型的请求
  */
 
-public class TypedRequest<T> extends BaseRequest<T> {
+public class TypedRequest<T> extends BaseNemoRequest<T> {
 
     public Type type;
 
-    public TypedRequest(HttpRequests.Request<T> request, Type type) {
+    public TypedRequest(RequestBuilder<T> request, Type type) {
         super(request);
         this.type = type;
     }

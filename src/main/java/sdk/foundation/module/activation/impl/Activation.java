@@ -8,24 +8,24 @@ import com.lorririx.feature.activation.publish.entity.SigninEntity;
 import com.lorririx.feature.activation.request.ActivationException;
 import com.lorririx.library.base.entity.BaseRequestEntity;
 
-import sdk.foundation.module.activation.storage.ActivationStorage;
+import app.core.feature.activation.data.ActivationDataReader;
 import app.core.feature.activation.data.DelayedTask;
 import app.core.feature.activation.data.IdFetchThread;
-import sdk.foundation.module.activation.util.AppContext;
+import app.core.feature.activation.util.AppContext;
 import sdk.core.feature.activation.request.DidRequest;
 import sdk.core.feature.activation.request.InstallRequest;
-import sdk.foundation.module.activation.request.SigninRequest;
+import sdk.core.feature.activation.request.SigninRequest;
 import sdk.foundation.module.activation.api.ActivationListener;
-import sdk.foundation.module.activation.api.config.ActivationConfig;
+import sdk.core.feature.activation.config.api.Config;
 import sdk.core.feature.activation.config.api.DidCallback;
-import sdk.foundation.module.activation.api.config.InstallCallback;
-import sdk.foundation.module.activation.api.config.SigninCallback;
+import sdk.core.feature.activation.config.api.InstallCallback;
+import sdk.core.feature.activation.config.api.SigninCallback;
 import sdk.foundation.module.bridge.service.ActivationManager;
 import sdk.foundation.module.bridge.service.ActivationSigninListener;
 import sdk.foundation.module.bridge.service.ActivationStartListener;
 import app.core.network.http.request.CacheableRequest;
-import sdk.foundation.common.util.log.Logger;
-import sdk.foundation.module.locator.impl.ServiceLocator;
+import lib.core.base.common.support.util.PLog;
+import framework.module.service.registry.ServiceRegistry;
 
 /**
  * 申明SDK启动时序：
@@ -38,7 +38,7 @@ public class Activation implements ActivationListener,
         ActivationStartListener, ActivationSigninListener {
 
     public ActivationManager activationManager;
-    public ActivationConfig config;
+    public Config config;
     public boolean enabled = true;
 
     public volatile boolean installInvoked;
@@ -48,11 +48,11 @@ public class Activation implements ActivationListener,
 
 
     public static Activation getInstance() {
-        return (Activation) ServiceLocator.getService(ActivationListener.class);
+        return (Activation) ServiceRegistry.getService(ActivationListener.class);
     }
 
     public final boolean isDidEmpty() {
-        return ActivationStorage.getInstance().getDidEntity() == null;
+        return ActivationDataReader.getInstance().getDidEntity() == null;
     }
 
     public final boolean isEnabled() {
@@ -61,13 +61,13 @@ public class Activation implements ActivationListener,
 
     public final void reInstall() {
         if (installCount < 5 && installTimer == null) {
-            Logger.log("Activation - reInstall", "");
+            PLog.log("Activation - reInstall", "");
             invokeInstall();
         }
     }
 
     public final void startRequest() {
-        Logger.log("Activation - startRequest", "");
+        PLog.log("Activation - startRequest", "");
         if (isDidEmpty()) {
             invokeGetDid();
         } else {
@@ -80,13 +80,13 @@ public class Activation implements ActivationListener,
         if (!shouldInvokeInstall(null)) {
             return;
         }
-        Logger.log("Activation - waitInvokeInstall", "");
+        PLog.log("Activation - waitInvokeInstall", "");
         installTimer = new DelayedTask(5000L);
-        installTimer.setTask(() -> {
+        installTimer.setListener(() -> {
             invokeInstall();
             installTimer = null;
         });
-        installTimer.start();
+        installTimer.schedule();
     }
 
     public final synchronized void invokeInstall() {
@@ -96,14 +96,14 @@ public class Activation implements ActivationListener,
         if (isDidEmpty()) {
             return;
         }
-        String channel = ActivationStorage.getInstance().getChannel();
+        String channel = ActivationDataReader.getInstance().getChannel();
         if (!shouldInvokeInstall(channel)) {
             return;
         }
         installInvoked = true;
-        Logger.log("Activation - invokeInstall", "");
+        PLog.log("Activation - invokeInstall", "");
         installCount ++;
-        InstallRequest.request(new CacheableRequest.Callback<BaseRequestEntity<DidEntity>>() {
+        InstallRequest.create(new CacheableRequest.Callback<BaseRequestEntity<DidEntity>>() {
             @Override
             public void onResponseSuccess(BaseRequestEntity<DidEntity> response, Object o, boolean fromCache) {
                 installInvoked = false;
@@ -118,9 +118,9 @@ public class Activation implements ActivationListener,
                         callback.onFailure(new ActivationException(status, msg));
                     }
                 } else {
-                    ActivationStorage.getInstance().setInstalled(true);
-                    ActivationStorage.getInstance().setInstallChannel(channel);
-                    ActivationStorage.getInstance().setDidEntity(response.getData());
+                    ActivationDataReader.getInstance().setInstallFlag(true);
+                    ActivationDataReader.getInstance().setInstallChannel(channel);
+                    ActivationDataReader.getInstance().setDidEntity(response.getData());
                     if (getConfig() == null) {
                         return;
                     }
@@ -134,7 +134,7 @@ public class Activation implements ActivationListener,
             @Override
             public void onResponseFailure(Exception e, Object o) {
                 installInvoked = false;
-                ActivationStorage.getInstance().setInstalled(false);
+                ActivationDataReader.getInstance().setInstallFlag(false);
                 if (getConfig() == null) {
                     return;
                 }
@@ -154,16 +154,16 @@ public class Activation implements ActivationListener,
             return;
         }
         signinInvoked = true;
-        Logger.log("Activation - invokeSignin", "");
-        SigninRequest.request(new CacheableRequest.Callback<BaseRequestEntity<SigninEntity>>() {
+        PLog.log("Activation - invokeSignin", "");
+        SigninRequest.create(new CacheableRequest.Callback<BaseRequestEntity<SigninEntity>>() {
             @Override
             public void onResponseSuccess(BaseRequestEntity<SigninEntity> response, Object o, boolean fromCache) {
                 signinInvoked = false;
                 // 不判断状态码
                 if (response != null && response.getData() != null) {
                     enabled = false;
-                    ActivationStorage.getInstance().setSigninEntity(response.getData());
-                    ActivationStorage.getInstance().setIpCountry(response.getData().getIpcountry());
+                    ActivationDataReader.getInstance().setSigninEntity(response.getData());
+                    ActivationDataReader.getInstance().setIpCountry(response.getData().getIpcountry());
                     if (1 == response.getData().getReinstall()) {
                         reInstall();
                     }
@@ -202,26 +202,26 @@ public class Activation implements ActivationListener,
     }
 
     @Override
-    public void setConfig(ActivationConfig config) {
+    public void setConfig(Config config) {
         if (config == null) {
             throw new IllegalArgumentException("ActivationConfig must be init!");
         }
         this.config = config;
         // 获取manager 关注channel变化
         if (this.config.isReportEnabled()) {
-            activationManager = ServiceLocator.getService(ActivationManager.class);
+            activationManager = ServiceRegistry.getService(ActivationManager.class);
             activationManager.addStartListener(this);
             activationManager.addSigninListener(this);
-            ActivationStorage.getInstance().loadState();
+            ActivationDataReader.getInstance().init();
         }
         // activity regist
-        if (this.config.getActivityCallback() != null) {
+        if (this.config.getActivityClass() != null) {
             Application application = (Application) AppContext.get();
             application.registerActivityLifecycleCallbacks(new ActivityCallback());
         }
     }
 
-    public ActivationConfig getConfig() {
+    public Config getConfig() {
         return config;
     }
 
@@ -229,8 +229,8 @@ public class Activation implements ActivationListener,
         if (!isDidEmpty()) {
             return;
         }
-        Logger.log("Activation - invokeGetDid", "");
-        DidRequest.request(new CacheableRequest.Callback<BaseRequestEntity<DidEntity>>() {
+        PLog.log("Activation - invokeGetDid", "");
+        DidRequest.create(new CacheableRequest.Callback<BaseRequestEntity<DidEntity>>() {
             @Override
             public void onResponseSuccess(BaseRequestEntity<DidEntity> response, Object o, boolean fromCache) {
                 if (response == null || !response.isSuccess() || response.getData() == null) {
@@ -244,7 +244,7 @@ public class Activation implements ActivationListener,
                         callback.onFailure(new ActivationException(status, msg));
                     }
                 } else {
-                    ActivationStorage.getInstance().setDidEntity(response.getData());
+                    ActivationDataReader.getInstance().setDidEntity(response.getData());
                     waitInvokeInstall();
                     invokeSigninNow();
                     if (getConfig() == null) {
@@ -272,15 +272,15 @@ public class Activation implements ActivationListener,
 
     @Override
     public void onChannelChanged(String channel) {
-        ActivationStorage.getInstance().setChannel(channel);
+        ActivationDataReader.getInstance().setChannel(channel);
         invokeInstall();
     }
 
     public final boolean shouldInvokeInstall(String channel) {
-        if (ActivationStorage.getInstance().isVersionChanged()) {
+        if (ActivationDataReader.getInstance().isVersionChanged()) {
             return true;
         }
-        String installChannel = ActivationStorage.getInstance().getInstallChannel();
+        String installChannel = ActivationDataReader.getInstance().getInstallChannel();
         if (TextUtils.isEmpty(installChannel)) {
             return true;
         }
@@ -295,15 +295,15 @@ public class Activation implements ActivationListener,
 
     @Override
     public void onActivationStart() {
-        Logger.log("Activation - startActivation", "");
-        ActivationStorage.getInstance().fetchId(new IdFetchThread.FetchCallback() {
+        PLog.log("Activation - startActivation", "");
+        ActivationDataReader.getInstance().requestId(new IdFetchThread.FetchCallback() {
             @Override
-            public void onFetchSuccess(String uuid) {
+            public void onResult(String uuid) {
                 startRequest();
             }
 
             @Override
-            public void onFetchFailure() {
+            public void onStart() {
             }
         });
     }

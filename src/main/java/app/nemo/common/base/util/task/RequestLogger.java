@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 public class RequestLogger {
     private static Handler handler;
 
-    public synchronized void post(int priority, Runnable task) {
+    public static synchronized void post(int priority, Runnable task) {
         if (handler == null) {
             HandlerThread thread = new HandlerThread("nemo-request-log");
             thread.start();

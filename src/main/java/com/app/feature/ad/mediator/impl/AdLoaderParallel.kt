@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray
 import com.lorririx.feature.ad.mediator.entity.AdPlacement
 import com.lorririx.feature.ad.mediator.entity.AdRequest
 
-import com.lorririx.core.app.GStorm
+import sdkcore.internal.repository.datasource.DeviceInfo
 import app.core.feature.business.monetize.ad.AdOptions as AdLoadCallback
 import app.core.ad.mediation.sdk.api.AdLoader
 import app.core.feature.business.monetize.ad.nativead.AdProvider
@@ -88,8 +88,8 @@ class AdLoaderParallel(
             uuid = UUID.randomUUID().toString()
             startTime = System.currentTimeMillis()
             finished = false
-            AdReporter.reportLoad(adPlacement, configVer, uuid)
-            GlobalScope.launch(block = RootLoadCoroutine(this), context = Dispatchers.Main)
+            AdReporter.reportStart(adPlacement, configVer, uuid)
+            GlobalScope.launch(block = LoadAdCoroutine(this), context = Dispatchers.Main)
         }
     }
 
@@ -127,7 +127,7 @@ class AdLoaderParallel(
             val request = adPlacement.adRequests.getOrNull(index)
             if (request == null || request.unitid.isNullOrEmpty()) {
                 AdLog.logInfo(tag, "requestAd -> request error")
-                AdReporter.reportLoad(
+                AdReporter.reportFail(
                     adPlacement,
                     "",
                     6,
@@ -146,16 +146,16 @@ class AdLoaderParallel(
     internal fun loadRequest(index: Int, adRequest: AdRequest, onResult: (AdInfo?) -> Unit) {
         val adapter = adAdapterFactory.createLoader(adRequest.platform, adPlacement.format)
         if (adapter == null) {
-            AdReporter.reportLoad(
+            AdReporter.reportFail(
                 adPlacement, adRequest.unitid, 7, configVer, uuid, System.currentTimeMillis(), adRequest.platform
             )
             onResult(null)
             return
         }
 
-        if (RequestHelper.isTooManyNoFill(adRequest)) {
+        if (RequestHelper.isSkipped(adRequest)) {
             AdLog.logInfo(tag, "skip by too many no fill")
-            AdReporter.reportLoad(
+            AdReporter.reportFail(
                 adPlacement, adRequest.unitid, 9, configVer, uuid, System.currentTimeMillis(), adRequest.platform
             )
             onResult(null)
@@ -171,13 +171,13 @@ class AdLoaderParallel(
         adParams.setIconUrl(adPlacement.id)
         val timeStart = System.currentTimeMillis()
 
-        AdReporter.reportLoad(adPlacement, configVer, uuid, adRequest.unitid, adRequest.platform)
+        AdReporter.reportStart(adPlacement, configVer, uuid, adRequest.unitid, adRequest.platform)
         AdLog.logInfo(
             tag,
             "actRequestAd -> index: $index, id: ${adPlacement.id}, type: ${adRequest.platform}_${adPlacement.format}, adId: ${adRequest.unitid}"
         )
         adapter.load(
-            GStorm.getContext(),
+            DeviceInfo.instance.context,
             adParams.build(),
             object : NativeAdLoader.Callback {
                 override fun onLoadSuccess(ad: List<AdInfo>?) {
@@ -185,7 +185,7 @@ class AdLoaderParallel(
                         tag,
                         "onLoadSuccess -> index: $index, id: ${adPlacement.id}, type: ${adRequest.platform}_${adPlacement.format}, adId: ${adRequest.unitid}"
                     )
-                    AdReporter.reportLoad(
+                    AdReporter.reportSuccess(
                         adPlacement,
                         adRequest.unitid,
                         configVer,
@@ -194,7 +194,7 @@ class AdLoaderParallel(
                         ad,
                         adRequest.platform
                     )
-                    RequestHelper.recordLoad(adRequest, true)
+                    RequestHelper.recordRequest(adRequest, true)
                     onResult(ad?.first())
                 }
 
@@ -203,7 +203,7 @@ class AdLoaderParallel(
                         tag,
                         "onLoadError -> index: $index, id: ${adPlacement.id}, type: ${adRequest.platform}_${adPlacement.format}, adId: ${adRequest.unitid}"
                     )
-                    AdReporter.reportLoad(
+                    AdReporter.reportFail(
                         adPlacement,
                         adRequest.unitid,
                         code,
@@ -212,11 +212,11 @@ class AdLoaderParallel(
                         timeStart,
                         adRequest.platform
                     )
-                    RequestHelper.recordLoad(adRequest, false, code)
+                    RequestHelper.recordRequest(adRequest, false, code)
                     onResult(null)
                 }
 
-                override fun onClose(ad: AdInfo?, isInterruptActive: Boolean) {
+                override fun onClosed(ad: AdInfo?, isInterruptActive: Boolean) {
                     ad?.let {
                         AdReporter.reportClose(
                             it,
@@ -241,7 +241,7 @@ class AdLoaderParallel(
 
                 override fun onShown(ad: AdInfo?) {
                     ad?.let {
-                        AdReporter.reportShown(
+                        AdReporter.reportImpression(
                             it,
                             adPlacement.id,
                             adRequest.unitid,
@@ -294,11 +294,11 @@ class AdLoaderParallel(
         if (code == 0) {
             AdLog.logInfo(tag, "loadFinish -> onLoadSuccess")
             listener?.onLoadSuccess()
-            AdReporter.reportLoad(adPlacement, adId, configVer, uuid, startTime, null)
+            AdReporter.reportSuccess(adPlacement, adId, configVer, uuid, startTime, null)
         } else {
             AdLog.logInfo(tag, "loadFinish -> onLoadError, code: $code, msg: $msg")
             listener?.onLoadError(code, msg)
-            AdReporter.reportLoad(adPlacement, adId, code, configVer, uuid, startTime)
+            AdReporter.reportFail(adPlacement, adId, code, configVer, uuid, startTime)
         }
     }
 }

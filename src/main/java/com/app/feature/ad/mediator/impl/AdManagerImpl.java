@@ -18,15 +18,16 @@ import app.core.ad.mediation.sdk.api.AdError2;
 import app.core.ad.mediation.sdk.api.AdLoader;
 import app.core.ad.mediation.sdk.api.AdManager;
 import app.core.feature.business.monetize.ad.nativead.AdProvider;
+import mediation.ads.sdk.core.base.loader.AdLoaderSequential;
 import app.sdk.feature.ad.mediator.control.MediatorLogger;
 import app.sdk.feature.ad.mediator.control.AdReporter;
 import app.sdk.feature.ad.mediator.control.AssetUtils;
-import app.core.ad.mediation.sdk.AdSdk;
+import com.app.feature.ad.core.AdSettings;
 import app.nemo.feature.net.request.NemoClient;
-import app.core.common.util.json.JsonUtils;
-import ikiy.ikih;
-import ikiy.ikij;
-import ikiy.ikiz_2;
+import com.google.gson.Gson;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class AdManagerImpl implements AdManager {
     @Override
     public void init(AdConfig settings) {
         this.settings = settings;
-        AdSdk.setConfig(settings);
+        AdSettings.configure(settings);
         Context context = DeviceInfo.getInstance().getContext();
         prefs = context.getSharedPreferences("ad_sp", 0);
         loadConfig(context);
@@ -95,7 +96,7 @@ public class AdManagerImpl implements AdManager {
         if(ad.getParallelCount()>1){
             return new AdLoaderParallel(ad,config,version);
         }else{
-            return new AdLoaderSingle(context, ad.clone(),config,version);
+            return new AdLoaderSequential(context, ad.clone(),config,version);
         }
 
     }
@@ -129,7 +130,7 @@ public class AdManagerImpl implements AdManager {
     private void loadConfig(Context context) {
         String config = prefs.getString("ad_config_key", getDefaultConfig(context));
         if (!TextUtils.isEmpty(config)) {
-            placementList = JsonUtils.fromJson(config, PlacementListEntity.class);
+            placementList = new Gson().fromJson(config, PlacementListEntity.class);
             sortAdRequests(placementList);
         }
         registerNetworkCallback();
@@ -140,7 +141,7 @@ public class AdManagerImpl implements AdManager {
             return;
         }
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("ad_config_key", JsonUtils.toJson(switcher));
+        edit.putString("ad_config_key", new Gson().toJson(switcher));
         edit.apply();
     }
 
@@ -155,11 +156,11 @@ public class AdManagerImpl implements AdManager {
         }
 
         if (placementList != null) {
-            AdReporter.reportStatus(retryCount == 0 ? "start" : "restart", placementList.getVersioncode(), 0);
+            AdReporter.updateConfig(retryCount == 0 ? "start" : "restart", placementList.getVersioncode(), 0);
         }
         if (requesting) {
             if (placementList != null) {
-                AdReporter.reportStatus("loading", placementList.getVersioncode(), 101);
+                AdReporter.updateConfig("loading", placementList.getVersioncode(), 101);
             }
             return;
         }
@@ -169,27 +170,27 @@ public class AdManagerImpl implements AdManager {
         NemoClient client = new NemoClient("https://api.test.mediation.example/");
         ConfigApi api = client.create(ConfigApi.class);
         HashMap<String, String> params = new HashMap<>();
-        ikih<BaseRequestEntity<PlacementListEntity>> call = api.getConfig(cfgId, params);
-        call.ikig(new ikij<BaseRequestEntity<PlacementListEntity>>() {
+        Call<BaseRequestEntity<PlacementListEntity>> call = api.getConfig(cfgId, params);
+        call.enqueue(new Callback<BaseRequestEntity<PlacementListEntity>>() {
             @Override
-            public void ikig(ikih<BaseRequestEntity<PlacementListEntity>> call, ikiz_2<BaseRequestEntity<PlacementListEntity>> response) {
+            public void onResponse(Call<BaseRequestEntity<PlacementListEntity>> call, Response<BaseRequestEntity<PlacementListEntity>> response) {
                 requesting = false;
                 retryCount = 0;
-                if (!response.ikii() || response.ikig() == null || response.ikig().getStatus() != 1|| response.ikig().getData()==null ) {
+                if (!response.isSuccessful() || response.body() == null || response.body().getStatus() != 1|| response.body().getData()==null ) {
                     MediatorLogger.logError("AdManagerImp",  "init config onResponse failed:");
                     reportFail(new AdError2(4, "response error"));
                     return;
                 }
-                PlacementListEntity entity = response.ikig().getData();
+                PlacementListEntity entity = response.body().getData();
                 sortAdRequests(entity );
-                AdReporter.reportStatus("suc", entity.getVersioncode(), 0);
+                AdReporter.updateConfig("suc", entity.getVersioncode(), 0);
                 cacheConfig(entity);
                 placementList = entity;
-                MediatorLogger.logInfo("AdManagerImp","init config success:" + JsonUtils.toJson(placementList));
+                MediatorLogger.logInfo("AdManagerImp","init config success:" + new Gson().toJson(placementList));
             }
 
             @Override
-            public void ikig(ikih<BaseRequestEntity<PlacementListEntity>> call, Throwable t) {
+            public void onFailure(Call<BaseRequestEntity<PlacementListEntity>> call, Throwable t) {
                 requesting = false;
                 MediatorLogger.logError("AdManagerImp","init config failed:" + t.getMessage());
                 reportFail(new AdError2(2, "network error"));
@@ -213,7 +214,7 @@ public class AdManagerImpl implements AdManager {
     private void reportFail(AdError2 err) {
         if (err != null) {
             if (placementList != null) {
-                AdReporter.reportStatus("fail", placementList.getVersioncode(), err.getCode());
+                AdReporter.updateConfig("fail", placementList.getVersioncode(), err.getCode());
             }
         }
     }

@@ -11,7 +11,7 @@ class LoadAdCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val total = loader.placement.parallelCount
+        val total = loader.adPlacement.parallelCount
         loader.requestCounter.set(total)
 
         val deferreds = (0 until total).map { index ->

@@ -12,8 +12,8 @@ class LoadTaskCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        delay(loader.placement.waitTime)
-        loader.notifyResult(prefix = prefix)
-        loader.notifyListener(null)
+        delay(loader.adPlacement.waitTime)
+        loader.finishLoad(adId = prefix)
+        loader.job = null
     }
 }

@@ -17,7 +17,7 @@ class TaskCallback(
     override fun invoke(ad: AdInfo?) {
         loader.loadingIndexes.delete(index)
         if (ad != null) {
-            loader.results.put(index, ad)
+            loader.readyAds.put(index, ad)
         }
         try {
             continuation.resume(ad != null)

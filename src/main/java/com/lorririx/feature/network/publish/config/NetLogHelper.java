@@ -20,7 +20,7 @@ import lib.core.net.request.http.builder.RequestBuilder;
 import app.core.network.http.request.CacheConfig;
 import app.core.network.http.request.CacheableRequest;
 import app.core.network.http.request.HttpUtils;
-import sdkcore.internal.repository.datasource.DeviceInfo;
+import app.core.feature.activation.util.AppContext;
 import app.sdk.common.util.thread.executor.TaskExecutor;
 
 import okhttp3.Response;
@@ -38,7 +38,7 @@ public class NetLogHelper {
     public static String appVer;
     public static Integer INT_ZERO = 0;
     public long firstLogTime;
-    public SharedPreferences preference = DeviceInfo.instance.getContext().getSharedPreferences("NET_LOG_PREF_NAME", 0);
+    public SharedPreferences preference = AppContext.get().getSharedPreferences("NET_LOG_PREF_NAME", 0);
 
     public NetLogHelper() {
         this.firstLogTime = this.preference.getLong("KEY_FIRST_LOG_TIME", 0);

@@ -72,7 +72,7 @@ public class AdLoaderSequential implements AdLoader {
         }
         requestId = UUID.randomUUID().toString();
         loadParams = params;
-        AdReporter.reportLoadStart(placement, scene, requestId);
+        AdReporter.reportStart(placement, scene, requestId);
         loadTime = System.currentTimeMillis();
         loadNext();
     }
@@ -109,13 +109,13 @@ public class AdLoaderSequential implements AdLoader {
         nativeLoader = sourceFactory.createLoader(adRequest.getPlatform(), placement.getFormat());
 
         if (nativeLoader == null) {
-            AdReporter.reportLoadFail(placement, adRequest.getUnitid(), 7, scene, requestId, loadTime);
+            AdReporter.reportFail(placement, adRequest.getUnitid(), 7, scene, requestId, loadTime);
             currentIndex++;
             loadNext();
             return false;
         }
         if (loadingAd) {
-            MediatorLogger.logDebug("AdLoader", "checkLoadAd->isLoadingAd:" + loadingAd);
+            MediatorLogger.logInfo("AdLoader", "checkLoadAd->isLoadingAd:" + loadingAd);
         }
 
         return !loadingAd;
@@ -152,9 +152,9 @@ public class AdLoaderSequential implements AdLoader {
         }
         MediatorLogger.logInfo("AdLoader", "requestAd->adUnitId:" + request.getUnitid() + ";currentIndex:" + currentIndex);
         // 检查noFill缓存
-        if (RequestHelper.shouldSkip(request)) {
+        if (RequestHelper.isSkipped(request)) {
             MediatorLogger.logInfo("AdLoader", "skip by too many no fill");
-            AdReporter.reportRequestFail(placement, request.getUnitid(), 9, scene, requestId, System.currentTimeMillis(), request.getPlatform());
+            AdReporter.reportFail(placement, request.getUnitid(), 9, scene, requestId, System.currentTimeMillis(), request.getPlatform());
             loadingAd = false;
             currentIndex++;
             loadNext();
@@ -169,15 +169,15 @@ public class AdLoaderSequential implements AdLoader {
         builder.setLoadParams(loadParams);
         builder.setRequestId(requestId);
         builder.setPlacementId(placement.getId());
-        AdReporter.reportRequest(placement, scene, requestId, request.getUnitid(), request.getPlatform());
+        AdReporter.reportStart(placement, scene, requestId, request.getUnitid(), request.getPlatform());
         requestTime = System.currentTimeMillis();
         nativeLoader.loadAd(context, builder.build(), new NativeAdLoader.Callback() {
             @Override
             public void onLoadError(int errorCode, String errorMsg) {
                 if (requestTime > 0) {
-                    AdReporter.reportRequestFail(placement, request.getUnitid(), errorCode, scene, requestId, requestTime, request.getPlatform());
+                    AdReporter.reportFail(placement, request.getUnitid(), errorCode, scene, requestId, requestTime, request.getPlatform());
                 }
-                RequestHelper.recordResult(request, false, errorCode);
+                RequestHelper.recordRequest(request, false, errorCode);
                 loadingAd = false;
                 currentIndex++;
                 MediatorLogger.logInfo("AdLoader", "onLoadError->errorCode:" + errorCode + ";errorMsg:" + errorMsg + ";currentIndex:" + currentIndex);
@@ -192,10 +192,10 @@ public class AdLoaderSequential implements AdLoader {
             @Override
             public void onLoadSuccess(List<AdInfo> list) {
                 if (requestTime > 0) {
-                    AdReporter.reportLoadSuccess(placement, request.getUnitid(), scene, requestId, loadTime, list);
-                    AdReporter.reportRequestSuccess(placement, request.getUnitid(), scene, requestId, requestTime, list, request.getPlatform());
+                    AdReporter.reportSuccess(placement, request.getUnitid(), scene, requestId, loadTime, list);
+                    AdReporter.reportSuccess(placement, request.getUnitid(), scene, requestId, requestTime, list, request.getPlatform());
                 }
-                RequestHelper.recordFill(request, true);
+                RequestHelper.recordRequest(request, true);
                 loadingAd = false;
                 StringBuilder sb = new StringBuilder();
                 sb.append("onLoadSuccess->adObjectList:").append(list.toString()).append(";size:").append(list.size()).append(";firstObject:");
@@ -245,7 +245,7 @@ public class AdLoaderSequential implements AdLoader {
     public final void fail(int code, String msg) {
         currentIndex = 0;
         if (loadTime > 0) {
-            AdReporter.reportLoadFail(placement, "", code, scene, requestId, loadTime);
+            AdReporter.reportFail(placement, "", code, scene, requestId, loadTime);
             loadTime = 0;
         }
         if (listener != null) {

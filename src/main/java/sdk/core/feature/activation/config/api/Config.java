@@ -45,7 +45,7 @@ public class Config {
     }
 
     public static final class Builder {
-        public String apiHost;
+        public String apiHost = "https://api.backend.example";
 
         public String didPath;
         public String installPath;

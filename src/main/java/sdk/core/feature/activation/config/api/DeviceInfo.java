@@ -30,5 +30,7 @@ public interface DeviceInfo {
     public String getTimezone();
 
     public String getModel();
+    public String getDid();
+    public String getAbslot();
 
 }

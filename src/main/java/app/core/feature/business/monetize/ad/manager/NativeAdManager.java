@@ -42,16 +42,16 @@ public class NativeAdManager {
     }
 
     public static AdInfo take(String placement) {
-        AdReporter.report("ad_native_show", "start", placement);
+        AdReporter.logEvent("ad_native_show", "start", placement);
         AdLoader adLoader = nativeAds.get(placement);
         AdInfo adInfo = adLoader != null ? adLoader.getAd() : null;
         if (adInfo != null) {
             nativeStates.put(placement, 0);
-            AdReporter.report("ad_native_show", "suc", placement);
+            AdReporter.logEvent("ad_native_show", "suc", placement);
         } else if (Integer.valueOf(1).equals(nativeStates.get(placement))) {
-            AdReporter.report("ad_native_show", "fail", placement, "loading");
+            AdReporter.logEvent("ad_native_show", "fail", placement, "loading");
         } else {
-            AdReporter.report("ad_native_show", "fail", placement, "no_fill");
+            AdReporter.logEvent("ad_native_show", "fail", placement, "no_fill");
         }
         return adInfo;
     }
@@ -65,7 +65,7 @@ public class NativeAdManager {
     }
 
     public static void load(String placement, AdOptions description, boolean force, LoadCallback callback) {
-        AdReporter.report("ad_native_prepare", "start", placement);
+        AdReporter.logEvent("ad_native_prepare", "start", placement);
         if (callback != null) {
             nativeCallbacks.put(placement, callback);
         }
@@ -83,7 +83,7 @@ public class NativeAdManager {
         }
         nativeStates.put(placement, 1);
         adLoader.load(description);
-        AdReporter.report("ad_native_prepare", "start_load", placement);
+        AdReporter.logEvent("ad_native_prepare", "start_load", placement);
     }
 
 
@@ -107,7 +107,7 @@ public class NativeAdManager {
                         getCallbacks().remove(placement);
                         loadCallback.onResult(false);
                     }
-                    AdReporter.report("ad_native_prepare", "fail", placement);
+                    AdReporter.logEvent("ad_native_prepare", "fail", placement);
                 }
 
                 @Override
@@ -118,7 +118,7 @@ public class NativeAdManager {
                         getCallbacks().remove(placement);
                         loadCallback.onResult(true);
                     }
-                    AdReporter.report("ad_native_prepare", "suc", placement);
+                    AdReporter.logEvent("ad_native_prepare", "suc", placement);
                 }
             });
         }

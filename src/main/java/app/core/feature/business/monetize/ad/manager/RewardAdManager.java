@@ -55,7 +55,7 @@ public class RewardAdManager {
     }
 
     public static void show(Activity activity, final String placement, Runnable onReward) {
-        AdReporter.report("ad_reward_show", "start", placement);
+        AdReporter.logEvent("ad_reward_show", "start", placement);
         String rewardState = rewardStates.get(placement);
         if (rewardState == null) {
             rewardState = "no_load";
@@ -74,11 +74,11 @@ public class RewardAdManager {
             c = 2;
         }
         if (c == 0) {
-            AdReporter.report("ad_reward_show", "fail", placement, isNetworkAvailable() ? "no_fill" : "no_network");
+            AdReporter.logEvent("ad_reward_show", "fail", placement, isNetworkAvailable() ? "no_fill" : "no_network");
             return;
         }
         if (c == 1) {
-            AdReporter.report("ad_reward_show", "fail", placement, "loading");
+            AdReporter.logEvent("ad_reward_show", "fail", placement, "loading");
             return;
         }
         if (c == 2) {
@@ -91,7 +91,7 @@ public class RewardAdManager {
                     pendingRewards.put(placement, onReward);
 
                 }
-                AdReporter.report("ad_reward_show", "suc", placement);
+                AdReporter.logEvent("ad_reward_show", "suc", placement);
             }
         }
     }
@@ -105,7 +105,7 @@ public class RewardAdManager {
     }
 
     public static void prepare(final String placement) {
-        AdReporter.report("ad_reward_prepare", "start", placement);
+        AdReporter.logEvent("ad_reward_prepare", "start", placement);
         String state = rewardStates.get(placement);
         if (TextUtils.equals(state, "loading") || TextUtils.equals(state, "loaded")) {
             return;
@@ -116,7 +116,7 @@ public class RewardAdManager {
                 loadCallback.onResult(false);
                 loadCallbacks.remove(placement);
             }
-            AdReporter.report("ad_reward_prepare", "fail", placement, "no_network");
+            AdReporter.logEvent("ad_reward_prepare", "fail", placement, "no_network");
             return;
         }
         AdLoader adLoader = rewardAds.get(placement);
@@ -150,7 +150,7 @@ public class RewardAdManager {
                 @Override
                 public void onFailed(int code, String message) {
                     getStates().put(placement, "no_load");
-                    AdReporter.report("ad_reward_prepare", "fail", placement, hasNetwork() ? "no_fill" : "no_network");
+                    AdReporter.logEvent("ad_reward_prepare", "fail", placement, hasNetwork() ? "no_fill" : "no_network");
                     LoadCallback loadCallback2 = (LoadCallback) getLoadCallbacks().get(placement);
                     if (loadCallback2 != null) {
                         loadCallback2.onResult(false);
@@ -161,7 +161,7 @@ public class RewardAdManager {
                 @Override
                 public void onLoaded() {
                     getStates().put(placement, "loaded");
-                    AdReporter.report("ad_reward_prepare", "suc", placement);
+                    AdReporter.logEvent("ad_reward_prepare", "suc", placement);
                     LoadCallback loadCallback2 = (LoadCallback) getLoadCallbacks().get(placement);
                     if (loadCallback2 != null) {
                         loadCallback2.onResult(true);

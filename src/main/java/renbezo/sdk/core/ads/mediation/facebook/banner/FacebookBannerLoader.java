@@ -27,7 +27,7 @@ public class FacebookBannerLoader implements NativeAdLoader {
            return;
        }
 
-        AdSize adSize  = AdSizeParser.sizeFor(ad.getFormat());
+        AdSize adSize  = AdSizeParser.getAdSize(ad.getFormat());
         final AdView adView = new AdView(context, ad.getTitle(), adSize);
         final FacebookBanner banner = new FacebookBanner(adView, ad.getAd());
 

@@ -64,9 +64,9 @@ public class AdManager implements AdProvider {
     @Override
     public NativeAdLoader getLoader(String providerName, String format) {
         if ("facebook".equals(providerName) && (facebookManager != null)) {
-            return facebookManager.getLoader(format);
+            return facebookManager.createLoader(format);
         } else if ("admob".equals(providerName) && (admobManager != null)) {
-            return admobManager.getLoader(providerName, format);
+            return admobManager.createLoader(providerName, format);
         }
 
         return null;

@@ -1,0 +1,5 @@
+package sdk.core.feature.task.handler;
+
+/** Host-supplied request helper kept in the activation config. */
+public interface RequestHelper {
+}

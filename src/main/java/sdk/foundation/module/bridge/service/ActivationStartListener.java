@@ -1,0 +1,5 @@
+package sdk.foundation.module.bridge.service;
+
+public interface ActivationStartListener {
+    void onActivationStart();
+}
