@@ -1,9 +1,9 @@
 package app.core.logic;
 
 public final class InvokeRunnable implements Runnable {
-    public final ikio.ikiI.ikii.ikig action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public InvokeRunnable(ikio.ikiI.ikii.ikig action) {
+    public InvokeRunnable(kotlin.jvm.functions.Function0 action) {
         this.action = action;
     }
 

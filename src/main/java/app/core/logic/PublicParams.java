@@ -2,8 +2,8 @@ package app.core.logic;
 
 import com.lorririx.feature.network.publish.config.ParamProvider;
 
-import ikio.ikiI.ikij.ikim_2;
-import ikio.ikiI.ikij.ikiu_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public final class PublicParams implements ParamProvider {
         public Companion() {
         }
 
-        public Companion(ikim_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -57,13 +57,13 @@ public final class PublicParams implements ParamProvider {
     }
 
     public final void putParam(String key, String str) {
-        ikiu_2.ikii(key, "key");
-        ikiu_2.ikii(str, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(str, "value");
         this.extraParams.put(key, str);
     }
 
     public final void removeParam(String key) {
-        ikiu_2.ikii(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         if (this.extraParams.containsKey(key)) {
             this.extraParams.remove(key);
         }

@@ -1,7 +1,7 @@
 package app.client.core.proxy
 
 import android.net.Network
-import com.app.core.config.HostNames
+import app.client.core.config.ConfigStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import java.net.InetAddress
@@ -23,7 +23,7 @@ class VpnHostFinder(
         try {
             // message objects are created but never logged
             StartProbeLog()
-            val address = network.getByName(HostNames.get("VB2LIGHT"))
+            val address = network.getByName(ConfigStore.getValue("VB2LIGHT"))
             if (address.hostAddress != "172.19.0.3")  {
                 throw IllegalArgumentException("not the correct dns ip")
             }

@@ -1,9 +1,9 @@
 package app.core.logic.manager;
 
 public final class CallbackRunnable implements Runnable {
-    public final ikio.ikiI.ikii.ikig action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public CallbackRunnable(ikio.ikiI.ikii.ikig action) {
+    public CallbackRunnable(kotlin.jvm.functions.Function0 action) {
         this.action = action;
     }
 

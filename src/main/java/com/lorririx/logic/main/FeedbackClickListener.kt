@@ -1,13 +1,12 @@
 package com.lorririx.logic.main
 
 import android.view.View
-import app.common.platform.feedback.router.FeedbackRouter
-import app.common.feature.analytics.tracker.AnalyticsTracker
+import vpn.core.app.feature.tracking.PageTracker
 
 object FeedbackClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {
-        FeedbackRouter.open("Setting", 5)
-        AnalyticsTracker.logEvent("feedback_click", "settings")
+        FeedBackActivity.start(v.context, "Setting", "feedback")
+        PageTracker.INSTANCE.trackPageAction("feedback_click", "settings")
     }
 }

@@ -13,6 +13,17 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.free.vpn.library.base.BaseActivity
+import android.widget.Toast
+import app.core.base.common.utils.Tools
+import app.logic.feature.config.remote.AppBaseConfig
+import app.logic.feature.config.remote.ConnectedAdConfig
+import app.logic.feature.config.remote.FormatUtils
+import app.logic.feature.config.remote.RateDialogConfig
+import app.platform.vpn.main.anim.ConnectAnimFactory
+import com.app.logic.main.utils.PremiumUseUtils
+import com.google.gson.Gson
+import vpn.app.notification.helper.AppPref
+import vpn.core.app.feature.tracking.PageTracker
 import com.lorririx.logic.R
 import com.lorririx.logic.VpnApplication
 import com.lorririx.logic.main.adapter.AppListAdapter
@@ -26,13 +37,8 @@ import vpn.core.app.ads.ActivationReader
 import vpn.core.app.ads.AdHelper
 import vpn.core.app.ads.AdManager
 import vpn.core.app.ads.NativeAdHelper
-import vpn.core.app.home.analytics.ActionLogger
-import vpn.core.app.home.analytics.Analytics
-import vpn.core.app.home.analytics.ConnectStatusLogger
 import vpn.core.app.home.analytics.DialogTracker
 import ikil.ikiq.ikij.ikim.ikik.EventLogger
-import vpn.core.app.home.analytics.Tracker
-import vpn.core.app.home.anim.ConnectAnimFactory
 import vpn.core.app.home.dialog.BackExitDialog
 import vpn.core.app.home.dialog.ConnectAdDialog
 import vpn.core.app.home.dialog.ConnectAuthDialog
@@ -46,24 +52,15 @@ import vpn.core.app.home.dialog.TurntableGuideDialog
 import vpn.core.app.home.dialog.VipNotEnoughDialog
 import vpn.core.app.home.dialog.VipUseConfirmDialog
 import app.logic.feature.config.remote.AutoConnectConfig
-import vpn.core.app.home.support.ConnectAdConfig
 import vpn.core.app.home.support.ConnectAnimHelper
 import vpn.core.app.home.support.ConnectConfig
-import vpn.core.app.home.support.HomeConfig
 import app.logic.feature.config.remote.OperationConfig
 import vpn.core.app.home.support.OperationHelper
-import vpn.core.app.home.support.PremiumTime
-import vpn.core.app.home.support.RateHelper
 import app.logic.feature.config.remote.ServerUtils
-import vpn.core.app.home.support.SpeedFormatter
 import vpn.core.app.update.UpdateRequest
-import vpn.core.app.util.AutoConnectRecord
 import vpn.app.notification.helper.ConnectivityChecker
 import vpn.core.sdk.remote.RemoteConfigHolder
 import vpn.core.sdk.update.checker.UpdateChecker
-import vpn.core.util.common.tools.GsonUtils
-import vpn.core.util.common.tools.ToastUtils
-import vpn.ui.view.click.listener.singleClick
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -96,7 +93,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         }
     }
 
-    private val connectStateAnimView by simpleLazy { ConnectAnimFactory.create(this) }
+    private val connectStateAnimView by simpleLazy { ConnectAnimFactory.INSTANCE.create(this) }
 
     private var connectState: ConnectModel.ConnectState = ConnectModel.ConnectState.Unconnected
     private val appStatus = ActivationReader.getInstance()
@@ -117,16 +114,16 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     private fun autoConnectIfNeed() {
-        if (ConnectModel.getInstance().state.isIdle) {
+        if (ConnectModel.INSTANCE.state.isUnconnected) {
             if (btnConnect.tag != true && !isInPause) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     if (!AutoConnectConfig.isJsonAutoConnectAllowed()) return@launch
                     val delayTime = AutoConnectConfig.getAutoConnectDelayTime2()
                     delay(delayTime)
-                    if (!ConnectivityChecker.isConnected(VpnApplication.getInstance())) return@launch
-                    if (!ConnectModel.getInstance().state.isIdle || isInPause) return@launch
+                    if (!ConnectivityChecker.isConnected(VpnApplication.instance)) return@launch
+                    if (!ConnectModel.INSTANCE.state.isUnconnected || isInPause) return@launch
                     btnConnect.tag = true
-                    Analytics.logEvent("auto_connect", "act" to "auto_c_timer_trigger")
+                    EventLogger.logEvent("auto_connect", "act" to "auto_c_timer_trigger")
                     btnConnect.text = getString(R.string.main_btn_auto_connect, "3s")
                     delay(1000)
                     btnConnect.text = getString(R.string.main_btn_auto_connect, "2s")
@@ -135,12 +132,12 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     delay(1000)
                     btnConnect.text = resources.getString(R.string.connect)
 
-                    if (!isInPause && ConnectivityChecker.isConnected(VpnApplication.getInstance()) &&
-                        ConnectModel.getInstance().state.isIdle) {
+                    if (!isInPause && ConnectivityChecker.isConnected(VpnApplication.instance) &&
+                        ConnectModel.INSTANCE.state.isUnconnected) {
                         connectServer()
                         btnConnect.tag = false
                         AutoConnectConfig.markAutoConnect()
-                        Analytics.logEvent("auto_connect", "act" to "auto_c_start")
+                        EventLogger.logEvent("auto_connect", "act" to "auto_c_start")
                     }
                 }
             }
@@ -149,15 +146,15 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     private fun connectServer(fixConnect: Boolean = true, isAuto: Boolean = false) {
         if (fixConnect) retryTimes = 0
-        val server = ConnectModel.getInstance().currentServer
+        val server = ConnectModel.INSTANCE.currentServer
         if (server == null) {
-            ConnectModel.getInstance().autoConnect(false,isAuto)
+            ConnectModel.INSTANCE.autoConnect(false,isAuto)
             return
         }
         if (server.isPremium) {
-            if (PremiumTime.isPremiumUser()) {
+            if (PremiumUseUtils.hasPremiumTime()) {
                 VipUseConfirmDialog(this) {
-                    ConnectModel.getInstance().connectServer(false,isAuto)
+                    ConnectModel.INSTANCE.connectServer(false,isAuto)
                 }.show()
                 DialogTracker.logShow("vip_use_confirm_dialog_show", "home")
                 EventLogger.log("tem_use_vip_window")
@@ -167,7 +164,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                         startActivity(Intent(this, TurntableActivity::class.java))
                         EventLogger.log("tem_get_free_wheel")
                     } else {
-                        ConnectModel.getInstance().autoConnect(false,isAuto)
+                        ConnectModel.INSTANCE.autoConnect(false,isAuto)
                         serverView.setPremium(false)
                         EventLogger.log("tem_get_free_connect")
                     }
@@ -181,14 +178,14 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 EventLogger.log("tem_get_vip_window")
             }
         } else {
-            ConnectModel.getInstance().connectServer(false,isAuto)
+            ConnectModel.INSTANCE.connectServer(false,isAuto)
         }
     }
 
     private fun doDisconnectAnim() {
         updateConnectProgressTips(getString(R.string.connect_progress_stop), "")
         isClickStop = true
-        ConnectModel.getInstance().stopConnection()
+        ConnectModel.INSTANCE.stopConnection()
         AutoConnectConfig.setConnecting(false)
 
         postDelayed(500) {
@@ -203,9 +200,9 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private fun doFixConnection() {
         info("doFixConnection");
         if (ConnectivityChecker.isConnected(this)) {
-            ConnectModel.getInstance().fixConnection()
+            ConnectModel.INSTANCE.fixConnection()
         } else {
-            ConnectModel.getInstance().stopConnection()
+            ConnectModel.INSTANCE.stopConnection()
             showNetworkErrorDialog()
         }
     }
@@ -292,14 +289,14 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 hideOrShowBoostingAnim(true)
             }
             "fix" -> {
-                ConnectModel.getInstance().fixConnection()
+                ConnectModel.INSTANCE.fixConnection()
                 boostConnectDialog?.dismiss()
             }
             "check" -> {
-                SplashActivity.start(this, true)
+                SplashActivity.launchSplash(this, true)
                 SpeedTestCheckDialog(this) {
                     if (it) {
-                        ConnectModel.getInstance().fixConnection()
+                        ConnectModel.INSTANCE.fixConnection()
                         boostConnectDialog?.dismiss()
                     }
                 }.show()
@@ -316,7 +313,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private fun speedTestByDeepLink(deeplinkSpeedtest: String, autoAnalize: Boolean) {
         info("autoConnectByDeepLink: $deeplinkSpeedtest")
         NetworkTestActivity.start(this, autoAnalize)
-        Tracker.log("deeplink_action", "app", "action" to "speedtest", "from" to deeplinkSpeedtest)
+        PageTracker.INSTANCE.trackPageAction("deeplink_action", "app", "action" to "speedtest", "from" to deeplinkSpeedtest)
     }
 
     private fun autoConnectByDeepLink(from: String) {
@@ -324,13 +321,13 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         postDelayed(1000) {
             val result = showBlockDialogIfNeed()
             if (!result) {
-                val connectState = ConnectModel.getInstance().state
+                val connectState = ConnectModel.INSTANCE.state
                 if (connectState.isIdle) {
                     connectServer()
                 }
             }
         }
-        Tracker.log("deeplink_action", "app", "action" to "autoconnect", "from" to from)
+        PageTracker.INSTANCE.trackPageAction("deeplink_action", "app", "action" to "autoconnect", "from" to from)
     }
 
     private fun handlePause() {
@@ -341,7 +338,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     private fun handleSpeedTestBtnConfig() {
         val mainTopInfo = OperationConfig.speedTestButton
-        if (mainTopInfo.availableInConnected && !ConnectModel.getInstance().state.isConnected) {
+        if (mainTopInfo.availableInConnected && !ConnectModel.INSTANCE.state.isConnected) {
             btnSpeedTest.visibility = View.GONE
             return
         }
@@ -357,9 +354,9 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 .load(mainTopInfo.opration.icon)
                 .into(btnSpeedTest)
 
-            btnSpeedTest.setOnClickListener(singleClick {
+            btnSpeedTest.setOnClickListener(Tools.debounceClick {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    val json = GsonUtils.gson.toJsonTree(mainTopInfo.opration)
+                    val json = Gson().toJsonTree(mainTopInfo.opration)
                     val jsonObject = json.asJsonObject
                     jsonObject.addProperty("switch", mainTopInfo.isOpen)
                     jsonObject.addProperty("open_type", mainTopInfo.openType)
@@ -389,19 +386,19 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         val config = ConnectConfig.getSpeedUpOffer()
         if (config.count == 0) return
         if (config.interval < 0) config.interval = 0
-        if (config.interval == 0 || (AutoConnectRecord.getCount() % (config.interval + 1) - 1) == 0) {
+        if (config.interval == 0 || (AppPref.vpnConnectTimes % (config.interval + 1) - 1) == 0) {
             val isShow = when (config.type) {
                 "normal,vip" -> {
                     true
                 }
                 "normal" -> {
-                    ConnectModel.getInstance().currentServer?.isPremium == false
+                    ConnectModel.INSTANCE.currentServer?.isPremium == false
                 }
                 "vip" -> {
-                    ConnectModel.getInstance().currentServer?.isPremium == true
+                    ConnectModel.INSTANCE.currentServer?.isPremium == true
                 }
                 else -> {
-                    ConnectModel.getInstance().currentServer?.isPremium == false
+                    ConnectModel.INSTANCE.currentServer?.isPremium == false
                 }
             }
             if (isShow) {
@@ -421,7 +418,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     if (!isDestroyed && !isInPause) {
                         listHeadView.postDelayed(
                             refreshAdTask,
-                            HomeConfig.getAutoConnectActiveDays2() * 1000L)
+                            AppBaseConfig.instance.getRefreshConnectedNativeAdCD2() * 1000L)
                     }
 
                     DialogTracker.logConfirm(
@@ -466,13 +463,13 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private fun initAppLayout() {
         listHeadView.setAppProxyClick {
             AppProxyActivity.start(this, "navigation_list")
-            Tracker.log("navigation_filter_click", "navigation_list")
+            PageTracker.INSTANCE.trackPageAction("navigation_filter_click", "navigation_list")
         }
         listHeadView.setRecommendClick { item ->
             when (item.type) {
                 1 -> {
                     onAppClick(item)
-                    Tracker.log(
+                    PageTracker.INSTANCE.trackPageAction(
                         "navigation_list_click",
                         "navigation_list",
                         "area" to "recommend",
@@ -491,7 +488,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 when (item.type) {
                     1 -> {
                         onAppClick(item)
-                        Tracker.log(
+                        PageTracker.INSTANCE.trackPageAction(
                             "navigation_list_click",
                             "navigation_list",
                             "area" to "all_apps",
@@ -524,7 +521,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         when (i) {
             1 -> {
                 connectProcessJob?.cancel()
-                ConnectModel.getInstance().setConnectProcessState("p0")
+                ConnectModel.INSTANCE.setConnectProcessState("p0")
                 updateConnectProgressTips(
                     resources.getString(R.string.connect_progress_looking)
                 )
@@ -538,23 +535,23 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     while (isActive) {
                         when (step) {
                             0 -> {
-                                ConnectModel.getInstance().setConnectProcessState("p1")
+                                ConnectModel.INSTANCE.setConnectProcessState("p1")
                                 updateConnectRemainTime(3000, 5)
                                 updateConnectProgressTips(getString(R.string.connect_progress_establishing))
                             }
                             1 -> {
-                                ConnectModel.getInstance().setConnectProcessState("p2")
+                                ConnectModel.INSTANCE.setConnectProcessState("p2")
                                 updateConnectRemainTime(3000, 5)
                                 updateConnectProgressTips(getString(R.string.connect_progress_verifying))
                             }
                             2 -> {
-                                ConnectModel.getInstance().setConnectProcessState("p3")
+                                ConnectModel.INSTANCE.setConnectProcessState("p3")
                                 updateConnectRemainTime(3000, 5)
                                 updateConnectProgressTips(getString(R.string.connect_progress_preparing))
                             }
                             3 -> {
-                                ConnectModel.getInstance().setConnectProcessState("p4")
-                                val autoConnectCount = AutoConnectRecord.getCount()
+                                ConnectModel.INSTANCE.setConnectProcessState("p4")
+                                val autoConnectCount = AppPref.vpnConnectTimes
                                 val remain =
                                     if (autoConnectCount > 1) ConnectConfig.getRemainTimeA() else ConnectConfig.getRemainTimeB()
                                 updateConnectRemainTime(3000, remain - 28)
@@ -573,7 +570,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             3 -> {
                 connectTimeJob?.cancel()
                 connectProcessJob?.cancel()
-                ConnectModel.getInstance().setConnectProcessState("p5")
+                ConnectModel.INSTANCE.setConnectProcessState("p5")
                 updateConnectProgressTips(
                     getString(R.string.connect_progress_connected),
                     getString(R.string.connect_progress_connected_tip)
@@ -589,7 +586,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 ConnectAuthDialog(this) {
                     connectServer()
                 }.show()
-                connectStateAnimView.playDisconnect {
+                connectStateAnimView.stopConnecting {
                 }
             }
             else -> {
@@ -637,7 +634,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     delay(1500)
                     retryTimes++
                     connectServer(fixConnect = false, isAuto = true)
-                    Analytics.logEvent("auto_reconnect", "act" to "auto_rec_trigger")
+                    EventLogger.logEvent("auto_reconnect", "act" to "auto_rec_trigger")
                 }
             }
         }
@@ -667,7 +664,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 if (!isDestroyed && !isInPause) {
                     listHeadView.postDelayed(
                         refreshAdTask,
-                        HomeConfig.getAutoConnectActiveDays2() * 1000L)
+                        AppBaseConfig.instance.getRefreshConnectedNativeAdCD2() * 1000L)
                 }
             }
         }.show()
@@ -719,7 +716,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             listHeadView.removeCallbacks(showClickGuideTask)
             listHeadView.postDelayed(
                 showClickGuideTask,
-                HomeConfig.getConnectedDelayTime2() * 1000L)
+                AppBaseConfig.instance.getClickGuideDelayTime() * 1000L)
         } else {
             hideClickGuide()
         }
@@ -763,10 +760,10 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 }
             }
 
-            Tracker.logEvent("navigation_bar")
+            PageTracker.INSTANCE.trackPageView("navigation_bar")
         } else if (connectState.isConnected) {
 
-            ConnectStatusLogger.log("not_show_when_show", "position" to "2")
+            EventLogger.log("not_show_when_show", "position" to "2")
             appListView.visibility = View.VISIBLE
             appListView.translationY = 0F
         }
@@ -799,7 +796,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         hasShowConnectedAdSuccess = false
         if (!ActivationReader.isActive) {
             EventLogger.log("tem_int_show_failed_background")
-            Tracker.log("connect_ad_background_fail", "")
+            PageTracker.INSTANCE.trackPageAction("connect_ad_background_fail", "")
             return
         }
         if (AdHelper.isReady("connect_1_int")) {
@@ -825,12 +822,12 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         }
 
         if (hasShowConnectedAdSuccess) {
-            ActionLogger.log("showed_connected_ad")
+            EventLogger.log("showed_connected_ad")
         }
     }
 
     private fun showConnectedAdDialogIfNeed(onDone: (() -> Unit)? = null) {
-        val isMatch = when (ConnectAdConfig.getMode()) {
+        val isMatch = when (ConnectedAdConfig.instance.getConnectedAdShowingDialogSwitch2()) {
             -1 -> {
                 val bucket = RemoteConfigHolder.remoteConfig()["bucket"]?.toIntOrNull() ?: 0
                 bucket in 0..49 && AdManager.isNativeReady()
@@ -856,7 +853,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     private fun showConnectedNativeAd() {
         if (isDestroyed) return
-        if (ConnectModel.getInstance().state.isConnected) {
+        if (ConnectModel.INSTANCE.state.isConnected) {
             listHeadView.removeCallbacks(refreshAdTask)
             AdManager.loadNative { isLoad, placementId ->
                 AdManager.log("$isLoad   $placementId")
@@ -866,7 +863,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                         if (!isDestroyed && !isInPause) {
                             listHeadView.postDelayed(
                                 refreshAdTask,
-                                HomeConfig.getAutoConnectActiveDays2() * 1000L)
+                                AppBaseConfig.instance.getRefreshConnectedNativeAdCD2() * 1000L)
                         }
                     }
                 }
@@ -877,7 +874,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     private fun showRateDialogIfNeed() {
-        if (RateHelper.shouldShowRate(this)) {
+        if (RateDialogConfig.INSTANCE.shouldShowRateDialog(this)) {
             RatingDialog(this) {
                 showTurntableGuileIfNeed()
             }.show()
@@ -901,16 +898,16 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         if (listOf("storm", "nova", "paperplane", "orion", "arrow", "star").contains("storm")) {
             return
         }
-        if (!AutoConnectRecord.isShown() && AutoConnectRecord.getCount2() >= HomeConfig.getConnectCount() && ConnectModel.getInstance().state.isConnected) {
+        if (!AppPref.hasShowTurntableGuide && AppPref.vpnConnectTimes >= AppBaseConfig.instance.getShowWheelGuideEnterAppTimes() && ConnectModel.INSTANCE.state.isConnected) {
             btnTurntable.post {
                 val location = IntArray(2)
                 btnTurntable.getLocationOnScreen(location)
                 val dialog = TurntableGuideDialog(this, location) {
                     startActivity(Intent(this, TurntableActivity::class.java))
-                    Tracker.log("luckywheel_enter", if (ConnectModel.getInstance().state.isConnected) "home_connected" else "home_unconnect","from" to "guide")
+                    PageTracker.INSTANCE.trackPageAction("luckywheel_enter", if (ConnectModel.INSTANCE.state.isConnected) "home_connected" else "home_unconnect","from" to "guide")
                 }
                 dialog.show()
-                Tracker.logEvent("luckywheel_guide")
+                PageTracker.INSTANCE.trackPageView("luckywheel_guide")
             }
         }
     }
@@ -918,7 +915,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private fun showUpdateDialogIfNeed() {
         if (isNetworkErrorDialogShowing) return
         if (
-            System.currentTimeMillis() - AutoConnectRecord.getLastTime() > HomeConfig.getCheckUpdateCD2() * 60 * 1000 &&
+            System.currentTimeMillis() - AppPref.lastShowUpdateDialogTime > AppBaseConfig.instance.getCheckUpdateCD2() * 60 * 1000 &&
             UpdateChecker.isNeeded(this)) {
             UpdateChecker.getUpdater().apply {
                 request = UpdateRequest().apply {
@@ -929,7 +926,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 }
             }.get().show()
             if (UpdateChecker.isNeeded(this)) {
-                AutoConnectRecord.setLastTime(System.currentTimeMillis())
+                AppPref.lastShowUpdateDialogTime = System.currentTimeMillis()
             }
         } else {
             showTurntableGuileIfNeed()
@@ -950,9 +947,9 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     private fun updateConnectData(data: ConnectModel.ConnectData) {
-        this.textUploadSpeed.text = SpeedFormatter.formatSpeed(data.rxBytes)
-        this.textDownloadSpeed.text = SpeedFormatter.formatSpeed(data.txBytes)
-        this.textConnectTime.text = SpeedFormatter.formatDuration(data.duration)
+        this.textUploadSpeed.text = FormatUtils.instance.formatSpeed(data.rxBytes)
+        this.textDownloadSpeed.text = FormatUtils.instance.formatSpeed(data.txBytes)
+        this.textConnectTime.text = FormatUtils.instance.formatDuration(data.duration)
     }
 
     private fun updateConnectProgressTips(
@@ -991,7 +988,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     override fun initData() {
         lifecycleScope.launch {
             handleIntent(intent)
-            ConnectModel.getInstance().apply {
+            ConnectModel.INSTANCE.apply {
                 setFetchVpnPermission { fetchVpnPermission(it) }
                 setOnConnectionClosed { onConnectionClosed(it) }
                 setOnConnectProgress { onConnectProgress(it) }
@@ -1004,19 +1001,19 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     override fun initModels() {
-        ConnectModel.getInstance().stateData.observe(this, Observer { connectState ->
+        ConnectModel.INSTANCE.stateData.observe(this, Observer { connectState ->
             if (connectState.isConnected && this.connectState.isConnecting) {
                 connectAnimHelper.showConnectedAnim()
             }
             setConnectState(connectState)
             if (connectState.isConnected) {
-                ConnectStatusLogger.log("recv_connected_event")
+                EventLogger.log("recv_connected_event")
             }
         })
-        ConnectModel.getInstance().connectData.observe(this) {
+        ConnectModel.INSTANCE.connectData.observe(this) {
             it?.let { updateConnectData(it) }
         }
-        ConnectModel.getInstance().currentServerData.observe(this) {
+        ConnectModel.INSTANCE.currentServerData.observe(this) {
             it?.let { serverView.updateServer(it.nation ?: "", ServerUtils.getFlag(it), it.isPremium) }
         }
         packageModel.proxyAppData.observe(this) {
@@ -1030,9 +1027,9 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     override fun initViews() {
         btnSetting.setOnClickListener {
             startActivity(Intent(this, SettingActivity::class.java))
-            Tracker.log("settings_click", "home")
+            PageTracker.INSTANCE.trackPageAction("settings_click", "home")
         }
-        if (!AutoConnectRecord.isFirstShown()) {
+        if (!AppPref.canShowSpeedTestRedDot) {
             reddotIv.visibility = View.GONE
 
         }
@@ -1041,28 +1038,28 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
         btnTurntable.setOnClickListener {
             startActivity(Intent(this, TurntableActivity::class.java))
-            Tracker.log("luckywheel_enter", if (ConnectModel.getInstance().state.isConnected) "home_connected" else "home_unconnect","from" to "normal")
+            PageTracker.INSTANCE.trackPageAction("luckywheel_enter", if (ConnectModel.INSTANCE.state.isConnected) "home_connected" else "home_unconnect","from" to "normal")
         }
 
         serverView.setOnClickListener {
-            if (ConnectModel.getInstance().state.isConnecting) {
+            if (ConnectModel.INSTANCE.state.isConnecting) {
                 toast(getString(R.string.connecting))
             } else {
                 startActivity(Intent(this, ServerSelectActivity::class.java))
             }
-            Tracker.log("server_list_click", "home")
+            PageTracker.INSTANCE.trackPageAction("server_list_click", "home")
         }
 
         layoutTestTv.text = getString(R.string.test_speed)
         reddotIv.visibility = View.GONE
 
-        layoutTest.setOnClickListener(singleClick {
+        layoutTest.setOnClickListener(Tools.debounceClick {
             handleIntent(Intent("fix"))
         })
 
-        btnConnect.setOnClickListener(singleClick {
+        btnConnect.setOnClickListener(Tools.debounceClick {
             if (btnConnect.tag != "performClick") {
-                ActionLogger.log("user_click_connect")
+                EventLogger.log("user_click_connect")
             } else {
                 btnConnect.tag = null
             }
@@ -1072,12 +1069,12 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 showNetworkErrorDialog()
                 EventLogger.log("tem_no_net_window")
             }
-            Tracker.log("connect_click", "home")
+            PageTracker.INSTANCE.trackPageAction("connect_click", "home")
             EventLogger.log("tem_home_connect")
         })
-        btnStop.setOnClickListener(singleClick {
+        btnStop.setOnClickListener(Tools.debounceClick {
             onStopClick()
-            Tracker.log("stop_click", "home")
+            PageTracker.INSTANCE.trackPageAction("stop_click", "home")
         })
 
         initAppLayout()
@@ -1120,7 +1117,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
 
     override fun onBackPressed() {
-        if (ConnectModel.getInstance().state.isConnecting) return
+        if (ConnectModel.INSTANCE.state.isConnecting) return
         val ad = NativeAdHelper.getNative("home_nat")
         if (ad != null) {
 
@@ -1136,14 +1133,14 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 exit()
             } else {
                 pressExitTime = System.currentTimeMillis()
-                ToastUtils.show(this, getString(R.string.back_exit_tips))
+                Toast.makeText(this, getString(R.string.back_exit_tips), Toast.LENGTH_SHORT).show()
             }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ConnectModel.getInstance().apply {
+        ConnectModel.INSTANCE.apply {
             setFetchVpnPermission(null)
         }
         connectAnimHelper.release()
@@ -1164,13 +1161,13 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         if (isInPause) {
             listHeadView.postDelayed(
                 refreshAdTask,
-                HomeConfig.getAutoConnectActiveDays2() * 1000L)
+                AppBaseConfig.instance.getRefreshConnectedNativeAdCD2() * 1000L)
         }
         isInPause = false
         try {
             super.onResume()
 
-            val connectState = ConnectModel.getInstance().state
+            val connectState = ConnectModel.INSTANCE.state
             val stateName = if (connectState.isConnected) {
                 "connected"
             } else if (connectState.isConnecting) {
@@ -1178,7 +1175,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             } else {
                 "unconnected"
             }
-            Tracker.logEvent("home", "page_status" to stateName, "vip_chance" to AutoConnectRecord.getVipChance().toString())
+            PageTracker.INSTANCE.trackPageView("home", "page_status" to stateName, "vip_chance" to AppPref.premiumUseTime.toString())
         } catch (e: Throwable) {
             log(e)
         }
@@ -1186,21 +1183,21 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         showSpeedUpFinishDialogIfNeed()
         showUpdateDialogIfNeed()
 
-        if (ConnectModel.getInstance().state.isConnected) {
+        if (ConnectModel.INSTANCE.state.isConnected) {
             if (hasLeaveMainActivity) {
                 showConnectedNativeAd()
             }
         }
         hasLeaveMainActivity = false
 
-        if (ConnectModel.getInstance().state.isIdle) {
+        if (ConnectModel.INSTANCE.state.isUnconnected) {
             listHeadView.removeCallbacks(showClickGuideTask)
-            if (AutoConnectRecord.getCount2() <= 1) {
+            if (AppPref.vpnConnectTimes <= 1) {
                 showClickGuideIfNeed()
             } else {
                 listHeadView.postDelayed(
                     showClickGuideTask,
-                    HomeConfig.getConnectedDelayTime2() * 1000L)
+                    AppBaseConfig.instance.getClickGuideDelayTime() * 1000L)
             }
         }
 

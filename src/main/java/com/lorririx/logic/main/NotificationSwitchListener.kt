@@ -1,8 +1,8 @@
 package com.lorririx.logic.main
 
 import android.view.View
-import app.sdk.client.exposed.VpnClient
-import app.common.feature.analytics.tracker.AnalyticsTracker
+import vpn.sdk.exposed.api.VpnManager
+import vpn.core.app.feature.tracking.PageTracker
 import vpn.app.notification.helper.AppPref
 
 object NotificationSwitchListener : View.OnClickListener {
@@ -10,8 +10,8 @@ object NotificationSwitchListener : View.OnClickListener {
         view.isSelected = !view.isSelected
 
         AppPref.notificationSwitch = view.isSelected
-        VpnClient.setNotificationEnabled(view.isSelected)
+        VpnManager.setNotificationEnabled(view.isSelected)
 
-        AnalyticsTracker.logEvent("notification_switch", "settings", "noti_action" to if (view.isSelected) "on" else "off")
+        PageTracker.INSTANCE.trackPageAction("notification_switch", "settings", "noti_action" to if (view.isSelected) "on" else "off")
     }
 }

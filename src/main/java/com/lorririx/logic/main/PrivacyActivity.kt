@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import com.free.vpn.library.base.BaseActivity
 import com.lorririx.logic.R
-import common.core.support.screen.ScreenUtils
+import sdk.core.common.android.util.ScreenUtils
 
 class PrivacyActivity : BaseActivity(R.layout.activity_privacy) {
 
@@ -36,7 +36,7 @@ class PrivacyActivity : BaseActivity(R.layout.activity_privacy) {
 
         wbPrivacy.webViewClient = WebClient()
 
-        val screenWidth = ScreenUtils.getScreenWidth(this)
+        val screenWidth = ScreenUtils.getWidth(this)
         wbPrivacy.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 val lyWebProgress = findViewById<LinearLayout>(R.id.lyWebProgress)
@@ -58,7 +58,7 @@ class PrivacyActivity : BaseActivity(R.layout.activity_privacy) {
         try {
             findViewById<WebView>(R.id.wbPrivacy).destroy()
         } catch (e: Throwable) {
-            log(e)
+            logException(e)
         }
         super.onDestroy()
     }

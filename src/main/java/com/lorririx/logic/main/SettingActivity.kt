@@ -9,11 +9,9 @@ import com.lorririx.logic.R
 import com.lorririx.logic.main.model.ConnectModel
 import app.core.logic.manager.AdHelper
 import app.platform.vpn.provider.DefaultUpdateDialogImpl
-import app.common.feature.analytics.tracker.AnalyticsTracker
-import app.common.ui.util.toast.ToastHelper
-import app.common.platform.update.updater.canCheckUpdate
-import app.common.platform.update.updater.startUpdate
-import app.common.platform.update.updater.updateBuilder
+import android.widget.Toast
+import app.core.feature.update.updater.Updater
+import vpn.core.app.feature.tracking.PageTracker
 import vpn.app.notification.helper.AppPref
 
 class SettingActivity : BaseActivity(2131427366) {
@@ -23,7 +21,7 @@ class SettingActivity : BaseActivity(2131427366) {
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     AppProxyActivity.start(this@SettingActivity, "settings")
-                    AnalyticsTracker.logEvent("filter_click", "settings")
+                    PageTracker.INSTANCE.trackPageAction("filter_click", "settings")
                 }
             })
 
@@ -40,15 +38,15 @@ class SettingActivity : BaseActivity(2131427366) {
         findViewById<FrameLayout>(R.id.btnCheckForUpdate)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    if (canCheckUpdate(this@SettingActivity)) {
-                        val builder = updateBuilder()
+                    if (Updater.shouldUpdate(this@SettingActivity)) {
+                        val builder = Updater.builder()
                         val updateDialog = DefaultUpdateDialogImpl()
-                        updateDialog.source = "settings"
+                        updateDialog.eventSource = "settings"
                         builder.dialog(updateDialog)
-                        builder.updater.check()
-                        startUpdate(this@SettingActivity)
+                        builder.build().register()
+                        Updater.showUpdateDialog(this@SettingActivity)
                     } else {
-                        ToastHelper.showToast(this@SettingActivity, getString(2131558681))
+                        Toast.makeText(this@SettingActivity, getString(2131558681), Toast.LENGTH_SHORT).show()
                     }
                 }
             })
@@ -57,22 +55,22 @@ class SettingActivity : BaseActivity(2131427366) {
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     startActivity(Intent(this@SettingActivity, AboutActivity::class.java))
-                    AnalyticsTracker.logEvent("about_us_click", "settings")
+                    PageTracker.INSTANCE.trackPageAction("about_us_click", "settings")
                 }
             })
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AdHelper.showInterstitialAd("home_int")
+        AdHelper.INSTANCE.showInterstitialAd("home_int")
         // Only reload the home interstitial while the VPN is connected
-        if (ConnectModel.getInstance().state.isConnected) {
-            AdHelper.preloadAd("home_int")
+        if (ConnectModel.INSTANCE.state.isConnected) {
+            AdHelper.INSTANCE.loadInterstitialAds(listOf("home_int"))
         }
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.logEvent("settings_page")
+        PageTracker.INSTANCE.trackPageView("settings_page")
     }
 }

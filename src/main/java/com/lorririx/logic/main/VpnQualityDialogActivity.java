@@ -7,12 +7,12 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.free.vpn.library.base.BaseActivity;
-import com.lorririx.logic.R$id;
+import com.lorririx.logic.R;
 import com.lorririx.logic.VpnApplication;
 
-import common.app.core.logic.config.AppConfig;
-import common.app.core.logic.stats.EventReporter;
-import common.lib.ui.view.util.ClickUtils;
+import app.core.base.common.utils.Tools;
+import app.logic.feature.config.remote.NetworkAlertConfig;
+import ikil.ikiq.ikij.ikim.ikik.EventLogger;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -27,7 +27,7 @@ public final class VpnQualityDialogActivity extends BaseActivity
     @Override
     public void initViews()
     {
-        ((TextView) findViewById(R$id.btnIgnore)).setOnClickListener(ClickUtils.clickListener(new Function0<Unit>(){
+        ((TextView) findViewById(R.id.btnIgnore)).setOnClickListener(Tools.debounceClick(new Function0<Unit>(){
 
             @Override
             public Unit invoke()
@@ -38,14 +38,14 @@ public final class VpnQualityDialogActivity extends BaseActivity
 
             public final void perform()
             {
-                EventReporter.INSTANCE.report("connect_quality", new Pair[]{TuplesKt.to("page", "cq_out_window_act"), TuplesKt.to("result", "ignore")});
-                if (System.currentTimeMillis() - holdTime > AppConfig.instance.getNetworkAlertHoldTime2())
+                EventLogger.log("connect_quality", new Pair[]{TuplesKt.to("page", "cq_out_window_act"), TuplesKt.to("result", "ignore")});
+                if (System.currentTimeMillis() - holdTime > NetworkAlertConfig.instance.getNetworkAlertHoldTime2())
                 {
                     finish();
                 }
             }
         }));
-        ((TextView) findViewById(R$id.btnCheck)).setOnClickListener(ClickUtils.clickListener(new Function0<Unit>(){
+        ((TextView) findViewById(R.id.btnCheck)).setOnClickListener(Tools.debounceClick(new Function0<Unit>(){
 
             @Override
             public Unit invoke()
@@ -56,8 +56,8 @@ public final class VpnQualityDialogActivity extends BaseActivity
 
             public final void perform()
             {
-                EventReporter.INSTANCE.report("connect_quality", new Pair[]{TuplesKt.to("page", "cq_out_window_act"), TuplesKt.to("result", "check")});
-                if (System.currentTimeMillis() - holdTime > AppConfig.instance.getNetworkAlertHoldTime2())
+                EventLogger.log("connect_quality", new Pair[]{TuplesKt.to("page", "cq_out_window_act"), TuplesKt.to("result", "check")});
+                if (System.currentTimeMillis() - holdTime > NetworkAlertConfig.instance.getNetworkAlertHoldTime2())
                 {
                     finish();
                     Intent intent = new Intent(VpnQualityDialogActivity.this, MainActivity.class);
@@ -66,12 +66,12 @@ public final class VpnQualityDialogActivity extends BaseActivity
                 }
             }
         }));
-        EventReporter.INSTANCE.report("connect_quality", new Pair[]{TuplesKt.to("page", "cq_out_window_show")});
+        EventLogger.log("connect_quality", new Pair[]{TuplesKt.to("page", "cq_out_window_show")});
     }
 
     public void onBackPressed()
     {
-        if (System.currentTimeMillis() - holdTime > AppConfig.instance.getNetworkAlertHoldTime2())
+        if (System.currentTimeMillis() - holdTime > NetworkAlertConfig.instance.getNetworkAlertHoldTime2())
         {
             super.onBackPressed();
         }

@@ -40,7 +40,6 @@ public class ServiceRegistry {
         // serviceMap.put(vpn.app.sdk.remote.config.RemoteConfigService.class,
         //         vpn.app.notification.remote.config.RemoteConfigServiceImpl.class);
         // serviceMap.put(EventTracker.class, EventTrackerImpl.class);
-        // CrashReporter -> app.platform.vpn.provider.CrashReportLogger: registered once that compiles
         // serviceMap.put(CrashReporter.class, vpn.app.notification.service.CrashReporterImpl.class);
         // serviceMap.put(vpn.app.sdk.report.api.ReportService.class,
         //         vpn.app.notification.service.ReportServiceImpl.class);
@@ -50,8 +49,8 @@ public class ServiceRegistry {
         //         vpn.app.sdk.activation.impl.ActivationServiceImpl.class);
         // serviceMap.put(DeviceIdSource.class, vpn.app.sdk.activation.impl.ActivationServiceImpl.class);
         // serviceMap.put(InstallStatusSource.class, vpn.app.sdk.activation.impl.ActivationServiceImpl.class);
-        // AppInfo -> app.core.feature.activation.data.ActivationDataReader: registered once that compiles
         // serviceMap.put(app.sdk.feature.host.api.AppInfo.class, vpn.app.sdk.activation.host.HostInfoProvider.class);
+        serviceMap.put(app.sdk.feature.host.api.AppInfo.class, app.core.feature.activation.data.ActivationDataReader.class);
         // serviceMap.put(vpn.app.sdk.connection.core.host.api.HostEnvironment.class,
         //         vpn.app.sdk.activation.host.HostInfoProvider.class);
         // serviceMap.put(SharedPreferences.OnSharedPreferenceChangeListener.class,
@@ -75,6 +74,10 @@ public class ServiceRegistry {
         //         vpn.app.sdk.connection.core.VpnStateServiceImpl.class);
         // serviceMap.put(vpn.app.sdk.connection.api.SpeedTestService.class,
         //         vpn.app.sdk.connection.core.SpeedTestServiceImpl.class);
+        serviceMap.put(sdk.base.module.api.service.SettingProvider.class, sdk.base.module.config.provider.SettingFactory.class);
+        serviceMap.put(sdk.foundation.module.activation.api.ActivationListener.class, sdk.foundation.module.activation.impl.Activation.class);
+        serviceMap.put(sdk.foundation.module.bridge.service.ActivationManager.class, app.core.feature.channel.ChannelManager.class);
+        serviceMap.put(app.core.feature.channel.api.ActivationManager.class, app.core.feature.channel.ChannelManager.class);
     }
 
     // 接口 -> 实现类

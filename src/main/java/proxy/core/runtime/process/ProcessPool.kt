@@ -32,7 +32,13 @@ class ProcessPool(private val onFatal: suspend (IOException) -> Unit) : Coroutin
                 val builder = ProcessBuilder(cmd).directory(context.noBackupFilesDir).redirectErrorStream(true)
                 env?.let { builder.environment().putAll(it) }
                 val startTime = SystemClock.elapsedRealtime()
-                val process = builder.start()
+                val process = try {
+                    builder.start()
+                } catch (e: IOException) {
+                    processes.remove(name)
+                    if (onExit != null) onExit() else onFatal(e)
+                    break
+                }
                 val exitCode = try {
                     launch { runInterruptible { process.inputStream.bufferedReader().forEachLine { } } }
                     runInterruptible { process.waitFor() }

@@ -13,10 +13,26 @@ import kotlinx.coroutines.withContext
 object AppPref: PreferenceOwner {
 
     private val preferences: SharedPreferences by lazy {
-        VpnApplication.instance().getSharedPreferences("vpn_app_preference", Context.MODE_PRIVATE)
+        VpnApplication.instance.getSharedPreferences("vpn_app_preference", Context.MODE_PRIVATE)
     }
 
-    override fun sharedPreferences(): SharedPreferences = preferences
+    override fun prefs(): SharedPreferences = preferences
+
+    override fun bindString(key: String, default: String) = PreferenceOwner.PreferenceDelegates.bindString(this, key, default)
+
+    override fun bindLong(key: String, default: Long) = PreferenceOwner.PreferenceDelegates.bindLong(this, key, default)
+
+    override fun bindStringSet(key: String, default: Set<String>) = PreferenceOwner.PreferenceDelegates.bindStringSet(this, key, default)
+
+    private fun prefBoolean(key: String, default: Boolean) = PreferenceOwner.PreferenceDelegates.bindBoolean(this, key, default)
+
+    private fun prefInt(key: String, default: Int) = PreferenceOwner.PreferenceDelegates.bindInt(this, key, default)
+
+    private fun prefLong(key: String, default: Long = 0L) = bindLong(key, default)
+
+    private fun prefString(key: String, default: String = "") = bindString(key, default)
+
+    private fun prefStringSet(key: String, default: Set<String> = emptySet()) = bindStringSet(key, default)
 
     /** 是否展示新用户指南，默认为true*/
     var needShowNewUserGuide: Boolean by prefBoolean("key_show_new_user_guide", true)

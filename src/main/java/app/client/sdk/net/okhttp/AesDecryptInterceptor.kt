@@ -2,8 +2,8 @@ package app.client.sdk.net.okhttp
 
 import android.net.Uri
 import sdkcore.internal.repository.AppContext
-import app.client.sdk.net.BaseUrl
-import app.client.sdk.device.DeviceInfo
+import com.client.sdk.net.BaseUrlProvider
+import sdkcore.internal.repository.datasource.DeviceInfo
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.Response
@@ -13,7 +13,7 @@ import kotlinx.coroutines.runBlocking
 class AesDecryptInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val parse = Uri.parse(BaseUrl.get())
+        val parse = Uri.parse(BaseUrlProvider.instance.baseUrl)
         if (parse.host != request.url().host()) {
             return chain.proceed(request)
         }
@@ -23,7 +23,7 @@ class AesDecryptInterceptor : Interceptor {
             val byteArray = response.body()?.bytes()
             if (byteArray != null) {
                 val batch = runBlocking {
-                    AppContext.decodeAsync(
+                    AppContext.SyncAESEncrypt.decodeAsync(
                         DeviceInfo.instance.context,
                         String(byteArray).trim(),
                         null

@@ -114,6 +114,16 @@ public class ActivationDataReader implements AppInfo, ReferrerListener, SharedPr
         return getAndroidId();
     }
 
+    @Override
+    public String getAppName() {
+        return getAndroidId();
+    }
+
+    @Override
+    public String getPlatformChannel() {
+        return getChannel();
+    }
+
     public final void ensureSoftwareId() {
         getPackageName();
     }

@@ -24,4 +24,8 @@ public interface AppInfo {
     String getAbslot();
 
     String getAndroidId();
+
+    String getAppName();
+
+    String getPlatformChannel();
 }

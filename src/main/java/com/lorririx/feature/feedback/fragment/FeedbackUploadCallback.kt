@@ -4,9 +4,9 @@ import com.lorririx.feature.feedback.R
 import com.lorririx.feature.feedback.model.UploadModel
 import com.lorririx.feature.feedback.network.IFeedbackUploadImg
 
-import lib.core.util.common.helper.thread.ThreadUtils
-
-import lib.core.util.common.helper.HostRules
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
 
 import java.io.File
 import kotlin.jvm.internal.Ref
@@ -14,14 +14,14 @@ import kotlin.jvm.internal.Ref
 class FeedbackUploadCallback(val fragment: FeedbackFragment, val model: UploadModel, val shouldDelete: Ref.BooleanRef, val fileRef: Ref.ObjectRef<File>) :
     IFeedbackUploadImg {
     override fun onUpload(success: Boolean, path: String) {
-        ThreadUtils.runOnUiThread(object : Runnable {
+        Handler(Looper.getMainLooper()).post(object : Runnable {
             override fun run() {
                 fragment.hidLoading()
                 if (success) {
                     model.netPath = path
                     model.isSuccess = true
                 } else {
-                    HostRules.showToast(fragment.context, R.string.upload_fail)
+                    Toast.makeText(fragment.context, R.string.upload_fail, Toast.LENGTH_SHORT).show()
                     model.isSuccess = false
                     fragment.updateImage()
                 }

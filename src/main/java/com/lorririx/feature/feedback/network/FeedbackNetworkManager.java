@@ -10,13 +10,14 @@ import com.lorririx.library.base.entity.BaseRequestEntity;
 import lib.core.base.common.support.util.PLog;
 import lib.app.base.util.upload.UploadTracker;
 import app.platform.feature.feedback.util.ZipHelper;
-import lib.app.base.net.RuntimeConfig;
-import app.core.network.http.request.CacheableRequest;
-import lib.app.base.net.request.HttpClientConfig;
+import app.nemo.feature.net.request.PublicParamsProvider;
+import framework.module.service.registry.ServiceRegistry;
+import lib.core.net.request.http.listener.RequestListener;
+import app.core.network.http.request.HttpClientManager;
 import lib.app.common.util.io.FileHelper;
 import lib.app.common.util.io.TaskRunner;
 
-import ikio.ikiH.ikir_2;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Ref;
 
 import okhttp3.MediaType;
@@ -142,7 +143,7 @@ public final class FeedbackNetworkManager {
             return;
         }
         UploadTracker.tracker.report(UploadTracker.tracker.getKeyText(), UploadTracker.tracker.getCategory(), UploadTracker.tracker.getStatusStart());
-        FeedbackRequest request = FeedbackRequest.Companion.newFeedbackRequest(des, contactInfo, list, new CacheableRequest.ResponseListener<BaseRequestEntity<FeedbackDataEntity>>() {
+        FeedbackRequest request = FeedbackRequest.Companion.newFeedbackRequest(des, contactInfo, list, new RequestListener<BaseRequestEntity<FeedbackDataEntity>>() {
             @Override
             public void onResponseSuccess(BaseRequestEntity<FeedbackDataEntity> listBaseRequestEntity, Object o, boolean b) {
                 if (listBaseRequestEntity.isSuccess()&&listBaseRequestEntity.getData()!=null) {
@@ -211,7 +212,7 @@ public final class FeedbackNetworkManager {
             tempFile.mkdirs();
         }
         try {
-            ikir_2.ikih(tempFile);
+            FilesKt.deleteRecursively(tempFile);
             FileHelper.copy(filePath, tempFile.getAbsolutePath());
             mFile = new File(getCacheDir(), System.currentTimeMillis() + "PLog.zip");
             ZipHelper.zip(tempFile.getAbsolutePath(), mFile.getAbsolutePath());
@@ -230,7 +231,7 @@ public final class FeedbackNetworkManager {
 
     //获取上传路径
     final void getUploadPath(boolean isImage, final String fileName) {
-        String userId = (String) RuntimeConfig.getParams().get("anm");
+        String userId = ServiceRegistry.getService(PublicParamsProvider.class).getPublicParams().get("anm");
         final Ref.ObjectRef<String> pathRef = new Ref.ObjectRef<>();
         pathRef.element = fileName;
         String id = "";
@@ -334,8 +335,8 @@ public final class FeedbackNetworkManager {
                 try {
                     source = Okio.source(file);
                     long read;
-                    while ((read = source.read(sink.ikii(), 8192L)) != -1L) {
-                        sink.ikik();
+                    while ((read = source.read(sink.buffer(), 8192L)) != -1L) {
+                        sink.emitCompleteSegments();
                     }
 
                 } catch (Exception e) {
@@ -352,11 +353,11 @@ public final class FeedbackNetworkManager {
             id = UploadTracker.tracker.getKeyZip();
         }
         UploadTracker.tracker.reportUpload(UploadTracker.tracker.getKeyFile(), UploadTracker.tracker.getCategory(), UploadTracker.tracker.getStatusStart(), UploadTracker.tracker.getExtraKey(), id);
-        Request request = new Request.Builder().ikih(url).ikih(body).build();
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().ikig(60, TimeUnit.SECONDS)
-                .ikih(60, TimeUnit.SECONDS)
-                .ikii(60 * 5, TimeUnit.SECONDS);
-        HttpClientConfig.getInstance().configure(clientBuilder);
+        Request request = new Request.Builder().url(url).put(body).build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60 * 5, TimeUnit.SECONDS);
+        HttpClientManager.getInstance().addListeners(clientBuilder);
         OkHttpClient client = clientBuilder.build();
         try {
             okhttp3.Response response = client.newCall(request).execute();

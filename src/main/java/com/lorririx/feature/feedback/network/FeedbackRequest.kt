@@ -8,9 +8,9 @@ import com.lorririx.library.base.entity.BaseRequestEntity
 import app.core.network.http.request.CacheConfig
 import lib.core.net.request.http.builder.RequestBuilder
 import lib.core.net.request.http.listener.RequestListener
-import lib.core.net.request.base.BaseRequest
+import core.sdk.feature.network.request.BaseRequest
 import app.nemo.feature.net.request.PublicParamsProvider
-import lib.core.net.service.locator.ServiceLocator
+import framework.module.service.registry.ServiceRegistry as ServiceLocator
 
 import org.json.JSONObject
 
@@ -45,12 +45,12 @@ class FeedbackRequest : BaseRequest<BaseRequestEntity<FeedbackDataEntity>> {
             list.clear()
 
             builder.setParams(params)
-            builder.setCacheConfig(CacheConfig.default())
+            builder.setCacheConfig(CacheConfig.builder())
             return FeedbackRequest(builder)
         }
 
         fun getParamTreeMap(): Map<String, String>? {
-            val params: Map<String, String> = ServiceLocator.get(PublicParamsProvider::class.java).getPublicParams()
+            val params: Map<String, String> = ServiceLocator.getService(PublicParamsProvider::class.java).getPublicParams()
 
             return params
         }

@@ -517,7 +517,7 @@ class ConnectModel : ViewModel(), VpnEventListener, Loggable {
         val remain = max - delayTime
         info("delay connected: $max, delay: $delayTime, remain: $remain")
 
-        viewModelScope.launch(block = LoadAdNormalRoutine(this@ConnectModel, delayTime, timeCost, remain))
+        viewModelScope.launch { loadAdNormalRoutine(this, delayTime, timeCost, remain) }
     }
 
     private fun loadAdSyncTwo(timeCost: Long) { //加载广告流程2
@@ -545,7 +545,7 @@ class ConnectModel : ViewModel(), VpnEventListener, Loggable {
         val remain = max - delayTime
         info("delay connected: $max, delay: $delayTime, remain: $remain")
 
-        viewModelScope.launch(block = LoadAdAsyncThreeRoutine(this@ConnectModel, delayTime, timeCost, remain))
+        viewModelScope.launch { loadAdAsyncThreeRoutine(this, delayTime, timeCost, remain) }
     }
 
     private fun loadAdSyncThree(timeCost: Long) {//插屏链接流程
@@ -573,7 +573,7 @@ class ConnectModel : ViewModel(), VpnEventListener, Loggable {
         val remain = max - delayTime
         info("delay connected: $max, delay: $delayTime, remain: $remain")
 
-        viewModelScope.launch(block = LoadAdSyncThreeAndDelayRoutine(this@ConnectModel, delayTime, timeCost, remain))
+        viewModelScope.launch { loadAdSyncThreeAndDelayRoutine(this, delayTime, timeCost, remain) }
     }
 
 

@@ -17,10 +17,10 @@ public interface AdLoader {
         default void onStart() {}
         default void onSuccess(AdInfo adInfo) {}
         default void onSuccess(AdInfo ad,boolean isKeepLoading) {}
-        default void onError(int adErrorCode, String message) { onFailed(adErrorCode, message); }
+        default void onError(int adErrorCode, String message) { onLoadError(adErrorCode, message); }
         // the loaders and the managers name the events differently
         default void onFailed(int code, String message) {}
-        default void onLoadError(int code, String message) { onError(code, message); }
+        default void onLoadError(int code, String message) { onFailed(code, message); }
         default void onLoaded() {}
         default void onAdLoaded() { onLoadSuccess(); }
         default void onLoadSuccess() { onLoaded(); }
@@ -30,6 +30,12 @@ public interface AdLoader {
         default void onAdClosed(AdInfo adInfo, boolean fromAd) { onClose(adInfo, fromAd); }
         default void onClose(AdInfo adInfo, boolean fromAd) { onClosed(adInfo, fromAd); }
         default void onClosed(AdInfo adInfo, boolean rewarded) {}
+    }
+
+    /** Listener of the interstitial placement manager. */
+    interface LoadListener extends Listener {
+        default void onAdRemoved(AdInfo ad, boolean isResume) {}
+        default void onAdLoaded(AdInfo ad) {}
     }
 
     void setListener(Listener listener);

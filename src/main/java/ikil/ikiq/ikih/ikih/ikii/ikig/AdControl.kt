@@ -1,13 +1,12 @@
 package ikil.ikiq.ikih.ikih.ikii.ikig
 
-import app.sdk.feature.ad.interstitial.core.bean.FrequencyLimit
+import app.sdk.feature.ad.interstitial.core.bean.DefaultValue as FrequencyLimit
 import app.sdk.feature.ad.interstitial.core.util.AdPrefs
 import app.sdk.feature.ad.interstitial.core.util.DateUtils
 import app.sdk.feature.ad.interstitial.core.util.Logger
-import ikil.ikiq.ikih.ikih.ikii.ikig.ikih.BlockTracker
-import app.sdk.feature.host.api.AdService
-import app.sdk.feature.host.api.RemoteConfig
-import ikil.ikiq.ikih.ikii.ikih.ServiceLocator
+import app.sdk.feature.ad.adapter.internal.stats.InterstitialStatic
+import app.sdk.remote.config.RemoteConfigManager
+import app.sdk.remote.config.api.ConfigSection
 
 /**
  * 广告轮控管理类
@@ -34,19 +33,19 @@ object AdControl {
         val masterMaxEnabled = isMasterMaxEnabled(placementId)
         if (masterMaxEnabled && showCount >= configMax) {
             if (!pageTag.isNullOrEmpty()) {
-                BlockTracker.report(pageTag, "block", placementId, "master_max")
+                InterstitialStatic.INSTANCE.report(pageTag, "block", placementId, "master_max", null, null)
             }
             Logger.log("master_max block -> config:$configMax, current: $showCount")
             return false
         }
 
         if (checkCd && isMasterCdEnabled(placementId)) {
-            val configCd = AdPrefs.getLong("config_cd")
+            val configCd = AdPrefs.INSTANCE.getLong("config_cd", 0L)
             if (System.currentTimeMillis() - configCd < totalCd * 1000) {
                 if (!pageTag.isNullOrEmpty()) {
-                    BlockTracker.report(pageTag, "block", placementId, "master_cd")
+                    InterstitialStatic.INSTANCE.report(pageTag, "block", placementId, "master_cd", null, null)
                 }
-                Logger.log("master_cd block -> configCd:$totalCd, lastShow:${DateUtils.format(configCd)}")
+                Logger.log("master_cd block -> configCd:$totalCd, lastShow:${DateUtils.INSTANCE.formatDateTime(configCd)}")
                 return false
             }
         }
@@ -78,10 +77,10 @@ object AdControl {
     }
 
     private fun getTotalShowCount(): Int {
-        val count = AdPrefs.getInt("total_count")
-        val cacheTime = AdPrefs.getLong("config_cd")
+        val count = AdPrefs.INSTANCE.getInt("total_count", 0)
+        val cacheTime = AdPrefs.INSTANCE.getLong("config_cd", 0L)
         // 判断缓存当前时间是否同一天，如果不是直接返回0
-        return if (DateUtils.isSameDay(cacheTime)) {
+        return if (DateUtils.INSTANCE.isSameDay(cacheTime, System.currentTimeMillis())) {
             count
         } else {
             0
@@ -89,9 +88,9 @@ object AdControl {
     }
 
     private fun getTodayClickCount(): Int {
-        val count = AdPrefs.getInt("today_click_count")
-        val cacheTime = AdPrefs.getLong("final_click_time")
-        return if (DateUtils.isSameDay(cacheTime)) {
+        val count = AdPrefs.INSTANCE.getInt("today_click_count", 0)
+        val cacheTime = AdPrefs.INSTANCE.getLong("final_click_time", 0L)
+        return if (DateUtils.INSTANCE.isSameDay(cacheTime, System.currentTimeMillis())) {
             count
         } else {
             0
@@ -106,22 +105,22 @@ object AdControl {
         val configMax = changeMaxValue(placementId, config.getInt(if (isNewUser) "max_new" else "max_old", configDefaults.subMax))
         if (adCount >= configMax) {
             if (!pageTag.isNullOrEmpty()) {
-                BlockTracker.report(pageTag, "block", placementId, "sub_max")
+                InterstitialStatic.INSTANCE.report(pageTag, "block", placementId, "sub_max", null, null)
             }
             Logger.log("sub_max block -> config:$configMax, current: $adCount")
             return false
         }
 
         if (checkCd) {
-            val lastShowTime = AdPrefs.getLong("${placementId}_cd", 0L)
-            val touchCount = AdPrefs.getInt("${placementId}_touch", 0) + if (addTouch) 1 else 0
-            val configCd = config.getInt(if (isNewUser) "cd_new" else "cd_old", configDefaults.subCd)
+            val lastShowTime = AdPrefs.INSTANCE.getLong("${placementId}_cd", 0L)
+            val touchCount = AdPrefs.INSTANCE.getInt("${placementId}_touch", 0) + if (addTouch) 1 else 0
+            val configCd = config.getInt(if (isNewUser) "cd_new" else "cd_old", configDefaults.subCD)
             val configFre = config.getInt(if (isNewUser) "fre_new" else "fre_old", configDefaults.subFre)
             if (System.currentTimeMillis() - lastShowTime < configCd * 1000 && touchCount < configFre) {
                 if (!pageTag.isNullOrEmpty()) {
-                    BlockTracker.report(pageTag, "block", placementId, "sub_cd")
+                    InterstitialStatic.INSTANCE.report(pageTag, "block", placementId, "sub_cd", null, null)
                 }
-                Logger.log("sub_cd block -> configCd:$configCd, lastShow:${DateUtils.format(lastShowTime)}, configFre:$configFre, touchCount:$touchCount")
+                Logger.log("sub_cd block -> configCd:$configCd, lastShow:${DateUtils.INSTANCE.formatDateTime(lastShowTime)}, configFre:$configFre, touchCount:$touchCount")
                 return false
             }
         }
@@ -129,9 +128,9 @@ object AdControl {
     }
 
     private fun getSubShowCount(placementId: String): Int {
-        val count = AdPrefs.getInt("${placementId}_count", 0)
-        val cacheTime = AdPrefs.getLong("${placementId}_cd", 0L)
-        return if (DateUtils.isSameDay(cacheTime)) {
+        val count = AdPrefs.INSTANCE.getInt("${placementId}_count", 0)
+        val cacheTime = AdPrefs.INSTANCE.getLong("${placementId}_cd", 0L)
+        return if (DateUtils.INSTANCE.isSameDay(cacheTime, System.currentTimeMillis())) {
             count
         } else {
             0
@@ -142,16 +141,16 @@ object AdControl {
      * 每天更新一次总广告配置
      */
     private fun updateConfig() {
-        if (DateUtils.isSameDay(lastUpdateTime)) {
+        if (DateUtils.INSTANCE.isSameDay(lastUpdateTime, System.currentTimeMillis())) {
             return
         }
         lastUpdateTime = System.currentTimeMillis()
         // 是否是新用户
-        isNewUser = DateUtils.daysBetween(AdPrefs.getLong("CONFIG_FIRST_TIME")) <
+        isNewUser = DateUtils.INSTANCE.daysBetween(AdPrefs.INSTANCE.getLong("CONFIG_FIRST_TIME", 0L), System.currentTimeMillis()) <
                 getConfig("app_ad_control", "is_new_duration").getInt("day", 1)
         val config = getConfig("app_ad_control", "app_interstitial")
         totalMax = config.getInt(if (isNewUser) "max_new" else "max_old", configDefaults.totalMax)
-        totalCd = config.getInt(if (isNewUser) "cd_new" else "cd_old", configDefaults.totalCd)
+        totalCd = config.getInt(if (isNewUser) "cd_new" else "cd_old", configDefaults.totalCD)
         Logger.log("updateConfig -> isNewUser:$isNewUser, totalMax:$totalMax, totalCD:$totalCd")
     }
 
@@ -178,17 +177,17 @@ object AdControl {
     fun recodeAdShow(placementId: String) {
         // 总数量更新
         val totalCount = getTotalShowCount() + 1
-        AdPrefs.putInt("total_count", totalCount)
+        AdPrefs.INSTANCE.putInt("total_count", totalCount)
         // 子id展示更新
         val subCount = getSubShowCount(placementId) + 1
-        AdPrefs.putInt("${placementId}_count", subCount)
+        AdPrefs.INSTANCE.putInt("${placementId}_count", subCount)
         // 子id触摸数量重置
-        AdPrefs.putInt("${placementId}_touch", 0)
+        AdPrefs.INSTANCE.putInt("${placementId}_touch", 0)
         // 子id时间更新
         val currentTime = System.currentTimeMillis()
-        AdPrefs.putLong("${placementId}_cd", currentTime)
+        AdPrefs.INSTANCE.putLong("${placementId}_cd", currentTime)
         // 总广告时间更新
-        AdPrefs.putLong("config_cd", currentTime)
+        AdPrefs.INSTANCE.putLong("config_cd", currentTime)
         Logger.log("recodeAdShow -> $placementId  totalCount:$totalCount, subCount:$subCount")
     }
 
@@ -223,18 +222,18 @@ object AdControl {
      */
     fun addClickCount() {
         val clicks = getTodayClickCount() + 1
-        val lastClickTime = AdPrefs.getLong("final_click_time")
-        Logger.log("addClickCount -> click count: $clicks, lastTime: ${DateUtils.format(lastClickTime)}")
-        AdPrefs.putInt("today_click_count", clicks)
-        AdPrefs.putLong("final_click_time", System.currentTimeMillis())
+        val lastClickTime = AdPrefs.INSTANCE.getLong("final_click_time", 0L)
+        Logger.log("addClickCount -> click count: $clicks, lastTime: ${DateUtils.INSTANCE.formatDateTime(lastClickTime)}")
+        AdPrefs.INSTANCE.putInt("today_click_count", clicks)
+        AdPrefs.INSTANCE.putLong("final_click_time", System.currentTimeMillis())
     }
 
     /**
      * 子广告位触摸次数+1
      */
     fun addTouchCount(placementId: String) {
-        val touchCount = AdPrefs.getInt("${placementId}_touch", 0) + 1
-        AdPrefs.putInt("${placementId}_touch", touchCount)
+        val touchCount = AdPrefs.INSTANCE.getInt("${placementId}_touch", 0) + 1
+        AdPrefs.INSTANCE.putInt("${placementId}_touch", touchCount)
     }
 
     /**
@@ -257,11 +256,11 @@ object AdControl {
     }
 
     private fun getConfig(key: String, param: String): ConfigReader {
-        val config = ServiceLocator.getService(AdService::class.java).getConfig(key, param)
+        val config = RemoteConfigManager.INSTANCE.getFunction(key, param)
         return ConfigReader(config)
     }
 
-    class ConfigReader(private val params: RemoteConfig) {
+    class ConfigReader(private val params: ConfigSection) {
 
         fun getBoolean(key: String, defaultValue: Boolean = false): Boolean {
             return params.getBoolean(key, defaultValue)

@@ -32,5 +32,9 @@ public interface DeviceInfo {
     public String getModel();
     public String getDid();
     public String getAbslot();
+    public String getGaid();
+    public String getLastVersionName();
+    public String getCurrentVersionName();
+    public String getInstallInfo();
 
 }

@@ -1,9 +1,9 @@
 package com.lorririx.logic.main.model
 
-import lib.common.core.ad.AdHelper
-import lib.common.core.ad.AdTimer
+import app.core.logic.manager.AdHelper
+import app.core.module.ad.AdPlacement
 import ikil.ikiq.ikij.ikim.ikik.EventLogger
-import lib.common.core.util.config.remote.ConnectConfig
+import app.client.logic.data.config.RemoteConfig
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -21,12 +21,12 @@ internal suspend fun ConnectModel.loadAdAsyncThreeRoutine(
     EventLogger.log("tem_int_request_start")
     val done = Ref.BooleanRef()
     done.element = true
-    if (ConnectConfig.getConnectConfig().connectTimeout2 == 1) {
-        AdTimer.reset()
+    if (RemoteConfig.connectTimeout2 == 1) {
+        AdPlacement.showAd()
     }
     // 依次加载三个广告位的插屏，前一个失败才加载下一个；任一成功即立刻处理（之后不再处理其余结果）
-    AdHelper.loadInterstitial("connect_1_int") { success ->
-        if (!scope.isActive) return@loadInterstitial
+    AdHelper.INSTANCE.prepareInterstitialAd("connect_1_int") { success ->
+        if (!scope.isActive) return@prepareInterstitialAd
         if (success) {
             if (done.element) {
                 done.element = false
@@ -35,8 +35,8 @@ internal suspend fun ConnectModel.loadAdAsyncThreeRoutine(
                 scope.cancel()
             }
         } else {
-            AdHelper.loadInterstitial("connect_2_int") { success2 ->
-                if (!scope.isActive) return@loadInterstitial
+            AdHelper.INSTANCE.prepareInterstitialAd("connect_2_int") { success2 ->
+                if (!scope.isActive) return@prepareInterstitialAd
                 if (success2) {
                     if (done.element) {
                         done.element = false
@@ -45,8 +45,8 @@ internal suspend fun ConnectModel.loadAdAsyncThreeRoutine(
                         scope.cancel()
                     }
                 } else {
-                    AdHelper.loadInterstitial("connect_3_int") { success3 ->
-                        if (!scope.isActive) return@loadInterstitial
+                    AdHelper.INSTANCE.prepareInterstitialAd("connect_3_int") { success3 ->
+                        if (!scope.isActive) return@prepareInterstitialAd
                         if (success3) {
                             if (done.element) {
                                 done.element = false

@@ -1,9 +1,9 @@
 package com.lorririx.logic.main.model
 
-import lib.common.core.ad.AdHelper
-import lib.common.core.ad.AdTimer
+import app.core.logic.manager.AdHelper
+import app.core.module.ad.AdPlacement
 import ikil.ikiq.ikij.ikim.ikik.EventLogger
-import lib.common.core.util.config.remote.ConnectConfig
+import app.client.logic.data.config.RemoteConfig
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -21,12 +21,12 @@ internal suspend fun ConnectModel.loadAdNormalRoutine(
         EventLogger.log("tem_int_request_start")
         val done = Ref.BooleanRef()
         done.element = true
-        if (ConnectConfig.getConnectConfig().connectTimeout2 == 1) {
-            AdTimer.reset()
+        if (RemoteConfig.connectTimeout2 == 1) {
+            AdPlacement.showAd()
         }
         // 优先加载第一个插屏；若失败则加载第二个，第二个返回后不论结果都立即处理，且不再处理之后的结果
-        AdHelper.loadInterstitial("connect_1_int") { success ->
-            if (!scope.isActive) return@loadInterstitial
+        AdHelper.INSTANCE.prepareInterstitialAd("connect_1_int") { success ->
+            if (!scope.isActive) return@prepareInterstitialAd
             if (success) {
                 if (done.element) {
                     done.element = false
@@ -35,8 +35,8 @@ internal suspend fun ConnectModel.loadAdNormalRoutine(
                     scope.cancel()
                 }
             } else {
-                AdHelper.loadInterstitial("connect_2_int") {
-                    if (!scope.isActive) return@loadInterstitial
+                AdHelper.INSTANCE.prepareInterstitialAd("connect_2_int") {
+                    if (!scope.isActive) return@prepareInterstitialAd
                     if (done.element) {
                         done.element = false
                         EventLogger.log("tem_int_load_not_after_suc")

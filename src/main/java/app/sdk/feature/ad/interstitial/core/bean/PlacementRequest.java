@@ -10,6 +10,10 @@ public final class PlacementRequest {
     public final String placementId;
     public final boolean preload;
 
+    public PlacementRequest(String str) {
+        this(str, null, false);
+    }
+
     public PlacementRequest(String str, AdOptions adHost, boolean z) {
         Intrinsics.checkNotNullParameter(str, "placementId");
         this.placementId = str;

@@ -8,6 +8,10 @@ public final class Logger {
     public static boolean enabled;
     public static final Logger INSTANCE = new Logger();
 
+    public static void log(String content) {
+        INSTANCE.log(content, null);
+    }
+
     public final void setEnabled(boolean z) {
         enabled = z;
     }

@@ -4,22 +4,21 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.google.android.gms.ads.AdActivity
-import com.app.base.util.AppContext
-import com.app.base.util.prefs.PrefsFactory
+import sdkcore.internal.repository.datasource.DeviceInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.sdk.feature.ad.mediator.control.MediatorLogger as AdLog
 import app.sdk.feature.ad.mediator.control.AdReporter
-import com.app.feature.config.setting.RemoteConfigManager
+import app.sdk.remote.config.RemoteConfigManager
 
 object AdCtrControlHelper:Application.ActivityLifecycleCallbacks {
 
-    val sp by lazy { PrefsFactory.prefs(AppContext.get(), "ad_sp") }
+    val sp by lazy { DeviceInfo.instance.context.getSharedPreferences("ad_sp", 0) }
     var lastClickTime = 0L
 
-    private val autoCloseConfig by lazy { RemoteConfigManager.getConfig("ad_ctr_control","interstitial_auto_close") }
+    private val autoCloseConfig by lazy { RemoteConfigManager.INSTANCE.getFunction("ad_ctr_control","interstitial_auto_close") }
     val autoCloseTime by lazy { autoCloseConfig.getInt("auto_close_time", 0) }
     private var autoCloseJob: Job? = null
     private var adActivity:AdActivity? = null
@@ -64,7 +63,7 @@ object AdCtrControlHelper:Application.ActivityLifecycleCallbacks {
             AdLog.logInfo("AdCtrControl","shouldAutoClose -> probabilityToClose:$probabilityToClose, random:$r")
             if(r < probabilityToClose){
                 AdLog.logInfo("AdCtrControl","shouldAutoClose by probability")
-                AdReporter.reportEvent("auto_close"){
+                AdReporter.INSTANCE.logMap("auto_close"){
                     it["from"] = "probability"
                 }
                 return true
@@ -80,7 +79,7 @@ object AdCtrControlHelper:Application.ActivityLifecycleCallbacks {
             AdLog.logInfo("AdCtrControl","shouldAutoClose -> showCount: $showCount, clickCount: $clickCount, ctr: $ctr, configMinClick: $configMinClick, configCtr: $configCtr")
             if(ctr>=configCtr){
                 AdLog.logInfo("AdCtrControl","shouldAutoClose by ctr more than config")
-                AdReporter.reportEvent("auto_close"){
+                AdReporter.INSTANCE.logMap("auto_close"){
                     it["from"] = "high_ctr"
                 }
                 return true
@@ -114,7 +113,7 @@ object AdCtrControlHelper:Application.ActivityLifecycleCallbacks {
             //5秒以内，广告点击事件，主动关闭广告页面
             if(autoCloseConfig.getInt("close_after_click", 0)==1){
                 activity.finish()
-                AdReporter.reportEvent("auto_close"){
+                AdReporter.INSTANCE.logMap("auto_close"){
                     it["from"] = "after_click"
                 }
                 AdLog.logInfo("AdCtrControl","autoCloseAfterClick")

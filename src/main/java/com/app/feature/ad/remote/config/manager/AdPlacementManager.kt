@@ -9,27 +9,28 @@ import app.core.ad.mediation.sdk.api.AdManager
 import app.core.feature.business.monetize.ad.AdOptions as AdLoadListener
 import app.core.feature.business.monetize.ad.format.AdInfo
 import app.core.feature.business.monetize.ad.format.InterstitialAd as AdInterstitial
-import com.app.feature.ad.remote.config.AdConfig
-import com.app.feature.ad.remote.config.model.AdInterstitialBean
+import ikil.ikiq.ikih.ikih.ikii.ikig.AdControl as AdConfig
+import ikil.ikiq.ikih.ikih.ikii.ikig.ikij.StartLoadRunnable as LoadListener
+import app.sdk.feature.ad.interstitial.core.bean.AdLoadRecord as AdInterstitialBean
 import app.sdk.feature.ad.interstitial.core.bean.PlacementRequest
 import app.sdk.feature.ad.interstitial.core.util.Logger
-import com.app.feature.ad.remote.config.stats.EventTracker
-import com.app.common.context.AppContext
-import com.app.feature.core.service.ServiceLocator
+import app.sdk.feature.ad.adapter.internal.stats.InterstitialStatic
+import sdkcore.internal.repository.datasource.DeviceInfo
+import app.sdk.feature.host.locator.ServiceLocator
 
 object AdPlacementManager {
 
     private val placementStates = mutableMapOf<String, AdInterstitialBean>()
     private val failStatuses = mutableMapOf<String, String>()
 
-    private val loadCallbacks = mutableMapOf<String, (Boolean) -> Unit>()
+    val loadCallbacks = mutableMapOf<String, (Boolean) -> Unit>()
     private val showCallbacks = mutableMapOf<String, () -> Unit>()
     private var loaderFactory: AdManager? = null
 
     private val defaultAdBean: AdInterstitialBean by lazy { AdInterstitialBean() }
 
     fun setLogEnabled(enable: Boolean) {
-        Logger.setEnabled(enable)
+        Logger.INSTANCE.setEnabled(enable)
     }
 
     fun prepareByIds(placementIds: List<String>) {
@@ -64,7 +65,7 @@ object AdPlacementManager {
             if (defaultAdBean.adLoader?.isLoading() == true) {
                 return true
             }
-            AdConfig.fillOrder.forEach { id ->
+            AdConfig.getFillOrder().forEach { id ->
                 if (placementStates[id]?.adLoader?.isLoading() == true) {
                     return true
                 }
@@ -80,27 +81,27 @@ object AdPlacementManager {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw RuntimeException("it is not ui thread")
         }
-        if (AdConfig.isClickLimitReached()) {
+        if (AdConfig.isCtrReached()) {
             Logger.log("prepare fail ---- user click count more than config, skip prepare")
-            EventTracker.trackPrepare("skip", placementId)
+            InterstitialStatic.INSTANCE.reportPrepare("skip", placementId, null, 0L)
             notifyLoadResult(placementId, false)
             return
         }
         loadDefaultAd()
 
-        EventTracker.trackPrepare("start", placementId)
+        InterstitialStatic.INSTANCE.reportPrepare("start", placementId, null, 0L)
 
         var placementIntrprestitial = placementStates[placementId]
 
         if (placementIntrprestitial?.vip == true) {
-            EventTracker.trackPrepare("loading", placementId)
+            InterstitialStatic.INSTANCE.reportPrepare("loading", placementId, null, 0L)
             setFailStatus(placementId, "prepare_loading")
             Logger.log("prepare fail ---- $placementId ad is loading")
             notifyLoadResult(placementId, false)
             return
         }
         if (placementIntrprestitial?.adLoader?.isReady() == false) {
-            EventTracker.trackPrepare("cache", placementId)
+            InterstitialStatic.INSTANCE.reportPrepare("cache", placementId, null, 0L)
             Logger.log("prepare fail ---- $placementId ad had cache")
             notifyLoadResult(placementId, false)
             return
@@ -109,7 +110,7 @@ object AdPlacementManager {
             placementIntrprestitial = AdInterstitialBean()
             placementStates[placementId] = placementIntrprestitial
         }
-        if (!forced && !AdConfig.checkCondition(
+        if (!forced && !AdConfig.canShow(
                 placementId,
                 "ad_interstitial_prepare"
             )
@@ -120,17 +121,17 @@ object AdPlacementManager {
             return
         }
         if (AdConfig.isDefaultPlacement(placementId)) {
-            EventTracker.trackPrepare("replace", placementId)
+            InterstitialStatic.INSTANCE.reportPrepare("replace", placementId, null, 0L)
             setFailStatus(placementId, "replace_with_default")
             Logger.log("prepare fail ---- $placementId ad replace with default")
             notifyLoadResult(placementId, false)
             return
         }
         if (placementIntrprestitial!!.adLoader == null) {
-            val adLoader = createLoader(AppContext.get(), placementId)
+            val adLoader = createLoader(DeviceInfo.instance.context, placementId)
             if (adLoader == null) {
                 setFailStatus(placementId, "prepare_noexist")
-                EventTracker.trackPrepare("fail", placementId, "create_fail")
+                InterstitialStatic.INSTANCE.reportPrepare("fail", placementId, "create_fail", 0L)
                 placementStates.remove(placementId)
                 notifyLoadResult(placementId, false)
                 return
@@ -145,31 +146,32 @@ object AdPlacementManager {
 
     @JvmStatic
     fun showAd(placementId: String, activity: Activity?, showTopOne: Boolean): Boolean {
-        val ac: Context = activity ?: AppContext.get()
+        val ac: Context = activity ?: DeviceInfo.instance.context
         Logger.log("showAd call ---- $placementId")
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw RuntimeException("it is not ui thread")
         }
-        if (AdConfig.isClickLimitReached()) {
+        if (AdConfig.isCtrReached()) {
             Logger.log("showAd fail ---- user click count more than config, skip show")
-            EventTracker.trackShow("skip", placementId)
+            InterstitialStatic.INSTANCE.reportShow("skip", placementId, null, null)
             return false
         }
-        EventTracker.trackShow("start", placementId)
+        InterstitialStatic.INSTANCE.reportShow("start", placementId, null, null)
         if (!showTopOne) {
-            AdConfig.recordShowRequest(placementId)
+            AdConfig.addTouchCount(placementId)
             //判断Placement广告次数配置
-            if (AdConfig.checkMasterLimit(placementId, "ad_interstitial_show") != true) {
+            if (AdConfig.canShowWithTouch(placementId, "ad_interstitial_show") != true) {
                 Logger.log("showAd fail ---- $placementId not reach condition")
                 return false
             }
         }
 
         val interstitial = placementStates[placementId] ?: run {
-            EventTracker.trackShow(
+            InterstitialStatic.INSTANCE.reportShow(
                 "fail",
                 placementId,
-                getFailStatus(placementId)
+                getFailStatus(placementId),
+                null
             )
             Logger.log("showAd fail ---- $placementId no call prepare")
             return false
@@ -186,10 +188,11 @@ object AdPlacementManager {
             }
         }
         if (ad == null) {
-            EventTracker.trackShow(
+            InterstitialStatic.INSTANCE.reportShow(
                 "fail",
                 placementId,
-                getFailStatus(placementId)
+                getFailStatus(placementId),
+                null
             )
             Logger.log("showAd fail ---- $placementId no cache and no default ad")
             //注意，当没有缓存的时候才去加载，有缓存则不加载
@@ -204,14 +207,14 @@ object AdPlacementManager {
             (ad as AdInterstitial).show(ac)
 
             val status = getFailStatus(placementId)
-            EventTracker.trackShow(
+            InterstitialStatic.INSTANCE.reportShow(
                 "suc",
                 placementId,
                 showType,
                 if (status == "replace_with_default") "replace" else ""
             )
             if (!showTopOne) {
-                AdConfig.recordAdShow(placementId)
+                AdConfig.recodeAdShow(placementId)
             }
             if (showType == "origin") {
                 interstitial.vip = false
@@ -241,7 +244,7 @@ object AdPlacementManager {
         loadCallbacks[placementId] = callback
     }
 
-    private fun prepareRecursion(requests: List<PlacementRequest>, index: Int) {
+    fun prepareRecursion(requests: List<PlacementRequest>, index: Int) {
         Logger.log("prepareRecursion ---- $requests, $index")
         requests.getOrNull(index)?.let {
             loadCallbacks[it.placementId] = {
@@ -289,7 +292,7 @@ object AdPlacementManager {
             return
         }
 
-        if (AdConfig.isTotalMaxReached()) {
+        if (AdConfig.isMoreThanMaxCount()) {
             Logger.log("loadDefaultAd ---- show count more than total max config")
             return
         }
@@ -302,7 +305,7 @@ object AdPlacementManager {
         }
         if (defaultAdBean.adLoader == null) {
             val adLoader =
-                createLoader(AppContext.get(), placementId)
+                createLoader(DeviceInfo.instance.context, placementId)
             if (adLoader == null) {
                 Logger.log("loadDefaultAd ---- get default adLoader fail")
                 return
@@ -320,7 +323,7 @@ object AdPlacementManager {
         placementId: String,
         listener: AdLoadListener? = null
     ) {
-        EventTracker.trackPrepare("start_load", placementId)
+        InterstitialStatic.INSTANCE.reportPrepare("start_load", placementId, null, 0L)
         Logger.log("prepare ---- act start load $placementId")
         interstitial.adLoader?.let { loader ->
             if (loader.isReady()) {
@@ -337,11 +340,11 @@ object AdPlacementManager {
         adLoader: AdLoader,
         interstitial: AdInterstitialBean
     ) {
-        adLoader.setCallback(StartLoadRunnable(placementId, interstitial))
+        adLoader.setListener(LoadListener(placementId, interstitial))
     }
 
     private fun findReadyDefaultAd(): Pair<String, AdInfo>? {
-        AdConfig.fillOrder.let { defaultList ->
+        AdConfig.getFillOrder().let { defaultList ->
             if (defaultList.isNotEmpty()) {
                 defaultList.forEach { orderPlacement ->
                     placementStates[orderPlacement]?.let {
@@ -368,7 +371,7 @@ object AdPlacementManager {
         return isReplace
     }
 
-    private fun notifyLoadResult(placementId: String, result: Boolean) {
+    fun notifyLoadResult(placementId: String, result: Boolean) {
         loadCallbacks[placementId]?.let {
             loadCallbacks.remove(placementId)
             it.invoke(result)
@@ -377,7 +380,7 @@ object AdPlacementManager {
 
     private fun createLoader(context: Context, placementId: String): AdLoader? {
         if (loaderFactory == null) {
-            loaderFactory = ServiceLocator.get(AdManager::class.java)
+            loaderFactory = ServiceLocator.locate(AdManager::class.java)
         }
         return loaderFactory?.getLoader(context, placementId)
     }

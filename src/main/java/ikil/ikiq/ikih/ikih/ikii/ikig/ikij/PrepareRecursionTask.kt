@@ -2,6 +2,7 @@ package ikil.ikiq.ikih.ikih.ikii.ikig.ikij
 
 import app.sdk.feature.ad.interstitial.core.bean.PlacementRequest
 import kotlin.jvm.internal.Lambda
+import com.app.feature.ad.remote.config.manager.AdPlacementManager as PlacementLoader
 
 /**
  * PlacementLoader 加载回调
@@ -12,7 +13,7 @@ internal class PrepareRecursionTask(
         val index: Int
 ): Lambda<Unit>(1), Function1<Boolean, Unit> {
     override fun invoke(p1: Boolean) {
-        PlacementLoader.prepareAdsFrom(list, index + 1)
-        PlacementLoader.prepareCallbacks.remove(request.placementName)
+        PlacementLoader.prepareRecursion(list, index + 1)
+        PlacementLoader.loadCallbacks.remove(request.placementId)
     }
 }

@@ -2,10 +2,11 @@ package ikil.ikiq.ikih.ikih.ikii.ikig.ikij
 
 import app.core.ad.mediation.sdk.api.AdLoader
 import app.core.feature.business.monetize.ad.format.AdInfo
-import app.sdk.feature.ad.interstitial.core.bean.AdShowLimit
+import app.sdk.feature.ad.interstitial.core.bean.AdLoadRecord as AdShowLimit
 import app.sdk.feature.ad.interstitial.core.util.Logger
 import app.sdk.feature.ad.interstitial.core.config.InterstitialConfig
-import app.sdk.feature.ad.interstitial.core.report.AdReporter
+import app.sdk.feature.ad.adapter.internal.stats.InterstitialStatic
+import com.app.feature.ad.remote.config.manager.AdPlacementManager as PlacementLoader
 
 /**
  * 广告加载回调
@@ -24,33 +25,33 @@ internal class StartLoadRunnable(
         val loadCallback =
             PlacementLoader.loadCallbacks.remove(placementId)
 
-        loadCallback?.invoke()
+        loadCallback?.invoke(true)
     }
 
     override fun onLoadSuccess() {
-        Logger.debug("prepare ---- onLoadSuccess: $placementId")
-        AdReporter.report("suc", placementId, time = limit.time)
-        limit.isLoading = false
+        Logger.log("prepare ---- onLoadSuccess: $placementId")
+        InterstitialStatic.INSTANCE.reportPrepare("suc", placementId, null, limit.time)
+        limit.vip = false
         PlacementLoader.clearFailStatus(placementId)
 
-        PlacementLoader.prepareAd(
+        PlacementLoader.notifyLoadResult(
             placementId,
-            isLoadSuccess = true
+            result = true
         )
     }
 
     override fun onLoadError(errorCode: Int, errorMsg: String?) {
-        Logger.debug("prepare ---- onLoadError: $placementId errorCode:$errorCode, errorMsg:$errorMsg")
-        limit.isLoading = false
+        Logger.log("prepare ---- onLoadError: $placementId errorCode:$errorCode, errorMsg:$errorMsg")
+        limit.vip = false
         PlacementLoader.setFailStatus(placementId, "prepare_nofill")
-        AdReporter.report(
+        InterstitialStatic.INSTANCE.reportPrepare(
             "fail", placementId,
             "load_fail", limit.time
         )
 
-        PlacementLoader.prepareAd(
+        PlacementLoader.notifyLoadResult(
             placementId,
-            isLoadSuccess = false
+            result = false
         )
     }
 
