@@ -1,20 +1,20 @@
 package app.core.logic;
 
-import app.core.sdk.base.service.ServiceLocator;
-import app.core.sdk.base.service.StatisticsProxy;
-import app.core.sdk.base.stats.EventReporter;
+import framework.module.service.registry.ServiceRegistry;
+import app.sdk.feature.host.locator.ParamsLocator;
+import app.sdk.feature.host.api.ParamsBuilder;
 import app.sdk.core.stats.config.LogRequest;
 import app.sdk.core.stats.config.LogSink;
 
-import ikio.ikiI.ikij.ikiu_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EventLogger {
     public static final EventLogger INSTANCE = new EventLogger();
 
-    public final EventReporter getReporter(String eventCode) {
-        ikiu_2.ikii(eventCode, "eventCode");
-        EventReporter reporter = StatisticsProxy.getReporter(eventCode);
-        ikiu_2.ikih(reporter, "StatisticsProxy.getReporter(eventCode)");
+    public final ParamsBuilder getReporter(String eventCode) {
+        Intrinsics.checkNotNullParameter(eventCode, "eventCode");
+        ParamsBuilder reporter = ParamsLocator.getParams(eventCode);
+        Intrinsics.checkNotNullExpressionValue(reporter, "StatisticsProxy.getReporter(eventCode)");
         return reporter;
     }
 
@@ -33,10 +33,10 @@ public final class EventLogger {
         builder.setPath(getUploadPath());
         builder.setEncrypted(true);
         LogRequest build = builder.build();
-        ServiceLocator.get(LogSink.class).send(build);
+        ServiceRegistry.getService(LogSink.class).send(build);
     }
 
     public final void cancelUpload() {
-        ServiceLocator.get(LogSink.class).cancel();
+        ServiceRegistry.getService(LogSink.class).flush();
     }
 }

@@ -5,23 +5,23 @@ import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import app.base.core.common.log.Logger
-import app.client.common.env.CommonEnv
+import app.core.feature.activation.util.AppContext
 import app.client.common.env.task.scheduler.RequestLogger
-import app.client.framework.config.remote.ConfigManager
-import app.client.framework.config.remote.RemoteConfigSetting
+import sdk.base.module.config.setting.SettingManager
+import sdk.base.module.config.setting.ConfigSetting
 import app.nemo.feature.net.request.PublicParamsProvider
-import app.client.framework.service.locator.ServiceLocator
+import framework.module.service.registry.ServiceRegistry
 import app.core.logic.manager.AdHelper
-import app.client.logic.crash.CrashReporter
-import app.client.logic.data.config.RemoteConfig
+import app.platform.vpn.provider.CrashReportLogger
+import com.app.logic.main.utils.ConnectConfig
 import ikil.ikiq.ikij.ikim.ikik.InitReporter
 import vpn.app.notification.helper.CrashLogger
 import app.client.logic.helper.DeviceInfo
 import app.client.logic.helper.DirectoryHelper
 import vpn.app.notification.helper.AppPref
-import app.client.logic.params.ParamProvider
+import app.core.logic.PublicParams
 import client.vpn.sdk.exposed.ServerOptionsBuilder
-import app.vpn.sdk.api.VpnSdk
+import vpn.sdk.exposed.api.VpnManager
 import com.lorririx.feature.feedback.network.FeedbackNetworkManager
 import com.lorririx.feature.network.publish.config.AppNetConfig
 import com.lorririx.logic.VpnAppService
@@ -62,13 +62,13 @@ object InitHelper : Logger {
         RequestLogger.schedule(1) {
             logInfo("init ad manager")
             recordEvent("ad-manager-start")
-            AdHelper.init(VpnApplication.instance)
+            AdHelper.INSTANCE.initAds(VpnApplication.instance)
             recordEvent("ad-manager")
             logDebug("init ad end")
         }
 
         postDelayed(1_000) {
-            GlobalScope.launch(Dispatchers.ikih()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 logDebug("init initFeedback")
                 initFeedback()
                 recordEvent("feedback")
@@ -89,18 +89,18 @@ object InitHelper : Logger {
     @Throws(PackageManager.NameNotFoundException::class)
     private fun initNetConfig() {
         val builder = AppNetConfig.Builder("shoora")
-            .configCrashReporter(CrashReporter())
-            .configParamProvider(ParamProvider.create())
+            .configCrashReporter(CrashReportLogger())
+            .configParamProvider(PublicParams.INSTANCE)
 
-        if (AppPref.isDeveloperMode && AppPref.developerBucket.isNotEmpty()) {
+        if (AppPref.developerMode && AppPref.developerBucket.isNotEmpty()) {
             builder.debugBucketID(AppPref.developerBucket.toInt())
         } else {
             AppPref.developerBucket = ""
         }
         val config = builder.build()
 
-        ServiceLocator.get(PublicParamsProvider::class.java).config = config
-        ParamProvider.create().put(
+        ServiceRegistry.getService(PublicParamsProvider::class.java).setConfig(config)
+        PublicParams.INSTANCE.putParam(
             "dev_first_install_time",
             VpnApplication.instance.packageManager.getPackageInfo(
                 VpnApplication.instance.packageName,
@@ -108,8 +108,8 @@ object InitHelper : Logger {
             ).firstInstallTime.toString()
         )
 
-        if (AppPref.isDeveloperMode && AppPref.developerCountry.isNotEmpty()) {
-            ParamProvider.create().put(
+        if (AppPref.developerMode && AppPref.developerCountry.isNotEmpty()) {
+            PublicParams.INSTANCE.putParam(
                 "cou",
                 AppPref.developerCountry
             )
@@ -119,14 +119,14 @@ object InitHelper : Logger {
     }
 
     private fun initRemoteConfig() {
-        val c = ConfigManager
+        val c = SettingManager.INSTANCE
         val serverUrl = serverHost
         val path: String = configPath
 
         val mc = c
         val host = serverUrl
         val app = VpnApplication.instance!!
-        val config = RemoteConfigSetting.Builder(
+        val config = ConfigSetting.Builder(
             app.applicationContext).apply {
             setServerHost(host)
             setServerPath(path)
@@ -138,18 +138,18 @@ object InitHelper : Logger {
 
     fun initVpnSdk() {
         try {
-            VpnSdk.start(
+            VpnManager.install(
                 VpnApplication.instance, VpnAppService::class.java, ServerOptionsBuilder().apply {
                     setAutoConnect(true)
                     setMaxAttempts(4)
-                    setTimeoutMillis(RemoteConfig.getConnectTimeout2() * 1000L)
+                    setTimeoutMillis(ConnectConfig.connectTimeout * 1000L)
                 }
             )
-                val info = SpeedTestFragment.readCache("serverConfig")
+                val info = SpeedTestFragment.readAsset("serverConfig")
                 if (info != null) {
-                    VpnSdk.setServerConfig(info)
+                    VpnManager.setConfig(info)
                 }
-                VpnSdk.setMode(AppPref.notificationSwitch2)
+                VpnManager.setMode(if (AppPref.notificationSwitch) 1 else 2)
             initState = 1
             initCallback?.invoke(true)
         } catch (tr: Throwable) {
@@ -159,7 +159,7 @@ object InitHelper : Logger {
         }
 
         // 延迟 15 秒后向 VPN 服务发送 process_log 命令
-        GlobalScope.launch(Dispatchers.ikih()) {
+        GlobalScope.launch(Dispatchers.IO) {
             delay(15_000)
             val intent = Intent("com.fast.vpn.icescream.proxy.VPN_SERVICE_RECEIVER")
             intent.putExtra("key_cmd", "process_log")
@@ -174,11 +174,11 @@ object InitHelper : Logger {
     }
 
     fun initFeedback() {
-        FeedbackNetworkManager.init(
+        FeedbackNetworkManager.INSTANCE.init(
             feedbackBaseUrl,
             feedbackPath,
             uploadPath,
-                DirectoryHelper.getLogDir(CommonEnv.getContext()).absolutePath
+                DirectoryHelper.getLogDir(AppContext.get()).absolutePath
             )
     }
 
@@ -186,7 +186,7 @@ object InitHelper : Logger {
         InitReporter.start()
         try {
             initNetConfig()
-            GlobalScope.launch(Dispatchers.ikih()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 DeviceInfo.prepare()
                 if (prior) {
                     RequestLogger.schedule(1) {
@@ -194,10 +194,10 @@ object InitHelper : Logger {
                         DeviceInfo.startAppActivation()
                     }
                 }
-                AppStarter.start()
+                // AppStarter.start(): no such class in the tree
                 try {
                     recordEvent("activation")
-                    CrashLogger.setup()
+                    CrashLogger.init()
                     recordEvent("bugly")
                 } catch (tr: Throwable) {
                     logError("initFabric error", tr)

@@ -1,12 +1,11 @@
 package sdkcore.internal.repository
 
 import com.miderex.sdk.connection.model.AllServers2
-import com.miderex.sdk.data.Memory
+import sdkcore.internal.repository.datasource.DeviceInfo
 import java.util.concurrent.atomic.AtomicBoolean
 import sdkcore.internal.repository.AppContext
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
-import log.debug.config.state.DebugState
 import vpn.sdk.connection.util.ConnectionUtil
 
 private suspend fun fetchServersFromNet(
@@ -19,7 +18,7 @@ private suspend fun fetchServersFromNet(
     var exception: Exception? = null
     try {
         val api = repository.getServersApi()
-        val packageName = Memory.getInstance().context().packageName
+        val packageName = DeviceInfo.getInstance().context().packageName
         val servers = api.fetchServers(packageName)
 
         try {
@@ -27,13 +26,13 @@ private suspend fun fetchServersFromNet(
             if (!mcc.isNullOrEmpty()) {
                 val json = AppContext.gson.toJson(mcc, MccMapTypeB().type)
                 LogMccList(mcc)
-                val prefs = Memory.getInstance().preferences
+                val prefs = DeviceInfo.getInstance().preferences
                 prefs.edit().putString("LastMccList", json).apply()
             }
 
             // log message objects are referenced, but nothing is logged
             LocationRepository.TAG
-            LogCloudflareAllServers
+            LogCloudflareAllServers.instance
             if (!AllServers2.hasServers(servers)) {
                 throw IllegalArgumentException("data list is empty -$servers")
             }
@@ -45,14 +44,14 @@ private suspend fun fetchServersFromNet(
         exception = e
     }
 
-    if (DebugState.isDebug()) {
+    if (AppContext.debugLogging) {
         LocationRepository.TAG
-        LogCloudflareDistError
+        LogCloudflareDistError.instance
     }
 
     errorFlag.set(true)
     val remaining = max(repository.timeoutMillis - (System.currentTimeMillis() - startTime), 0L)
-    ConnectionUtil.waitFor(remaining, listOf(retryFlag))
+    ConnectionUtil.suspendDelay(remaining, listOf(retryFlag))
     exceptionStore.element = exception
     return null
 }

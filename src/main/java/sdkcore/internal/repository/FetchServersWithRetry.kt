@@ -1,14 +1,13 @@
 package sdkcore.internal.repository
 
-import com.miderex.common.codec.KeyCodec
+import proxy.core.runtime.util.KeyCodec
 import com.miderex.core.model.Proxy
 import com.miderex.sdk.connection.model.AllServers2
-import com.miderex.sdk.data.Memory
+import sdkcore.internal.repository.datasource.DeviceInfo
 import java.util.concurrent.atomic.AtomicBoolean
 import sdkcore.internal.repository.AppContext
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
-import log.debug.config.state.DebugState
 import vpn.sdk.connection.util.ConnectionUtil
 
 private suspend fun fetchServersWithRetry(
@@ -23,34 +22,34 @@ private suspend fun fetchServersWithRetry(
     proxyRef.element = null
 
     try {
-        val proxy = ConnectionUtil.getProxy()
+        val proxy = ConnectionUtil.getInterfaceServer()
             ?: throw IllegalArgumentException("no interface server can be found")
         proxyRef.element = proxy
 
         val api = repository.getServersApi()
-        val packageName = Memory.getInstance().context().packageName
+        val packageName = DeviceInfo.getInstance().context().packageName
         val url = "http://${(proxyRef.element as Proxy).host}:800/${KeyCodec.encode(packageName)}.json"
 
-        val servers = api.fetchServersByUrl(url)
+        val servers = api.fetchServersFromHost(url)
 
         try {
             val mcc = servers?.mcc
             if (!mcc.isNullOrEmpty()) {
                 val json = AppContext.gson.toJson(mcc, MccMapTypeB().type)
                 LogMccList(mcc)
-                val prefs = Memory.getInstance().preferences
+                val prefs = DeviceInfo.getInstance().preferences
                 prefs.edit().putString("LastMccList", json).apply()
             }
 
             // log message objects are built, but nothing is logged
             LocationRepository.TAG
-            LogProxyAllServers
+            LogProxyAllServers.instance
 
             if (!AllServers2.hasServers(servers)) {
                 throw IllegalArgumentException("data list is empty")
             }
 
-            val status = AllServers2.getCode(servers)
+            val status = servers!!.code
             LocationRepository.TAG
             val successMessage = {
                 "${(proxyRef.element as Proxy).host} proxy server success get allServers code=$status real code=${servers?.time}"
@@ -58,9 +57,9 @@ private suspend fun fetchServersWithRetry(
 
             if (status != 4) {
                 val remaining = max(10000L - (System.currentTimeMillis() - startTime), 0L)
-                ConnectionUtil.waitFor(remaining, listOf(retryFlag))
+                ConnectionUtil.suspendDelay(remaining, listOf(retryFlag))
                 LocationRepository.TAG
-                LogProxyAllServersReturn
+                LogProxyAllServersReturn.instance
             }
 
             return servers
@@ -71,16 +70,16 @@ private suspend fun fetchServersWithRetry(
         exception = e
     }
 
-    if (DebugState.isDebug()) {
+    if (AppContext.debugLogging) {
         LocationRepository.TAG
         val errorMessage = {
-            "http://${proxyRef.element?.host}:800/${KeyCodec.encode(Memory.getInstance().context().packageName)}.json error"
+            "http://${proxyRef.element?.host}:800/${KeyCodec.encode(DeviceInfo.getInstance().context().packageName)}.json error"
         }
     }
 
     errorFlag.set(true)
     val remaining = max(repository.timeoutMillis - (System.currentTimeMillis() - startTime), 0L)
-    ConnectionUtil.waitFor(remaining, listOf(retryFlag))
+    ConnectionUtil.suspendDelay(remaining, listOf(retryFlag))
     exceptionStore.element = exception
     return null
 }

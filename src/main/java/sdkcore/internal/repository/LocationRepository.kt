@@ -20,12 +20,14 @@ class LocationRepository private constructor() {
     private val serversApi: ServersApi by lazy {
         Injection.singleton(ServersApi::class.java)
     }
+    @JvmName("serversApi")
+    fun getServersApi() = serversApi
     var fetching = AtomicBoolean(false)
     var timeoutMillis = 20_000L // 20秒
 
     companion object {
         private var instance: LocationRepository? = null
-        private val TAG = LocationRepository::class.java.simpleName
+        val TAG = LocationRepository::class.java.simpleName
         fun getInstance(): LocationRepository {
             if (instance == null) {
                 synchronized(LocationRepository::class.java) {

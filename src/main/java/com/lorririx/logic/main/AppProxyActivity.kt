@@ -20,10 +20,10 @@ import com.lorririx.logic.main.widget.AlphabetIndexBar
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import shared.base.data.analytics.event.EventTracker
-import shared.base.data.record.AutoConnectRecord
-import shared.coroutine.support.context.dispatch.AppDispatchers
-import shared.vpn.core.config.AppBlockConfig
+import kotlinx.coroutines.Dispatchers
+import vpn.app.notification.helper.AppPref
+import vpn.core.app.feature.tracking.PageTracker
+import vpn.sdk.exposed.api.VpnManager
 
 class AppProxyActivity : BaseActivity(R.layout.activity_app_filter) {
 
@@ -41,7 +41,7 @@ class AppProxyActivity : BaseActivity(R.layout.activity_app_filter) {
 
     private val source: String by extraString(EXTRA_SOURCE, SOURCE_APP_LIST)
     private val adapter: AppProxyAdapter by simpleLazy { AppProxyAdapter(this) }
-    private val appModel = AppProxyModel.create()
+    private val appModel = AppProxyModel.getInstance()
 
     object NoOpClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
@@ -88,7 +88,7 @@ class AppProxyActivity : BaseActivity(R.layout.activity_app_filter) {
         findViewById<AlphabetIndexBar>(R.id.indexBar).apply {
             visibility = View.GONE
 
-            setOnTagSelect { label ->
+            onTagSelect = { label ->
                 val alphabet = label[0]
                 val position = adapter.findItemByAlphabet(alphabet)
                 if (position == -1) {
@@ -119,14 +119,14 @@ class AppProxyActivity : BaseActivity(R.layout.activity_app_filter) {
         val blocks = unSelects.map { it.packageName }
 
         log("save select: ${selectSet.size} block: ${blocks.size}")
-        AppBlockConfig.setBlockList(ArrayList(blocks))
-        AutoConnectRecord.saveBlockSet(blocks.toSet())
+        VpnManager.setProxyApps(ArrayList(blocks))
+        AppPref.noProxyAppSet = blocks.toSet()
         appModel.updateAppList()
 
         lifecycleScope.launch {
             val layoutLoading = findViewById<ProgressBar>(R.id.layoutLoading)
             layoutLoading.visibility = View.VISIBLE
-            val blockList = withContext(AppDispatchers.getIoDispatcher()) {
+            val blockList = withContext(Dispatchers.IO) {
                 if (unSelects.size > 10) {
                     ""
                 } else {
@@ -138,7 +138,7 @@ class AppProxyActivity : BaseActivity(R.layout.activity_app_filter) {
                 }
             }
 
-            EventTracker.logEvent(
+            PageTracker.INSTANCE.trackPageAction(
                 "save_click",
                 "vpn_filters_list",
                 "block_list" to blockList,
@@ -151,14 +151,14 @@ class AppProxyActivity : BaseActivity(R.layout.activity_app_filter) {
         }
     }
 
-    private fun updateAppList(list: List<PackageUtils.PackageInfo>) {
-        val blockSet = AutoConnectRecord.getBlockSet()
+    private fun updateAppList(list: List<PackageUtils.AppInfo>) {
+        val blockSet = AppPref.noProxyAppSet
         if (list.isNotEmpty()) {
             findViewById<AlphabetIndexBar>(R.id.indexBar).visibility = View.VISIBLE
         }
 
-        adapter.setData(list.filter { it.flag == 1 }.map {
-            AppProxyAdapter.Item(it.label, it.icon, it.packageName !in blockSet, it)
+        adapter.setData(list.filter { it.uid == 1 }.map {
+            AppProxyAdapter.AppItem(it.name, it.icon, it.packageName !in blockSet, it)
         })
         adapter.notifyDataSetChanged()
         findViewById<ImageView>(R.id.imageSelectAll).isSelected = adapter.isAllSelect()
@@ -167,6 +167,6 @@ class AppProxyActivity : BaseActivity(R.layout.activity_app_filter) {
     override fun onResume() {
         super.onResume()
 
-        EventTracker.logEvent("vpn_filters_list", "page_from" to source)
+        PageTracker.INSTANCE.trackPageView("vpn_filters_list", "page_from" to source)
     }
 }

@@ -34,37 +34,37 @@ import com.lorririx.logic.main.utils.PackageUtils
 import com.lorririx.logic.main.widget.AppListHeadView
 import com.lorririx.logic.main.widget.MainAppListItemDecoration
 import vpn.core.app.ads.ActivationReader
-import vpn.core.app.ads.AdHelper
+import app.core.logic.manager.AdHelper
 import vpn.core.app.ads.AdManager
 import vpn.core.app.ads.NativeAdHelper
-import vpn.core.app.home.analytics.DialogTracker
+import ikil.ikiq.ikij.ikim.ikik.DialogReporter as DialogTracker
 import ikil.ikiq.ikij.ikim.ikik.EventLogger
-import vpn.core.app.home.dialog.BackExitDialog
+import app.feature.main.ui.dialog.LeaveAdDialog as BackExitDialog
 import vpn.core.app.home.dialog.ConnectAdDialog
-import vpn.core.app.home.dialog.ConnectAuthDialog
-import vpn.core.app.home.dialog.ErrorDialog
-import vpn.core.app.home.dialog.RatingDialog
-import vpn.core.app.home.dialog.SpeedTestCheckDialog
-import vpn.core.app.home.dialog.SpeedUpFinishDialog
-import vpn.core.app.home.dialog.SpeedUpOfferDialog
-import vpn.core.app.home.dialog.StopConfirmDialog
-import vpn.core.app.home.dialog.TurntableGuideDialog
-import vpn.core.app.home.dialog.VipNotEnoughDialog
-import vpn.core.app.home.dialog.VipUseConfirmDialog
+import ikil.ikiq.ikij.ikim.ikij.ForceDisconnectDialog as ConnectAuthDialog
+import ikil.ikiq.ikij.ikim.ikij.MessageDialog as ErrorDialog
+import app.feature.main.ui.dialog.RateDialog as RatingDialog
+import app.feature.main.ui.dialog.YesNoDialog as SpeedTestCheckDialog
+import ikil.ikiq.ikij.ikim.ikij.ConnectDialog as SpeedUpFinishDialog
+import ikil.ikiq.ikij.ikim.ikij.PromptDialog as SpeedUpOfferDialog
+import app.feature.main.ui.dialog.YesNoDialog as StopConfirmDialog
+import ikil.ikiq.ikij.ikim.ikij.FingerGuideDialog as TurntableGuideDialog
+import app.feature.main.ui.dialog.ChoiceDialog as VipNotEnoughDialog
+import ikil.ikiq.ikij.ikim.ikij.ChoiceDialog as VipUseConfirmDialog
 import app.logic.feature.config.remote.AutoConnectConfig
 import vpn.core.app.home.support.ConnectAnimHelper
-import vpn.core.app.home.support.ConnectConfig
+import com.app.logic.main.utils.ConnectConfig
 import app.logic.feature.config.remote.OperationConfig
-import vpn.core.app.home.support.OperationHelper
+import app.logic.feature.config.remote.RemoteOperationParser
 import app.logic.feature.config.remote.ServerUtils
-import vpn.core.app.update.UpdateRequest
+import app.platform.vpn.provider.DefaultUpdateDialogImpl
 import vpn.app.notification.helper.ConnectivityChecker
 import vpn.core.sdk.remote.RemoteConfigHolder
-import vpn.core.sdk.update.checker.UpdateChecker
+import app.core.feature.update.updater.Updater
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -78,7 +78,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     val packageModel = AppProxyModel.getInstance()
 
-    private var vpnPermissionChannel: Channel<Boolean>? = null
+    private var vpnPermissionChannel: CompletableDeferred<Boolean>? = null
 
     private var isNetworkErrorDialogShowing = false
 
@@ -117,9 +117,9 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         if (ConnectModel.INSTANCE.state.isUnconnected) {
             if (btnConnect.tag != true && !isInPause) {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    if (!AutoConnectConfig.isJsonAutoConnectAllowed()) return@launch
-                    val delayTime = AutoConnectConfig.getAutoConnectDelayTime2()
-                    delay(delayTime)
+                    if (!AutoConnectConfig.instance.isJsonAutoConnectAllowed()) return@launch
+                    val delayTime = AutoConnectConfig.instance.getAutoConnectDelayTime2()
+                    delay(delayTime.toLong())
                     if (!ConnectivityChecker.isConnected(VpnApplication.instance)) return@launch
                     if (!ConnectModel.INSTANCE.state.isUnconnected || isInPause) return@launch
                     btnConnect.tag = true
@@ -136,7 +136,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                         ConnectModel.INSTANCE.state.isUnconnected) {
                         connectServer()
                         btnConnect.tag = false
-                        AutoConnectConfig.markAutoConnect()
+                        AutoConnectConfig.instance.recordAutoConnect()
                         EventLogger.logEvent("auto_connect", "act" to "auto_c_start")
                     }
                 }
@@ -190,7 +190,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
         postDelayed(500) {
             startActivity(Intent(this, LinkReportActivity::class.java))
-            AdHelper.isReady("home_int")
+            AdHelper.INSTANCE.isAdReady("home_int")
         }
 
         connectAnimHelper.stopAndHideAnim {
@@ -226,7 +226,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         ActivationReader.setFlag(true)
     }
 
-    fun fetchVpnPermission(vpnPermissionChannel: Channel<Boolean>?) {
+    fun fetchVpnPermission(vpnPermissionChannel: CompletableDeferred<Boolean>?) {
         if (isFinishing) return
         log("fetchVpnPermission");
         this.vpnPermissionChannel = vpnPermissionChannel
@@ -246,10 +246,10 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             }
         }
         if (error) {
-            vpnPermissionChannel?.offer(false)
+            vpnPermissionChannel?.complete(false)
         } else {
             if (intends == null) {
-                vpnPermissionChannel?.offer(true)
+                vpnPermissionChannel?.complete(true)
             } else {
                 try {
                     info("start request permission")
@@ -257,7 +257,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     DialogTracker.logShow("vpn_auth_dialog_show", "home")
                 } catch (e: ActivityNotFoundException) {
                     logException(TAG, e)
-                    vpnPermissionChannel?.offer(false)
+                    vpnPermissionChannel?.complete(false)
                 }
             }
         }
@@ -322,7 +322,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             val result = showBlockDialogIfNeed()
             if (!result) {
                 val connectState = ConnectModel.INSTANCE.state
-                if (connectState.isIdle) {
+                if (connectState.isUnconnected) {
                     connectServer()
                 }
             }
@@ -337,13 +337,13 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     private fun handleSpeedTestBtnConfig() {
-        val mainTopInfo = OperationConfig.speedTestButton
+        val mainTopInfo = OperationConfig.instance.parseMainTopInfo()
         if (mainTopInfo.availableInConnected && !ConnectModel.INSTANCE.state.isConnected) {
             btnSpeedTest.visibility = View.GONE
             return
         }
 
-        if (mainTopInfo.isOpen) {
+        if (mainTopInfo.isEnabled) {
             btnSpeedTest.visibility = View.VISIBLE
             if (mainTopInfo.openType == "speedtest") {
                 btnSpeedTest.visibility = View.GONE
@@ -351,23 +351,23 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             }
 
             Glide.with(this)
-                .load(mainTopInfo.opration.icon)
+                .load(mainTopInfo.operationInfo.icon)
                 .into(btnSpeedTest)
 
             btnSpeedTest.setOnClickListener(Tools.debounceClick {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    val json = Gson().toJsonTree(mainTopInfo.opration)
+                    val json = Gson().toJsonTree(mainTopInfo.operationInfo)
                     val jsonObject = json.asJsonObject
-                    jsonObject.addProperty("switch", mainTopInfo.isOpen)
+                    jsonObject.addProperty("switch", mainTopInfo.isEnabled)
                     jsonObject.addProperty("open_type", mainTopInfo.openType)
                     jsonObject.addProperty("available_in_connected", mainTopInfo.availableInConnected)
                     val jsonStr = jsonObject.toString()
                     EventLogger.log("deri_status_entrance_click", "status" to jsonStr)
                 }
                 if (mainTopInfo.openType == "speedtest") {
-                    NetworkTestActivity.start(this)
+                    NetworkTestActivity.start(this, false)
                 } else {
-                    OperationHelper.operationClick(this, mainTopInfo.opration, "main_top")
+                    RemoteOperationParser.INSTANCE.openOperation(this, mainTopInfo.operationInfo, "main_top")
                 }
             })
             lifecycleScope.launch(Dispatchers.IO) {
@@ -383,11 +383,11 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             showRateDialogIfNeed()
             return
         }
-        val config = ConnectConfig.getSpeedUpOffer()
-        if (config.count == 0) return
-        if (config.interval < 0) config.interval = 0
-        if (config.interval == 0 || (AppPref.vpnConnectTimes % (config.interval + 1) - 1) == 0) {
-            val isShow = when (config.type) {
+        val config = ConnectConfig.loadSpeedUpOffer()
+        if (config.switch == 0) return
+        if (config.frequency < 0) config.frequency = 0
+        if (config.frequency == 0 || (AppPref.vpnConnectTimes % (config.frequency + 1) - 1) == 0) {
+            val isShow = when (config.serverType) {
                 "normal,vip" -> {
                     true
                 }
@@ -405,7 +405,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 isInSpeedUpOffer = true
                 boostConnectDialog = SpeedUpOfferDialog(this) {
                     if (it) {
-                        AdHelper.showSpeedUpAd(this, AdManager.getSpeedUpPlacement()) {
+                        AdHelper.INSTANCE.showRewardAd(this, AdManager.getSpeedUpPlacement()) {
                             isNeedToShowSpeedUpFinishDialog = true
                         }
                         postDelayed(1000) {
@@ -438,7 +438,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     private fun hideClickGuide() {
         listHeadView.removeCallbacks(showClickGuideTask)
-        fingerGuideView.stop()
+        fingerGuideView.stopAnimation()
         clickGuideLayout.visibility = View.GONE
     }
 
@@ -461,12 +461,12 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     private fun initAppLayout() {
-        listHeadView.setAppProxyClick {
+        listHeadView.appProxyClick = {
             AppProxyActivity.start(this, "navigation_list")
             PageTracker.INSTANCE.trackPageAction("navigation_filter_click", "navigation_list")
         }
-        listHeadView.setRecommendClick { item ->
-            when (item.type) {
+        listHeadView.recommendClick = { item ->
+            when (item.uid) {
                 1 -> {
                     onAppClick(item)
                     PageTracker.INSTANCE.trackPageAction(
@@ -474,7 +474,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                         "navigation_list",
                         "area" to "recommend",
                         "pkg_name" to item.packageName,
-                        "app_name" to item.appName
+                        "app_name" to item.name
                     )
                 }
                 2 -> {
@@ -484,8 +484,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         }
         appAdapter.headView = listHeadView
         appAdapter.itemClick = { item ->
-            if (item is PackageUtils.PackageItem) {
-                when (item.type) {
+            if (item is PackageUtils.AppInfo) {
+                when (item.uid) {
                     1 -> {
                         onAppClick(item)
                         PageTracker.INSTANCE.trackPageAction(
@@ -493,7 +493,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                             "navigation_list",
                             "area" to "all_apps",
                             "pkg_name" to item.packageName,
-                            "app_name" to item.appName
+                            "app_name" to item.name
                         )
                     }
                     2 -> {
@@ -511,8 +511,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         })
     }
 
-    private fun onAppClick(item: PackageUtils.PackageItem) {
-        PackageUtils.openApp(this, item.packageName)
+    private fun onAppClick(item: PackageUtils.AppInfo) {
+        PackageUtils.startApp(this, item.packageName)
         packageModel.addRecentApp(item.packageName)
     }
 
@@ -521,7 +521,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         when (i) {
             1 -> {
                 connectProcessJob?.cancel()
-                ConnectModel.INSTANCE.setConnectProcessState("p0")
+                ConnectModel.INSTANCE.connectProcessState = ("p0")
                 updateConnectProgressTips(
                     resources.getString(R.string.connect_progress_looking)
                 )
@@ -535,25 +535,25 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     while (isActive) {
                         when (step) {
                             0 -> {
-                                ConnectModel.INSTANCE.setConnectProcessState("p1")
+                                ConnectModel.INSTANCE.connectProcessState = ("p1")
                                 updateConnectRemainTime(3000, 5)
                                 updateConnectProgressTips(getString(R.string.connect_progress_establishing))
                             }
                             1 -> {
-                                ConnectModel.INSTANCE.setConnectProcessState("p2")
+                                ConnectModel.INSTANCE.connectProcessState = ("p2")
                                 updateConnectRemainTime(3000, 5)
                                 updateConnectProgressTips(getString(R.string.connect_progress_verifying))
                             }
                             2 -> {
-                                ConnectModel.INSTANCE.setConnectProcessState("p3")
+                                ConnectModel.INSTANCE.connectProcessState = ("p3")
                                 updateConnectRemainTime(3000, 5)
                                 updateConnectProgressTips(getString(R.string.connect_progress_preparing))
                             }
                             3 -> {
-                                ConnectModel.INSTANCE.setConnectProcessState("p4")
+                                ConnectModel.INSTANCE.connectProcessState = ("p4")
                                 val autoConnectCount = AppPref.vpnConnectTimes
                                 val remain =
-                                    if (autoConnectCount > 1) ConnectConfig.getRemainTimeA() else ConnectConfig.getRemainTimeB()
+                                    if (autoConnectCount > 1) ConnectConfig.loadConnectAdTimeout else ConnectConfig.firstLoadConnectAdTimeout
                                 updateConnectRemainTime(3000, remain - 28)
                                 updateConnectProgressTips(getString(R.string.connect_progress_finishing))
                             }
@@ -570,7 +570,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             3 -> {
                 connectTimeJob?.cancel()
                 connectProcessJob?.cancel()
-                ConnectModel.INSTANCE.setConnectProcessState("p5")
+                ConnectModel.INSTANCE.connectProcessState = ("p5")
                 updateConnectProgressTips(
                     getString(R.string.connect_progress_connected),
                     getString(R.string.connect_progress_connected_tip)
@@ -597,7 +597,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                             ErrorDialog(
                                 this@MainActivity,
                                 getString(R.string.connection_failed),
-                                getString(R.string.connection_failed_tip)
+                                getString(R.string.connection_failed_tip), true, true, {}
                             ) {
                                 if (it == 0) {
                                     doReconnectAfterError()
@@ -608,7 +608,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                             ErrorDialog(
                                 this@MainActivity,
                                 getString(R.string.server_unavailable),
-                                getString(R.string.server_unavailable_tip)
+                                getString(R.string.server_unavailable_tip), true, true, {}
                             ) {
                                 if (it == 0) {
                                     doReconnectAfterError()
@@ -643,10 +643,10 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private var retryTimes = 0
 
     private fun onOperationClick(
-        item: PackageUtils.PackageItem,
+        item: PackageUtils.AppInfo,
         area: String
     ) {
-        OperationHelper.logClick(this, item, area)
+        RemoteOperationParser.INSTANCE.openPackageOperation(this, item, area)
         lifecycleScope.launch(Dispatchers.IO) {
             OperationConfig.report(item)
         }
@@ -660,7 +660,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             }
             DialogTracker.logConfirm("stop_dialog", "stop_confirm", if (it) "yes" else "no", "free_server_recommend")
         }.apply {
-            dismissListener = {
+            setOnDismissListener {
                 if (!isDestroyed && !isInPause) {
                     listHeadView.postDelayed(
                         refreshAdTask,
@@ -690,16 +690,16 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
         appListView.visibility = View.INVISIBLE
         appListView.isEnabled = connectState.isConnected
-        if (isClickStop && connectState.isIdle) {
+        if (isClickStop && connectState.isUnconnected) {
             isClickStop = false
             postDelayed(1200) {
                 btnConnect.visibility = true.visibility()
             }
         } else if (oldConnectState != connectState) {
-            btnConnect.visibility = connectState.isIdle.visibility()
+            btnConnect.visibility = connectState.isUnconnected.visibility()
         }
 
-        connectProgressLayout.visibility = (!connectState.isIdle).visibility()
+        connectProgressLayout.visibility = (!connectState.isUnconnected).visibility()
 
         connectStateAnimView.setConnectState(
             when (connectState) {
@@ -712,7 +712,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             onConnectProgress(1)
         }
 
-        if (connectState.isIdle) {
+        if (connectState.isUnconnected) {
             listHeadView.removeCallbacks(showClickGuideTask)
             listHeadView.postDelayed(
                 showClickGuideTask,
@@ -742,7 +742,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             connectAnimViewContainer.translationY = 0F
             connectAnimViewContainer.scaleX = 1F
             connectAnimViewContainer.scaleY = 1F
-            connectStateAnimView.reset()
+            connectStateAnimView.setConnectState(0)
         }
 
         if (connectState != oldConnectState && connectState.isConnected) {
@@ -768,7 +768,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             appListView.translationY = 0F
         }
 
-        if (connectState.isConnected || connectState.isIdle) {
+        if (connectState.isConnected || connectState.isUnconnected) {
             handleSpeedTestBtnConfig()
         }
 
@@ -776,7 +776,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             val connectAdList = listOf("home_int", "test_int")
             AdManager.init()
 
-            AdHelper.showList(connectAdList)
+            AdHelper.INSTANCE.loadInterstitialAds(connectAdList)
             NativeAdHelper.logNative("home_nat")
             ActivationReader.isActive = true
         }
@@ -787,7 +787,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private var isNeedToShowSpeedUpFinishDialog = false
 
     private fun showClickGuideIfNeed() {
-        fingerGuideView.start(0, AutoSizeUtils.dp2px(this, 10f), 2500).show()
+        fingerGuideView.configure(0, AutoSizeUtils.dp2px(this, 10f), 2500).startAnimation()
         clickGuideLayout.visibility = View.VISIBLE
     }
 
@@ -799,25 +799,25 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             PageTracker.INSTANCE.trackPageAction("connect_ad_background_fail", "")
             return
         }
-        if (AdHelper.isReady("connect_1_int")) {
+        if (AdHelper.INSTANCE.isAdReady("connect_1_int")) {
             hasShowConnectedAdSuccess = true
             info("show connect finish after ad")
             EventLogger.log("tem_int_show_after_suc")
             EventLogger.log("tem_int_show_suc")
-            AdHelper.show("connect_1_int")
+            AdHelper.INSTANCE.showInterstitialAd("connect_1_int")
         } else {
-            if (AdHelper.isReady("connect_2_int")) {
+            if (AdHelper.INSTANCE.isAdReady("connect_2_int")) {
                 hasShowConnectedAdSuccess = true
                 info("show connect finish ad")
                 EventLogger.log("tem_int_show_not_after_suc")
                 EventLogger.log("tem_int_show_suc")
-                AdHelper.show("connect_2_int")
-            } else if (AdHelper.isReady("connect_3_int")) {
+                AdHelper.INSTANCE.showInterstitialAd("connect_2_int")
+            } else if (AdHelper.INSTANCE.isAdReady("connect_3_int")) {
                 hasShowConnectedAdSuccess = true
                 info("show connect finish ad")
                 EventLogger.log("tem_int_show_after_3_suc")
                 EventLogger.log("tem_int_show_suc")
-                AdHelper.show("connect_3_int")
+                AdHelper.INSTANCE.showInterstitialAd("connect_3_int")
             }
         }
 
@@ -859,7 +859,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 AdManager.log("$isLoad   $placementId")
                 NativeAdHelper.showNative(if (isLoad) placementId else "connect_1_nat") { isSuccess, adInfo ->
                     lifecycleScope.launch {
-                        listHeadView.setAd(adInfo, !isSuccess)
+                        listHeadView.showAd(adInfo, !isSuccess)
                         if (!isDestroyed && !isInPause) {
                             listHeadView.postDelayed(
                                 refreshAdTask,
@@ -916,16 +916,16 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         if (isNetworkErrorDialogShowing) return
         if (
             System.currentTimeMillis() - AppPref.lastShowUpdateDialogTime > AppBaseConfig.instance.getCheckUpdateCD2() * 60 * 1000 &&
-            UpdateChecker.isNeeded(this)) {
-            UpdateChecker.getUpdater().apply {
-                request = UpdateRequest().apply {
-                    source = "home"
-                    callback = {
+            Updater.shouldUpdate(this)) {
+            Updater.builder().apply {
+                dialog(DefaultUpdateDialogImpl().apply {
+                    eventSource = "home"
+                    dismissCallback = {
                         showRateDialogIfNeed()
                     }
-                }
-            }.get().show()
-            if (UpdateChecker.isNeeded(this)) {
+                })
+            }.build().register(); Updater.showUpdateDialog(this)
+            if (Updater.shouldUpdate(this)) {
                 AppPref.lastShowUpdateDialogTime = System.currentTimeMillis()
             }
         } else {
@@ -933,11 +933,11 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         }
     }
 
-    private fun updateAppInfos(list: List<PackageUtils.PackageItem>) {
+    private fun updateAppInfos(list: List<PackageUtils.AppInfo>) {
         info("add app infos " + list.size)
         appAdapter.setData(
             list.map {
-                AppListAdapter.ListItem(it.type, it.appName, it.icon, it)
+                AppListAdapter.ListItem(it.uid, it.name, it.icon, it)
             }
                 .sortedWith(Comparator { o1, o2 ->
                     o1.type.compareTo(o2.type)
@@ -949,7 +949,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private fun updateConnectData(data: ConnectModel.ConnectData) {
         this.textUploadSpeed.text = FormatUtils.instance.formatSpeed(data.rxBytes)
         this.textDownloadSpeed.text = FormatUtils.instance.formatSpeed(data.txBytes)
-        this.textConnectTime.text = FormatUtils.instance.formatDuration(data.duration)
+        this.textConnectTime.text = FormatUtils.instance.formatDuration(System.currentTimeMillis() - ConnectModel.INSTANCE.connectTime)
     }
 
     private fun updateConnectProgressTips(
@@ -989,9 +989,9 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         lifecycleScope.launch {
             handleIntent(intent)
             ConnectModel.INSTANCE.apply {
-                setFetchVpnPermission { fetchVpnPermission(it) }
-                setOnConnectionClosed { onConnectionClosed(it) }
-                setOnConnectProgress { onConnectProgress(it) }
+                fetchVpnPermission = { this@MainActivity.fetchVpnPermission(it) }
+                onConnectionClosed = { this@MainActivity.onConnectionClosed(it) }
+                onConnectProgress = { this@MainActivity.onConnectProgress(it) }
             }
             appStatus.start()
         }
@@ -1014,12 +1014,12 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             it?.let { updateConnectData(it) }
         }
         ConnectModel.INSTANCE.currentServerData.observe(this) {
-            it?.let { serverView.updateServer(it.nation ?: "", ServerUtils.getFlag(it), it.isPremium) }
+            it?.let { serverView.setServer(it.nation ?: "", ServerUtils.flagResourceFor(it), it.isPremium) }
         }
-        packageModel.proxyAppData.observe(this) {
+        packageModel.getProxyAppData().observe(this) {
             it?.let { updateAppInfos(it) }
         }
-        packageModel.recommendAppData.observe(this) {
+        packageModel.getRecommendAppData().observe(this) {
             it?.let { listHeadView.setRecommendApps(it) }
         }
     }
@@ -1103,11 +1103,11 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         } else if (requestCode == 1002) {
             if (resultCode == Activity.RESULT_OK) {
                 info("onActivityResult : $requestCode")
-                vpnPermissionChannel?.offer(true)
+                vpnPermissionChannel?.complete(true)
                 DialogTracker.logConfirm("vpn_auth_dialog_show", "vpn_auth_confirm", "yes")
             } else {
                 log("Failed to start AppVpnService")
-                vpnPermissionChannel?.offer(false)
+                vpnPermissionChannel?.complete(false)
                 DialogTracker.logConfirm("vpn_auth_dialog_show", "vpn_auth_confirm", "no")
             }
         } else {
@@ -1124,7 +1124,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             val dialog = BackExitDialog(this, ad) {
                 exit()
             }
-            dialog.setOnCancel {
+            dialog.setBackCallback {
                 exit()
             }
             dialog.show()
@@ -1141,7 +1141,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     override fun onDestroy() {
         super.onDestroy()
         ConnectModel.INSTANCE.apply {
-            setFetchVpnPermission(null)
+            fetchVpnPermission = null
         }
         connectAnimHelper.release()
     }
@@ -1177,7 +1177,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             }
             PageTracker.INSTANCE.trackPageView("home", "page_status" to stateName, "vip_chance" to AppPref.premiumUseTime.toString())
         } catch (e: Throwable) {
-            log(e)
+            logException(e)
         }
         autoConnectIfNeed()
         showSpeedUpFinishDialogIfNeed()

@@ -4,6 +4,6 @@ import com.lorririx.logic.VpnApplication
 
 object PrimaryColorProvider : () -> Int {
     override fun invoke(): Int {
-        return VpnApplication.getInstance().resources.getColor(2131034277)
+        return VpnApplication.instance.resources.getColor(2131034277)
     }
 }

@@ -4,6 +4,6 @@ import com.lorririx.logic.VpnApplication
 
 object SecondaryColorProvider : () -> Int {
     override fun invoke(): Int {
-        return VpnApplication.getInstance().resources.getColor(2131034278)
+        return VpnApplication.instance.resources.getColor(2131034278)
     }
 }

@@ -25,23 +25,23 @@ import com.lorririx.logic.main.turnable.ProductActivity
 import com.lorririx.logic.main.turnable.TurntableActivity
 import com.lorririx.logic.main.widget.FingerGuideAnimView
 
-import base.net.check.ping.CheckConnectionProxy
-import base.app.common.feature.dialog.VipConfirmDialog
-import base.app.common.feature.dialog.VipNotEnoughDialog
-import base.app.common.feature.analytics.Analytics
+import vpn.sdk.exposed.api.VpnManager
+import ikil.ikiq.ikij.ikim.ikij.ChoiceDialog as VipConfirmDialog
+import ikil.ikiq.ikij.ikim.ikij.ChoiceDialog as VipNotEnoughDialog
+import vpn.core.app.feature.tracking.PageTracker
 import ikil.ikiq.ikij.ikim.ikik.EventLogger
-import base.app.common.feature.analytics.VipTracker
-import base.app.common.ads.AdHelper
-import base.app.common.feature.manager.PremiumTimeManager
+import ikil.ikiq.ikij.ikim.ikik.DialogReporter as VipTracker
+import app.core.logic.manager.AdHelper
+import com.app.logic.main.utils.PremiumUseUtils
 import app.logic.feature.config.remote.ServerUtils
-import base.app.common.storage.BufferPool
+import vpn.app.notification.helper.AppPref
 
 import kotlinx.coroutines.launch
 
 class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
 
     private val adapter: ServerAdapter by simpleLazy { ServerAdapter(this) }
-    val connectModel: ConnectModel = ConnectModel.instance()
+    val connectModel: ConnectModel = ConnectModel.INSTANCE
 
     // Ids of servers whose ping is still running
     private val delayJobs = mutableSetOf<Int>()
@@ -55,13 +55,13 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
         findViewById<FrameLayout>(R.id.layoutAutoConnect).setOnClickListener(LeadBgClickListener)
         findViewById<ImageView>(R.id.btnAutoConnect).setOnClickListener {
             connectModel.autoConnect(false)
-            Analytics.instance.logEvent("server_auto_connect", "server_list")
+            PageTracker.INSTANCE.trackPageAction("server_auto_connect", "server_list")
             EventLogger.instance.logEvent("tem_server_auto_connect")
             finish()
         }
         findViewById<View>(R.id.layoutPremiumBar).setOnClickListener {
             startActivity(Intent(this, ProductActivity::class.java))
-            Analytics.instance.logEvent("vip_connection_item_click", "server_list", "from" to (if (findViewById<View>(R.id.leadBgView).isVisible) "guide" else "normal"))
+            PageTracker.INSTANCE.trackPageAction("vip_connection_item_click", "server_list", "from" to (if (findViewById<View>(R.id.leadBgView).isVisible) "guide" else "normal"))
             hideVipLeadLayout()
         }
         findViewById<ImageView>(R.id.btnBack).setOnClickListener {
@@ -82,7 +82,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
     }
 
     override fun initModels() {
-        PremiumTimeManager.instance.premiumTimeData.observe(this, Observer {
+        PremiumUseUtils.getPremiumTimeData().observe(this, Observer {
             it?.let { findViewById<TextView>(R.id.textVipTime).text = it.toString() }
         })
         connectModel.serverData.observe(this) {
@@ -98,11 +98,11 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
 
     private fun onServerSelect(item: Server) {
         if (item.isPremium) {
-            if (PremiumTimeManager.instance.hasPremiumTime()) {
+            if (PremiumUseUtils.hasPremiumTime()) {
                 VipConfirmDialog(this) {
                     if (it) {
                         connectModel.connectServer(item)
-                        PremiumTimeManager.instance.consumePremiumTime()
+                        PremiumUseUtils.consumePremiumTime()
                         EventLogger.instance.logEvent("tem_server_vip_window_connect")
                         finish()
                     } else {
@@ -114,7 +114,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
                         "vip_use_confirm_dialog_show",
                         if (it) "yes" else "no",
                         "server_list",
-                        "vip_remain" to BufferPool.AutoConnectRecord.remainingVipTime().toString()
+                        "vip_remain" to AppPref.premiumUseTime.toString()
                     )
                 }.show()
 
@@ -153,13 +153,13 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
         findViewById<ImageView>(R.id.btnLeadClose).isGone = true
         findViewById<FingerGuideAnimView>(R.id.fingerGuideView).isGone = true
         findViewById<LinearLayout>(R.id.textLeadLayout).isGone = true
-        findViewById<FingerGuideAnimView>(R.id.fingerGuideView).stopAnim()
+        findViewById<FingerGuideAnimView>(R.id.fingerGuideView).stopAnimation()
     }
 
     private fun doServerConnect(item: Server) {
         info("doServerConnect: ${item.serverId}")
         connectModel.connectServer(item)
-        Analytics.instance.logEvent("server_item_click", "free_server",
+        PageTracker.INSTANCE.trackPageAction("server_item_click", "free_server",
             "server_country" to (item.abbreviation ?: ""),
             "server_city" to (item.cityName ?: "")
         )
@@ -172,16 +172,16 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
         val selectServerId = connectModel.currentServer?.serverId ?: -1
         val items = buildList {
             for (sg in servers) {
-                val node = sg.groupName
+                val node = sg.group
                 add(ServerItem(isNode = true, name = node))
                 for (s in sg.servers) {
-                    val item = s.server
+                    val item = s.data
                     val id = item.serverId
                     val isSelect = (selectServerId == id)
                     val name = "${s.name}-${id}"
                     val rank = s.rank
                     val premium = s.isPremium
-                    val iconRes = s.flagResource
+                    val iconRes = s.getFlagResource()
 
                     add(ServerItem(false, iconRes, name, rank, premium, isSelect, 0, item))
                     if (delayJobs.contains(id)) {
@@ -192,7 +192,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
                         // Ping server
                         var delay = 0
                         try {
-                            val delayValue = CheckConnectionProxy.ping(item)
+                            val delayValue = VpnManager.ping(item)
                             if (delayValue < 0) {
                                 warn("ping fail: $id, error=$delayValue")
                             } else {
@@ -214,13 +214,13 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
     }
 
     private fun showVipLeadDialogIfNeed() {
-        if (BufferPool.AutoConnectRecord.isLeadShown()) return
+        if (AppPref.premiumUseLeadShowed) return
 
         findViewById<View>(R.id.leadBgView).isVisible = true
         findViewById<LinearLayout>(R.id.textLeadLayout).isVisible = true
         findViewById<View>(R.id.leadBgView).setOnClickListener(AutoConnectClickListener)
 
-        findViewById<FingerGuideAnimView>(R.id.fingerGuideView).startAnim()
+        findViewById<FingerGuideAnimView>(R.id.fingerGuideView).startAnimation()
 
         findViewById<ImageView>(R.id.btnLeadClose).setOnClickListener {
             hideVipLeadLayout()
@@ -234,22 +234,22 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
             hideVipLeadLayout()
         }
 
-        BufferPool.AutoConnectRecord.setLeadShown(true)
+        AppPref.premiumUseLeadShowed = true
 
-        Analytics.instance.logEvent("vip_connection_guide")
+        PageTracker.INSTANCE.trackPageView("vip_connection_guide")
     }
 
     override fun onDestroy() {
         super.onDestroy()
         AdHelper.instance.stopAd("home_int")
-        if (connectModel.getState().isConnected) {
-            AdHelper.instance.showAd("home_int")
+        if (connectModel.state.isConnected) {
+            AdHelper.INSTANCE.showInterstitialAd("home_int")
         }
     }
 
     override fun onResume() {
         super.onResume()
 
-        Analytics.instance.logEvent("server_list")
+        PageTracker.INSTANCE.trackPageView("server_list")
     }
 }

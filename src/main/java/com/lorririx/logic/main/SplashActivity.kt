@@ -237,7 +237,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
         lastShowAdSplash = System.currentTimeMillis()
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         lifecycleScope.launchWhenResumed {
-            AutoConnectConfig.instance.setSplashShown(true)
+            AutoConnectConfig.instance.setAutoConnectAvailable(true)
             if (AppPref.needShowNewUserGuide && !AutoConnectConfig.instance.shouldAutoConnectNow()) {
                 newUserLayout.visibility = View.VISIBLE
 

@@ -78,6 +78,9 @@ public class ServiceRegistry {
         serviceMap.put(sdk.foundation.module.activation.api.ActivationListener.class, sdk.foundation.module.activation.impl.Activation.class);
         serviceMap.put(sdk.foundation.module.bridge.service.ActivationManager.class, app.core.feature.channel.ChannelManager.class);
         serviceMap.put(app.core.feature.channel.api.ActivationManager.class, app.core.feature.channel.ChannelManager.class);
+        serviceMap.put(app.nemo.feature.net.request.PublicParamsProvider.class, core.sdk.feature.network.NetworkManager.class);
+        serviceMap.put(app.sdk.feature.host.api.ParamsProvider.class, sdk.base.module.log.ProviderFactory.class);
+        serviceMap.put(app.sdk.core.stats.config.LogSink.class, sdk.base.module.log.LogFlusher.class);
     }
 
     // 接口 -> 实现类

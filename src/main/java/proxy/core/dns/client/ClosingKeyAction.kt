@@ -1,11 +1,12 @@
 package proxy.core.dns.client
 
-import ikiq.ikih.ikiF
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
 import java.nio.channels.CancelledKeyException
 import java.nio.channels.SelectionKey
 
 internal class ClosingKeyAction(
-    private val handler: ikiF
+    private val handler: CancellableContinuation<SelectionKey>
 ) : (SelectionKey) -> Unit {
     override fun invoke(key: SelectionKey) {
         if (key.isValid) {
@@ -15,6 +16,6 @@ internal class ClosingKeyAction(
                 // key cancelled concurrently; ignore
             }
         }
-        handler.ikig(key)
+        handler.resume(key)
     }
 }

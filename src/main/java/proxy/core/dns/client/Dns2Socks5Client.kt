@@ -25,6 +25,7 @@ import java.net.Inet6Address
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Socket
+import java.net.SocketAddress
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicReference
 
@@ -73,7 +74,7 @@ class Dns2Socks5Client(
     }
 
     /** Sends the query in [buffer] to [upstream] through the SOCKS5 server at [addr] (TCP) and returns the answer. */
-    suspend fun forward(buffer: ByteBuffer, addr: InetSocketAddress, udp: Boolean): ByteBuffer = withContext(Dispatchers.IO) {
+    suspend fun forward(buffer: ByteBuffer, addr: SocketAddress, udp: Boolean): ByteBuffer = withContext(Dispatchers.IO) {
         val query = ByteArray(buffer.remaining()).also { buffer.get(it) }
         Socket().use { socket ->
             socket.soTimeout = 10000

@@ -211,6 +211,17 @@ object VpnManager {
         this.mode = mode
     }
 
+    // the names the app calls the same actions by
+    fun registerListener(listener: VpnEventListener) = setListener(listener)
+
+    fun registerConnectionListener(listener: ConnectionListener) = setCallback(listener)
+
+    fun changeVpnConfig(context: Context, connectionConfig: ConnectionConfig) = changeServer(context, connectionConfig)
+
+    fun abortVpn(context: Context) = stopVpn(context)
+
+    fun sdkVersion() = getBuild()
+
     fun startVpnWithConfig(context: Context, connectionConfig: ConnectionConfig) {
         if (isUnsupported()) return
         checkInstalled()

@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import com.lorririx.logic.R;
 import com.lorririx.logic.main.widget.SkinNativeAdView;
 
-import app.common.util.concurrent.task.TaskRunner;
+import app.core.base.common.utils.Tools;
 import app.core.feature.business.monetize.ad.format.AdInfo;
-import app.feature.main.ui.analytics.AdEventLogger;
+import ikil.ikiq.ikij.ikim.ikik.EventLogger;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -65,7 +65,7 @@ public final class LeaveAdDialog extends Dialog {
             public void onClick(View view) {
                 dismiss();
                 // Runs the callback shortly after the dialog has closed
-                TaskRunner.runDelayed(50L, new Function0<Unit>() {
+                Tools.postDelayed(50L, new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         callback.invoke();
@@ -81,7 +81,7 @@ public final class LeaveAdDialog extends Dialog {
 
     public void show() {
         super.show();
-        AdEventLogger.INSTANCE.log("leave_ad_window_show");
+        EventLogger.log("leave_ad_window_show");
     }
 
     public final void setupAd() {

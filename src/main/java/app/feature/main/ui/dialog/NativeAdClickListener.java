@@ -4,19 +4,19 @@ import android.view.View;
 
 import com.lorririx.feature.ad.mediator.publish.NativeAdView;
 
-import app.feature.main.ui.analytics.ClickEventLogger;
+import ikil.ikiq.ikij.ikim.ikik.EventLogger;
 
-public final class NativeAdClickListener implements NativeAdView.ActionListener {
+public final class NativeAdClickListener implements NativeAdView.OnAdActionListener {
     public final LeaveAdDialog dialog;
     public final View layoutAd;
 
     @Override
-    public final void onAdAction(boolean clicked) {
+    public final void onVisibilityChanged(boolean clicked) {
         if (!clicked) {
             View view = this.layoutAd;
             view.setVisibility(8);
         } else {
-            ClickEventLogger.INSTANCE.log("clicked_nat_ad");
+            EventLogger.log("clicked_nat_ad");
         }
         this.dialog.dismiss();
     }

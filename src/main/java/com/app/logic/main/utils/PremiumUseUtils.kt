@@ -3,25 +3,25 @@ package com.app.logic.main.utils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
-import com.app.logic.data.local.AutoConnectRecord
-import com.app.logic.main.report.EventReporter
-import com.base.lib.core.config.Loggable
+import vpn.app.notification.helper.AppPref
+import vpn.core.app.feature.tracking.PageTracker
+import com.lorririx.logic.utils.Loggable
 
 object PremiumUseUtils : Loggable {
     private val premiumTimeData = liveData {
-        emit(AutoConnectRecord.getPremiumTime())
+        emit(AppPref.premiumUseTime)
     }
 
     fun hasPremiumTime(): Boolean {
-        return AutoConnectRecord.getPremiumTime() > 0
+        return AppPref.premiumUseTime > 0
     }
 
     // 消费一次高级服务
     fun consumePremiumTime() {
-        val current = AutoConnectRecord.getPremiumTime()
-        AutoConnectRecord.setPremiumTime(current - 1)
+        val current = AppPref.premiumUseTime
+        AppPref.premiumUseTime = current - 1
         (premiumTimeData as? MutableLiveData)?.postValue(current - 1)
-        EventReporter.logEvent("vip_connection_change","",
+        PageTracker.INSTANCE.trackPageAction("vip_connection_change","",
             "act" to "used",
             "result" to (current - 1).toString()
         )
@@ -36,11 +36,11 @@ object PremiumUseUtils : Loggable {
         if(milliseconds == 0){
             return
         }
-        val total = AutoConnectRecord.getPremiumTime()+milliseconds
-        AutoConnectRecord.setPremiumTime(total)
+        val total = AppPref.premiumUseTime+milliseconds
+        AppPref.premiumUseTime = total
         // 更新订阅值
         (premiumTimeData as? MutableLiveData)?.postValue(total)
-        EventReporter.logEvent("vip_connection_change","",
+        PageTracker.INSTANCE.trackPageAction("vip_connection_change","",
             "act" to "add",
             "result" to total.toString()
         )

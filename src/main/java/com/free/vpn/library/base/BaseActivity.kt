@@ -222,6 +222,12 @@ abstract class BaseActivity(@LayoutRes layoutRes: Int = 0) : AppCompatActivity(l
 
     fun visibility(visibleOrNot: Boolean) = if (visibleOrNot) View.VISIBLE else View.GONE
 
+    fun Boolean.visibility() = visibility(this)
+
+    fun toast(msg: String) = ContextHolder.ContextExtensions.showToast(this, msg)
+
+    fun extraString(name: String, def: String) = BundleHolder.BundleProperties.stringProperty(this, name, def)
+
     fun post(block: () -> Unit) {
         handler.post(block)
     }

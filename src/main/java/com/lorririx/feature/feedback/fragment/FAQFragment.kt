@@ -25,13 +25,12 @@ import com.lorririx.feature.feedback.network.FeedbackNetworkManager
 import app.sdk.feature.host.api.AppInfo
 import app.platform.feature.feedback.router.FeedbackActions
 import common.base.service.feedback.stat.FeedbackTracker
-import common.base.service.config.reader.ActivationReader
-import common.base.service.config.reader.ConfigFactory
-import common.base.service.spi.registry.ISPService
-import common.base.utils.kit.tools.DisplayUtils
-import common.base.utils.kit.tools.GsonUtils
-import compat.support.res.content.ColorCompat
-import locator.core.lookup.provider.ChannelSelector
+import com.app.feature.base.host.ConfigFactory
+import framework.module.service.registry.ServiceRegistry as ISPService
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import androidx.core.content.ContextCompat as ColorCompat
+import framework.module.service.registry.ServiceRegistry as ChannelSelector
 import message.bus.core.BufferPool
 import message.bus.core.Subscriber
 import java.io.BufferedReader
@@ -138,9 +137,9 @@ class FAQFragment : FeedbackBaseFragment() {
     }
 
     private fun sendEmail(toEmail: String) {
-        var appService = ChannelSelector.getInstance(AppInfo::class.java)
+        var appService = ChannelSelector.getService(AppInfo::class.java)
 
-        FeedbackNetworkManager.commitFeedback("commit for email did = ${appService.getAppKey()} sid = ${appService.getPackageName()}",
+        FeedbackNetworkManager.INSTANCE.commitFeedback("commit for email did = ${appService.getAppKey()} sid = ${appService.getPackageName()}",
                 "", ArrayList())
 
         var content = feedbackSupport.getSecondaryText()
@@ -152,7 +151,7 @@ class FAQFragment : FeedbackBaseFragment() {
         val intent = Intent(Intent.ACTION_SENDTO)
             .setData(data)
             .putExtra(Intent.EXTRA_EMAIL, arrayOf(toEmail))
-            .putExtra(Intent.EXTRA_SUBJECT, feedbackSupport.getEmailSubject())
+            .putExtra(Intent.EXTRA_SUBJECT, feedbackSupport.getTitle())
             .putExtra(Intent.EXTRA_TEXT, content)
 
         if (activity != null && intent.resolveActivity(activity!!.packageManager) != null) {
@@ -165,7 +164,7 @@ class FAQFragment : FeedbackBaseFragment() {
         result.setSpan(ForegroundColorSpan(resources.getColor(R.color.colorPrimary)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         result.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                (feedbackSupport as FeedbackActions).openLink(url, title)
+                (feedbackSupport as FeedbackActions).openUrl(url, title)
                 FeedbackTracker.track("help_feedback", "page", faqId, "from", from, "act", "smartmuxer")
             }
         }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -223,8 +222,8 @@ class FAQFragment : FeedbackBaseFragment() {
         tvContentView.setMovementMethod(LinkMovementMethod.getInstance())
 
         val leadingStr = resources.getString(R.string.feedback_email)
-        val activation = ConfigFactory.getInstance("app_ui", "feedback")
-        var email = activation.getString("email", feedbackSupport.getHint())
+        val activation = ISPService.getService(ConfigFactory::class.java)?.getConfig("app_ui", "feedback")
+        var email = activation?.getString("email", feedbackSupport.getHint()) ?: feedbackSupport.getHint()
 
         val content = SpannableString("$leadingStr$email")
         val start = leadingStr.length
@@ -307,19 +306,19 @@ class FAQFragment : FeedbackBaseFragment() {
             params.topMargin = getStatusBarHeight(context!!)
         }
 
-        val activation = ConfigFactory.getInstance("app_ui", "feedback")
-        var faqJson = activation.getString("faq_list")
+        val activation = ISPService.getService(ConfigFactory::class.java)?.getConfig("app_ui", "feedback")
+        var faqJson = activation?.getString("faq_list", "")
         if (faqJson.isNullOrEmpty()) {
             faqJson = getFromAssets(context!!, ASSETS_FILE_NAME)
         }
         faqData.clear()
-        faqData.addAll(GsonUtils.parseJsonList(faqJson, FAQModel::class.java))
+        faqData.addAll(Gson().fromJson<List<FAQModel>>(faqJson, TypeToken.getParameterized(List::class.java, FAQModel::class.java).type) ?: emptyList())
 
-        val icon = ChannelSelector.getInstance(FeedbackActions::class.java).getIcon()
+        val icon = ChannelSelector.getService(FeedbackActions::class.java).getIcon()
         if (icon != null) {
             requireView().findViewById<LinearLayout>(R.id.llSubmit).setBackgroundDrawable(icon)
         } else {
-            requireView().findViewById<LinearLayout>(R.id.llSubmit).setBackgroundDrawable(getRectangleShapeDrawable(ColorCompat.getColor(context, R.color.colorPrimary), DisplayUtils.dp2px(context, 4.0f)))
+            requireView().findViewById<LinearLayout>(R.id.llSubmit).setBackgroundDrawable(getRectangleShapeDrawable(ColorCompat.getColor(requireContext(), R.color.colorPrimary), (resources.displayMetrics.density * 4.0f).toInt()))
         }
         requireView().findViewById<LinearLayout>(R.id.llSubmit).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -29,26 +29,24 @@ import com.lorririx.feature.feedback.R
 import com.lorririx.feature.feedback.model.UploadModel
 import com.lorririx.feature.feedback.network.FeedbackNetworkManager
 
-import common.image.loader.BufferPool
-import common.image.loader.request.RequestOptions
-import common.image.loader.load.resource.bitmap.BypassHosts
-import common.image.loader.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.Glide as BufferPool
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as BypassHosts
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import lib.core.base.common.support.util.PLog
-import common.base.core.app.util.ActivationReader
-import common.base.core.app.util.NetworkUtils
-import common.base.core.app.util.showToast
+import core.sdk.base.tools.system.NetworkUtils
 import app.platform.feature.feedback.router.FeedbackActions
 import app.platform.feature.feedback.util.ImageCompressor
-import common.base.feature.module.util.Tracker
-import common.base.feature.module.widget.dialog.LoadingDialog
-import common.base.core.app.AppContext
+import common.base.service.feedback.stat.FeedbackTracker as Tracker
+import android.app.ProgressDialog as LoadingDialog
 import event.bus.core.EventBus
-import service.locator.core.api.ServiceLocator
-import support.compat.content.res.ColorUtil
+import framework.module.service.registry.ServiceRegistry as ServiceLocator
+import androidx.core.content.ContextCompat as ColorUtil
 
 import kotlinx.android.synthetic.main.feedback_fragment_edit.*
 
 import java.io.File
+import kotlin.jvm.internal.Ref
 import java.util.UUID
 
 class FeedbackFragment : FeedbackBaseFragment() {
@@ -175,14 +173,14 @@ class FeedbackFragment : FeedbackBaseFragment() {
                         uploadArray.removeAt(uploadArray.size - 1)
                     }
                     updateImage()
-                    showToast(context, R.string.picture_too_big)
+                    Toast.makeText(context, R.string.picture_too_big, Toast.LENGTH_SHORT).show()
                     return
                 }
             }
 
             showLoading()
 
-            FeedbackNetworkManager.uploadFile(true, null, file.absolutePath, UploadCallback(this, imageModel, needDe, file))
+            FeedbackNetworkManager.INSTANCE.uploadFile(true, null, file.absolutePath, FeedbackUploadCallback(this, imageModel, Ref.BooleanRef().apply { element = needDe }, Ref.ObjectRef<File>().apply { element = file }))
 
         }
     }
@@ -331,7 +329,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
     }
 
     private fun uploadSubmit() {
-        if (!NetworkUtils.isConnected(AppContext.get())) {
+        if (!NetworkUtils.isNetworkAvailable(requireContext())) {
             Toast.makeText(context, getString(R.string.feedback_network_error), Toast.LENGTH_SHORT).show()
             return
         }
@@ -342,13 +340,13 @@ class FeedbackFragment : FeedbackBaseFragment() {
             }
         }
 
-        FeedbackNetworkManager.commitFeedback(etAdVise.text.toString().trim(), etContactInfo.text.toString().trim(), urlList)
+        FeedbackNetworkManager.INSTANCE.commitFeedback(etAdVise.text.toString().trim(), etContactInfo.text.toString().trim(), urlList)
 
-        showToast(context, R.string.thanks_your)
+        Toast.makeText(context, R.string.thanks_your, Toast.LENGTH_SHORT).show()
 
         activity?.onBackPressed()
         EventBus.getDefault().post(FEEDBACK_CLOSE)
-        Tracker.log(from, "submit")
+        Tracker.track("help_feedback", "page", "feedback", "from", from, "act", "submit")
 
     }
 
@@ -429,7 +427,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
 
         from = arguments?.getString(FROM) ?: from
 
-        Tracker.log(from, "imp")
+        Tracker.track("help_feedback", "page", "feedback", "from", from)
 
         return contentView
     }
@@ -463,15 +461,15 @@ class FeedbackFragment : FeedbackBaseFragment() {
             var lp = toolbar.layoutParams as ViewGroup.MarginLayoutParams
             lp.topMargin = getStatusBarHeight(context!!)
         }
-        llTopParent.setBackgroundDrawable(getRectangleShapeDrawable(ColorUtil.getColor(context, R.color.divider), ActivationReader.toPx(context, 4F)))
-        llMiddleParent.setBackgroundDrawable(getRectangleShapeDrawable(ColorUtil.getColor(context, R.color.divider), ActivationReader.toPx(context, 4F)))
-        llEndParent.setBackgroundDrawable(getRectangleShapeDrawable(ColorUtil.getColor(context, R.color.divider), ActivationReader.toPx(context, 4F)))
+        llTopParent.setBackgroundDrawable(getRectangleShapeDrawable(ColorUtil.getColor(requireContext(), R.color.divider), (resources.displayMetrics.density * 4F).toInt()))
+        llMiddleParent.setBackgroundDrawable(getRectangleShapeDrawable(ColorUtil.getColor(requireContext(), R.color.divider), (resources.displayMetrics.density * 4F).toInt()))
+        llEndParent.setBackgroundDrawable(getRectangleShapeDrawable(ColorUtil.getColor(requireContext(), R.color.divider), (resources.displayMetrics.density * 4F).toInt()))
 
-        var drawableButton = ServiceLocator.get(FeedbackActions::class.java).getIcon()
+        var drawableButton = ServiceLocator.getService(FeedbackActions::class.java).getIcon()
         if (drawableButton != null) {
             btnSubmit.setBackgroundDrawable(drawableButton)
         } else {
-            btnSubmit.setBackgroundDrawable(getRectangleShapeDrawable(ColorUtil.getColor(context, R.color.colorPrimary), ActivationReader.toPx(context, 4F)))
+            btnSubmit.setBackgroundDrawable(getRectangleShapeDrawable(ColorUtil.getColor(requireContext(), R.color.colorPrimary), (resources.displayMetrics.density * 4F).toInt()))
         }
 
         initEvent()
@@ -496,7 +494,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Tracker.log(from, "back")
+        Tracker.track("help_feedback", "page", "feedback", "from", from, "act", "back")
 
     }
 }

@@ -17,8 +17,8 @@ import com.lorririx.logic.R
 import com.lorririx.logic.main.utils.PackageUtils
 
 import ikil.ikiq.ikij.ikim.ikik.EventLogger
-import common.app.status.operation.ext.operationStatus
-import common.base.core.util.log.Logger
+import com.lorririx.logic.main.utils.operationStatus
+import com.lorririx.logic.utils.Loggable
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 class AppListAdapter(val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(),
-    Logger {
+    Loggable {
 
     var headView: View? = null
     var itemClick: ((Any) -> Unit)? = null
@@ -102,18 +102,18 @@ class AppListAdapter(val context: Context) :
                     }
                 }
                 TYPE_HEAD -> {
-                    if (info.data is PackageUtils.OperationItem) {
+                    if (info.data is PackageUtils.AppInfo) {
                         itemView.findViewById<TextView>(R.id.textTitle).apply {
-                            text = info.data.operationInfo?.name
+                            text = info.data.operation?.name
                         }
                         Glide.with(itemView.findViewById<ImageView>(R.id.imageIcon))
-                            .load(info.data.operationInfo?.icon)
+                            .load(info.data.operation?.icon)
                             .into(itemView.findViewById<ImageView>(R.id.imageIcon))
                         // report the shown icon in the background
                         GlobalScope.launch(Dispatchers.IO) {
                             EventLogger.logEvent(
                                 "deri_navibar_icon_show",
-                                "status" to operationStatus(info.data.operationInfo).toString()
+                                "status" to operationStatus(info.data.operation).toString()
                             )
                         }
                     }

@@ -4,14 +4,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.common.util.logging.core.Logger
-import com.lorririx.base.data.record.AutoConnectRecord
+import com.lorririx.logic.utils.Loggable
+import vpn.app.notification.helper.AppPref
 import com.lorririx.logic.VpnApplication
 import com.lorririx.logic.main.utils.PackageUtils
 import com.lorririx.logic.main.utils.PackageUtils.AppInfo
+import com.lorririx.logic.main.utils.recommendList
 import kotlinx.coroutines.launch
 
-class AppProxyModel : ViewModel(), Logger {
+class AppProxyModel : ViewModel(), Loggable {
 
     private val allAppInfos = MutableLiveData<List<AppInfo>>()
     private val proxyAppInfos = MutableLiveData<List<AppInfo>>()
@@ -33,17 +34,17 @@ class AppProxyModel : ViewModel(), Logger {
 
     fun addRecentApp(packageName: String) {
         viewModelScope.launch {
-            PackageUtils.saveRecentApp(packageName)
-            recommends.value = PackageUtils.buildRecommends(getAllApps())
+            PackageUtils.addRecentApp(packageName)
+            recommends.value = recommendList(getAllApps())
         }
     }
 
     fun updateAppList() {
-        val proxy = AutoConnectRecord.getExcludedApps()
+        val proxy = AppPref.noProxyAppSet
         // Apps of type 2 are always listed, the others only when not excluded.
-        proxyAppInfos.value = getAllApps().filter { it.type == 2 ||!proxy.contains(it.packageName) }
+        proxyAppInfos.value = getAllApps().filter { it.uid == 2 ||!proxy.contains(it.packageName) }
         viewModelScope.launch {
-            recommends.value = PackageUtils.buildRecommends(getAllApps())
+            recommends.value = recommendList(getAllApps())
         }
     }
 
@@ -51,7 +52,7 @@ class AppProxyModel : ViewModel(), Logger {
         if (!proxyAppInfos.value.isNullOrEmpty()) return
         viewModelScope.launch {
             allAppInfos.value = try {
-                PackageUtils.loadInstalledApps(VpnApplication.getInstance())
+                PackageUtils.loadPackageInfos(VpnApplication.instance)
             } catch (e: Throwable) {
                 log("load app infos", e)
                 emptyList()
@@ -60,9 +61,8 @@ class AppProxyModel : ViewModel(), Logger {
         }
     }
 
-    override fun getTAG(): String {
-        return "app-proxy-model"
-    }
+    override val TAG: String
+        get() = "app-proxy-model"
 
     companion object {
         private val INSTANCE = AppProxyModel()

@@ -314,7 +314,7 @@ class ConnectModel : ViewModel(), VpnEventListener, Loggable {
     fun loadServers() {
         viewModelScope.launch {
             val list: List<ServerUtils.ServerGroup> = try {
-                ServerUtils.fetchServerGroups()
+                ServerUtils.getServerGroup()
             } catch (e: Throwable) {
                 log("get servers error", e)
                 emptyList()
@@ -579,7 +579,7 @@ class ConnectModel : ViewModel(), VpnEventListener, Loggable {
 
     private fun handleSucWithAlwaysLoadAd(timeCost: Long) {
         adCostTime = System.currentTimeMillis()
-        loadType = when (LoadStrategyConfig.connectIntStyle) {
+        loadType = when (LoadStrategyConfig.instance.connectIntStyle) {
             1 -> 1.also { loadAdSyncTwo(timeCost) }
             2 -> 2.also { loadAdAsyncThree(timeCost) }
             3 -> 3.also { loadAdSyncThree(timeCost) }

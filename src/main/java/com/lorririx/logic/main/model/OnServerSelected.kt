@@ -1,12 +1,12 @@
 package com.lorririx.logic.main.model
 
-import app.core.module.record.AutoConnectRecord
+import vpn.app.notification.helper.AppPref
 import com.miderex.sdk.exposed.model.Server
 import kotlinx.coroutines.CoroutineScope
 
 class OnServerSelected(private val server: Server) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        AutoConnectRecord.save(server)
+        AppPref.saveCurrentServer(server)
     }
 }

@@ -1,17 +1,17 @@
 package com.lorririx.logic.main.utils
 
-import app.core.base.common.utils.ListUtils
+import app.core.base.common.utils.Tools
 import app.logic.feature.config.remote.OperationConfig
-import app.logic.feature.config.remote.OperationInfo
-import app.logic.feature.config.remote.OperationParser
+import com.lorririx.logic.main.utils.PackageUtils.AppInfo as OperationInfo
+import app.logic.feature.config.remote.RemoteOperationParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun CoroutineScope.loadRecommendOperationList(): List<OperationInfo> {
     return withContext<List<OperationInfo>>(Dispatchers.IO) {
-        val jsonStr = OperationConfig.getRecommendJsonStr()!!
-        val list = OperationParser.parseOperationList(jsonStr)
-        ListUtils.sublist(list,0,5)
+        val jsonStr = OperationConfig.instance.getRecommendJsonStr2()!!
+        val list = RemoteOperationParser.INSTANCE.parseOperationList(jsonStr)
+        Tools.safeSubList(list,0,5)
     }
 }

@@ -2,10 +2,11 @@ package com.lorririx.logic.main.utils
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import app.core.base.common.utils.AppLogger
-import app.core.base.common.utils.AppUtils
+import app.core.base.common.utils.Tools
+import com.lorririx.logic.VpnApplication
+import com.lorririx.logic.utils.Loggable
 import app.logic.feature.config.remote.OperationConfig
-import app.logic.feature.config.remote.OperationParser
+import app.logic.feature.config.remote.RemoteOperationParser
 import vpn.app.notification.helper.AppPref
 import app.vpn.sdk.exposed.VpnSdk
 import java.io.File
@@ -13,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 
-object PackageUtils: AppLogger {
+object PackageUtils: Loggable {
 
     class AppInfo constructor(
         val uid: Int=1,
@@ -44,13 +45,13 @@ object PackageUtils: AppLogger {
 
     suspend fun loadAppList(): List<AppInfo> {
         return withContext(Dispatchers.IO) {
-            readInstalledApps()
+            loadPackageInfos(VpnApplication.instance)
         }
     }
 
     suspend fun saveRecentApps(list: List<String>) {
         return withContext(Dispatchers.IO) {
-            writeRecentApps(list)
+            setRecentApps(list)
         }
     }
 
@@ -62,14 +63,14 @@ object PackageUtils: AppLogger {
             }
             list.add(0, packageName)
             val filteredList = list.filter { item -> !item.isEmpty() }
-            val newRecentApps = AppUtils.sliceList(filteredList, 0, 20)
+            val newRecentApps = Tools.safeSubList(filteredList, 0, 20)
             saveRecentApps(newRecentApps)
         }
     }
 
     suspend fun getRecentApps(): List<String> {
         return withContext(Dispatchers.IO) {
-            val listString = AppPref.getRecentAppList2()
+            val listString = AppPref.recentAppList
             try {
                 val list = mutableListOf<String>()
                 val jsonArray = JSONArray(listString)
@@ -78,7 +79,7 @@ object PackageUtils: AppLogger {
                 }
                 list
             } catch (err: Throwable) {
-                logError(err)
+                logException(err)
                 listOf()
             }
         }
@@ -86,15 +87,15 @@ object PackageUtils: AppLogger {
 
     suspend fun loadAppListOperationList(): List<AppInfo> {
         return withContext(Dispatchers.IO) {
-            val listJsonStr = OperationConfig.getAppListJsonStr2()
-            val list = OperationParser.parseOperationList(listJsonStr!!)
-            AppUtils.sliceList(list,0,5)
+            val listJsonStr = OperationConfig.instance.getAppListJsonStr2()
+            val list = RemoteOperationParser.INSTANCE.parseOperationList(listJsonStr!!)
+            Tools.safeSubList(list,0,5)
         }
     }
 
     suspend fun loadPackageInfos(context: Context): List<AppInfo>  {
         return withContext(Dispatchers.IO) {
-            logInfo("loadPackageInfos start")
+            info("loadPackageInfos start")
             val torrentPackages = mutableListOf<String>()
             val packageManager = context.packageManager
 
@@ -105,11 +106,11 @@ object PackageUtils: AppLogger {
             val cached = try {
                 readPackageList(context)
             } catch (err: Throwable) {
-                logError(err)
+                logException(err)
                 listOf()
             }
             val cacheSet = cached.toSet()
-            debug("loadPackageInfos cache: ${cacheSet.size}")
+            info("loadPackageInfos cache: ${cacheSet.size}")
 
             for (applicationInfo in packages) {
                 val packageName = applicationInfo.packageName ?: continue
@@ -129,7 +130,7 @@ object PackageUtils: AppLogger {
                         continue
                     }
 
-                    logInfo("add: $packageName")
+                    info("add: $packageName")
                 }
 
                 val icon = applicationInfo.applicationInfo.loadIcon(packageManager)
@@ -147,15 +148,15 @@ object PackageUtils: AppLogger {
                 }
                 allPackages.add(packageAppInfo)
             }
-            debug("find app: ${allPackages.size}")
+            info("find app: ${allPackages.size}")
             try {
                 VpnSdk.setTorrentPackages(torrentPackages)
                 val newPackages = allPackages.map { pkg -> pkg.packageName }
                 writePackageList(context, newPackages)
             } catch (err: Throwable) {
-                logError(err)
+                logException(err)
             }
-            logInfo("save packages")
+            info("save packages")
             allPackages
         }
     }
@@ -166,6 +167,9 @@ object PackageUtils: AppLogger {
             filterCandidates(packages)
         }
     }
+
+    // the apps that still go through the VPN
+    private fun filterCandidates(packages: List<AppInfo>) = packages.filter { it.packageName !in AppPref.noProxyAppSet }
 
     fun matchApps(packageNames: List<String>, appNames: List<AppInfo>): List<AppInfo> {
         val matchAppList = mutableListOf<AppInfo>()
@@ -179,7 +183,7 @@ object PackageUtils: AppLogger {
     }
 
     fun startApp(context: Context, packageName: String): Boolean {
-        logInfo("start app: $packageName")
+        info("start app: $packageName")
 
         var isOk = false
         context.packageManager?.let {

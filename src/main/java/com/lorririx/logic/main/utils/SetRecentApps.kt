@@ -8,7 +8,7 @@ import org.json.JSONArray
 
 suspend fun CoroutineScope.setRecentApps(packageNameList: List<String>) {
     withContext<Unit>(Dispatchers.IO) {
-        PackageUtils.logInfo("set recent : ${packageNameList.size}")
+        PackageUtils.info("set recent : ${packageNameList.size}")
         val objects = JSONArray()
         packageNameList.forEach{
             runCatching { objects.put(it) }

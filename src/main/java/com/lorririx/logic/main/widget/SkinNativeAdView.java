@@ -8,7 +8,7 @@ import com.lorririx.feature.ad.mediator.publish.NativeAdView;
 import app.core.feature.business.monetize.ad.format.AdInfo;
 import app.core.feature.business.monetize.ad.format.BannerAd;
 import app.core.feature.business.monetize.ad.format.NativeAdContent;
-import base.feature.analytics.event.tracking.EventLogger;
+import ikil.ikiq.ikij.ikim.ikik.EventLogger;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,21 +36,19 @@ public final class SkinNativeAdView extends NativeAdView {
         super.dispatchAdHidden();
     }
 
-    @Override
     public void onAdClicked() {
-        super.onAdClicked();
-        EventLogger.Companion.logEvent("clicked_nat_ad");
+        EventLogger.log("clicked_nat_ad");
     }
 
     public final void setupAd(AdInfo adInfo) {
         if (!Intrinsics.areEqual(this.currentAd, adInfo)) {
             if (adInfo instanceof BannerAd) {
                 this.currentAd = adInfo;
-                ((BannerAd) adInfo).bind(getContext(), this);
+                ((BannerAd) adInfo).show(getContext(), this);
             }
             if (adInfo instanceof NativeAdContent) {
                 this.currentAd = adInfo;
-                ((NativeAdContent) adInfo).bind(getContext(), this);
+                ((NativeAdContent) adInfo).render(getContext(), this);
             }
         }
     }

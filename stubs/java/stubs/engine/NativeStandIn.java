@@ -1,0 +1,114 @@
+/*
+ * Stand-in for the engine's closed native executables in applicationInfo.nativeLibraryDir: libabcd.so (shadowsocks-style
+ * SOCKS client), libbcde.so (tun2socks), libff.so / libvv.so (obfs / v2ray plugins). install(dir) writes one small
+ * shell script per name that runs this class; each takes the engine's arguments, opens what the engine waits for
+ * (libabcd.so: a plain SOCKS5 CONNECT server on -b:-l; libbcde.so: the --sock-path unix socket that receives the TUN fd)
+ * and runs until the engine kills it. No encryption, no remote server: CONNECT goes straight to the destination.
+ */
+package stubs.engine;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.StandardProtocolFamily;
+import java.net.UnixDomainSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+public final class NativeStandIn {
+    public static final String[] NAMES = {"libabcd.so", "libbcde.so", "libff.so", "libvv.so"};
+
+    /** Writes the four stand-in executables into dir (the engine's nativeLibraryDir). */
+    public static void install(File dir) throws Exception {
+        dir.mkdirs();
+        String java = new File(System.getProperty("java.home"), "bin/java").getAbsolutePath();
+        for (String name : NAMES) {
+            File file = new File(dir, name);
+            Files.writeString(file.toPath(), "#!/bin/sh\nexec '" + java + "' -cp '" + System.getProperty("java.class.path")
+                    + "' " + NativeStandIn.class.getName() + " " + name + " \"$@\"\n");
+            file.setExecutable(true);
+        }
+    }
+
+    private static String arg(List<String> args, String flag) {
+        int i = args.indexOf(flag);
+        return i >= 0 && i + 1 < args.size() ? args.get(i + 1) : null;
+    }
+
+    public static void main(String[] argv) throws Exception {
+        List<String> args = Arrays.asList(argv);
+        if (argv[0].equals("libabcd.so")) {
+            ServerSocket server = new ServerSocket(Integer.parseInt(arg(args, "-l")), 50, InetAddress.getByName(arg(args, "-b")));
+            while (true) {
+                Socket client = server.accept();
+                new Thread(() -> socks(client)).start();
+            }
+        } else if (argv[0].equals("libbcde.so")) {
+            File path = new File(arg(args, "--sock-path"));
+            path.delete();
+            ServerSocketChannel server = ServerSocketChannel.open(StandardProtocolFamily.UNIX);
+            server.bind(UnixDomainSocketAddress.of(path.toPath()));
+            while (true) {
+                try (SocketChannel client = server.accept()) {
+                    client.read(ByteBuffer.allocate(1));
+                }
+            }
+        } else {
+            Thread.sleep(Long.MAX_VALUE);
+        }
+    }
+
+    /** One SOCKS5 session: no-auth greeting, CONNECT, then relaying both ways. */
+    private static void socks(Socket client) {
+        try (Socket c = client) {
+            DataInputStream in = new DataInputStream(c.getInputStream());
+            OutputStream out = c.getOutputStream();
+            in.readUnsignedByte(); // version 5
+            int methods = in.readUnsignedByte();
+            in.readFully(new byte[methods]);
+            out.write(new byte[]{5, 0});
+            byte[] head = new byte[4];
+            in.readFully(head);
+            String host;
+            if (head[3] == 3) {
+                byte[] name = new byte[in.readUnsignedByte()];
+                in.readFully(name);
+                host = new String(name);
+            } else {
+                byte[] address = new byte[head[3] == 4 ? 16 : 4];
+                in.readFully(address);
+                host = InetAddress.getByAddress(address).getHostAddress();
+            }
+            int port = in.readUnsignedShort();
+            try (Socket remote = new Socket()) {
+                remote.connect(new InetSocketAddress(host, port), 10000);
+                out.write(new byte[]{5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
+                Thread up = new Thread(() -> pipe(in, remote));
+                up.start();
+                pipe(remote.getInputStream(), out);
+                up.join();
+            } catch (Exception e) {
+                out.write(new byte[]{5, 5, 0, 1, 0, 0, 0, 0, 0, 0});
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    private static void pipe(InputStream from, Object to) {
+        try {
+            OutputStream out = to instanceof Socket ? ((Socket) to).getOutputStream() : (OutputStream) to;
+            from.transferTo(out);
+            if (to instanceof Socket) ((Socket) to).shutdownOutput();
+        } catch (Exception ignored) {
+        }
+    }
+}
