@@ -3,34 +3,34 @@ package app.core.logic.manager;
 import android.app.Activity;
 import android.content.Context;
 
-import app.base.common.kit.utils.BaseFeature;
-import app.base.common.kit.utils.Logger;
-import app.core.sdk.ads.interstitial.loader.control.PlacementController;
+import app.core.base.common.utils.FunctionKey;
+import app.core.base.common.utils.Loggable;
+import com.app.feature.ad.remote.config.manager.AdPlacementManager;
 import app.core.ad.mediation.sdk.api.AdManager;
-import app.core.sdk.ads.mediation.api.Placement;
+import app.core.ad.mediation.sdk.api.AdConfig;
 import app.core.feature.business.monetize.ad.manager.RewardAdManager;
-import app.core.sdk.ads.mediation.network.config.AdNetwork;
-import app.core.sdk.base.service.ServiceLocator;
-import app.core.sdk.config.setting.SettingManager;
+import framework.module.service.registry.ServiceRegistry;
+import sdk.base.module.config.setting.SettingManager;
 
-import ikio.ikiI.ikij.ikiA;
-import ikio.ikiI.ikij.ikiI;
-import ikio.ikiI.ikij.ikiu_2;
-import ikio.ikiO.ikiq_2;
-import ikio.ikiz_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.List;
 
-public final class AdHelper extends BaseFeature implements Logger {
+public final class AdHelper extends FunctionKey implements Loggable {
     public static final AdHelper INSTANCE;
-    public static final ikio.ikiK.ikig interstitialSerial;
-    public static final ikiq_2[] properties;
+    public static final ReadOnlyProperty<Object, Boolean> interstitialSerial;
+    public static final KProperty[] properties;
 
     public AdHelper() {
         super("ad", "buss");
     }
 
-    public static void prepareInterstitialAd$default(AdHelper adhelper, String str, ikio.ikiI.ikii.ikiu_2 callback, int i, Object obj) {
+    public static void prepareInterstitialAd$default(AdHelper adhelper, String str, kotlin.jvm.functions.Function1 callback, int i, Object obj) {
         if ((i & 2) != 0) {
             callback = null;
         }
@@ -43,78 +43,78 @@ public final class AdHelper extends BaseFeature implements Logger {
     }
 
     public void logDebug(String msg) {
-        ikiu_2.ikii(msg, "text");
-        Logger.Companion.logDebug(this, msg);
+        Intrinsics.checkNotNullParameter(msg, "text");
+        Loggable.DefaultImpls.logDebug(this, msg);
     }
 
     public void logInfo(String msg) {
-        ikiu_2.ikii(msg, "text");
-        Logger.Companion.logVerbose(this, msg);
+        Intrinsics.checkNotNullParameter(msg, "text");
+        Loggable.DefaultImpls.logVerbose(this, msg);
     }
 
     @Override
     public void log(String str, Throwable th, boolean z) {
-        ikiu_2.ikii(str, "text");
-        ikiu_2.ikii(th, "exception");
-        Logger.Companion.log(this, str, th, z);
+        Intrinsics.checkNotNullParameter(str, "text");
+        Intrinsics.checkNotNullParameter(th, "exception");
+        Loggable.DefaultImpls.logError(this, str, th, z);
     }
 
     @Override
     public void logException(Throwable th) {
-        ikiu_2.ikii(th, "exception");
-        Logger.Companion.logExceptionMessage(this, th);
+        Intrinsics.checkNotNullParameter(th, "exception");
+        Loggable.DefaultImpls.logException(this, th);
     }
 
     static {
-        ikiq_2[] props = new ikiq_2[1];
-        ikiA reference = new ikiA(AdHelper.class, "interstitialSerial", "getInterstitialSerial()Z", 0);
-        ikiI.ikig(reference);
+        KProperty[] props = new KProperty[1];
+        PropertyReference1Impl reference = new PropertyReference1Impl(AdHelper.class, "interstitialSerial", "getInterstitialSerial()Z", 0);
+        Reflection.property1(reference);
         props[0] = reference;
         properties = props;
         AdHelper adHelper = new AdHelper();
         INSTANCE = adHelper;
-        interstitialSerial = adHelper.booleanPreference("interstitial_serial", true);
+        interstitialSerial = adHelper.booleanConfig("interstitial_serial", true);
     }
 
     public final boolean isSerialLoadEnabled() {
-        return ((Boolean) interstitialSerial.ikig(this, properties[0])).booleanValue();
+        return ((Boolean) interstitialSerial.getValue(this, properties[0])).booleanValue();
     }
 
     public final void initAds(Context context) {
-        ikiu_2.ikii(context, "context");
-        AdManager adManager = ServiceLocator.get(AdManager.class);
-        String url = SettingManager.INSTANCE.getPreferences("buss", "ad").getString("config_url", "http://api.appservice.example/vapi/adserver/mediation/get");
+        Intrinsics.checkNotNullParameter(context, "context");
+        AdManager adManager = ServiceRegistry.getService(AdManager.class);
+        String url = SettingManager.INSTANCE.getConfig("buss", "ad").getString("config_url", "http://api.appservice.example/vapi/adserver/mediation/get");
         try {
-            Placement.Builder builder = new Placement.Builder();
-            builder.setConfig(new AdNetwork(context));
+            AdConfig.Builder builder = new AdConfig.Builder();
+            builder.setConfig(new renbezo.sdk.core.ads.mediation.facebook.factory.AdManager(context));
             builder.setEnabled(false);
             builder.setCacheable(false);
-            builder.setUrl(url);
+            builder.setPlacementId(url);
             builder.setEnabled(false);
-            Placement build = builder.build();
+            AdConfig build = builder.build();
             if (adManager != null) {
-                adManager.addPlacement(build);
+                adManager.init(build);
             }
-            PlacementController.serialLoader.setEnabled(false);
+            // PlacementController.serialLoader.setEnabled(false): AdPlacementManager loads serially through prepareByIds, no switch
         } catch (Exception e) {
-            Logger.Companion.log$default(this, "error", e, false, 4, null);
+            Loggable.DefaultImpls.log$default(this, "error", e, false, 4, null);
         }
     }
 
-    public final void prepareInterstitialAd(String str, ikio.ikiI.ikii.ikiu_2<? super Boolean, ikiz_2> callback) {
-        ikiu_2.ikii(str, "placementId");
+    public final void prepareInterstitialAd(String str, kotlin.jvm.functions.Function1<? super Boolean, Unit> callback) {
+        Intrinsics.checkNotNullParameter(str, "placementId");
         logInfo("prepareInterstitialAd: " + str);
         if (callback != null) {
-            PlacementController.serialLoader.load(str, callback);
+            AdPlacementManager.INSTANCE.registerLoadCallback(str, (kotlin.jvm.functions.Function1<Boolean, Unit>) callback);
         }
-        PlacementController.isAdReady$default(str, false, 2, null);
+        AdPlacementManager.INSTANCE.prepareAd(str, false);
     }
 
     public final void loadInterstitialAds(List<String> list) {
-        ikiu_2.ikii(list, "placementIds");
+        Intrinsics.checkNotNullParameter(list, "placementIds");
         if (isSerialLoadEnabled()) {
             logDebug("load interstitial serial: " + list.size());
-            PlacementController.serialLoader.loadAll(list);
+            AdPlacementManager.INSTANCE.prepareByIds(list);
             return;
         }
         logDebug("load interstitial parallel");
@@ -125,28 +125,28 @@ public final class AdHelper extends BaseFeature implements Logger {
     }
 
     public final boolean isAdReady(String placementId) {
-        ikiu_2.ikii(placementId, "placementId");
-        return PlacementController.hasReadyAd$default(placementId, false, 2, null);
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
+        return AdPlacementManager.INSTANCE.isAdReady(placementId, true);
     }
 
     public final boolean showInterstitialAd(String str) {
-        ikiu_2.ikii(str, "placementId");
+        Intrinsics.checkNotNullParameter(str, "placementId");
         try {
-            boolean showAd = PlacementController.showAd(str, null, false, ClickAction.INSTANCE);
+            boolean showAd = AdPlacementManager.showAd(str, null, false, ClickAction.INSTANCE);
             if (showAd) {
                 logInfo("showInterstitialAd: " + str);
             }
             return showAd;
         } catch (Throwable th) {
-            Logger.Companion.log$default(this, "showInterstitialAd error", th, false, 4, null);
+            Loggable.DefaultImpls.log$default(this, "showInterstitialAd error", th, false, 4, null);
             return false;
         }
     }
 
-    public final void showRewardAd(Activity activity, String placementId, final ikio.ikiI.ikii.ikig<ikiz_2> callback) {
-        ikiu_2.ikii(activity, "activity");
-        ikiu_2.ikii(placementId, "placementId");
-        ikiu_2.ikii(callback, "callback");
+    public final void showRewardAd(Activity activity, String placementId, final kotlin.jvm.functions.Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         RewardAdManager.show(activity, placementId, new CallbackRunnable(callback));
     }
 }

@@ -2,16 +2,16 @@ package app.core.logic.manager;
 
 import ikil.ikiq.ikij.ikim.ikik.InstallDayTracker;
 
-import ikio.ikiI.ikij.ikiv_2;
-import ikio.ikiz_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
-public final class ClickAction extends ikiv_2 implements ikio.ikiI.ikii.ikig {
+public final class ClickAction extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final ClickAction INSTANCE = new ClickAction();
 
     @Override
     public Object invoke() {
         trackClick();
-        return ikiz_2.ikig;
+        return Unit.INSTANCE;
     }
 
     public final void trackClick() {

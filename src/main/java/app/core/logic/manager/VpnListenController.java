@@ -9,7 +9,7 @@ import vpn.app.notification.helper.NotificationHelper;
 import com.lorririx.logic.VpnApplication;
 import com.lorririx.logic.main.model.ConnectModel;
 
-import ikio.ikiI.ikij.ikim_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class VpnListenController {
     public static final Companion Companion = new Companion(null);
@@ -22,7 +22,7 @@ public final class VpnListenController {
         public Companion() {
         }
 
-        public Companion(ikim_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -104,7 +104,7 @@ public final class VpnListenController {
     }
 
     public final void sendStartListen() {
-        if (!AppPref.instance.getNetworkAlertSwitch2()) {
+        if (!AppPref.INSTANCE.getNetworkAlertSwitch()) {
             return;
         }
         Intent intent = new Intent("com.fast.vpn.icescream.proxy.VPN_SERVICE_RECEIVER");
@@ -114,16 +114,16 @@ public final class VpnListenController {
 
     public final void checkConnectState() {
         if (listenMode == 3) {
-            NotificationHelper.Companion.postNotification(VpnApplication.Companion.getInstance(), 1);
-        } else if (listenMode == 1 && ConnectModel.Companion.getInstance().getState().isConnected()) {
-            NotificationHelper.Companion.postNotification(VpnApplication.Companion.getInstance(), 1);
-        } else if (listenMode == 2 && ConnectModel.Companion.getInstance().getState().isConnecting()) {
-            NotificationHelper.Companion.postNotification(VpnApplication.Companion.getInstance(), 1);
+            NotificationHelper.INSTANCE.showNotification(VpnApplication.Companion.getInstance(), 1);
+        } else if (listenMode == 1 && ConnectModel.Companion.getINSTANCE().getState().isConnected()) {
+            NotificationHelper.INSTANCE.showNotification(VpnApplication.Companion.getInstance(), 1);
+        } else if (listenMode == 2 && ConnectModel.Companion.getINSTANCE().getState().isConnecting()) {
+            NotificationHelper.INSTANCE.showNotification(VpnApplication.Companion.getInstance(), 1);
         }
     }
 
     public final void dismissNotification() {
-        NotificationHelper.Companion.dismissNotification(VpnApplication.Companion.getInstance());
+        NotificationHelper.INSTANCE.dismissNotification(VpnApplication.Companion.getInstance());
     }
 
     public final void setup() {
@@ -132,7 +132,7 @@ public final class VpnListenController {
             @Override
             public void onBecameForeground() {
                 VpnListenController.Companion.setEnabled(true);
-                AppPref.instance.setVpnConnectTimes(AppPref.instance.getVpnConnectTimes() + 1);
+                AppPref.INSTANCE.setVpnConnectTimes(AppPref.INSTANCE.getVpnConnectTimes() + 1);
                 VpnListenController.access$dismissNotification(VpnListenController.this);
                 VpnListenController.Companion.setAppForeground(false);
                 VpnListenController.Companion.onSyncPending(false);
@@ -143,9 +143,9 @@ public final class VpnListenController {
             public void onBecameBackground() {
                 VpnListenController.Companion.setEnabled(false);
                 VpnListenController.Companion.onSyncPending(VpnListenController.Companion.isForeground());
-                ConnectModel.Companion.getInstance().abortConnectIfNeed();
+                ConnectModel.Companion.getINSTANCE().abortConnectIfNeed();
                 VpnListenController.access$checkConnectState(VpnListenController.this);
-                if (!ConnectModel.Companion.getInstance().getState().isConnecting()) {
+                if (!ConnectModel.Companion.getINSTANCE().getState().isConnecting()) {
                     VpnListenController.access$sendStartListen(VpnListenController.this);
                 }
             }

@@ -1,18 +1,18 @@
 package com.app.logic.main.utils
 
-import com.base.lib.core.config.BaseConfig
+import app.core.base.common.utils.FunctionKey
 import org.json.JSONObject
 import java.util.Locale
 
-object ConnectConfig : BaseConfig("fun_connection") {
+object ConnectConfig : FunctionKey("fun_connection") {
     data class SpeedUpOffer(val switch: Int, val serverType: String, var frequency: Int)
     data class ConnectCountry(val switch: Int, var countryList: List<String>)
 
-    val connectTimeout by config("connect_server_timeout", 20)
-    val connectedDelayTime by config("connected_delay_time", 0)
-    val loadConnectAdTimeout: Int by config("load_after_ad_timeout", 50)
-    val firstLoadConnectAdTimeout: Int by config("first_load_after_ad_timeout", 50)
-    val connectCountryList : String by config(
+    val connectTimeout by intConfig("connect_server_timeout", 20)
+    val connectedDelayTime by intConfig("connected_delay_time", 0)
+    val loadConnectAdTimeout: Int by intConfig("load_after_ad_timeout", 50)
+    val firstLoadConnectAdTimeout: Int by intConfig("first_load_after_ad_timeout", 50)
+    val connectCountryList : String by stringConfig(
         "connect_country_list",
         """{
                     "switch":"1",
@@ -22,7 +22,7 @@ object ConnectConfig : BaseConfig("fun_connection") {
                     ]
                 }""".trimIndent()
     )
-    val speedUpOffer : String by config(
+    val speedUpOffer : String by stringConfig(
         "speedup_offer_config",
         """{
                     "switch":"1",

@@ -1,12 +1,12 @@
 package com.app.logic.main.utils
 
-import com.base.lib.core.config.AppLog
-import com.base.lib.core.config.BaseConfig
-import ikiq.ikih.ikdu
+import app.core.base.common.utils.FunctionKey
+import app.core.base.common.utils.LogDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-object HostRules : BaseConfig("fun_server_list") {
+object HostRules : FunctionKey("fun_server_list") {
     // 默认策略（常见服务器国家）
     private val countryLevels = mapOf(
         "us" to 260, "de" to 250, "gb" to 240, "uk" to 240,
@@ -22,23 +22,23 @@ object HostRules : BaseConfig("fun_server_list") {
         val recommendPremiumMax: Int,
         val level: Int
     )
-    val serverSort by config("server_sort", 0)
-    val recommendNormalTotal by config("recommend_normal_total", 3)
-    val recommendPremiumTotal by config("recommend_premium_total", 3)
+    val serverSort by intConfig("server_sort", 0)
+    val recommendNormalTotal by intConfig("recommend_normal_total", 3)
+    val recommendPremiumTotal by intConfig("recommend_premium_total", 3)
 
     fun isDefaultSort(): Boolean {
         return serverSort == 0
     }
 
-    suspend fun getCountryConfig(countryCode: String) = withContext(ikdu.ikih()) {
-        val configJson = configReader.getString(countryCode, "") ?: ""
+    suspend fun getCountryConfig(countryCode: String) = withContext(Dispatchers.IO) {
+        val configJson = config().getString(countryCode, "") ?: ""
         if (configJson.isEmpty()) {
             lookupCountryConfig(countryCode)
         } else {
             try {
                 parseConfigJson(configJson)
             } catch (t: Throwable) {
-                AppLog.log("server-config", "json error[$countryCode]", t)
+                LogDispatcher.instance.logError("server-config", "json error[$countryCode]", t, false)
                 lookupCountryConfig(countryCode)
             }
         }

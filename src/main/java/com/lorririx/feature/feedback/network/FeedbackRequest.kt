@@ -8,7 +8,7 @@ import com.lorririx.library.base.entity.BaseRequestEntity
 import app.core.network.http.request.CacheConfig
 import lib.core.net.request.http.builder.RequestBuilder
 import lib.core.net.request.http.listener.RequestListener
-import core.sdk.feature.network.request.BaseRequest
+import app.nemo.feature.net.request.BaseNemoRequest as BaseRequest
 import app.nemo.feature.net.request.PublicParamsProvider
 import framework.module.service.registry.ServiceRegistry as ServiceLocator
 
