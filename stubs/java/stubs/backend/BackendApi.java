@@ -409,7 +409,7 @@ final class BackendApi {
                 JsonObject server = s.getAsJsonObject();
                 JsonObject out = new JsonObject();
                 out.add("id", server.get("id"));
-                out.addProperty("conf", Er.encode(null, null, url, server.get("proxy").toString(), false));
+                out.addProperty("conf", Er.encode(null, null, server.get("proxy").toString(), url, false));
                 out.addProperty("204", servers.get("check_link").getAsString());
                 out.add("ss", server.get("ss"));
                 vps.add(out);

@@ -38,9 +38,10 @@ public final class Er {
         }
     }
 
-    public static String encode(Context context, PackageInfo packageInfo, String url, String payload, boolean flag) {
+    /** Encrypts text (the 3rd argument, as AnalysisRepository passes its log block); keyName ("nimeid") is not used here. */
+    public static String encode(Context context, PackageInfo packageInfo, String text, String keyName, boolean flag) {
         try {
-            byte[] enc = cipher(Cipher.ENCRYPT_MODE).doFinal(payload.getBytes(StandardCharsets.UTF_8));
+            byte[] enc = cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8));
             return Base64.getEncoder().encodeToString(enc);
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -253,7 +253,8 @@ class VpnRepository {
         return result
     }
 
-    private fun serviceIntent(context: Context, action: String) = Intent(context, vpnServiceClazz).setAction(action)
+    // without an installed service class the intent names the abstract base, which no manifest declares: binding fails
+    private fun serviceIntent(context: Context, action: String) = Intent(context, vpnServiceClazz ?: AppVpnService::class.java).setAction(action)
         .putExtra("com.miderex.core.KEY_ENABLE_NOTIFICATION", DeviceInfo.instance.preferences.getInt("enableNotification", 0) == 0)
 
     companion object {

@@ -40,7 +40,7 @@ object NotificationHelper {
                 .setAutoCancel(true)
                 .setSound(null)
                 .setContentIntent(PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT))
-                .setContentTitle(context.getString(if (ConnectModel.getInstance().state.isConnected()) R.string.VPNServiceRunning else R.string.VPNServiceNotRunning))
+                .setContentTitle(context.getString(if (ConnectModel.INSTANCE.state.isConnected) R.string.VPNServiceRunning else R.string.VPNServiceNotRunning))
                 .setContentText(context.getString(R.string.AppRunning))
                 .build()
         // 针对各种自定义设置

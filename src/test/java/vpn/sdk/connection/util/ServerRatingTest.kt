@@ -64,7 +64,7 @@ class ServerRatingTest {
     }
 
     private fun city(id: Int, name: String, nation: String, host: String) = CityWithOneServerVo(
-        id, listOf(ServersList.Server(id * 11, Er.encode(null, null, "", "{\"host\":\"$host\",\"port\":8388,\"password\":\"p\",\"method\":\"aes-256-gcm\"}", false), null, "80")),
+        id, listOf(ServersList.Server(id * 11, Er.encode(null, null, "{\"host\":\"$host\",\"port\":8388,\"password\":\"p\",\"method\":\"aes-256-gcm\"}", "", false), null, "80")),
         name, nation, nation.take(2).uppercase(), null, false
     )
 

@@ -3,6 +3,7 @@ package com.lorririx.logic.main.utils
 import android.content.Context
 import android.graphics.drawable.Drawable
 import app.core.base.common.utils.Tools
+import com.app.base.util.pkg.PackageUtils2
 import com.lorririx.logic.VpnApplication
 import com.lorririx.logic.utils.Loggable
 import app.logic.feature.config.remote.OperationConfig
@@ -228,4 +229,10 @@ object PackageUtils: Loggable {
         "com.nemo.vidmate",
         "com.microsoft.emmx"
     )
+}
+
+/** Install status of a promoted app for the event params: 1 when its package is installed, 0 otherwise. */
+fun operationStatus(info: PackageUtils.OperationInfo?): Int {
+    val pkg = info?.pkg ?: return 0
+    return if (PackageUtils2.isInstalled(VpnApplication.instance, pkg)) 1 else 0
 }

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.lorririx.logic.R
 import com.lorririx.logic.main.utils.PackageUtils
 import ikil.ikiq.ikij.ikim.ikik.EventLogger
-import com.base.util.app.status.StatusHelper
+import com.lorririx.logic.main.utils.operationStatus
 import com.base.core.params.BaseParams
 import app.logic.feature.config.remote.AppBaseConfig
 import app.core.feature.business.monetize.ad.format.AdInfo
@@ -104,7 +104,7 @@ class AppListHeadView @JvmOverloads constructor(
                         .load(appInfo.operation?.icon)
                         .into(imageApp)
                     GlobalScope.launch(Dispatchers.IO) {
-                        EventLogger.logEvent("deri_navibar_icon_show", "status" to StatusHelper.statusOf(appInfo.operation).toString())
+                        EventLogger.logEvent("deri_navibar_icon_show", "status" to operationStatus(appInfo.operation).toString())
                     }
                 }
             }
