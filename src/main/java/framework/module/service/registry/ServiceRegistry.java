@@ -51,6 +51,7 @@ public class ServiceRegistry {
         // serviceMap.put(InstallStatusSource.class, vpn.app.sdk.activation.impl.ActivationServiceImpl.class);
         // serviceMap.put(app.sdk.feature.host.api.AppInfo.class, vpn.app.sdk.activation.host.HostInfoProvider.class);
         serviceMap.put(app.sdk.feature.host.api.AppInfo.class, app.core.feature.activation.data.ActivationDataReader.class);
+        serviceMap.put(app.core.ad.mediation.sdk.api.AdManager.class, com.app.feature.ad.mediator.impl.AdManagerImpl.class);
         // serviceMap.put(vpn.app.sdk.connection.core.host.api.HostEnvironment.class,
         //         vpn.app.sdk.activation.host.HostInfoProvider.class);
         // serviceMap.put(SharedPreferences.OnSharedPreferenceChangeListener.class,

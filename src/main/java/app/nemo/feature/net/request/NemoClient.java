@@ -83,6 +83,7 @@ public class NemoClient {
         }
 
         builder2.addConverterFactory(ScalarsConverterFactory.create());
+        builder2.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         builder2.baseUrl(baseUrl)
                 .client(clientBuilder.build());
