@@ -1,19 +1,21 @@
 package com.lorririx.logic.main.turnable
 
-import android.widget.FrameLayout
-import com.free.vpn.library.base.BaseActivity
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import com.lorririx.feature.turntable.publish.fragment.RedeemFragment
-import com.lorririx.logic.R
 
-/** Hosts the redeem shop; the intent's extras ("from", "productId") become the fragment's arguments. */
-class ProductActivity : BaseActivity() {
-
-    override fun initViews() {
-        setContentView(FrameLayout(this).apply { id = R.id.fragmentContainer })
-        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
-            supportFragmentManager.beginTransaction()
-                .add(R.id.fragmentContainer, RedeemFragment().apply { arguments = intent.extras })
-                .commit()
+/** Hosts the redeem shop (RedeemFragment); the intent extras "from" and "productId" are passed on. */
+class ProductActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            val fragment = RedeemFragment().apply {
+                arguments = Bundle().apply {
+                    putString("from", intent.getStringExtra("from") ?: "")
+                    putString("productId", intent.getStringExtra("productId") ?: "")
+                }
+            }
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit()
         }
     }
 }

@@ -1,19 +1,18 @@
 package com.lorririx.logic.main.turnable
 
-import android.widget.FrameLayout
-import com.free.vpn.library.base.BaseActivity
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import com.lorririx.feature.turntable.publish.fragment.TurntableFragment
-import com.lorririx.logic.R
 
-/** Hosts the lucky wheel; the intent's extras ("from") become the fragment's arguments. */
-class TurntableActivity : BaseActivity() {
-
-    override fun initViews() {
-        setContentView(FrameLayout(this).apply { id = R.id.fragmentContainer })
-        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
-            supportFragmentManager.beginTransaction()
-                .add(R.id.fragmentContainer, TurntableFragment().apply { arguments = intent.extras })
-                .commit()
+/** Hosts the lucky wheel (TurntableFragment); the intent extra "from" names the entry. */
+class TurntableActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            val fragment = TurntableFragment().apply {
+                arguments = Bundle().apply { putString("from", intent.getStringExtra("from") ?: "") }
+            }
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit()
         }
     }
 }

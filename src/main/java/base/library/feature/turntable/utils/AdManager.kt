@@ -1,0 +1,45 @@
+package base.library.feature.turntable.utils
+
+import android.app.Activity
+import app.core.logic.manager.AdHelper
+
+/** The lucky wheel's ads through the app's AdHelper: reward videos (spin_reward, gift_reward, limit_reward) and the
+ *  interstitial wheel_int. */
+object AdManager {
+    private const val REWARD_PLACEMENT = "spin_reward"
+    private const val INTERSTITIAL_PLACEMENT = "wheel_int"
+    private var interstitialLoading = true
+    private var rewardCallback: (() -> Unit)? = null
+
+    fun loadRewardVideoIfNeed() {
+        if (!isRewardVideoReady()) AdHelper.INSTANCE.prepareInterstitialAd(REWARD_PLACEMENT, null)
+    }
+
+    fun loadInterstitialIfNeed() {
+        interstitialLoading = true
+        if (!isInterstitialReady()) AdHelper.INSTANCE.prepareInterstitialAd(INTERSTITIAL_PLACEMENT, null)
+    }
+
+    fun stopLoadInterstitial() {
+        interstitialLoading = false
+    }
+
+    fun isRewardVideoReady() = AdHelper.INSTANCE.isAdReady(REWARD_PLACEMENT)
+
+    fun isInterstitialReady() = AdHelper.INSTANCE.isAdReady(INTERSTITIAL_PLACEMENT)
+
+    // a spin is a moment to have the interstitial ready for the reward dialog's close
+    fun onSpinStart() {
+        if (interstitialLoading) loadInterstitialIfNeed()
+    }
+
+    // shows the reward video; onReward runs once the video has been watched
+    suspend fun showRewardVideo(activity: Activity, placement: String, onReward: () -> Unit) {
+        rewardCallback = onReward
+        AdHelper.INSTANCE.showRewardAd(activity, placement) { rewardCallback?.invoke() }
+    }
+
+    fun release() {
+        rewardCallback = null
+    }
+}
