@@ -23,6 +23,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
@@ -30,8 +33,8 @@ import kotlinx.coroutines.Job;
 import com.client.sdk.net.NetworkStatusDelayCoroutine;
 import com.client.sdk.net.NetworkTypeDelayCoroutine;
 import com.client.sdk.net.callback.NetworkMonitor;
-import sdk.core.common.connectivity.monitor.NetworkMonitorApi21;
-import sdk.core.common.connectivity.monitor.NetworkMonitorApi24;
+import com.client.sdk.net.callback.LegacyNetworkCallback;
+import com.client.sdk.net.callback.NetworkObserver;
 import sdkcore.internal.repository.datasource.DeviceInfo;
 
 import app.network.monitor.NetworkMonitorLegacy;
@@ -62,15 +65,15 @@ public final class NetworkRepository {
         connectedState = new MutableLiveData<>();
         networkLive = new MutableLiveData<>();
 
-        BuildersKt.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ObserverSetup(this, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ObserverSetup(this, null));
 
         initial();
 
-        NetworkMonitor networkMonitor;
+        NetworkObserver networkMonitor;
         if (Build.VERSION.SDK_INT >= 24) {
-            networkMonitor = new NetworkMonitorApi24(connectedState, networkLive);
+            networkMonitor = new NetworkMonitor(connectedState, networkLive);
         } else if (Build.VERSION.SDK_INT >= 21) {
-            networkMonitor = new NetworkMonitorApi21(connectedState, networkLive);
+            networkMonitor = new LegacyNetworkCallback(connectedState, networkLive);
         } else {
             networkMonitor = new NetworkMonitorLegacy(connectedState);
         }
@@ -83,7 +86,42 @@ public final class NetworkRepository {
             }
         }
         DeviceInfo deviceInfo = DeviceInfo.instance;
-        networkMonitor.start(deviceInfo.getNetworkSettings());
+        networkMonitor.observe(deviceInfo.getContext());
+    }
+
+    /** The last connected state seen, published to {@link #connectedLive} after it has held for 3 s. */
+    public Boolean getNetworkStatus() {
+        return lastConnected;
+    }
+
+    public MediatorLiveData<Boolean> getNetworkStatusState() {
+        return connectedLive;
+    }
+
+    public Job getStatusJob() {
+        return connectedJob;
+    }
+
+    public void setStatusJob(Job job) {
+        connectedJob = job;
+    }
+
+    /** The last network type seen, published to {@link #networkTypeLive} after it has held for 3 s. */
+    public MediatorLiveData<Integer> getNetworkTypeState() {
+        return networkTypeLive;
+    }
+
+    public Job getTypeJob() {
+        return networkTypeJob;
+    }
+
+    public void setTypeJob(Job job) {
+        networkTypeJob = job;
+    }
+
+    /** launch(scope, context, start, block) where a null start (bit 2 of mask) means CoroutineStart.DEFAULT. */
+    static Job launchDefault(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object unused) {
+        return BuildersKt.launch(scope, context, (mask & 2) != 0 || start == null ? CoroutineStart.DEFAULT : start, block);
     }
 
     public static final boolean isConnected(NetworkRepository repository) {
@@ -101,10 +139,10 @@ public final class NetworkRepository {
     }
 
     public final void initial() {
-        BuildersKt.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new InitialLoader(null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new InitialLoader(null));
     }
 
-    private final class InitialLoader extends SuspendLambda implements Function2 {
+    private final class InitialLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
         public InitialLoader(Continuation continuation) {
             super(2, continuation);
@@ -135,7 +173,7 @@ public final class NetworkRepository {
         }
     }
 
-    public final class ObserverSetup extends SuspendLambda implements Function2 {
+    public final class ObserverSetup extends SuspendLambda implements Function2<Object, Object, Object> {
         public final NetworkRepository repository;
 
         @Override
@@ -171,18 +209,22 @@ public final class NetworkRepository {
                 this.setup = setup;
             }
 
+            public ObserverSetup getParent() {
+                return setup;
+            }
+
             @Override
             public void onChanged(Object obj) {
                 Boolean state = (Boolean) obj;
                 Boolean last = setup.repository.lastConnected;
                 if (last == null || !Intrinsics.areEqual(last, state)) {
                     if (setup.repository.connectedJob != null) {
-                        Job.DefaultImpls.cancel$default(setup.repository.connectedJob, null, 1, null);
+                        setup.repository.connectedJob.cancel(null);
                     }
                     setup.repository.lastConnected = state;
                 }
 
-                setup.repository.connectedJob = BuildersKt.launch$default(
+                setup.repository.connectedJob = launchDefault(
                         GlobalScope.INSTANCE,
                         Dispatchers.getMain(),
                         null,
@@ -196,6 +238,10 @@ public final class NetworkRepository {
 
             public NetworkTypeObserver(ObserverSetup setup) {
                 this.setup = setup;
+            }
+
+            public ObserverSetup getParent() {
+                return setup;
             }
 
             @Override
@@ -296,10 +342,10 @@ public final class NetworkRepository {
 
                 if (typeResult != 0) {
                     if (setup.repository.networkTypeJob != null) {
-                        Job.DefaultImpls.cancel$default(setup.repository.networkTypeJob, null, 1, null);
+                        setup.repository.networkTypeJob.cancel(null);
                     }
                     setup.repository.networkType = typeResult;
-                    setup.repository.networkTypeJob = BuildersKt.launch$default(
+                    setup.repository.networkTypeJob = launchDefault(
                             GlobalScope.INSTANCE,
                             Dispatchers.getMain(),
                             null,

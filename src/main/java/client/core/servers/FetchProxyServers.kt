@@ -1,10 +1,12 @@
 package client.core.servers
 
-import client.core.common.path.ServerListFile
-import client.core.servers.memory.Memory
+import proxy.core.runtime.util.KeyCodec as ServerListFile
+import sdkcore.internal.repository.datasource.DeviceInfo as Memory
 import com.miderex.sdk.connection.model.AllServers2
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
+import sdkcore.internal.repository.AppContext as JsonUtil
+import sdkcore.internal.repository.MccMapTypeB
 import kotlinx.coroutines.coroutineScope
 import vpn.sdk.connection.util.ConnectionUtil
 

@@ -6,13 +6,13 @@ import android.graphics.Color
 import android.view.View
 import android.widget.RemoteViews
 import base.logging.core.api.service.ServiceLogger
-import base.util.system.theme.DarkModeUtils
-import base.util.system.time.format.TimeFormatUtil
+import vpn.app.notification.helper.LocaleUtil
+import app.logic.feature.config.remote.FormatUtils.instance as TimeFormatUtil
 import com.fast.vpn.icescream.proxy.R
 import com.miderex.sdk.AppVpnService
 import com.lorririx.logic.main.MainActivity
 import com.lorririx.logic.utils.SystemEventReceiverTemp
-import ikiq.ikih.ikdu
+import kotlinx.coroutines.Dispatchers
 import kotlin.random.Random
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -26,11 +26,11 @@ class VpnAppService : AppVpnService(), ServiceLogger {
     override fun onCreate() {
         super.onCreate()
         try {
-            showKeepAliveNotification(configureIntent, "", false)
+            showKeepAliveNotification(getConfigureIntent(), "", false)
         } catch (e: Exception) {
         }
 
-        GlobalScope.launch(ikdu.ikih()) {
+        GlobalScope.launch(Dispatchers.IO) {
             // 延迟 10 秒后注册系统事件广播
             delay(1000 * 10)
             SystemEventReceiverTemp.instance.register(this@VpnAppService)
@@ -50,7 +50,7 @@ class VpnAppService : AppVpnService(), ServiceLogger {
          */
 
         try {
-            showKeepAliveNotification(configureIntent, "", false)
+            showKeepAliveNotification(getConfigureIntent(), "", false)
         } catch (e: Exception) {
         }
 
@@ -76,37 +76,37 @@ class VpnAppService : AppVpnService(), ServiceLogger {
      * 通知展开后的自定义视图
      *
      */
-    override fun getCustomBigContentView(connected: Boolean): RemoteViews? {
+    override fun getCustomBigContentView(connected: Boolean): RemoteViews {
 
-        GlobalScope.launch(ikdu.ikih()) {
+        GlobalScope.launch(Dispatchers.IO) {
             logCall("getCustomBigContentView")
         }
 
         customBigContentView = createDefaultView(connected)
-        return customBigContentView
+        return customBigContentView!!
     }
 
-    override fun getNotUsingProxyApps(): List<String>? {
-        return null
+    override fun getNotUsingProxyApps(): List<String> {
+        return emptyList()
     }
 
     override fun getSmallIcon(): Int {
 
-        GlobalScope.launch(ikdu.ikih()) {
+        GlobalScope.launch(Dispatchers.IO) {
             logCall("getSmallIcon")
         }
 
         return R.mipmap.app_icon_small
     }
 
-    override fun getCustomContentView(connected: Boolean): RemoteViews? {
+    override fun getCustomContentView(connected: Boolean): RemoteViews {
 
-        GlobalScope.launch(ikdu.ikih()) {
+        GlobalScope.launch(Dispatchers.IO) {
             logCall("getCustomContentView")
         }
 
         customContentView = createDefaultView(connected)
-        return customContentView
+        return customContentView!!
     }
 
     override fun getUserBlackListApps(): MutableList<String> {
@@ -219,7 +219,7 @@ class VpnAppService : AppVpnService(), ServiceLogger {
         for (customView in listOf(customContentView, customBigContentView)) {
             customView?.let {
                 try {
-                    if (DarkModeUtils.isDarkMode(this)) {
+                    if (LocaleUtil.isNightMode(this)) {
                         it.setTextColor(R.id.network_rate, Color.WHITE)
                     } else {
                         it.setTextColor(R.id.network_rate, 0xff212121.toInt())
@@ -250,12 +250,12 @@ class VpnAppService : AppVpnService(), ServiceLogger {
      */
     fun createDefaultView(connected: Boolean): RemoteViews {
 
-        GlobalScope.launch(ikdu.ikih()) {
+        GlobalScope.launch(Dispatchers.IO) {
             logCall("createDefaultView")
         }
 
         return RemoteViews(packageName, R.layout.layout_custom_notification_view).apply {
-            if (DarkModeUtils.isDarkMode(this@VpnAppService)) {
+            if (LocaleUtil.isNightMode(this@VpnAppService)) {
                 setTextColor(R.id.network_rate, Color.WHITE)
             } else {
                 setTextColor(R.id.network_rate, 0xff212121.toInt())
@@ -272,7 +272,7 @@ class VpnAppService : AppVpnService(), ServiceLogger {
     }
 
     override fun showStoppingNotification(intent: PendingIntent?) {
-        GlobalScope.launch(ikdu.ikih()) {
+        GlobalScope.launch(Dispatchers.IO) {
             logCall("showStoppingNotification")
         }
         try {
@@ -287,7 +287,7 @@ class VpnAppService : AppVpnService(), ServiceLogger {
         content: String,
         connected: Boolean,
     ) {
-        GlobalScope.launch(ikdu.ikih()) {
+        GlobalScope.launch(Dispatchers.IO) {
             logCall("showKeepAliveNotification")
         }
         try {

@@ -1,5 +1,6 @@
 package com.lorririx.logic
 
+import app.core.logic.manager.VpnListenController
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
@@ -56,6 +57,7 @@ class VpnApplication : MultiDexApplication() {
         AppInitializer.initialize(this, false)
         initProcessInfo()
         initComponents()
+        VpnListenController.INSTANCE.setup()
         initLifecycleCallbacks()
         configExternalAutoSize()
         ServiceRegistry.getInstance().onCreate()

@@ -1,6 +1,6 @@
 package app.client.core.proxy
 
-import common.core.io.drain.DrainAction
+import vpn.core.logging.output.NoopLineAction.INSTANCE as DrainAction
 
 class ErrorStreamDrainAction(
     private val guard: LocalProxyQosServer.Guard,

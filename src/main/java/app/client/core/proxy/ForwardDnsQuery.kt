@@ -1,14 +1,14 @@
 package app.client.core.proxy
 
-import app.net.proxy.qos.QueryCounters
-import app.net.proxy.qos.TrackedDomains
-import app.net.proxy.util.io.ChannelUtils
-import core.common.util.log.DebugLog
-import ikiq.ikih.CoroutineScope
-import ikiq.ikih.delay
-import ikiq.ikih.withTimeout
-import ikix.ikih.ikig.Message
-import ikix.ikih.ikig.ikil_2
+import app.core.net.common.QosCounters as QueryCounters
+import proxy.core.dns.client.BypassHosts.INSTANCE as TrackedDomains
+import proxy.core.runtime.util.KeyCodec.ChannelCloser as ChannelUtils
+import app.sdk.feature.logging.core.internal.debug.DebugLog.instance as DebugLog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeout
+import org.xbill.DNS.Message
+import org.xbill.DNS.ARecord as ikil_2
 import java.nio.ByteBuffer
 import java.nio.channels.DatagramChannel
 import java.util.HashMap

@@ -2,7 +2,7 @@ package app.client.core.proxy
 
 import proxy.core.dns.client.HostPort
 import app.core.net.common.QosCounters
-import app.core.net.util.channel.ChannelUtils
+import proxy.core.runtime.util.KeyCodec.ChannelCloser as ChannelUtils
 import java.nio.ByteBuffer
 import java.nio.channels.SocketChannel
 import java.util.concurrent.atomic.AtomicReference
@@ -23,7 +23,7 @@ class ForwardHttpSuspend(
     val request = buildString {
       append("GET /status.json HTTP/1.1\r\n")
       append("Host: $host\r\n")
-      append("User-Agent: okhttp-${ikio.ikiL.ikii.ikih_3.ikig(10L)}\r\n")
+      append("User-Agent: okhttp-${kotlin.random.Random.nextLong(10L)}\r\n")
       append("Accept: */*\r\n")
       append("\r\n")
     }

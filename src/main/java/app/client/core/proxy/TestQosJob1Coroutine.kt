@@ -1,6 +1,6 @@
 package app.client.core.proxy
 
-import app.core.net.util.io.ChannelCloser
+import proxy.core.runtime.util.KeyCodec.ChannelCloser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import java.nio.channels.SelectionKey
@@ -9,7 +9,7 @@ import java.nio.channels.SocketChannel
 class TestQosJob1Coroutine(
     private val server: LocalProxyQosServer,
     private val delay_: Int,
-) : suspend CoroutineScope.() -> Boolean {
+) : suspend (CoroutineScope) -> Boolean {
 
     override suspend fun invoke(scope: CoroutineScope): Boolean {
         var testConnectionBoolean = false

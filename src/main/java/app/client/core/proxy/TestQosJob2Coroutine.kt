@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 
 class TestQosJob2Coroutine(
     private val delay_: Int,
-) : suspend CoroutineScope.() -> Boolean {
+) : suspend (CoroutineScope) -> Boolean {
 
     override suspend fun invoke(scope: CoroutineScope): Boolean {
         delay(delay_.toLong())

@@ -9,7 +9,7 @@ class TestQosTimeoutJobCoroutine(
     private val timeout: Int,
     private val target: Int,
     private val count: AtomicInteger,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val c = ceil(timeout / 100.0f).toInt()

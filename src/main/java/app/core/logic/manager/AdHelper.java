@@ -149,4 +149,86 @@ public final class AdHelper extends FunctionKey implements Loggable {
         Intrinsics.checkNotNullParameter(callback, "callback");
         RewardAdManager.show(activity, placementId, new CallbackRunnable(callback));
     }
+
+    // loads the reward video of the placement (RewardAdManager); the callback, if any, gets the load result
+    public final void prepareRewardAd(String placementId, final kotlin.jvm.functions.Function1<? super Boolean, Unit> callback) {
+        if (callback != null) {
+            RewardAdManager.setLoadCallback(placementId, new app.core.feature.business.monetize.ad.manager.LoadCallback() {
+                @Override
+                public void onResult(boolean loaded) {
+                    callback.invoke(loaded);
+                }
+            });
+        }
+        RewardAdManager.prepare(placementId);
+    }
+
+    public final boolean isRewardAdReady(String placementId) {
+        return RewardAdManager.isLoaded(placementId);
+    }
+
+    // the short static names the screens call (Kotlin: AdHelper.load("home_int"))
+    public static void load(String placementId) {
+        INSTANCE.prepareInterstitialAd(placementId, null);
+    }
+
+    public static void preloadAd(String placementId) {
+        load(placementId);
+    }
+
+    public static boolean show(String placementId) {
+        return INSTANCE.showInterstitialAd(placementId);
+    }
+
+    public static boolean showAd(String placementId) {
+        return show(placementId);
+    }
+
+    public static boolean showInterstitial(String placementId) {
+        return show(placementId);
+    }
+
+    // Home screen (MainActivity's "AdManager"): ad switch, speed-up reward placement, connected native ad
+    public static final String SPEED_UP_PLACEMENT = "speed_up_reward";
+    public static final String CONNECTED_NATIVE_PLACEMENT = "connect_1_nat";
+
+    public static boolean isEnabled() {
+        return com.app.feature.ad.core.AdSettings.isEnabled();
+    }
+
+    public static String getSpeedUpPlacement() {
+        return SPEED_UP_PLACEMENT;
+    }
+
+    /** Gets the default (fill) interstitial ready for the placements shown after connecting. */
+    public static void init() {
+        AdPlacementManager.loadDefaultAd();
+    }
+
+    public static boolean isNativeReady() {
+        return app.core.sdk.ads.mediation.api.manager.NativeAdPool.isReady(CONNECTED_NATIVE_PLACEMENT);
+    }
+
+    /** Loads the connected native ad; the callback gets the result and the placement it was loaded for. */
+    public static void loadNative(final kotlin.jvm.functions.Function2<? super Boolean, ? super String, Unit> callback) {
+        NativeAdManager.load(CONNECTED_NATIVE_PLACEMENT, new kotlin.jvm.functions.Function1<Boolean, Unit>() {
+            @Override
+            public Unit invoke(Boolean loaded) {
+                callback.invoke(loaded, CONNECTED_NATIVE_PLACEMENT);
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
+    public static void log(String text) {
+        INSTANCE.logInfo(text);
+    }
+
+    // the name ServerSelectActivity reaches the helper by (Kotlin: AdHelper.instance), set after INSTANCE
+    public static final AdHelper instance = INSTANCE;
+
+    // drops the pending load callback of the placement (its screen is gone)
+    public final void stopAd(String placementId) {
+        AdPlacementManager.INSTANCE.getLoadCallbacks().remove(placementId);
+    }
 }

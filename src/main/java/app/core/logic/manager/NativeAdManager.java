@@ -1,27 +1,27 @@
 package app.core.logic.manager;
 
-import app.base.common.kit.utils.Logger;
+import app.core.base.common.utils.Loggable;
 import app.core.feature.business.monetize.ad.format.AdInfo;
-import app.core.sdk.ads.mediation.api.manager.LoadCallback;
+import app.core.feature.business.monetize.ad.manager.LoadCallback;
 import app.core.sdk.ads.mediation.api.manager.NativeAdPool;
-import app.core.sdk.config.setting.SettingManager;
+import sdk.base.module.config.setting.SettingManager;
 
-import ikio.ikiI.ikii.ikiu_2;
-import ikio.ikiI.ikii.ikiy_2;
-import ikio.ikiz_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
-public final class NativeAdManager implements Logger {
+public final class NativeAdManager implements Loggable {
     public static final NativeAdManager INSTANCE = new NativeAdManager();
 
-    public static void load$default(String str, ikiu_2 callback, int i, Object obj) {
+    public static void load$default(String str, Function1 callback, int i, Object obj) {
         if ((i & 2) != 0) {
             callback = null;
         }
         load(str, callback);
     }
 
-    public static final void load(final String id, final ikiu_2<? super Boolean, ikiz_2> callback) {
-        ikio.ikiI.ikij.ikiu_2.ikii(id, "id");
+    public static final void load(final String id, final Function1<? super Boolean, Unit> callback) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
         if (!INSTANCE.isPlacementEnabled(id)) {
             if (callback != null) {
                 callback.invoke(false);
@@ -53,7 +53,7 @@ public final class NativeAdManager implements Logger {
     }
 
     public final AdInfo getAd(String placementId, boolean z) {
-        ikio.ikiI.ikij.ikiu_2.ikii(placementId, "placementId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(placementId, "placementId");
         if (!isPlacementEnabled(placementId)) {
             return null;
         }
@@ -66,9 +66,9 @@ public final class NativeAdManager implements Logger {
         return take;
     }
 
-    public final void pickAd(String placementId, ikiy_2<? super Boolean, ? super AdInfo, ikiz_2> callback) {
-        ikio.ikiI.ikij.ikiu_2.ikii(placementId, "placementId");
-        ikio.ikiI.ikij.ikiu_2.ikii(callback, "callback");
+    public final void pickAd(String placementId, Function2<? super Boolean, ? super AdInfo, Unit> callback) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(placementId, "placementId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "callback");
         if (!isPlacementEnabled(placementId)) {
             return;
         }
@@ -84,30 +84,43 @@ public final class NativeAdManager implements Logger {
     }
 
     public final boolean isPlacementEnabled(String id) {
-        ikio.ikiI.ikij.ikiu_2.ikii(id, "id");
-        return SettingManager.INSTANCE.getPreferences("buss", "native_and_banner_switch").getBoolean(id, !ikio.ikiR.ikiy_2.ikig((CharSequence) id, (CharSequence) "banner", true));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
+        return SettingManager.INSTANCE.getConfig("buss", "native_and_banner_switch").getBoolean(id, !kotlin.text.StringsKt.contains((CharSequence) id, (CharSequence) "banner", true));
     }
 
     public void logInfo(String text) {
-        ikio.ikiI.ikij.ikiu_2.ikii(text, "text");
-        Logger.Companion.logVerbose(this, text);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
+        Loggable.DefaultImpls.logVerbose(this, text);
     }
 
     @Override
     public void log(String text, Throwable exception, boolean z) {
-        ikio.ikiI.ikij.ikiu_2.ikii(text, "text");
-        ikio.ikiI.ikij.ikiu_2.ikii(exception, "exception");
-        Logger.Companion.log(this, text, exception, z);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
+        Loggable.DefaultImpls.logError(this, text, exception, z);
     }
 
     @Override
     public void logException(Throwable exception) {
-        ikio.ikiI.ikij.ikiu_2.ikii(exception, "exception");
-        Logger.Companion.logExceptionMessage(this, exception);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
+        Loggable.DefaultImpls.logException(this, exception);
     }
 
     @Override
     public String getTAG() {
         return "ad-native";
+    }
+
+    // Home screen (MainActivity's "NativeAdHelper")
+    public static void logNative(String placementId) {
+        load(placementId, null);
+    }
+
+    public static void showNative(String placementId, Function2<? super Boolean, ? super AdInfo, Unit> callback) {
+        INSTANCE.pickAd(placementId, callback);
+    }
+
+    public static AdInfo getNative(String placementId) {
+        return INSTANCE.getAd(placementId, true);
     }
 }

@@ -1,19 +1,19 @@
 package app.core.logic.manager;
 
-import app.base.common.kit.utils.MainThread;
+import app.core.base.common.utils.Tools;
 import app.core.feature.business.monetize.ad.format.AdInfo;
-import app.core.sdk.ads.mediation.api.manager.LoadCallback;
+import app.core.feature.business.monetize.ad.manager.LoadCallback;
 import app.core.sdk.ads.mediation.api.manager.NativeAdPool;
 
-import ikio.ikiI.ikii.ikiy_2;
-import ikio.ikiI.ikij.ikiv_2;
-import ikio.ikiz_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 public final class PlacementLoadCallback implements LoadCallback {
-    public final ikiy_2 callback;
+    public final Function2 callback;
     public final String placementId;
 
-    public PlacementLoadCallback(String str, ikiy_2 function2) {
+    public PlacementLoadCallback(String str, Function2 function2) {
         this.placementId = str;
         this.callback = function2;
     }
@@ -27,10 +27,10 @@ public final class PlacementLoadCallback implements LoadCallback {
                 this.callback.invoke(false, take);
             }
         }
-        MainThread.postDelayed(100L, new PreloadNextAction());
+        Tools.postDelayed(100L, new PreloadNextAction());
     }
 
-    final class PreloadNextAction extends ikiv_2 implements ikio.ikiI.ikii.ikig {
+    final class PreloadNextAction extends Lambda implements kotlin.jvm.functions.Function0 {
 
         public PreloadNextAction() {
             super(0);
@@ -39,7 +39,7 @@ public final class PlacementLoadCallback implements LoadCallback {
         @Override
         public Object invoke() {
             preloadNext();
-            return ikiz_2.ikig;
+            return Unit.INSTANCE;
         }
 
         public final void preloadNext() {

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.lorririx.logic.VpnApplication;
 
-import app.platform.feature.host.api.HostContextProvider;
+import app.sdk.feature.host.api.HostProvider;
 import app.sdk.feature.host.api.TextResolver;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 提供Application作为Context。
  */
-public final class AppContextProvider implements HostContextProvider {
+public final class AppContextProvider implements HostProvider {
 
     @Override
     public Context getContext() {

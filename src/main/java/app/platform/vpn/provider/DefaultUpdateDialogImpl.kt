@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import app.core.feature.update.model.UpdateInfo
 import app.core.feature.update.updater.api.Dialog2
 import com.lorririx.logic.main.dialog.UpdateDialog
-import vpn.app.common.utils.PackageUtils2
+import com.app.base.util.pkg.PackageUtils2
 import ikil.ikiq.ikij.ikim.ikik.DialogReporter
 
 /**
@@ -13,16 +13,16 @@ import ikil.ikiq.ikij.ikim.ikik.DialogReporter
  */
 class DefaultUpdateDialogImpl : Dialog2{
 
-    private lateinit var clickCb: Dialog2.ClickCallback
+    private lateinit var clickCb: Dialog2.Callback
     var eventSource = ""
     var dismissCallback: ((dialog: Dialog2) -> Unit)? = null
-    override fun setClickCallback(cb: Dialog2.ClickCallback) {
+    override fun setCallback(cb: Dialog2.Callback) {
         clickCb = cb
     }
 
     override fun show(showLocation: Any, updateInfo: UpdateInfo) {
         if (showLocation is FragmentActivity) {
-            val isInstalled = PackageUtils2.isInstalled(showLocation)
+            val isInstalled = PackageUtils2.canUpgrade(showLocation)
             val dialog = UpdateDialog()
                 .setTitle(updateInfo.title)
                 .setDescription(updateInfo.description)
@@ -47,11 +47,11 @@ class DefaultUpdateDialogImpl : Dialog2{
                         eventSource
                     )
 
-                    clickCb.onDownloadClick(showLocation)
+                    clickCb.download(showLocation)
                 }
                 .setUpgradeClickCallback {
-                    if (clickCb.isDownloadVisible(showLocation)) {
-                        it.setDownloadVisible(visible=true,animated = true)
+                    if (clickCb.upgrade(showLocation)) {
+                        it.setDownloadVisible(visible = true, delay = true)
                     }
                     DialogReporter.reporter.report(
                         "updator_dialog_show",
@@ -67,7 +67,7 @@ class DefaultUpdateDialogImpl : Dialog2{
                 "updator_dialog_show",
             )
         } else if (showLocation is Fragment) {
-            val isInstalled = PackageUtils2.isInstalled(showLocation.requireContext())
+            val isInstalled = PackageUtils2.canUpgrade(showLocation.requireContext())
             val dialog = UpdateDialog()
                 .setTitle(updateInfo.title)
                 .setDescription(updateInfo.description)
@@ -79,11 +79,11 @@ class DefaultUpdateDialogImpl : Dialog2{
                     dismissCallback?.invoke(this)
                 }
                 .setDownloadClickCallback {
-                    clickCb. onDownloadClick(showLocation.requireContext())
+                    clickCb.download(showLocation.requireContext())
                 }
                 .setUpgradeClickCallback {
-                    if (clickCb.isDownloadVisible(showLocation.requireContext())) {
-                        it.setDownloadVisible(visible=true,animated = true)
+                    if (clickCb.upgrade(showLocation.requireContext())) {
+                        it.setDownloadVisible(visible = true, delay = true)
                     }
                     false
                 }

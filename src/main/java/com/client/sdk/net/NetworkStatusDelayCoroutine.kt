@@ -2,11 +2,15 @@ package com.client.sdk.net
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import network.monitor.state.repository.NetworkRepository
+import kotlin.coroutines.Continuation
+import app.network.NetworkRepository
 
 class NetworkStatusDelayCoroutine(
-    private val statusListener: NetworkRepository.Listener.StatusListener,
+    private val statusListener: NetworkRepository.ObserverSetup.ConnectionStateObserver,
 ) : suspend (CoroutineScope) -> Unit {
+    /** The form the Java callers use (a coroutine body with its continuation). */
+    constructor(statusListener: NetworkRepository.ObserverSetup.ConnectionStateObserver, continuation: Continuation<*>?) : this(statusListener)
+
     override suspend fun invoke(scope: CoroutineScope) {
         delay(3000)
         val repository = statusListener.parent.repository

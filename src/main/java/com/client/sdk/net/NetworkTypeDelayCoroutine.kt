@@ -2,11 +2,15 @@ package com.client.sdk.net
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import network.monitor.state.repository.NetworkRepository
+import kotlin.coroutines.Continuation
+import app.network.NetworkRepository
 
 class NetworkTypeDelayCoroutine(
-    private val typeListener: NetworkRepository.Listener.TypeListener
+    private val typeListener: NetworkRepository.ObserverSetup.NetworkTypeObserver
 ) : suspend (CoroutineScope) -> Unit {
+    /** The form the Java callers use (a coroutine body with its continuation). */
+    constructor(typeListener: NetworkRepository.ObserverSetup.NetworkTypeObserver, continuation: Continuation<*>?) : this(typeListener)
+
     override suspend fun invoke(scope: CoroutineScope) {
         delay(3000)
         val repository = typeListener.parent.repository

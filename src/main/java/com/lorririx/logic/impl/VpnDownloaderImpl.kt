@@ -16,11 +16,17 @@ import app.core.feature.update.updater.api.Downloader
 import java.io.File
 
 class VpnDownloaderImpl {
-    private var callback: Downloader.Callback? = null
+    private var callback: Downloader.Listener? = null
 
-    fun setCallback(cb: Downloader.Callback) {
+    fun setCallback(cb: Downloader.Listener) {
         callback = cb
     }
+
+    fun setDownloadListener(cb: Downloader.Listener) = setCallback(cb)
+
+    private fun Downloader.Listener.onSuccess(context: Context, path: String) = onDownloadSuccess(context, path)
+
+    private fun Downloader.Listener.onFailure(context: Context, reason: String) = onDownloadFail(context, reason)
 
     fun download(context: Context, fileName: String, downloadUrl: String) {
         val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager

@@ -9,23 +9,23 @@ import android.widget.TextView
 import com.free.vpn.library.base.BaseActivity
 import com.lorririx.feature.network.publish.config.AppNetConfig
 import com.lorririx.logic.R
-import app.sdk.core.common.developer.ChannelSelector
-import app.vpn.core.controller.VpnController
+import app.core.base.common.utils.LogConfigurator as ChannelSelector
+import vpn.sdk.exposed.api.VpnManager as VpnController
 import app.core.ad.mediation.sdk.api.AdManager
 import com.app.feature.ad.mediator.impl.AdManagerImpl
-import app.module.service.params.BaseParams
+import core.sdk.feature.network.NetworkManager as BaseParams
 import app.nemo.feature.net.request.PublicParamsProvider
-import app.module.service.config.update.AppConfigUpdater
-import app.module.service.locator.registry.ServiceLocator
-import app.module.ui.widget.toast.HostRules
-import app.module.logic.ConfigParamProvider
-import app.module.logic.crash.CrashReporter
-import app.module.logic.record.AutoConnectRecord
-import app.module.logic.record.ChannelInfo
-import app.module.logic.record.crash.CrashTester
-import app.module.logic.main.track.Tracker
-import app.module.logic.main.dialog.ConfigCopyDialog
-import app.module.logic.main.dialog.DebugDialog
+import app.sdk.feature.config.sync.ConfigSync as AppConfigUpdater
+import framework.module.service.registry.ServiceRegistry as ServiceLocator
+import app.core.base.common.utils.ContextHolder.ContextExtensions as HostRules
+import app.core.logic.PublicParams as ConfigParamProvider
+import app.platform.vpn.provider.CrashReportLogger as CrashReporter
+import vpn.app.notification.helper.AppPref as AutoConnectRecord
+import app.core.feature.activation.data.ActivationDataReader as ChannelInfo
+import vpn.app.notification.helper.CrashLogger as CrashTester
+import vpn.core.app.feature.tracking.PageTracker as Tracker
+import ikil.ikiq.ikij.ikim.ikij.ConfigEditDialog as ConfigCopyDialog
+import app.feature.main.ui.dialog.PasswordDialog as DebugDialog
 import java.math.BigDecimal
 
 class AboutActivity : BaseActivity(R.layout.p_logic_about) {
@@ -35,7 +35,7 @@ class AboutActivity : BaseActivity(R.layout.p_logic_about) {
         setActionBar(R.string.string_about)
         findViewById<TextView>(R.id.tvPrivacy).setOnClickListener {
             startActivity(Intent(this, PrivacyActivity::class.java))
-            Tracker.events.logEvent("privacy_policy_click", "about_us")
+            Tracker.INSTANCE.trackPageAction("privacy_policy_click", "about_us")
         }
         val viewDeveloper: View = findViewById(R.id.viewDeveloper)
         // Nine quick taps in a row open the debug dialog
@@ -81,17 +81,17 @@ class AboutActivity : BaseActivity(R.layout.p_logic_about) {
                         HostRules.showToast(this@AboutActivity, "Restore Bucket to default")
                         AppNetConfig.Builder("shoora")
                             .configCrashReporter(CrashReporter())
-                            .configParamProvider(ConfigParamProvider())
+                            .configParamProvider(ConfigParamProvider.INSTANCE)
                             .build()
                     } else {
                         HostRules.showToast(this@AboutActivity, "Alter Bucket to $bucket")
                         AppNetConfig.Builder("shoora")
                             .debugBucketID(bucket.toInt())
                             .configCrashReporter(CrashReporter())
-                            .configParamProvider(ConfigParamProvider())
+                            .configParamProvider(ConfigParamProvider.INSTANCE)
                             .build()
                     }.also {
-                        ServiceLocator.getService(PublicParamsProvider::class.java).config = it
+                        ServiceLocator.getService(PublicParamsProvider::class.java).setConfig(it)
                     }
                     AutoConnectRecord.bucket = bucket
                 }
@@ -112,10 +112,10 @@ class AboutActivity : BaseActivity(R.layout.p_logic_about) {
                     val country = countryET.text.toString()
                     if (country.isEmpty()) {
                         HostRules.showToast(this@AboutActivity, "Restore Country to default")
-                        ConfigParamProvider.storage.store().remove("cou")
+                        ConfigParamProvider.INSTANCE.removeParam("cou")
                     } else {
                         HostRules.showToast(this@AboutActivity, "Alter Country to $country")
-                        ConfigParamProvider.storage.store().put("cou", country)
+                        ConfigParamProvider.INSTANCE.putParam("cou", country)
                     }
                     AutoConnectRecord.country = country
                 }
@@ -124,7 +124,7 @@ class AboutActivity : BaseActivity(R.layout.p_logic_about) {
         findViewById<Button>(R.id.appconfigBtn)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    AppConfigUpdater.instance.update()
+                    AppConfigUpdater.fallback()
                     HostRules.showToast(this@AboutActivity, "Update AppConfig")
                 }
             })
@@ -141,7 +141,7 @@ class AboutActivity : BaseActivity(R.layout.p_logic_about) {
                 }
             })
         if (ispAdManager is AdManagerImpl) {
-            val configVersioncode = ispAdManager.configVersioncode
+            val configVersioncode = ispAdManager.version
             findViewById<TextView>(R.id.mediationVersion).text =
                 "Mediation cver:" + BigDecimal(configVersioncode.toDouble())
         }
@@ -156,17 +156,17 @@ class AboutActivity : BaseActivity(R.layout.p_logic_about) {
     private fun setupDebugView(debugMode: Boolean) {
         if (debugMode) {
             findViewById<TextView>(R.id.tvVersion).text =
-                "Version:1.2.3.333(Debug) channel:" + ChannelInfo.instance.channel
+                "Version:1.2.3.333(Debug) channel:" + ChannelInfo.getInstance().channel
             findViewById<TextView>(R.id.sdkVersion).text =
-                "Sdk: " + VpnController.getSdkName() + " code: " + VpnController.getSdkCode()
+                "Sdk: " + VpnController.getVersion() + " code: " + VpnController.getBuild()
             findViewById<Button>(R.id.btnReport)
                 .setOnClickListener {
-                    CrashTester.trigger(1)
+                    CrashTester.instance.simulateCrash(1)
                     toast("report java")
                 }
             findViewById<Button>(R.id.btnReport)
                 .setOnLongClickListener {
-                    CrashTester.trigger(0)
+                    CrashTester.instance.simulateCrash(0)
                     toast("report anr")
                     true
                 }
@@ -180,8 +180,21 @@ class AboutActivity : BaseActivity(R.layout.p_logic_about) {
 
     private fun openDebugMode() {
         setupDebugView(true)
-        ChannelSelector.developer.enable()
+        ChannelSelector.instance.apply()
         AutoConnectRecord.debugMode = true
         HostRules.showToast(this, "already in developer mode")
     }
 }
+
+// the debug values of this screen are the developer entries of AppPref
+private var AutoConnectRecord.bucket: String
+    get() = developerBucket
+    set(value) { developerBucket = value }
+
+private var AutoConnectRecord.country: String
+    get() = developerCountry
+    set(value) { developerCountry = value }
+
+private var AutoConnectRecord.debugMode: Boolean
+    get() = developerMode
+    set(value) { developerMode = value }

@@ -56,14 +56,14 @@ class FeedBackActivity : BaseActivity(R.layout.activity_news) {
 
     fun replaceFQr() {
         val fragment = FAQFragment()
-        FAQFragment.setFrom(from)
+        fragment.arguments = FAQFragment.newBundle(from)
         supportFragmentManager.beginTransaction().replace(R.id.layoutContainer, fragment)
             .commitAllowingStateLoss()
     }
 
     fun replaceFeedback() {
         val fragment = FeedbackFragment().apply {
-            arguments = FeedbackFragment.newArguments(from)
+            arguments = FeedbackFragment.createArgs(from)
         }
         supportFragmentManager.beginTransaction().replace(R.id.layoutContainer, fragment)
             .commitAllowingStateLoss()

@@ -1,6 +1,6 @@
 package com.lorririx.logic.main
 
-import common.core.support.handler.ResumeCancellationHandler
+import com.lorririx.logic.main.IgnoreErrorHandler as ResumeCancellationHandler
 import kotlinx.coroutines.CancellableContinuation
 import java.net.HttpURLConnection
 

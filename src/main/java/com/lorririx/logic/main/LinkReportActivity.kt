@@ -5,11 +5,11 @@ import androidx.lifecycle.lifecycleScope
 import com.free.vpn.library.base.BaseActivity
 import com.lorririx.logic.R
 import com.lorririx.logic.main.model.ConnectModel
-import app.base.feature.rate.ui.launcher.ReportLauncher
-import app.base.common.ad.loader.AdLoader
-import app.base.common.util.event.ActivationReader
-import app.base.common.util.event.EventTracker
-import app.base.common.util.format.TrafficFormatter
+import vpn.core.app.feature.tracking.PageTracker
+import app.core.logic.manager.NativeAdManager as AdLoader
+import ikil.ikiq.ikij.ikim.ikik.EventLogger as ActivationReader
+import ikil.ikiq.ikij.ikim.ikik.EventLogger as EventTracker
+import app.logic.feature.config.remote.FormatUtils.instance as TrafficFormatter
 import kotlinx.android.synthetic.main.activity_link_report.*
 
 class LinkReportActivity : BaseActivity(R.layout.activity_link_report) {
@@ -30,14 +30,14 @@ class LinkReportActivity : BaseActivity(R.layout.activity_link_report) {
   }
 
   private fun initAdLayout() {
-    AdLoader.load("home_nat") { isLastPriorityAd, newAD ->
+    AdLoader.INSTANCE.pickAd("home_nat") { isLastPriorityAd, newAD ->
       lifecycleScope.launchWhenResumed {
         nativeAdView.setupAd(newAD)
         nativeAdView.setOnAdActionListener {
           if (!it) {
             layoutAdCardView.visibility = View.GONE
           } else {
-            ActivationReader.report("clicked_nat_ad")
+            ActivationReader.log("clicked_nat_ad")
           }
         }
         nativeAdView.post {
@@ -58,7 +58,7 @@ class LinkReportActivity : BaseActivity(R.layout.activity_link_report) {
         btnRateUs.visibility = View.GONE
         btnFeedback.visibility = View.VISIBLE
       }
-      EventTracker.logEvent(
+      PageTracker.INSTANCE.trackPageAction(
           "report_rate_click",
           "usage_report",
           "ratings" to "${rateStarView.rateIndex + 1}",
@@ -66,18 +66,18 @@ class LinkReportActivity : BaseActivity(R.layout.activity_link_report) {
       )
     }
     btnFeedback.setOnClickListener {
-      EventTracker.logEvent(
+      PageTracker.INSTANCE.trackPageAction(
           "report_rate_click",
           "usage_report",
           "ratings" to "${rateStarView.rateIndex + 1}",
           "rated_action" to "feedback"
       )
-      ReportLauncher.show("linkreport", 5)
+      FeedBackActivity.start(this, "linkreport", "feedback")
       finish()
     }
     btnRateUs.setOnClickListener {
       if (rateStarView.isFullRating) {
-        EventTracker.logEvent(
+        PageTracker.INSTANCE.trackPageAction(
             "report_rate_click",
             "usage_report",
             "ratings" to "5",
@@ -85,7 +85,7 @@ class LinkReportActivity : BaseActivity(R.layout.activity_link_report) {
         )
         finish()
       } else {
-        EventTracker.logEvent(
+        PageTracker.INSTANCE.trackPageAction(
             "report_rate_click",
             "usage_report",
             "ratings" to "0",

@@ -31,12 +31,13 @@ import com.lorririx.logic.main.model.AppProxyModel
 import com.lorririx.logic.main.model.ConnectModel
 import com.lorririx.logic.main.turnable.TurntableActivity
 import com.lorririx.logic.main.utils.PackageUtils
+import com.lorririx.logic.main.utils.openPackageOperation
 import com.lorririx.logic.main.widget.AppListHeadView
 import com.lorririx.logic.main.widget.MainAppListItemDecoration
 import vpn.core.app.ads.ActivationReader
 import app.core.logic.manager.AdHelper
-import vpn.core.app.ads.AdManager
-import vpn.core.app.ads.NativeAdHelper
+import app.core.logic.manager.AdHelper as AdManager
+import app.core.logic.manager.NativeAdManager as NativeAdHelper
 import ikil.ikiq.ikij.ikim.ikik.DialogReporter as DialogTracker
 import ikil.ikiq.ikij.ikim.ikik.EventLogger
 import app.feature.main.ui.dialog.LeaveAdDialog as BackExitDialog
@@ -59,7 +60,7 @@ import app.logic.feature.config.remote.RemoteOperationParser
 import app.logic.feature.config.remote.ServerUtils
 import app.platform.vpn.provider.DefaultUpdateDialogImpl
 import vpn.app.notification.helper.ConnectivityChecker
-import vpn.core.sdk.remote.RemoteConfigHolder
+import core.sdk.feature.network.NetworkManager
 import app.core.feature.update.updater.Updater
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.Dispatchers
@@ -829,7 +830,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private fun showConnectedAdDialogIfNeed(onDone: (() -> Unit)? = null) {
         val isMatch = when (ConnectedAdConfig.instance.getConnectedAdShowingDialogSwitch2()) {
             -1 -> {
-                val bucket = RemoteConfigHolder.remoteConfig()["bucket"]?.toIntOrNull() ?: 0
+                val bucket = NetworkManager.buildPublicParams()["bucket"]?.toIntOrNull() ?: 0
                 bucket in 0..49 && AdManager.isNativeReady()
             }
             1 -> {

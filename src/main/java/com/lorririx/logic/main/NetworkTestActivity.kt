@@ -12,7 +12,7 @@ import com.lorririx.logic.R
 import com.lorririx.logic.main.adapter.TestPagerAdapter
 import com.lorririx.logic.main.model.ConnectModel
 import com.lorririx.logic.main.widget.ExtendViewPager
-import common.core.support.ads.AdHelper
+import app.core.logic.manager.AdHelper
 import common.core.ui.view.toast.ToastHelper
 
 class NetworkTestActivity : BaseActivity(R.layout.activity_network_test) {
@@ -27,6 +27,13 @@ class NetworkTestActivity : BaseActivity(R.layout.activity_network_test) {
 
         var AUTO_START_TEST: Boolean = false
 
+        // the name SpeedTestFragment reads and clears it by
+        var autoStartTest: Boolean
+            get() = AUTO_START_TEST
+            set(value) {
+                AUTO_START_TEST = value
+            }
+
         fun startForResult(context: Activity) {
             val intent = Intent(context, NetworkTestActivity::class.java)
             context.startActivityForResult(intent, REQUEST_CODE)
@@ -37,6 +44,9 @@ class NetworkTestActivity : BaseActivity(R.layout.activity_network_test) {
             val intent = Intent(context, NetworkTestActivity::class.java)
             context.startActivity(intent)
         }
+
+        // MainActivity's call without the auto-start flag
+        fun start(context: Activity) = start(context, false)
     }
 
     private val fragmentPagerAdapter: TestPagerAdapter by lazy {

@@ -20,14 +20,14 @@ import androidx.lifecycle.lifecycleScope
 import com.lorririx.logic.R
 import com.lorririx.logic.VpnApplication
 import com.lorririx.logic.main.model.ConnectModel
-import lib.app.core.ads.AdHelper
+import app.core.logic.manager.AdHelper
 import vpn.app.notification.helper.ConnectivityChecker
-import lib.app.core.stats.event.Analytics
-import lib.app.core.stats.event.PageTracker
-import lib.ui.kit.base.ext.Loggable
+import vpn.core.app.feature.tracking.PageTracker.INSTANCE as Analytics
+import vpn.core.app.feature.tracking.SpeedTestTracker.INSTANCE as PageTracker
+import com.lorririx.logic.utils.Loggable
 import lib.ui.kit.base.ext.onClick
 import lib.ui.kit.base.ext.postDelayed
-import lib.vpn.server.ping.ServerPinger
+import vpn.sdk.exposed.api.VpnManager as ServerPinger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine

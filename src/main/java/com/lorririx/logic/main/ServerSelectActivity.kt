@@ -173,7 +173,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
         val items = buildList {
             for (sg in servers) {
                 val node = sg.group
-                add(ServerItem(isNode = true, name = node))
+                add(ServerItem(true, node))
                 for (s in sg.servers) {
                     val item = s.data
                     val id = item.serverId

@@ -28,10 +28,10 @@ import com.lorririx.logic.main.model.ConnectModel
 import kotlinx.android.synthetic.main.fragment_speed_test.*
 import kotlinx.coroutines.launch
 
-import lib.app.service.ad.AdHelper
-import lib.app.service.data.config.RemoteConfig
-import lib.app.service.data.event.EventLogger
-import lib.app.ui.common.utils.NetworkUtils
+import app.core.logic.manager.AdHelper
+import app.logic.feature.config.remote.SpeedTestConfig.INSTANCE as RemoteConfig
+import vpn.core.app.feature.tracking.SpeedTestTracker.INSTANCE as EventLogger
+import core.sdk.base.tools.system.NetworkUtils
 import lib.app.ui.common.utils.ToastUtils
 import lib.speed.core.test.SpeedTester
 import lib.speed.core.test.config.SpeedTestConfig
@@ -40,10 +40,11 @@ import lib.speed.core.test.server.TestPoint
 import lib.speed.core.ui.utils.delayRun
 import lib.speed.core.ui.utils.safeClickListener
 
-import ikio.ikiJ.ikih
-import ikiq.ikih.ikdu
+import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
 
 import java.io.BufferedReader
+import java.io.File
 import java.io.IOException
 import java.io.InputStreamReader
 
@@ -263,7 +264,7 @@ class SpeedTestFragment : Fragment() {
     private fun initTestInstance() {
         doLoadAnim()
         canStartTest = false
-        lifecycleScope.launch(ikdu.ikih()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val cfgStr = readAsset("SpeedtestConfig.json") ?: "{}"
                 val config = SpeedTestConfig(JSONObject(cfgStr))
@@ -472,7 +473,7 @@ class SpeedTestFragment : Fragment() {
             }
 
             else -> {
-                "" + ikih.ikig(max)
+                "" + max.roundToInt()
             }
         }
     }
@@ -982,6 +983,16 @@ class SpeedTestFragment : Fragment() {
                 return null
             }
             return resultBuilder.toString()
+        }
+
+        /** The cached text [name] from the app's files dir, null when there is none (InitHelper: "serverConfig"). */
+        fun readCache(name: String): String? {
+            return try {
+                val file = File(VpnApplication.getApplication().filesDir, name)
+                if (file.isFile) file.readText() else null
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 

@@ -11,10 +11,10 @@ import base.view.click.listener.debounce.ClickHelper
 import app.core.feature.business.monetize.ad.format.AdInfo
 import base.app.vpn.speed.config.SpeedUpConfig
 import base.app.vpn.speed.SpeedUpHelper
-import base.app.vpn.speed.NativeAdLoader
-import base.app.vpn.ui.dialog.SpeedUpDialog
-import base.app.vpn.ui.stats.ActivationReader
-import base.app.vpn.ui.stats.StatsLogger
+import app.core.logic.manager.NativeAdManager
+import ikil.ikiq.ikij.ikim.ikij.ConnectDialog as SpeedUpDialog
+import ikil.ikiq.ikij.ikim.ikik.EventLogger as ActivationReader
+import vpn.core.app.feature.tracking.SpeedTestTracker.INSTANCE as StatsLogger
 import kotlinx.android.synthetic.main.activity_test_result_v2.*
 
 class TestResultActivity: BaseActivity(R.layout.activity_test_result_v2) {
@@ -90,10 +90,10 @@ class TestResultActivity: BaseActivity(R.layout.activity_test_result_v2) {
     }
 
     private fun initAdLayout() {
-        NativeAdLoader.instance.loadAd("test_nat") { _: Boolean, newAD: AdInfo ->
+        NativeAdManager.INSTANCE.pickAd("test_nat") { _: Boolean, newAD: AdInfo ->
             nativeAdView.setupAd(newAD)
             nativeAdView.setOnAdActionListener(object : NativeAdView.OnAdActionListener {
-                override fun onAction(clicked: Boolean) {
+                override fun onVisibilityChanged(clicked: Boolean) {
                     if(!clicked){
                         nativeAdView.visibility = View.GONE
                     }else{

@@ -11,10 +11,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
-import appcore.app.common.ads.AdHelper
+import app.core.logic.manager.AdHelper
 import ikil.ikiq.ikij.ikim.ikik.EventLogger
-import appcore.app.common.utils.ScreenUtils
-import appcore.log.base.ext.error.report.ErrorLogger
+import sdk.core.common.android.util.ScreenUtils
+import vpn.app.notification.helper.CrashLogger as ErrorLogger
 import com.free.vpn.library.base.BaseActivity
 import com.lorririx.logic.R
 import com.lorririx.logic.VpnApplication
@@ -135,7 +135,7 @@ class WebviewActivity : BaseActivity(R.layout.activity_webview) {
             }
         }
 
-        val max = ScreenUtils.screenWidth(this)
+        val max = ScreenUtils.getWidth(this)
 
         webview.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -174,7 +174,7 @@ class WebviewActivity : BaseActivity(R.layout.activity_webview) {
                 systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
             }
         } catch (e: Throwable) {
-            ErrorLogger.logError(this, "onCreate error", e)
+            ErrorLogger.instance.reportException(e)
         }
         intent.apply {
             mUrl = getStringExtra(KEY_URL)
@@ -190,13 +190,13 @@ class WebviewActivity : BaseActivity(R.layout.activity_webview) {
         try {
             webview.destroy()
         } catch (e: Throwable) {
-            log(e)
+            logException(e)
         }
         super.onDestroy()
         EventLogger.logEvent("deri_webview_on_time", "status" to totalTime.toString())
-        AdHelper.load("home_int")
-        if (ConnectModel.instance.state.isConnected()) {
-            AdHelper.show("home_int")
+        AdHelper.INSTANCE.loadInterstitialAds(listOf("home_int"))
+        if (ConnectModel.INSTANCE.state.isConnected) {
+            AdHelper.INSTANCE.showInterstitialAd("home_int")
         }
     }
 

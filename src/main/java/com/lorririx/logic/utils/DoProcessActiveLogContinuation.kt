@@ -2,7 +2,7 @@ package com.lorririx.logic.utils
 
 import com.app.feature.turntable.util.TurntableUtils
 import vpn.app.notification.helper.AppPref
-import com.app.notification.track.analytics.Analytics
+import ikil.ikiq.ikij.ikim.ikik.EventLogger as Analytics
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -52,6 +52,8 @@ public class ServiceRegistry {
         // serviceMap.put(app.sdk.feature.host.api.AppInfo.class, vpn.app.sdk.activation.host.HostInfoProvider.class);
         serviceMap.put(app.sdk.feature.host.api.AppInfo.class, app.core.feature.activation.data.ActivationDataReader.class);
         serviceMap.put(app.core.ad.mediation.sdk.api.AdManager.class, com.app.feature.ad.mediator.impl.AdManagerImpl.class);
+        serviceMap.put(com.app.feature.turntable.action.TurntableAction.class, vpn.core.app.feature.wheel.TurntableActionImpl.class);
+        serviceMap.put(app.platform.feature.feedback.router.FeedbackActions.class, app.platform.vpn.provider.FeedbackFeature.class);
         // serviceMap.put(vpn.app.sdk.connection.core.host.api.HostEnvironment.class,
         //         vpn.app.sdk.activation.host.HostInfoProvider.class);
         // serviceMap.put(SharedPreferences.OnSharedPreferenceChangeListener.class,

@@ -6,6 +6,9 @@ import com.app.core.dns.ResolveByteBuffer
 import android.net.VpnService
 import com.miderex.core.model.Proxy
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlin.coroutines.CoroutineContext
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -38,7 +41,7 @@ class Dns2Socks5Client(
     val vpnService: VpnService,
     val context: Context,
     val resolver: suspend (String) -> Array<InetAddress>,
-    val upstream: UpstreamServer,
+    var upstream: UpstreamServer,
     val socks5Server: InetSocketAddress,
     val udpServer: InetSocketAddress,
     val whitelist: DomainFilter,
@@ -58,6 +61,28 @@ class Dns2Socks5Client(
     @Volatile
     var running = true
     private var socket: DatagramSocket? = null
+
+    /** The context the relay's work runs in; cancelling it stops every query job. */
+    val dispatcher: CoroutineContext get() = coroutineContext
+    val channelSelector = ChannelWaiter(Dispatchers.IO)
+    var bufferPool: BufferPool? = BufferPool("dns", 16)
+    /** Queries received and not answered yet. */
+    @JvmField
+    val packets = ConcurrentLinkedQueue<ByteBuffer>()
+    val idleTimer: IdleTimer? = IdleTimer()
+    val jobs: List<Job> get() = coroutineContext[Job]?.children?.toList() ?: emptyList()
+
+    /** Time since the last query. */
+    class IdleTimer {
+        @Volatile
+        var lastActive = System.currentTimeMillis()
+
+        fun touch() {
+            lastActive = System.currentTimeMillis()
+        }
+
+        fun status() = "idle for ${System.currentTimeMillis() - lastActive} ms"
+    }
 
     fun hasUsableNetwork(): Boolean {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
@@ -102,16 +127,22 @@ class Dns2Socks5Client(
             }
             val query = ByteBuffer.wrap(packet.data.copyOf(packet.length))
             val from = packet.socketAddress
+            idleTimer?.touch()
+            packets.add(query)
             launch {
                 try {
                     val reply = exchange(query)
                     server.send(DatagramPacket(reply.array(), reply.position(), reply.remaining(), from))
                 } catch (e: Exception) {
                     ResolveErrorMessage.RESOLVE_ERROR()
+                } finally {
+                    packets.remove(query)
                 }
             }
         }
     }
+
+    fun close() = closeRelay()
 
     fun closeRelay() {
         running = false

@@ -7,9 +7,9 @@ import java.nio.ByteBuffer;
 
 public final class PacketSizeLog extends Lambda implements Function0 {
     public final ByteBuffer $buffer;
-    public final DnsClient this$0;
+    public final Dns2Socks5Client this$0;
 
-    public PacketSizeLog(DnsClient dnsClient, ByteBuffer byteBuffer) {
+    public PacketSizeLog(Dns2Socks5Client dnsClient, ByteBuffer byteBuffer) {
         super(0);
         this.this$0 = dnsClient;
         this.$buffer = byteBuffer;

@@ -66,6 +66,9 @@ class Qos(
         return (sentCount - successCount) / sentCount.coerceAtLeast(1).toFloat()
     }
 
+    /** Failed answers among the answered packets. */
+    fun getErrorRate(): Float = failCount.get() / (failCount.get() + successCount.get()).coerceAtLeast(1).toFloat()
+
     fun describe(): String {
         val sentCount = sentCount.get()
         val successCount = successCount.get()

@@ -5,18 +5,18 @@ import com.lorririx.logic.VpnApplication;
 
 import vpn.app.notification.DidReadyNotifier;
 import vpn.app.notification.util.AppVersionUtil;
-import vpn.app.sdk.activation.api.ActivationService;
-import vpn.app.sdk.activation.api.config.ActivationConfig;
+import sdk.foundation.module.activation.impl.Activation;
+import sdk.core.feature.activation.config.api.Config;
 import sdk.core.feature.activation.config.api.DidCallback;
-import vpn.app.sdk.activation.api.config.InstallCallback;
+import sdk.core.feature.activation.config.api.InstallCallback;
 import app.sdk.feature.host.api.AppInfo;
-import vpn.app.sdk.base.locator.ServiceLocator;
+import framework.module.service.registry.ServiceRegistry;
 
 public final class ActivationHelper {
     public static final ActivationHelper instance = new ActivationHelper();
 
     public final AppInfo getAppInfo() {
-        return ServiceLocator.getService(AppInfo.class);
+        return ServiceRegistry.getService(AppInfo.class);
     }
 
     public final String getVersionName() {
@@ -30,10 +30,10 @@ public final class ActivationHelper {
     }
 
     public final void initActivation() {
-        ActivationService activationService = ServiceLocator.getService(ActivationService.class);
+        Activation activationService = Activation.getInstance();
         DidInfoListener didInfoListener = new DidInfoListener();
-        ActivationConfig.Builder activationConfigBuilder =
-                new ActivationConfig.Builder();
+        Config.Builder activationConfigBuilder =
+                new Config.Builder();
         boolean isMainProcess = VpnApplication.Companion.getInstance().isMainProcess();
         activationConfigBuilder.setMainProcess(isMainProcess);
         activationConfigBuilder.setVersionName(getVersionName());
@@ -47,12 +47,12 @@ public final class ActivationHelper {
         activationConfigBuilder.setAppKey("YOUR_APP_KEY");
         activationConfigBuilder.setDidCallback(didInfoListener);
         activationConfigBuilder.setInstallCallback(didInfoListener);
-        ActivationConfig config = activationConfigBuilder.build();
+        Config config = activationConfigBuilder.build();
         activationService.setConfig(config);
     }
 
     public final void stopActivation() {
-        ActivationService activationService = ServiceLocator.getService(ActivationService.class);
+        Activation activationService = Activation.getInstance();
         activationService.reInstall();
     }
 

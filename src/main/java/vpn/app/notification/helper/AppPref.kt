@@ -81,6 +81,11 @@ object AppPref: PreferenceOwner {
     var foregroundLogTime by prefLong("key_foreground_log_time", 0L)
     // 当前日志转到后台埋点时间
     var backgroundLogTime by prefLong("key_background_log_time", 0L)
+    var backgroundLogTime2: Long
+        get() = backgroundLogTime
+        set(value) { backgroundLogTime = value }
+
+    val instance get() = this
     // 当前服务器的JSON
     private var currentServerJson: String by prefString("key_current_server_json")
 

@@ -74,7 +74,7 @@ object NotificationHelper {
     }
 
     fun applyMessageCount(notification: Notification): Notification {
-        val brandName = Build.BRAND.toLowerCase()
+        val brandName = Build.BRAND.lowercase()
         // 小米手机 MIUI 系统
         val isMIUI = "xiaomi" == brandName || "redmi" == brandName
         if (isMIUI) {

@@ -268,6 +268,14 @@ object VpnManager {
 
     fun onContext(context: Context) {}
 
+    /** Torrent/P2P apps found on the device (PackageUtils.loadPackageInfos), kept for the app black list of the VPN service. */
+    val torrentPackages = mutableListOf<String>()
+
+    fun setTorrentPackages(packages: List<String>) {
+        torrentPackages.clear()
+        torrentPackages.addAll(packages)
+    }
+
 
     fun setProxyApps(apps: ArrayList<String>) {
         if (isUnsupported()) return

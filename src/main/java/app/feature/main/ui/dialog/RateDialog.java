@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.lorririx.logic.R;
 import com.lorririx.logic.main.widget.RateStarView;
 
-import app.feature.base.link.action.handler.LinkHandler;
+import com.lorririx.logic.main.FeedBackActivity;
 import ikil.ikiq.ikij.ikim.ikik.EventLogger;
-import app.feature.main.util.StoreUtils;
-import app.feature.main.util.prefs.AutoConnectRecord;
+import app.core.feature.update.util.ApkInstaller;
+import vpn.app.notification.helper.AppPref;
 import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -87,7 +87,7 @@ public final class RateDialog extends Dialog {
                     TextView textDesc = (TextView) findViewById(R.id.textDesc);
                     TextView btnRight = (TextView) findViewById(R.id.btnRight);
                     // A good rating leads on to the store page, any other choice to the feedback step
-                    if (rateStarView.getRateIndex() != -1 && rateStarView.isGoodRate()) {
+                    if (rateStarView.getRateIndex() != -1 && rateStarView.isFullRating()) {
                         step = 2;
                         textTitle.setText(textTitle.getContext().getString(2131558590));
                         textDesc.setText(textDesc.getContext().getString(2131558591));
@@ -102,12 +102,12 @@ public final class RateDialog extends Dialog {
                             TuplesKt.to("status", String.valueOf(rateStarView.getRateIndex() + 1)));
                 } else if (step == 1) {
                     dismiss();
-                    LinkHandler.open("linkreport", 5);
+                    FeedBackActivity.Companion.start(getContext(), "linkreport", "feedback");
                     EventLogger.INSTANCE.log("rate_window_fb");
                 } else if (step == 2) {
-                    AutoConnectRecord.setRatedVersion(10203333);
+                    AppPref.INSTANCE.setHasRateDialogStarVersion(10203333);
                     dismiss();
-                    StoreUtils.openPlayStore(getContext(), "com.example.app");
+                    ApkInstaller.INSTANCE.installPackage(getContext(), "com.example.app");
                     EventLogger.INSTANCE.log("rate_window_gp");
                 }
             }
@@ -118,7 +118,7 @@ public final class RateDialog extends Dialog {
         Context context = this.mContext;
         if (!(context instanceof Activity) || (!((Activity) context).isDestroyed() && !((Activity) this.mContext).isFinishing())) {
             super.show();
-            AutoConnectRecord.setRateShowTime(System.currentTimeMillis());
+            AppPref.INSTANCE.setLastShowRateDialogTime(System.currentTimeMillis());
             EventLogger.INSTANCE.log("rate_window_pop");
         }
     }

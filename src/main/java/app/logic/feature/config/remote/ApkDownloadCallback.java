@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.logic.common.util.helper.ToastUtils;
 import app.core.feature.update.updater.api.Downloader;
-import app.logic.core.update.util.InstallUtils;
+import app.core.feature.update.util.install.Installer;
 
 import com.lorririx.logic.main.utils.PackageUtils;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * 回调类，用于下载Apk文件
  */
-public final class ApkDownloadCallback implements Downloader.DownloadListener {
+public final class ApkDownloadCallback implements Downloader.Listener {
 
     public final PackageUtils.OperationInfo info;
 
@@ -33,7 +33,7 @@ public final class ApkDownloadCallback implements Downloader.DownloadListener {
      * @param reason  失败原因
      */
     @Override
-    public void onDownloadFailed(Context context, String reason) {
+    public void onDownloadFail(Context context, String reason) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(reason, "reason");
         RemoteOperationParser.downloadingNamesOf(RemoteOperationParser.INSTANCE).remove(this.info.getName());
@@ -51,6 +51,6 @@ public final class ApkDownloadCallback implements Downloader.DownloadListener {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(path, "path");
         RemoteOperationParser.downloadingNamesOf(RemoteOperationParser.INSTANCE).remove(this.info.getName());
-        InstallUtils.installApk(context, path);
+        Installer.install(context, path);
     }
 }

@@ -9,7 +9,7 @@ import com.lorririx.logic.main.model.ConnectModel;
 import app.core.base.common.utils.FunctionKey;
 import kotlin.properties.ReadOnlyProperty;
 import com.app.feature.turntable.util.TurntableUtils;
-import app.logic.feature.data.record.AutoConnectRecord;
+import vpn.app.notification.helper.AppPref;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -49,6 +49,11 @@ public final class AutoConnectConfig extends FunctionKey {
 
     public final void setAutoConnectAvailable(boolean available) {
         autoConnectAvailable = available;
+    }
+
+    /** The user stopped the connection (MainActivity): no further auto-connect until the splash allows it again. */
+    public static void setConnecting(boolean connecting) {
+        autoConnectAvailable = connecting;
     }
 
     public final boolean isAutoConnectSwitchOn() {
@@ -106,7 +111,7 @@ public final class AutoConnectConfig extends FunctionKey {
         int maxTimes = object.optInt("maxTimes", defaultValue);
         if (enabled && maxTimes > 0) {
             // Record format: "<last time in millis>#<count on that day>"
-            List parts = StringsKt.split(AutoConnectRecord.getJsonAutoConnectRecord(), new String[]{"#"}, false, 0);
+            List parts = StringsKt.split(AppPref.INSTANCE.getHomeAutoConnectCount(), new String[]{"#"}, false, 0);
             long parseLong = Long.parseLong((String) parts.get(0));
             int parseInt = Integer.parseInt((String) parts.get(1));
             return !TurntableUtils.isToday$default(parseLong, 0L, 1, (Object) null) || parseInt < maxTimes;
@@ -131,7 +136,7 @@ public final class AutoConnectConfig extends FunctionKey {
                     return false;
                 }
             }
-            List parts = StringsKt.split(AutoConnectRecord.getAutoConnectRecord(), new String[]{"#"}, false, 0);
+            List parts = StringsKt.split(AppPref.INSTANCE.getEnterAutoConnectCount(), new String[]{"#"}, false, 0);
             long parseLong = Long.parseLong((String) parts.get(0));
             int parseInt = Integer.parseInt((String) parts.get(1));
             if (TurntableUtils.isToday$default(parseLong, 0L, 1, (Object) null) && parseInt >= getAutoConnectMaxTimes()) {
@@ -145,17 +150,17 @@ public final class AutoConnectConfig extends FunctionKey {
     }
 
     public final void recordAutoConnect() {
-        List parts = StringsKt.split(AutoConnectRecord.getJsonAutoConnectRecord(), new String[]{"#"}, false, 0);
+        List parts = StringsKt.split(AppPref.INSTANCE.getHomeAutoConnectCount(), new String[]{"#"}, false, 0);
         int count = TurntableUtils.isToday$default(Long.parseLong((String) parts.get(0)), 0L, 1, (Object) null)
                 ? 1 + Integer.parseInt((String) parts.get(1)) : 1;
-        AutoConnectRecord.setJsonAutoConnectRecord(System.currentTimeMillis() + "#" + count);
+        AppPref.INSTANCE.setHomeAutoConnectCount(System.currentTimeMillis() + "#" + count);
     }
 
     public final void recordEnterAutoConnect() {
-        List parts = StringsKt.split(AutoConnectRecord.getAutoConnectRecord(), new String[]{"#"}, false, 0);
+        List parts = StringsKt.split(AppPref.INSTANCE.getEnterAutoConnectCount(), new String[]{"#"}, false, 0);
         int count = TurntableUtils.isToday$default(Long.parseLong((String) parts.get(0)), 0L, 1, (Object) null)
                 ? 1 + Integer.parseInt((String) parts.get(1)) : 1;
-        AutoConnectRecord.setAutoConnectRecord(System.currentTimeMillis() + "#" + count);
+        AppPref.INSTANCE.setEnterAutoConnectCount(System.currentTimeMillis() + "#" + count);
     }
 
     // Rethrows checked exceptions without declaring them

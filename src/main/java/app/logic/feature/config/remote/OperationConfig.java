@@ -78,7 +78,17 @@ public final class OperationConfig extends FunctionKey {
         return new MainTopInfo(optBoolean, optString, optBoolean2, operationInfo);
     }
 
+    /** Reports a click on a promoted app of the home screen, with the install status of its app. */
+    public static void report(PackageUtils.AppInfo item) {
+        ikil.ikiq.ikij.ikim.ikik.EventLogger.log("deri_navibar_icon_click", new kotlin.Pair<String, Object>("status", String.valueOf(com.lorririx.logic.main.utils.PackageUtilsKt.operationStatus(item.getOperation()))));
+    }
+
     public static final class MainTopInfo {
+
+        /** Reports that the main-top entrance is shown, with the install status of its app. */
+        public final void runCheck() {
+            ikil.ikiq.ikij.ikim.ikik.EventLogger.log("deri_status_entrance_show", new kotlin.Pair<String, Object>("status", String.valueOf(com.lorririx.logic.main.utils.PackageUtilsKt.operationStatus(operationInfo))));
+        }
 
         public boolean availableInConnected;
 

@@ -94,7 +94,7 @@ public final class RateDialogConfig extends FunctionKey implements Loggable {
         if (!isSwitch()) {
             return false;
         }
-        if (AppPref.getRateStatus() == 10203333) {
+        if (AppPref.INSTANCE.getHasRateDialogStarVersion() == 10203333) {
             logVerbose("has star rate");
             return false;
         }
@@ -102,7 +102,7 @@ public final class RateDialogConfig extends FunctionKey implements Loggable {
             logVerbose("is new user");
             return false;
         }
-        return System.currentTimeMillis() - AppPref.getLaunchTime() > getLaunchInterval() * 60000L;
+        return System.currentTimeMillis() - AppPref.INSTANCE.getLastShowRateDialogTime() > getLaunchInterval() * 60000L;
     }
 
     /**
@@ -143,7 +143,7 @@ public final class RateDialogConfig extends FunctionKey implements Loggable {
     public void log(String text, Throwable exception, boolean flag) {
         Intrinsics.checkNotNullParameter(text, "text");
         Intrinsics.checkNotNullParameter(exception, "exception");
-        Loggable.DefaultImpls.log(this, text, exception, flag);
+        Loggable.DefaultImpls.logError(this, text, exception, flag);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.lorririx.logic.impl.VpnDownloaderImpl;
 import com.lorririx.logic.main.WebviewActivity;
 import com.lorririx.logic.main.utils.PackageUtils;
 
-import app.logic.common.util.helper.PackageUtils2;
+import com.app.base.util.pkg.PackageUtils2;
 import app.logic.common.util.helper.ToastUtils;
 
 import kotlin.collections.CollectionsKt;

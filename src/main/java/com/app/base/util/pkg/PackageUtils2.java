@@ -27,4 +27,24 @@ public final class PackageUtils2 {
     public static boolean canUpgrade(Context context) {
         return isInstalled(context, "com.android.vending");
     }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return isInstalled(context, packageName);
+    }
+
+    // Google Play is there to open a store link
+    public static boolean isGooglePlayAvailable(Context context) {
+        return isInstalled(context, "com.android.vending");
+    }
+
+    // Starts the launcher activity of an installed package
+    public static boolean launchApp(Context context, String packageName) {
+        android.content.Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return false;
+        }
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        return true;
+    }
 }

@@ -63,6 +63,16 @@ public final class TurntableUtils {
         return isSameDay(time, (mask & 1) != 0 ? System.currentTimeMillis() : timestamp);
     }
 
+    // isToday(time[, now]) with Kotlin's default-argument mask, as AutoConnectConfig calls it.
+    public static boolean isToday$default(long time, long now, int mask, Object marker) {
+        return isSameDayDefault(time, now, mask, marker);
+    }
+
+    /** True while [time] lies in the current day: that day's once-a-day slot is used up. */
+    public static final boolean isTimeOut(long time) {
+        return isSameDay(time, System.currentTimeMillis());
+    }
+
     public static final boolean isSameDay(long time, long timestamp) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);

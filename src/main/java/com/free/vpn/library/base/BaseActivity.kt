@@ -222,6 +222,7 @@ abstract class BaseActivity(@LayoutRes layoutRes: Int = 0) : AppCompatActivity(l
 
     fun visibility(visibleOrNot: Boolean) = if (visibleOrNot) View.VISIBLE else View.GONE
 
+    @JvmName("booleanVisibility")
     fun Boolean.visibility() = visibility(this)
 
     fun toast(msg: String) = ContextHolder.ContextExtensions.showToast(this, msg)

@@ -12,14 +12,14 @@ class InviteCountLiveData(private val viewModel: TurntableViewModel) {
 
     suspend fun LiveDataScope<Int>.invokeSuspend() {
 
-        emit(TurntableUtils.action.section)
+        emit(TurntableUtils.getState().inviteCount)
 
         withContext(Dispatchers.IO) {
-            val inviteData = ApiService.instance.getInviteList() ?: return@withContext null
+            val inviteData = ApiService.getInviteList() ?: return@withContext null
 
-            viewModel.setServerTime(inviteData.serverTime)
+            viewModel.serverTime = inviteData.serverTime
 
-            val lastCount = TurntableUtils.action.section
+            val lastCount = TurntableUtils.getState().inviteCount
             val currentCount = inviteData.list?.size ?: 0
 
             PLog.verbose("TurntableViewModel", "last: $lastCount, current: $currentCount")
@@ -28,12 +28,18 @@ class InviteCountLiveData(private val viewModel: TurntableViewModel) {
                 withContext(Dispatchers.Main) {
                     notifyCountChanged(currentCount, lastCount)
                 }
-                TurntableUtils.action.section = currentCount
+                TurntableUtils.getState().inviteCount = currentCount
                 emit(currentCount)
             }
 
             PLog.verbose("TurntableViewModel", "getInviteList: ${JsonUtils.toJson(inviteData)}")
             inviteData
         }
+    }
+
+    // each new invite the server reports is worth 1000 credits (as in TurntableViewModel.inviteCountLiveData)
+    private fun notifyCountChanged(currentCount: Int, lastCount: Int) {
+        TurntableUtils.getState().rewardedInviteCount = currentCount
+        viewModel.addCredits((currentCount - lastCount) * 1000)
     }
 }

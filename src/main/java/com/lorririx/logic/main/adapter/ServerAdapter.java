@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorririx.logic.R$id;
+import com.lorririx.logic.R;
 import com.lorririx.logic.VpnApplication;
 
-import common.lib.ui.view.util.DensityUtils;
+import app.core.base.common.utils.DimensionConverter;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -47,7 +47,7 @@ public final class ServerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 matches.add(item);
             }
         }
-        Collection indexes = (Collection)new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(matches, 10));
+        Collection indexes = (Collection)new ArrayList(CollectionsKt.collectionSizeOrDefault(matches, 10));
         for (Iterator iterator = matches.iterator(); iterator.hasNext(); indexes.add(Integer.valueOf(items.indexOf((ServerItem)iterator.next())))) { }
         return (List)indexes;
     }
@@ -236,6 +236,12 @@ public final class ServerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         {
             this(false, 0, null, 0, false, false, 0, null, 255, null);
         }
+
+        // a group title row (ServerSelectActivity), the other fields at their defaults
+        public ServerItem(boolean group, String title)
+        {
+            this(group, 0, title, 0, false, false, 0, null, 0xfa, null);
+        }
     }
 
     public static final class TitleHolder extends RecyclerView.ViewHolder
@@ -248,7 +254,7 @@ public final class ServerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public final void bindData(ServerItem info)
         {
-            TextView textGroup = (TextView) itemView.findViewById(R$id.textGroup);
+            TextView textGroup = (TextView) itemView.findViewById(R.id.textGroup);
             textGroup.setText(info.getTitle());
         }
     }
@@ -259,7 +265,7 @@ public final class ServerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public FootHolder(Context context, View view)
         {
             super(view);
-            int height = DensityUtils.INSTANCE.dpToPx(context, 85);
+            int height = DimensionConverter.instance.dpToPxInt(context, 85);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, height);
             itemView.setLayoutParams(params);
         }
@@ -275,19 +281,19 @@ public final class ServerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public final void bindData(ServerItem info)
         {
-            TextView textTitle = (TextView) itemView.findViewById(R$id.textTitle);
+            TextView textTitle = (TextView) itemView.findViewById(R.id.textTitle);
             textTitle.setText(info.getTitle());
             int level = info.getLevel();
             int levelRes = level != 1 ? level != 2 ? level != 3 ? 2131165526 : 2131165523 : 2131165524 : 2131165525;
-            ((ImageView) itemView.findViewById(R$id.imageLevel)).setImageResource(levelRes);
-            ImageView imageCurrent = (ImageView) itemView.findViewById(R$id.imageCurrent);
+            ((ImageView) itemView.findViewById(R.id.imageLevel)).setImageResource(levelRes);
+            ImageView imageCurrent = (ImageView) itemView.findViewById(R.id.imageCurrent);
             imageCurrent.setVisibility(info.isCurrent() ? 0 : 8);
-            TextView delayView = (TextView) itemView.findViewById(R$id.textDelay);
+            TextView delayView = (TextView) itemView.findViewById(R.id.textDelay);
             delayView.setVisibility(info.isCurrent() ? 8 : 0);
-            ((ImageView) itemView.findViewById(R$id.imageFlag)).setImageResource(info.getFlagRes());
-            ImageView imagePremium = (ImageView) itemView.findViewById(R$id.imagePremium);
+            ((ImageView) itemView.findViewById(R.id.imageFlag)).setImageResource(info.getFlagRes());
+            ImageView imagePremium = (ImageView) itemView.findViewById(R.id.imagePremium);
             imagePremium.setVisibility(!info.isPremium() ? 8 : 0);
-            TextView textDelay = (TextView) itemView.findViewById(R$id.textDelay);
+            TextView textDelay = (TextView) itemView.findViewById(R.id.textDelay);
             int delay = info.getDelay();
             if (delay == 0)
             {

@@ -15,6 +15,10 @@ public final class TestPagerAdapter extends androidx.fragment.app.FragmentPagerA
         this(fragmentManager, (i2 & 2) != 0 ? 1 : i);
     }
 
+    public TestPagerAdapter(FragmentManager fragmentManager) {
+        this(fragmentManager, 1);
+    }
+
     public TestPagerAdapter(FragmentManager fragmentManager, int i) {
         super(fragmentManager, i);
         Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");

@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.lorririx.base.image.transform.RoundedCornersTransformation
-import com.lorririx.core.analytics.event.Tracker
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+import app.core.feature.update.util.Tracker2 as Tracker
 import com.lorririx.logic.R
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -45,7 +45,7 @@ class UpdateDialog : AppCompatDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return AppCompatDialog(context, R.style.Dialog)
+        return AppCompatDialog(requireContext(), R.style.Dialog)
     }
 
     override fun onCreateView(
@@ -64,7 +64,7 @@ class UpdateDialog : AppCompatDialogFragment() {
     override fun onStart() {
         super.onStart()
         if (willShowDownload && !downloadShow) {
-            Tracker.trackPageView("update_download_dialog")
+            Tracker.INSTANCE.trackPageView("update_download_dialog")
             downloadShow = true
             willShowDownload = false
             view?.findViewById<TextView>(R.id.button_download)?.visibility = View.VISIBLE
@@ -94,11 +94,11 @@ class UpdateDialog : AppCompatDialogFragment() {
         }
         if (TextUtils.isEmpty(imageUrl)) {
             Glide.with(this).load(R.drawable.banner_default)
-                .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(AutoSizeUtils.dp2px(context, 4f), RoundedCornersTransformation.CornerType.TOP)))
+                .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(AutoSizeUtils.dp2px(context, 4f), 0, RoundedCornersTransformation.CornerType.TOP)))
                 .into(view.findViewById<AppCompatImageView>(R.id.image))
         } else {
             Glide.with(this).load(imageUrl)
-                .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(AutoSizeUtils.dp2px(context, 4f), RoundedCornersTransformation.CornerType.TOP)))
+                .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(AutoSizeUtils.dp2px(context, 4f), 0, RoundedCornersTransformation.CornerType.TOP)))
                 .into(view.findViewById<AppCompatImageView>(R.id.image))
         }
 

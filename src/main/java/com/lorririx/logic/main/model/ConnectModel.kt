@@ -21,6 +21,7 @@ import com.lorririx.logic.utils.Loggable
 import client.vpn.sdk.exposed.ConnectionListener
 import client.vpn.sdk.exposed.VpnEventListener
 import vpn.sdk.exposed.api.VpnManager
+import app.core.logic.InitHelper
 import app.core.logic.manager.AdHelper
 import app.core.module.ad.AdPlacement
 import app.client.logic.data.config.RemoteConfig
@@ -39,6 +40,14 @@ class ConnectModel : ViewModel(), VpnEventListener, Loggable {
     companion object {
 
         val INSTANCE = ConnectModel()
+
+        // the names the screens reach the model by
+        val instance: ConnectModel get() = INSTANCE
+
+        fun instance(): ConnectModel = INSTANCE
+
+        @JvmName("instanceOf")
+        fun getInstance(): ConnectModel = INSTANCE
 
         const val CONNECT_PROGRESS_DEFAULT = 0
         const val CONNECT_PROGRESS_START_CONNECT = 1
@@ -77,6 +86,11 @@ class ConnectModel : ViewModel(), VpnEventListener, Loggable {
 
         val isConnecting: Boolean
             get() = this == Connecting
+
+        @JvmName("isConnectedNow")
+        fun isConnected(): Boolean = this == Connected
+
+        fun isDisconnected(): Boolean = this == Unconnected
     }
 
     private val _state = MutableLiveData<ConnectState>()
@@ -130,6 +144,8 @@ class ConnectModel : ViewModel(), VpnEventListener, Loggable {
                 SdkInstallChecker.markInstalled()
             }
 
+            // the listeners need the SDK installed (InitHelper.initVpnSdk, posted to the main thread at start)
+            while (InitHelper.initState == 0) delay(100)
             VpnManager.setListener(this@ConnectModel)
 
             VpnManager.setCallback(object : ConnectionListener {
@@ -664,5 +680,9 @@ class ConnectModel : ViewModel(), VpnEventListener, Loggable {
         code: Int,
         val speedAfterConnect: Long,
     )
+    {
+        // how long the connection was up, in ms (LinkReportActivity)
+        val uptime: Long = endTime - startTime
+    }
 
 }

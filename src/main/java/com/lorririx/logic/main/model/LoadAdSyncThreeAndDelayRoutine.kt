@@ -1,9 +1,9 @@
 package com.lorririx.logic.main.model
 
 import sdk.core.common.ad.AdHelper
-import sdk.core.common.ad.AdShow
+import app.core.module.ad.AdPlacement as AdShow
 import ikil.ikiq.ikij.ikim.ikik.EventLogger
-import sdk.core.common.support.config.ConnectConfig
+import app.client.logic.data.config.RemoteConfig as ConnectConfig
 import app.logic.feature.config.remote.LoadStrategyConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -63,7 +63,7 @@ internal suspend fun ConnectModel.loadAdSyncThreeAndDelayRoutine(
     }
 
     // The third request only starts after its own delay, and only if that ends before the timeout
-    val delay3 = LoadStrategyConfig.connectIntDelayTime
+    val delay3 = LoadStrategyConfig.instance.connectIntDelayTime.toLong()
     if (delay3 < timeout) {
         delay(delay3)
         AdHelper.loader.load("connect_3_int") {

@@ -9,7 +9,7 @@ import com.lorririx.logic.utils.Loggable
 import app.logic.feature.config.remote.OperationConfig
 import app.logic.feature.config.remote.RemoteOperationParser
 import vpn.app.notification.helper.AppPref
-import app.vpn.sdk.exposed.VpnSdk
+import vpn.sdk.exposed.api.VpnManager as VpnSdk
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +17,7 @@ import org.json.JSONArray
 
 object PackageUtils: Loggable {
 
-    class AppInfo constructor(
+    open class AppInfo constructor(
         val uid: Int=1,
         val name: String,
         val packageName: String,
@@ -26,6 +26,17 @@ object PackageUtils: Loggable {
         val icon: Drawable?,
         val operation: OperationInfo? = null
     )
+
+    /** An entry of a remote operation list (RemoteOperationParser.parseOperationList): an [AppInfo] with uid 2 and its operation. */
+    class PackageItem(
+        uid: Int,
+        name: String,
+        packageName: String,
+        version: String,
+        versionCode: Int,
+        icon: Drawable?,
+        operation: OperationInfo?
+    ) : AppInfo(uid, name, packageName, version, versionCode, icon, operation)
 
     class OperationInfo(
         val icon: String,
@@ -235,4 +246,9 @@ object PackageUtils: Loggable {
 fun operationStatus(info: PackageUtils.OperationInfo?): Int {
     val pkg = info?.pkg ?: return 0
     return if (PackageUtils2.isInstalled(VpnApplication.instance, pkg)) 1 else 0
+}
+
+/** RemoteOperationParser.openPackageOperation for any app-list entry: only operation entries (uid 2) open their operation. */
+fun RemoteOperationParser.openPackageOperation(context: Context, info: PackageUtils.AppInfo, from: String) {
+    if (info.uid == 2 && info.operation != null) openOperation(context, info.operation, from)
 }

@@ -11,7 +11,8 @@ import com.lorririx.logic.R
 import com.lorririx.logic.main.utils.PackageUtils
 import ikil.ikiq.ikij.ikim.ikik.EventLogger
 import com.lorririx.logic.main.utils.operationStatus
-import com.base.core.params.BaseParams
+import core.sdk.feature.network.NetworkManager as BaseParams
+import com.github.florent37.expansionpanel.ExpansionLayout
 import app.logic.feature.config.remote.AppBaseConfig
 import app.core.feature.business.monetize.ad.format.AdInfo
 import kotlinx.coroutines.Dispatchers
@@ -127,3 +128,8 @@ class AppListHeadView @JvmOverloads constructor(
     }
 
 }
+
+
+// the launcher names of an installed app's record
+private val PackageUtils.AppInfo.name2: String get() = name
+private val PackageUtils.AppInfo.iconDrawable: android.graphics.drawable.Drawable? get() = icon

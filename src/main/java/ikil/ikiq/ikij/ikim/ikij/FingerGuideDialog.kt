@@ -90,6 +90,6 @@ class FingerGuideDialog(
 
         super.show()
         findViewById<FingerGuideAnimView>(R.id.fingerGuideView).startAnimation()
-        AppPref.instance.setHasShowTurntableGuide(true)
+        AppPref.hasShowTurntableGuide = true
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lorririx.logic.R;
 import com.lorririx.logic.main.model.ConnectModel;
 
-import app.platform.vpn.main.report.event.Analytics;
+import ikil.ikiq.ikij.ikim.ikik.EventLogger;
 import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -84,7 +84,7 @@ public final class ForceDisconnectDialog extends Dialog {
 
                 getOnClick().invoke();
 
-                Analytics.logEvent("force_disconnect", TuplesKt.to("act", "fdc_window_reconnect"));
+                EventLogger.logEvent("force_disconnect", TuplesKt.to("act", "fdc_window_reconnect"));
                 dismiss();
             }
         });
@@ -97,6 +97,6 @@ public final class ForceDisconnectDialog extends Dialog {
         }
         super.show();
 
-        Analytics.logEvent("force_disconnect", TuplesKt.to("act", "fdc_window_pop"));
+        EventLogger.logEvent("force_disconnect", TuplesKt.to("act", "fdc_window_pop"));
     }
 }

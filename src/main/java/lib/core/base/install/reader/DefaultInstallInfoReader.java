@@ -2,7 +2,7 @@ package lib.core.base.install.reader;
 
 import android.text.TextUtils;
 
-import lib.core.base.common.support.ServiceLocator;
+import framework.module.service.registry.ServiceRegistry;
 import lib.core.base.install.config.InstallConfig;
 import lib.core.base.install.model.KochavaReader;
 import lib.core.base.install.model.MetaReferrerReader;
@@ -10,8 +10,7 @@ import lib.core.base.install.model.ReaderSource;
 import lib.core.base.install.reader.api.InstallInfoReader;
 import lib.core.base.install.reader.api.InstallReader;
 import lib.core.base.install.reader.api.ReferrerNotifier;
-import lib.core.tools.log.helper.LogHelper;
-import module.core.service.manager.ServiceManager;
+import lib.core.base.common.support.util.PLog;
 
 /**
  * desc: 默认的安装渠道信息获取
@@ -28,19 +27,19 @@ public class DefaultInstallInfoReader implements InstallInfoReader {
 
     @Override
     public void setReader(ReaderSource reader) {
-        installConfig = ServiceLocator.get(InstallConfig.class);
+        installConfig = ServiceRegistry.getService(InstallConfig.class);
         if (installConfig.isEnableGpInstallReferrer()) {
-            LogHelper.log("DefaultInstallInfoReader", "enableGpInstallReferrer is true");
+            PLog.log("DefaultInstallInfoReader", "enableGpInstallReferrer is true");
             gpInstallReferrerReader = new GpInstallReferrerReader();
             gpInstallReferrerReader.setReader(reader);
         }
         if (installConfig.isEnableHuawei()) {
-            LogHelper.log("DefaultInstallInfoReader", "enableHuaweiReferrer is true");
+            PLog.log("DefaultInstallInfoReader", "enableHuaweiReferrer is true");
             huaweiReader = new HuaweiReferrerReader();
             huaweiReader.setReader(reader);
         }
         if (installConfig.isEnableGpReferrer()) {
-            LogHelper.log("DefaultInstallInfoReader", "enableGpReferrer is true");
+            PLog.log("DefaultInstallInfoReader", "enableGpReferrer is true");
             gpReferrerReader = new GpReferrerReader();
             gpReferrerReader.setReader(reader);
         }
@@ -49,13 +48,13 @@ public class DefaultInstallInfoReader implements InstallInfoReader {
             baseReader.setReader(reader);
         }
         if (!TextUtils.isEmpty(installConfig.getKochavaAppId())) {
-            LogHelper.log("DefaultInstallInfoReader", "enableKochava is true");
-            kochavaReader = ServiceManager.get(KochavaReader.Factory.class)
+            PLog.log("DefaultInstallInfoReader", "enableKochava is true");
+            kochavaReader = ServiceRegistry.getService(KochavaReader.Factory.class)
                     .create(installConfig.getKochavaAppId());
         }
 
         if (installConfig.isEnableMetaReferrer()) {
-            metaReader = ServiceManager.get(MetaReferrerReader.class);
+            metaReader = ServiceRegistry.getService(MetaReferrerReader.class);
             metaReader.setReader(reader);
         }
 

@@ -3,7 +3,7 @@ package lib.core.base.install.reader;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.core.base.common.support.ServiceLocator;
+import framework.module.service.registry.ServiceRegistry;
 import lib.core.base.install.config.InstallConfig;
 import lib.core.base.install.model.ChannelReader;
 import lib.core.base.install.model.ChannelReaderProvider;
@@ -11,7 +11,7 @@ import lib.core.base.install.model.ChannelReaderProvider;
 public class InstallReaderRegistry {
 
     public static List<ChannelReader> getReaders() {
-        ChannelReaderProvider readerProvider = ServiceLocator.get(InstallConfig.class)
+        ChannelReaderProvider readerProvider = ServiceRegistry.getService(InstallConfig.class)
                 .getAdInfo();
         List<ChannelReader> readers = new ArrayList<>();
         readers.add(DefaultReaderProvider.getInstance().getChannelReader());

@@ -3,16 +3,16 @@ package sdk.foundation.module.activation.impl;
 import android.content.Context;
 
 import sdk.foundation.module.bridge.provider.ActivationProvider;
-import sdk.foundation.module.bridge.service.AdInfo;
-import sdk.foundation.module.bridge.service.TaskHandler;
-import sdk.foundation.module.activation.util.AppContext;
-import sdk.foundation.module.activation.api.config.ActivationConfig;
+import lib.core.base.install.model.ChannelReaderProvider;
+import sdk.core.feature.task.handler.TaskHandler;
+import app.core.feature.activation.util.AppContext;
+import sdk.core.feature.activation.config.api.Config;
 
 public class ActivationConfigAdapter implements ActivationProvider {
 
     @Override
     public String getReferrer() {
-        ActivationConfig config = getCurrentConfig();
+        Config config = getCurrentConfig();
         if (config != null) {
             return config.getReferrer();
         }
@@ -21,7 +21,7 @@ public class ActivationConfigAdapter implements ActivationProvider {
 
     @Override
     public String getUtmCampaign() {
-        ActivationConfig config = Activation.getInstance().getConfig();
+        Config config = Activation.getInstance().getConfig();
         if (config == null) {
             return "";
         }
@@ -30,7 +30,7 @@ public class ActivationConfigAdapter implements ActivationProvider {
 
     @Override
     public boolean isEnableHuawei() {
-        ActivationConfig config = getCurrentConfig();
+        Config config = getCurrentConfig();
         if (config != null) {
             return config.isDebugMode();
         }
@@ -39,7 +39,7 @@ public class ActivationConfigAdapter implements ActivationProvider {
 
     @Override
     public boolean isEnableDefaultReader() {
-        ActivationConfig config = getCurrentConfig();
+        Config config = getCurrentConfig();
         if (config != null) {
             return config.isEnableDefaultReader();
         }
@@ -47,8 +47,8 @@ public class ActivationConfigAdapter implements ActivationProvider {
     }
 
     @Override
-    public AdInfo getAdInfo() {
-        ActivationConfig config = getCurrentConfig();
+    public ChannelReaderProvider getAdInfo() {
+        Config config = getCurrentConfig();
         if (config != null) {
             return config.getAdInfo();
         }
@@ -57,7 +57,7 @@ public class ActivationConfigAdapter implements ActivationProvider {
 
     @Override
     public boolean isCacheEnabled() {
-        ActivationConfig config = getCurrentConfig();
+        Config config = getCurrentConfig();
         if (config != null) {
             return config.isCacheEnabled();
         }
@@ -66,7 +66,7 @@ public class ActivationConfigAdapter implements ActivationProvider {
 
     @Override
     public boolean isLogEnabled() {
-        ActivationConfig config = getCurrentConfig();
+        Config config = getCurrentConfig();
         if (config != null) {
             return config.isLogEnabled();
         }
@@ -75,7 +75,7 @@ public class ActivationConfigAdapter implements ActivationProvider {
 
     @Override
     public TaskHandler getTaskHandler() {
-        ActivationConfig config = getCurrentConfig();
+        Config config = getCurrentConfig();
         if (config != null) {
             return config.getTaskHandler();
         }
@@ -84,7 +84,7 @@ public class ActivationConfigAdapter implements ActivationProvider {
 
     @Override
     public boolean isEnableMetaReferrer() {
-        ActivationConfig config = getCurrentConfig();
+        Config config = getCurrentConfig();
         if (config != null) {
             return config.isRetryEnabled();
         }
@@ -96,7 +96,7 @@ public class ActivationConfigAdapter implements ActivationProvider {
         return AppContext.get();
     }
 
-    public final ActivationConfig getCurrentConfig() {
+    public final Config getCurrentConfig() {
         return Activation.getInstance().getConfig();
     }
 }

@@ -11,6 +11,14 @@ public final class ResponseWithTime<T> extends BaseResponse<T> {
     public final long getServerTime() {
         return time;
     }
+
+    // invite_list answers the invited devices in "list"
+    @SerializedName("list")
+    public java.util.List<Object> list;
+
+    public final java.util.List<Object> getList() {
+        return list;
+    }
     
     public boolean equals(Object other) {
         if (this != other) {

@@ -41,6 +41,15 @@ public class Config {
     private TaskHandler taskHandler = null;
     private RequestHelper requestHelper = null;
 
+    //宿主配置
+    private boolean mainProcess = true;
+    private String versionName = "";
+    private boolean testMode = false;
+    private String appKey = "";
+    private String referrer = "";
+    private boolean enableDefaultReader = true;
+    private lib.core.base.install.model.ChannelReaderProvider adInfo = null;
+
     private Config() {
     }
 
@@ -72,6 +81,30 @@ public class Config {
         public boolean cancelable = true;
         public TaskHandler taskHandler = null;
         public RequestHelper requestHelper = null;
+        public boolean mainProcess = true;
+        public String versionName = "";
+        public boolean testMode = false;
+        public String appKey = "";
+
+        public Builder setMainProcess(boolean mainProcess) {
+            this.mainProcess = mainProcess;
+            return this;
+        }
+
+        public Builder setVersionName(String versionName) {
+            this.versionName = versionName;
+            return this;
+        }
+
+        public Builder setTestMode(boolean testMode) {
+            this.testMode = testMode;
+            return this;
+        }
+
+        public Builder setAppKey(String appKey) {
+            this.appKey = appKey;
+            return this;
+        }
 
         // 公共方法（链式调用）
         public Builder setReportEnabled(boolean reportEnabled) {
@@ -164,6 +197,10 @@ public class Config {
             config.cancelable = cancelable;
             config.taskHandler = taskHandler;
             config.requestHelper = requestHelper;
+            config.mainProcess = mainProcess;
+            config.versionName = versionName;
+            config.testMode = testMode;
+            config.appKey = appKey;
             return config;
         }
 
@@ -255,5 +292,33 @@ public class Config {
 
     public boolean isCancelable() {
         return cancelable;
+    }
+
+    public boolean isMainProcess() {
+        return mainProcess;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public boolean isTestMode() {
+        return testMode;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getReferrer() {
+        return referrer;
+    }
+
+    public boolean isEnableDefaultReader() {
+        return enableDefaultReader;
+    }
+
+    public lib.core.base.install.model.ChannelReaderProvider getAdInfo() {
+        return adInfo;
     }
 }

@@ -1,6 +1,6 @@
 package app.sdk.feature.ad.interstitial.core.util;
 
-import sdkcore.internal.repository.datasource.DeviceInfo;
+import app.core.feature.activation.util.AppContext;
 
 import android.content.SharedPreferences;
 
@@ -46,7 +46,7 @@ public final class AdPrefs {
     }
 
     public final SharedPreferences getPrefs() {
-        SharedPreferences preferences = DeviceInfo.getInstance().getContext().getSharedPreferences("ad_interstitial_share", 0);
+        SharedPreferences preferences = AppContext.get().getSharedPreferences("ad_interstitial_share", 0);
         Intrinsics.checkNotNullExpressionValue(preferences, "SharedPreferencesUtils.g…nv.getContext(), ADSHARE)");
         return preferences;
     }
