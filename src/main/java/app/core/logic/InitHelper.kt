@@ -145,7 +145,7 @@ object InitHelper : Logger {
                     setTimeoutMillis(ConnectConfig.connectTimeout * 1000L)
                 }
             )
-                val info = SpeedTestFragment.readAsset("serverConfig")
+                val info = SpeedTestFragment.readCache("serverConfig")
                 if (info != null) {
                     VpnManager.setConfig(info)
                 }
@@ -194,7 +194,7 @@ object InitHelper : Logger {
                         DeviceInfo.startAppActivation()
                     }
                 }
-                // AppStarter.start(): no such class in the tree
+                AppStarter.start()
                 try {
                     recordEvent("activation")
                     CrashLogger.init()

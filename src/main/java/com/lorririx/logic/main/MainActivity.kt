@@ -366,7 +366,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     EventLogger.log("deri_status_entrance_click", "status" to jsonStr)
                 }
                 if (mainTopInfo.openType == "speedtest") {
-                    NetworkTestActivity.start(this, false)
+                    NetworkTestActivity.start(this)
                 } else {
                     RemoteOperationParser.INSTANCE.openOperation(this, mainTopInfo.operationInfo, "main_top")
                 }

@@ -13,6 +13,8 @@ import stubs.backend.BackendServer
 import java.io.Closeable
 import java.io.DataInputStream
 import java.io.IOException
+import java.net.DatagramPacket
+import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
@@ -31,11 +33,37 @@ class LocalProxyQosServerTest {
         BackendServer.start()
     }
 
-    /** SOCKS5 CONNECT without authentication, relaying to the requested address. */
+    /**
+     * SOCKS5 CONNECT without authentication, relaying to the requested address; its UDP side sends each datagram's
+     * payload to this machine's DNS (the stand-in's) whatever the requested address, and wraps the answer back.
+     */
     private class Socks5Relay(address: InetSocketAddress) : Closeable {
         private val server = ServerSocket().apply { bind(address) }
+        private val udp = DatagramSocket(address)
 
         init {
+            thread(isDaemon = true) {
+                val packet = DatagramPacket(ByteArray(1500), 1500)
+                while (true) {
+                    try {
+                        udp.receive(packet)
+                        val data = packet.data.copyOf(packet.length)
+                        val header = 4 + when (data[3].toInt()) { 1 -> 4; 4 -> 16; else -> 1 + data[4] } + 2
+                        val from = packet.socketAddress
+                        DatagramSocket().use { dns ->
+                            dns.soTimeout = 2000
+                            dns.send(DatagramPacket(data, header, data.size - header, InetSocketAddress("127.0.0.1", 53)))
+                            val answer = DatagramPacket(ByteArray(1500), 1500)
+                            dns.receive(answer)
+                            val reply = data.copyOf(header) + answer.data.copyOf(answer.length)
+                            udp.send(DatagramPacket(reply, reply.size, from))
+                        }
+                    } catch (e: IOException) {
+                        if (udp.isClosed) break
+                    }
+                }
+            }
+
             thread(isDaemon = true) {
                 while (true) {
                     val client = try {
@@ -48,7 +76,13 @@ class LocalProxyQosServerTest {
             }
         }
 
-        private fun serve(client: Socket) = client.use {
+        private fun serve(client: Socket) = try {
+            relay(client)
+        } catch (e: IOException) {
+            // a connection test: closed without a request
+        }
+
+        private fun relay(client: Socket) = client.use {
             val input = DataInputStream(client.getInputStream())
             val output = client.getOutputStream()
             input.readFully(ByteArray(3))
@@ -76,7 +110,10 @@ class LocalProxyQosServerTest {
             }
         }
 
-        override fun close() = server.close()
+        override fun close() {
+            server.close()
+            udp.close()
+        }
     }
 
     @Test
@@ -91,6 +128,20 @@ class LocalProxyQosServerTest {
             server.forwardHttp(AtomicReference("www.google.com"), System.currentTimeMillis(), 3000, 1, 0)
             assertEquals(0f, server.qosCounter.getDropRate())
             assertTrue(server.qosCounter.summary(), server.qosCounter.summary().contains("fail: 0"))
+        }
+    }
+
+    @Test
+    fun qosTestThroughTheLocalProxy() = runBlocking {
+        val server = LocalProxyQosServer(RuntimeEnvironment.getApplication(), Proxy(host = "127.0.0.2", port = 8388, abbreviation = "us"), null)
+        Socks5Relay(server.address).use {
+            val (rates, hostIps) = server.testQos(connectTimeout = 2000, interval = 3000, queries = 4)
+            // every query answered, no failures, the status page says 1
+            assertEquals(listOf(0f, 0f, 0f), rates.subList(0, 3))
+            assertTrue(rates[3] >= 0f)
+            assertEquals(1f, rates[4])
+            // US exit: the tracked host www.google.com, answered by the stand-in's DNS from its hosts file
+            assertEquals(listOf("127.0.0.1"), hostIps!!.values.toList())
         }
     }
 }

@@ -1,16 +1,18 @@
 package app.client.logic.data.config
 
 import app.core.base.common.utils.FunctionKey
+import com.app.logic.main.utils.ConnectConfig
 
-/** Remote switch of the connect-ad routines: "type" of the "buss" section's connect_int_load_strategy. */
+/** Remote settings of the connection as the connect-ad routines read them. */
 object RemoteConfig {
 
     class LoadStrategy(val type: Int)
 
-    /** 1: the default (fill) interstitial is got ready ahead of the connect placements. */
+    /** The connect timeout in seconds (fun_connection / connect_server_timeout; InitHelper hands the same value to the SDK). */
     val connectTimeout2: Int
-        get() = FunctionKey("connect_int_load_strategy", "buss").config().getInt("type", 0)
+        get() = ConnectConfig.connectTimeout
 
+    /** "type" of the "buss" section's connect_int_load_strategy. */
     val loadStrategy: LoadStrategy
-        get() = LoadStrategy(connectTimeout2)
+        get() = LoadStrategy(FunctionKey("connect_int_load_strategy", "buss").config().getInt("type", 0))
 }
