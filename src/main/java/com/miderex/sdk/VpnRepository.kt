@@ -101,8 +101,9 @@ class VpnRepository {
 
         override fun onConnectionClosed(traffic: Traffic?, proxy: Proxy?, status: Int, consumedTime: Long) {
             broadcastListeners.forEach {
-                it.onConnectionClosed(traffic?.txTotal, traffic?.rxTotal, System.currentTimeMillis() - consumedTime,
-                    System.currentTimeMillis(), proxy?.host, proxy?.port, proxy?.method, status, true, status, 0L)
+                // the app reads (startTime, endTime, rxBytes, txBytes, ...) here (ConnectModel.onConnectionClosed -> ConnectResult)
+                it.onConnectionClosed(System.currentTimeMillis() - consumedTime, System.currentTimeMillis(),
+                    traffic?.txTotal, traffic?.rxTotal, proxy?.host, proxy?.port, proxy?.method, status, true, status, 0L)
             }
         }
     }

@@ -36,7 +36,10 @@ import stubs.backend.BackendServer;
 public class ProgramStartTest {
 
     @Before
-    public void startBackend() { BackendServer.start(); }
+    public void startBackend() {
+        FreshProcess.reset(); // a fresh process's start: the SDK install runs its licence check again (see FreshProcess)
+        BackendServer.start();
+    }
 
     @After
     public void stopBackend() { BackendServer.stop(); }

@@ -82,6 +82,8 @@ public final class AdHelper extends FunctionKey implements Loggable {
 
     public final void initAds(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
+        // the ad code reads the app context from DeviceInfo (its ContextProvider), which VpnManager.install sets only later
+        sdkcore.internal.repository.datasource.DeviceInfo.instance.setContext(context.getApplicationContext());
         AdManager adManager = ServiceRegistry.getService(AdManager.class);
         String url = SettingManager.INSTANCE.getConfig("buss", "ad").getString("config_url", "http://api.appservice.example/vapi/adserver/mediation/get");
         try {

@@ -919,6 +919,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             System.currentTimeMillis() - AppPref.lastShowUpdateDialogTime > AppBaseConfig.instance.getCheckUpdateCD2() * 60 * 1000 &&
             Updater.shouldUpdate(this)) {
             Updater.builder().apply {
+                updateConfig = Updater.config.updateConfig // the registered update (UpdateChecker.getUpdater() kept it); only the dialog is the home's
                 dialog(DefaultUpdateDialogImpl().apply {
                     eventSource = "home"
                     dismissCallback = {

@@ -62,7 +62,7 @@ public class NemoClient {
         }
 
         try {
-            clientBuilder.sslSocketFactory(new TLSSocketFactory());
+            clientBuilder.sslSocketFactory(new TLSSocketFactory(), TLSSocketFactory.trustManager());
         } catch (KeyManagementException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

@@ -55,6 +55,18 @@ public class TLSSocketFactory extends SSLSocketFactory {
         return enableTLS(delegate.createSocket(address, port, localAddress, localPort));
     }
 
+    /** The default trust manager (the one the delegate's context.init(null, null, null) uses), for OkHttp's
+     *  sslSocketFactory(factory, trustManager): the one-argument form can't find it behind this wrapper on every platform. */
+    public static javax.net.ssl.X509TrustManager trustManager() throws KeyManagementException, NoSuchAlgorithmException {
+        try {
+            javax.net.ssl.TrustManagerFactory factory = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((java.security.KeyStore) null);
+            return (javax.net.ssl.X509TrustManager) factory.getTrustManagers()[0];
+        } catch (java.security.KeyStoreException e) {
+            throw new KeyManagementException(e);
+        }
+    }
+
     private Socket enableTLS(Socket socket) {
         if (socket instanceof SSLSocket) {
             ((SSLSocket) socket).setEnabledProtocols(new String[]{"TLSv1.1", "TLSv1.2"});

@@ -1,74 +1,99 @@
 package com.lorririx.feature.turntable.viewmodel
 
-import app.sdk.remote.config.RemoteConfigManager
-import com.app.feature.turntable.action.TurntableAction
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.app.feature.turntable.util.TurntablePrefs
-import framework.module.service.registry.ServiceRegistry
+import com.app.feature.turntable.util.TurntableUtils
+import com.lorririx.feature.turntable.R
+import com.lorririx.logic.FreshProcess
+import com.lorririx.logic.main.MainActivity
+import com.lorririx.logic.main.turnable.TurntableActivity
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import sdk.base.module.config.setting.ConfigSetting
-import sdkcore.internal.repository.datasource.DeviceInfo
-import vpn.core.app.feature.wheel.ShopWheelConfig
-import java.lang.reflect.Proxy
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+import java.time.Duration
 
-/** Spins of the lucky wheel as TurntableFragment runs them: reward per slot, the daily limit and extra chances. */
+/** Job 2, the spin, from the home screen's wheel entry: the reward shown and credited, and the daily limit of spins. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // the wheel alone, without the app's start-up
 class TurntableSpinTest {
-    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        DeviceInfo.instance.context = app
-        RemoteConfigManager.INSTANCE.init(ConfigSetting.Builder(app)
-            .setServerHost("https://api.backend.example").setServerPath("/api/appconfig/config/get").build())
-        assertTrue(RemoteConfigManager.initLock.block(5000))
-        if (ServiceRegistry.getInstance().serviceMap[TurntableAction::class.java] == null) {
-            // the host bridge (TurntableActionImpl) hands out the ShopWheelConfig store
-            ServiceRegistry.getInstance().serviceCache[TurntableAction::class.java] =
-                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TurntableAction::class.java)) { _, m, _ ->
-                    if (m.name == "getState2") ShopWheelConfig() else null
-                }
-        }
+    fun start() {
+        FreshProcess.reset()
+        BackendServer.start()
+        idle() // the program's start-up work (SDK install refused)
         TurntablePrefs.INSTANCE.sp.edit().clear().commit() // (the store outlives one test: a static lazy)
     }
 
-    // showRotateAnimator -> RotationEvaluator -> FinishAnimatorListener -> handleFinishRotate -> handleWinReward
-    private fun spin(vm: TurntableViewModel): Int {
-        val info = vm.getRotationInfo()
-        val target = vm.getTargetAddRotation(info.second).second
-        val credits = if (target < 0) info.third else target
-        if (credits > 0) vm.addCredits(credits)
-        vm.recordRotate()
-        return credits
+    companion object {
+        @AfterClass @JvmStatic
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun dialogs(activity: FragmentActivity) = activity.supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>()
+
+    private fun dialog(activity: FragmentActivity, name: String) = dialogs(activity).single { it.javaClass.simpleName == name }
+
+    // the home screen's wheel button starts the wheel's host activity
+    private fun openWheel(): FragmentActivity {
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.nativeLibraryDir = "/data/app/${app.packageName}/lib"
+        val home = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup().get()
+        idle()
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        home.findViewById<View>(com.lorririx.logic.R.id.btnTurntable).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(TurntableActivity::class.java.name, intent.component!!.className)
+        val wheel = Robolectric.buildActivity(TurntableActivity::class.java, intent).setup().get()
+        idle(1000)
+        dialogs(wheel).forEach { it.dismiss() } // the once-a-day check-in offer
+        idle()
+        return wheel
+    }
+
+    // a tap on the pointer spins the wheel; the reward dialog shows "+n" once it stops; its button credits it
+    private fun spin(wheel: FragmentActivity): Int {
+        wheel.findViewById<View>(R.id.btn_pointer).performClick()
+        idle(12_000)
+        val reward = dialog(wheel, "TurntableRewardDialog")
+        val shown = reward.requireView().findViewById<TextView>(R.id.credits_value).text.toString()
+        reward.requireView().findViewById<View>(R.id.btn_action).performClick()
+        idle(3000)
+        return shown.removePrefix("+").toInt()
     }
 
     @Test
-    fun spinsRewardAndStopAtTheDailyLimit() {
-        val vm = TurntableViewModel()
-        val sp = TurntablePrefs.INSTANCE.sp
-        // the preset first spins: slots 1,7,0,4 -> 10, (7 is past the hit table: a random slot), 500, 200 credits
-        val first = List(4) { spin(vm) }
-        assertEquals(listOf(10, 500, 200), listOf(first[0], first[2], first[3]))
-        assertTrue(first[1] in listOf(10, 100, 30))
-        var total = first.sum()
-        assertEquals(total, sp.getInt("current_credits", 0))
-        while (vm.getTodayRotateCount() < vm.getMaxRotateCount()) total += spin(vm)
-        assertEquals(15, vm.getTodayRotateCount())
-        assertEquals(15, sp.getInt("rotate_count", 0))
-        assertEquals(15, sp.getInt("total_rotate_count", 0))
-        assertEquals(total, sp.getInt("current_credits", 0))
-        // ReachLimitDialog's reward video adds limit_by_reward (5) chances for today
-        vm.addExtraRotateCount(5)
-        assertEquals(20, vm.getMaxRotateCount())
-        // a new day starts from zero
-        sp.edit().putLong("last_rotate_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit()
-        assertEquals(0, vm.getTodayRotateCount())
+    fun spinCreditsTheRewardUpToTheDailyLimit() {
+        val wheel = openWheel()
+        val state = TurntableUtils.getState()
+        assertEquals(10, spin(wheel)) // the preset first spin stops on slot 1: +10
+        assertEquals(10, state.currentCredits)
+        assertEquals("+10", wheel.findViewById<TextView>(R.id.credits_anim).text.toString()) // the wallet's credits-added mark
+        assertEquals(1, state.rotateCount)
+
+        // the day's 15th spin (rotate_max) is still granted; the next tap offers the reach-limit dialog instead
+        state.rotateCount = 14
+        val second = spin(wheel)
+        assertEquals(10 + second, state.currentCredits)
+        assertEquals(15, state.rotateCount)
+        wheel.findViewById<View>(R.id.btn_pointer).performClick()
+        idle(1000)
+        dialog(wheel, "ReachLimitDialog")
+        assertEquals(15, state.rotateCount)
+        assertEquals(10 + second, state.currentCredits)
     }
 }

@@ -178,7 +178,7 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
         lifecycleScope.launchWhenResumed {
             val startVerifyTime = System.currentTimeMillis()
             TurntableLoadingDialog().apply {
-                show(childFragmentManager) {
+                show(this@RedeemFragment.childFragmentManager) {
                     this@launchWhenResumed.cancel()
                 }
             }.also {

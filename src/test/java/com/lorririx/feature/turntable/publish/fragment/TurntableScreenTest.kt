@@ -1,92 +1,95 @@
 package com.lorririx.feature.turntable.publish.fragment
 
-import android.app.Activity
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import app.core.logic.EventLogger
-import app.sdk.remote.config.RemoteConfigManager
-import com.app.feature.turntable.action.TurntableAction
 import com.app.feature.turntable.util.TurntablePrefs
+import com.app.feature.turntable.util.TurntableUtils
 import com.lorririx.feature.turntable.R
-import framework.module.service.registry.ServiceRegistry
+import com.lorririx.logic.FreshProcess
+import com.lorririx.logic.main.MainActivity
+import com.lorririx.logic.main.turnable.TurntableActivity
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
-import sdk.base.module.config.setting.ConfigSetting
-import sdkcore.internal.repository.datasource.DeviceInfo
-import vpn.core.app.feature.wheel.ShopWheelConfig
-import java.lang.reflect.Proxy
-import java.util.concurrent.TimeUnit
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+import java.time.Duration
 
-/** The lucky-wheel screen: a tap on the pointer spins, the reward dialog adds the credits; at the daily limit
- *  the reach-limit dialog opens. (TurntableActivity comes into the build with the home-screen cycle.) */
+/** Job 2's daily limit: the reach-limit dialog's reward video (limit_reward, through the ad mediation) gives more spins. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // the wheel alone, without the app's start-up
 class TurntableScreenTest {
-    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        DeviceInfo.instance.context = app
-        RemoteConfigManager.INSTANCE.init(ConfigSetting.Builder(app)
-            .setServerHost("https://api.backend.example").setServerPath("/api/appconfig/config/get").build())
-        assertTrue(RemoteConfigManager.initLock.block(5000))
-        EventLogger.INSTANCE.uploadLogs() // the statistics set-up of the app's start (the wheel's events go there)
-        if (ServiceRegistry.getInstance().serviceMap[TurntableAction::class.java] == null) {
-            // the host bridge as TurntableActionImpl answers it: the ShopWheelConfig store, views unwrapped
-            ServiceRegistry.getInstance().serviceCache[TurntableAction::class.java] =
-                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TurntableAction::class.java)) { _, m, a ->
-                    when (m.name) {
-                        "getState2" -> ShopWheelConfig()
-                        "wrapView" -> a[0]
-                        else -> if (m.returnType == java.lang.Boolean.TYPE) false else null
-                    }
-                }
-        }
+    fun start() {
+        FreshProcess.reset()
+        BackendServer.start()
+        idle() // the program's start-up work (SDK install refused; the ads set up)
         TurntablePrefs.INSTANCE.sp.edit().clear().commit() // (the store outlives one test: a static lazy)
     }
+
+    companion object {
+        @AfterClass @JvmStatic
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun dialogs(activity: FragmentActivity) = activity.supportFragmentManager.fragments
         .flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>()
 
+    private fun dialog(activity: FragmentActivity, name: String) = dialogs(activity).single { it.javaClass.simpleName == name }
+
+    // the home screen's wheel button starts the wheel's host activity
+    private fun openWheel(): FragmentActivity {
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.nativeLibraryDir = "/data/app/${app.packageName}/lib"
+        val home = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup().get()
+        idle()
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        home.findViewById<View>(com.lorririx.logic.R.id.btnTurntable).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(TurntableActivity::class.java.name, intent.component!!.className)
+        val wheel = Robolectric.buildActivity(TurntableActivity::class.java, intent).setup().get()
+        idle(1000)
+        dialogs(wheel).forEach { it.dismiss() } // the once-a-day check-in offer
+        idle()
+        return wheel
+    }
+
     @Test
-    fun spinAddsTheRewardAndTheLimitOffersMoreChances() {
-        val host = try {
-            Class.forName("com.lorririx.logic.main.turnable.TurntableActivity")
-        } catch (e: ClassNotFoundException) {
-            null
+    fun reachLimitVideoGivesMoreSpins() {
+        val state = TurntableUtils.getState()
+        state.rotateCount = 15 // today's spins are used up
+        state.setLastRotateTime(System.currentTimeMillis())
+        val wheel = openWheel()
+
+        wheel.findViewById<View>(R.id.btn_pointer).performClick()
+        idle(1000)
+        val limit = dialog(wheel, "ReachLimitDialog")
+        limit.requireView().findViewById<View>(R.id.btn_get_chances).performClick()
+        for (i in 0 until 100) { // the video loads (mediation config, ad stand-in), plays and closes
+            if (!limit.isAdded) break
+            idle(200)
+            Thread.sleep(20)
         }
-        assumeTrue(host != null)
-        @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(host as Class<out Activity>).setup().get() as FragmentActivity
-        val sp = TurntablePrefs.INSTANCE.sp
-        dialogs(activity).forEach { it.dismiss() } // the once-a-day check-in offer
-        ShadowLooper.idleMainLooper()
+        // the video was watched: limit_by_reward (5) more spins today, and the dialog is gone
+        assertTrue(dialogs(wheel).none { it is com.lorririx.feature.turntable.dialog.ReachLimitDialog })
+        assertEquals(5, TurntablePrefs.INSTANCE.getInt("extra_rotate_count", 0))
+        assertTrue(wheel.findViewById<TextView>(R.id.remain_count).text.toString().contains("20"))
 
-        activity.findViewById<View>(R.id.btn_pointer).performClick()
-        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS)
-        // the first spin stops on slot 1: +10
-        val reward = dialogs(activity).single()
-        assertEquals("+10", reward.requireView().findViewById<TextView>(R.id.credits_value).text.toString())
-        reward.dismiss()
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        assertEquals(10, sp.getInt("current_credits", 0))
-        assertEquals(1, sp.getInt("rotate_count", 0))
-
-        sp.edit().putInt("rotate_count", 15).commit()
-        activity.findViewById<View>(R.id.btn_pointer).performClick()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertEquals("ReachLimitDialog", dialogs(activity).single().javaClass.simpleName)
-        assertEquals(15, sp.getInt("rotate_count", 0))
+        wheel.findViewById<View>(R.id.btn_pointer).performClick() // and the pointer spins again
+        idle(12_000)
+        dialog(wheel, "TurntableRewardDialog")
+        assertEquals(16, state.rotateCount)
     }
 }

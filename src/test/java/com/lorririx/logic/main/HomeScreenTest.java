@@ -1,0 +1,261 @@
+package com.lorririx.logic.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorririx.logic.FreshProcess;
+import com.lorririx.logic.R;
+import com.lorririx.logic.main.model.ConnectModel;
+import com.miderex.sdk.VpnRepository;
+import com.miderex.sdk.exposed.model.Server;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import sdkcore.internal.repository.ConnectionRepository;
+import stubs.backend.BackendServer;
+import vpn.app.notification.helper.AppPref;
+
+/**
+ * Job 2 (home connect/stop) and the ConnectModel's state transitions, its one auto-retry, and a PNG of the home screen.
+ * The SDK install is refused at start (licence check), so the home screen is launched directly, behind that check.
+ * The VPN service process does not run here: where a test needs its reports, it gives them through the SDK's own
+ * service callback ({@code VpnRepository.callback}), which is what the service process calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeScreenTest {
+
+    @Before
+    public void start() {
+        FreshProcess.reset();
+        BackendServer.start();
+        idle(); // the program's start-up work (SDK install refused)
+    }
+
+    @After
+    public void leaveUnconnected() { ConnectModel.Companion.getINSTANCE().stopConnection(); }
+
+    @AfterClass
+    public static void stopBackend() { BackendServer.stop(); }
+
+    @Test
+    public void homeScreenPng() throws Exception {
+        MainActivity home = launchHome();
+        TextView connect = home.findViewById(R.id.btnConnect);
+        assertTrue(connect.isShown());
+        assertEquals(home.getString(R.string.connect), connect.getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.connectProgressLayout).getVisibility());
+
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("home.png", "target/home-screen.png"));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println(">> home screen written to " + png.getAbsolutePath());
+        assertTrue(png.length() > 0);
+    }
+
+    @Test
+    public void connectAsksForVpnPermission() {
+        MainActivity home = launchHome();
+        ConnectModel model = ConnectModel.Companion.getINSTANCE();
+        home.findViewById(R.id.btnConnect).performClick();
+        idle();
+        assertEquals(ConnectModel.ConnectState.Connecting, model.getState());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.connectProgressLayout).getVisibility());
+        assertEquals(home.getString(R.string.connect_progress_looking),
+                ((TextView) home.findViewById(R.id.connectProgressTitle)).getText().toString());
+
+        // the SDK asks the app for the VPN permission: the home screen starts the system's VpnService.prepare dialog
+        ShadowActivity.IntentForResult request = waitForRequest(home);
+        assertEquals(1002, request.requestCode);
+        System.out.println(">> permission request: " + request.intent);
+        // the user refuses: the SDK ends its attempt (ACTION_VPN_FAIL)
+        assertTrue(VpnRepository.Companion.getInstance().isConnecting().get());
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        long deadline = System.currentTimeMillis() + 5_000;
+        while (VpnRepository.Companion.getInstance().isConnecting().get() && System.currentTimeMillis() < deadline) sleep(20);
+        assertFalse(VpnRepository.Companion.getInstance().isConnecting().get());
+    }
+
+    @Test
+    public void serviceReportsMoveTheModelThenStopIsConfirmed() throws Exception {
+        MainActivity home = launchHome();
+        ConnectModel model = ConnectModel.Companion.getINSTANCE();
+        VpnRepository sdk = VpnRepository.Companion.getInstance();
+        assertEquals(ConnectModel.ConnectState.Unconnected, model.getState());
+
+        sdk.getCallback().onRunningStateChange(1); // the service: connecting
+        idle();
+        assertEquals(ConnectModel.ConnectState.Connecting, model.getState());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.connectProgressLayout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.btnConnect).getVisibility());
+
+        sdk.getCallback().onRunningStateChange(2); // the service: connected; the model runs its ad gate, then connects
+        idle();
+        assertEquals(ConnectModel.ConnectState.Connecting, model.getState());
+        for (int i = 0; i < 120 && model.getState() != ConnectModel.ConnectState.Connected; i++) idleFor(1000);
+        assertEquals(ConnectModel.ConnectState.Connected, model.getState());
+        assertEquals(home.getString(R.string.connect_progress_connected), title(home));
+        assertTrue(home.findViewById(R.id.btnStop).isShown());
+        assertTrue(home.findViewById(R.id.layoutSpeed).isShown());
+        idleFor(2000);
+        System.out.println(">> dialogs after connecting: " + ShadowDialog.getShownDialogs());
+
+        home.findViewById(R.id.btnStop).performClick(); // stop asks first
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals(ConnectModel.ConnectState.Unconnected, model.getState());
+        idleFor(500);
+        Intent report = shadowOf(home).getNextStartedActivity();
+        assertNotNull(report);
+        assertEquals(LinkReportActivity.class.getName(), report.getComponent().getClassName());
+        idleFor(1500);
+        assertTrue(home.findViewById(R.id.btnConnect).isShown());
+    }
+
+    @Test
+    public void oneAutoRetryThenTheErrorDialog() throws Exception {
+        MainActivity home = launchHome();
+        ConnectModel model = ConnectModel.Companion.getINSTANCE();
+        VpnRepository sdk = VpnRepository.Companion.getInstance();
+        home.findViewById(R.id.btnConnect).performClick();
+        idle();
+        assertEquals(ConnectModel.ConnectState.Connecting, model.getState());
+
+        sdk.getCallback().onConnectionClosed(null, null, ConnectModel.STOP_REASON_CONNECTION_ABORT, 0L); // the service: aborted
+        idle();
+        assertEquals(ConnectModel.ConnectState.Unconnected, model.getState());
+        assertEquals("Oops! Server Missing…", title(home));
+        idleFor(1500); // the one automatic retry
+        assertEquals(ConnectModel.ConnectState.Connecting, model.getState());
+
+        sdk.getCallback().onConnectionClosed(null, null, ConnectModel.STOP_REASON_CONNECTION_ABORT, 0L);
+        idle();
+        assertEquals(ConnectModel.ConnectState.Unconnected, model.getState());
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals(home.getString(R.string.connection_failed), ((TextView) error.findViewById(R.id.textTitle)).getText().toString());
+        idleFor(1500);
+        assertEquals(ConnectModel.ConnectState.Unconnected, model.getState()); // no second retry
+
+        error.findViewById(R.id.btnReconnect).performClick(); // the user's reconnect starts afresh
+        idle();
+        assertEquals(ConnectModel.ConnectState.Connecting, model.getState());
+    }
+
+    @Test
+    public void premiumServerOnHomeIsGatedByTheVipCounter() {
+        AppPref.INSTANCE.setPremiumUseTime(0);
+        MainActivity home = launchHome();
+        ConnectModel model = ConnectModel.Companion.getINSTANCE();
+        model.onServerSelected(new Server(301, "Singapore", "Singapore", "SG", true, 301, "", "5")); // the SDK's pick: premium
+        idle();
+        home.findViewById(R.id.btnConnect).performClick();
+        Dialog notEnough = ShadowDialog.getLatestDialog(); // no VIP uses left: the wheel or a free server
+        assertTrue(notEnough.isShowing());
+        assertEquals(ConnectModel.ConnectState.Unconnected, model.getState());
+        notEnough.findViewById(R.id.btnNormal).performClick();
+        idle();
+        assertEquals(ConnectModel.ConnectState.Connecting, model.getState());
+        assertEquals(null, model.getCurrentServer()); // a free server picked by the SDK
+    }
+
+    @Test
+    public void autoconnectDeepLinkConnects() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = "/data/app/" + app.getPackageName() + "/lib";
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("icescream://autoconnect?from=push"));
+        Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        idle();
+        assertEquals(ConnectModel.ConnectState.Unconnected, ConnectModel.Companion.getINSTANCE().getState());
+        idleFor(1000); // a second after the screen shows, unless a block dialog is up
+        assertEquals(ConnectModel.ConnectState.Connecting, ConnectModel.Companion.getINSTANCE().getState());
+    }
+
+    /** The VPN service reports connecting, then connected (through the SDK's service callback); the model's ad gate runs on. */
+    static void serviceConnects() throws Exception {
+        ConnectModel model = ConnectModel.Companion.getINSTANCE();
+        VpnRepository.Companion.getInstance().getCallback().onRunningStateChange(1);
+        idle();
+        VpnRepository.Companion.getInstance().getCallback().onRunningStateChange(2);
+        for (int i = 0; i < 120 && model.getState() != ConnectModel.ConnectState.Connected; i++) idleFor(1000);
+        assertEquals(ConnectModel.ConnectState.Connected, model.getState());
+    }
+
+    static String title(Activity home) {
+        return ((TextView) home.findViewById(R.id.connectProgressTitle)).getText().toString();
+    }
+
+    static MainActivity launchHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric leaves it null; on a device it is the app's lib folder (BaseActivity's install-location check reads it)
+        app.getApplicationInfo().nativeLibraryDir = "/data/app/" + app.getPackageName() + "/lib";
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        idle();
+        // the model registers with the SDK from a background thread once the start-up has settled the SDK
+        long deadline = System.currentTimeMillis() + 10_000;
+        while ((ConnectionRepository.Companion.getInstance().connectionListener == null
+                || !VpnRepository.Companion.getInstance().broadcastListeners.contains(ConnectModel.Companion.getINSTANCE()))
+                && System.currentTimeMillis() < deadline) {
+            sleep(50);
+        }
+        assertNotNull(ConnectionRepository.Companion.getInstance().connectionListener);
+        return home;
+    }
+
+    static ShadowActivity.IntentForResult waitForRequest(Activity activity) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        ShadowActivity.IntentForResult request = null;
+        while (request == null && System.currentTimeMillis() < deadline) {
+            sleep(50);
+            idle();
+            request = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertNotNull("activity started for a result", request);
+        return request;
+    }
+
+    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    static void idleFor(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
+
+    static void sleep(long ms) {
+        try { Thread.sleep(ms); } catch (InterruptedException e) { throw new RuntimeException(e); }
+    }
+}
