@@ -2,8 +2,10 @@
  * Stand-in for the engine's closed native executables in applicationInfo.nativeLibraryDir: libabcd.so (shadowsocks-style
  * SOCKS client), libbcde.so (tun2socks), libff.so / libvv.so (obfs / v2ray plugins). install(dir) writes one small
  * shell script per name that runs this class; each takes the engine's arguments, opens what the engine waits for
- * (libabcd.so: a plain SOCKS5 CONNECT server on -b:-l; libbcde.so: the --sock-path unix socket that receives the TUN fd)
- * and runs until the engine kills it. No encryption, no remote server: CONNECT goes straight to the destination.
+ * (libabcd.so: a plain SOCKS5 CONNECT server on -b:-l that reports its byte counts to the -S traffic socket;
+ * libbcde.so: the --sock-path unix socket that receives the TUN fd) and runs until the engine kills it or the app's
+ * process ends. No encryption, no remote server: CONNECT goes straight to the destination. The JDK's unix sockets
+ * carry no descriptors: the TUN fd itself does not arrive, only the byte sent with it.
  */
 package stubs.engine;
 
@@ -18,14 +20,18 @@ import java.net.Socket;
 import java.net.StandardProtocolFamily;
 import java.net.UnixDomainSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 public final class NativeStandIn {
     public static final String[] NAMES = {"libabcd.so", "libbcde.so", "libff.so", "libvv.so"};
+    private static final AtomicLong TX = new AtomicLong();
+    private static final AtomicLong RX = new AtomicLong();
 
     /** Writes the four stand-in executables into dir (the engine's nativeLibraryDir). */
     public static void install(File dir) throws Exception {
@@ -33,10 +39,33 @@ public final class NativeStandIn {
         String java = new File(System.getProperty("java.home"), "bin/java").getAbsolutePath();
         for (String name : NAMES) {
             File file = new File(dir, name);
-            Files.writeString(file.toPath(), "#!/bin/sh\nexec '" + java + "' -cp '" + System.getProperty("java.class.path")
+            Files.writeString(file.toPath(), "#!/bin/sh\nexec '" + java + "' -XX:TieredStopAtLevel=1 -cp '" + classPath()
                     + "' " + NativeStandIn.class.getName() + " " + name + " \"$@\"\n");
             file.setExecutable(true);
         }
+    }
+
+    /** Where this class was loaded from (it needs nothing else), so that a stand-in starts fast. */
+    private static String classPath() {
+        String self = NativeStandIn.class.getName().replace('.', '/') + ".class";
+        java.net.URL url = NativeStandIn.class.getClassLoader().getResource(self);
+        if (url != null && url.getProtocol().equals("file")) {
+            String path = url.getPath();
+            return path.substring(0, path.length() - self.length());
+        }
+        return System.getProperty("java.class.path");
+    }
+
+    /** A unix socket address holds about 100 bytes: longer paths (Robolectric's data dirs) get a short path in /tmp. */
+    public static String unixPath(String path) {
+        if (path.getBytes().length < 100) return path;
+        return "/tmp/unix-" + java.util.UUID.nameUUIDFromBytes(path.getBytes());
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private static String arg(List<String> args, String flag) {
@@ -46,15 +75,40 @@ public final class NativeStandIn {
 
     public static void main(String[] argv) throws Exception {
         List<String> args = Arrays.asList(argv);
+        ProcessHandle.current().parent().ifPresent(parent -> daemon(() -> { // ends with its parent, the app's process
+            while (parent.isAlive()) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            System.exit(0);
+        }));
         if (argv[0].equals("libabcd.so")) {
+            String stat = arg(args, "-S");
+            if (stat != null) daemon(() -> { // the byte counters (tx, rx), to the engine's traffic monitor, once a second
+                while (true) {
+                    try {
+                        Thread.sleep(1000);
+                        try (SocketChannel monitor = SocketChannel.open(UnixDomainSocketAddress.of(unixPath(stat)))) {
+                            monitor.write(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putLong(TX.get()).putLong(RX.get()).flip());
+                            monitor.read(ByteBuffer.allocate(1));
+                        }
+                    } catch (Exception ignored) {
+                        // the monitor is not listening (yet)
+                    }
+                }
+            });
             ServerSocket server = new ServerSocket(Integer.parseInt(arg(args, "-l")), 50, InetAddress.getByName(arg(args, "-b")));
             while (true) {
                 Socket client = server.accept();
                 new Thread(() -> socks(client)).start();
             }
         } else if (argv[0].equals("libbcde.so")) {
-            File path = new File(arg(args, "--sock-path"));
+            File path = new File(unixPath(arg(args, "--sock-path")));
             path.delete();
+            path.deleteOnExit();
             ServerSocketChannel server = ServerSocketChannel.open(StandardProtocolFamily.UNIX);
             server.bind(UnixDomainSocketAddress.of(path.toPath()));
             while (true) {
@@ -92,9 +146,9 @@ public final class NativeStandIn {
             try (Socket remote = new Socket()) {
                 remote.connect(new InetSocketAddress(host, port), 10000);
                 out.write(new byte[]{5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
-                Thread up = new Thread(() -> pipe(in, remote));
+                Thread up = new Thread(() -> TX.addAndGet(pipe(in, remote)));
                 up.start();
-                pipe(remote.getInputStream(), out);
+                RX.addAndGet(pipe(remote.getInputStream(), out));
                 up.join();
             } catch (Exception e) {
                 out.write(new byte[]{5, 5, 0, 1, 0, 0, 0, 0, 0, 0});
@@ -103,12 +157,14 @@ public final class NativeStandIn {
         }
     }
 
-    private static void pipe(InputStream from, Object to) {
+    private static long pipe(InputStream from, Object to) {
+        long count = 0;
         try {
             OutputStream out = to instanceof Socket ? ((Socket) to).getOutputStream() : (OutputStream) to;
-            from.transferTo(out);
+            count = from.transferTo(out);
             if (to instanceof Socket) ((Socket) to).shutdownOutput();
         } catch (Exception ignored) {
         }
+        return count;
     }
 }

@@ -1,10 +1,10 @@
-/* Stand-in for Facebook Audience Network SDK 6.x (com.facebook.android:audience-network-sdk): serves a blank ad, contacts nothing. */
+/* Stand-in for Facebook Audience Network SDK 6.x (com.facebook.android:audience-network-sdk): serves a blank ad (no fill for a unit id containing "nofill"), contacts nothing. */
 package com.facebook.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/** Common part of the stand-in ads: a load always fills with a blank ad, answered on the main thread. */
+/** Common part of the stand-in ads: a load fills with a blank ad (or answers no fill, see above), answered on the main thread. */
 abstract class BaseAd<L extends AdListener> implements Ad {
     final String placementId;
     L listener;
@@ -16,6 +16,11 @@ abstract class BaseAd<L extends AdListener> implements Ad {
 
     public void loadAd() {
         post(() -> {
+            if (placementId != null && placementId.contains("nofill")) {
+                // a unit id with "nofill" in it gets the network's no-fill answer (code 1001), for the no-fill back-off
+                if (listener != null) listener.onError(this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
+                return;
+            }
             loaded = true;
             if (listener != null) listener.onAdLoaded(this);
         });

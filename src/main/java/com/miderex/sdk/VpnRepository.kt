@@ -17,6 +17,7 @@ import com.miderex.core.model.ProxyQos
 import com.miderex.core.model.RealTimeTrafficLog
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.connection.model.ServersList
+import com.example.sdk.analysis.BuryingPoint
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -62,12 +63,14 @@ class VpnRepository {
     val callback = object : IVpnServiceInterfaceCallback.Stub() {
         override fun onRunningStateChange(state: Int) {
             connectionState.set(state)
+            if (state == 1) BuryingPoint.INSTANCE.tries() // one try of the service
             when (state) {
                 1 -> sendAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
                 2 -> {
                     isConnected.set(true)
                     isConnecting.set(false)
                     sendAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS")
+                    BuryingPoint.INSTANCE.success()
                 }
                 0 -> {
                     isConnected.set(false)
@@ -79,6 +82,7 @@ class VpnRepository {
                     isConnected.set(false)
                     isConnecting.set(false)
                     sendAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
+                    BuryingPoint.INSTANCE.establishServiceFail()
                 }
             }
         }
@@ -100,6 +104,7 @@ class VpnRepository {
         override fun logCount(source: String?) {}
 
         override fun onConnectionClosed(traffic: Traffic?, proxy: Proxy?, status: Int, consumedTime: Long) {
+            BuryingPoint.INSTANCE.disconnectEnd(traffic, status) // the stop reason: 4 (revoked) is the overview's "s"
             broadcastListeners.forEach {
                 // the app reads (startTime, endTime, rxBytes, txBytes, ...) here (ConnectModel.onConnectionClosed -> ConnectResult)
                 it.onConnectionClosed(System.currentTimeMillis() - consumedTime, System.currentTimeMillis(),
@@ -168,6 +173,8 @@ class VpnRepository {
                 return@launch
             }
             isConnecting.set(true)
+            BuryingPoint.INSTANCE.start() // a new analytics session: overview, disconnect and connect-start records
+            BuryingPoint.INSTANCE.connectCount(AppContext.connectCount)
             sendAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
             if (VpnService.prepare(context) != null) {
                 val granted = CompletableDeferred<Boolean>()
@@ -183,6 +190,8 @@ class VpnRepository {
             } catch (e: Exception) {
                 null
             }
+            BuryingPoint.INSTANCE.onConnectStartEnd() // the server list time (ts) is known now
+            if (selected?.first == null) BuryingPoint.INSTANCE.fetchServersFail()
             val proxy = selected?.first ?: return@launch fail()
             selected.second?.let { notifyServerSelected(it, selected.third) }
             context.startService(
@@ -216,9 +225,11 @@ class VpnRepository {
     }
 
     fun changeServer(context: Context) {
+        BuryingPoint.INSTANCE.changeVpn()
         connection = GlobalScope.launch(Dispatchers.IO) {
             val proxy = ConnectionRepository.getInstance().connectingAsync2(Dispatchers.IO).await()?.also { selected ->
                 selected.second?.let { notifyServerSelected(it, selected.third) }
+                BuryingPoint.INSTANCE.onConnectStartEnd() // the connect-start record of a change of server (a=1)
             }?.first ?: return@launch
             context.startService(
                 serviceIntent(context, "com.miderex.core.VPN_SERVICE_ACTION_CHANGE_SERVER")

@@ -106,7 +106,7 @@ class ConnectionRepository {
                         FastestCityMessage
                         targetCityIds.addAll(defaultCityIds)
                     }
-                    BuryingPoint.INSTANCE.connectStrategy(
+                    BuryingPoint.trackStrategy(
                         when (connectStrategy) {
                             1, 5, 7 -> 1
                             6, 8 -> 5
@@ -161,7 +161,7 @@ class ConnectionRepository {
                                 }
                             }
                     }
-                    BuryingPoint.INSTANCE.connectStrategy(0)
+                    BuryingPoint.trackStrategy(0)
                 }
             }
 

@@ -1,17 +1,22 @@
 package com.miderex.sdk
 
+import android.app.Application
+import android.app.NotificationManager
 import android.content.ComponentName
+import android.content.pm.PackageInfo
 import android.content.Intent
-import android.net.VpnService
 import android.os.Binder
 import android.os.IInterface
 import android.os.Looper
+import com.miderex.core.BaseVpnService
 import com.miderex.core.IVpnServiceInterface
+import com.miderex.core.IVpnServiceInterfaceCallback
 import com.miderex.core.model.Proxy
 import com.miderex.core.model.ProxyQos
 import app.core.logic.InitHelper
 import client.vpn.sdk.exposed.ConnectionListener
 import client.vpn.sdk.exposed.VpnEventListener
+import com.lorririx.logic.FreshProcess
 import com.lorririx.logic.VpnAppService
 import com.miderex.sdk.connection.ConnectionConfig
 import com.miderex.sdk.exposed.model.Server
@@ -22,55 +27,48 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
-import java.net.InetAddress
+import java.io.File
+import java.net.Socket
+import proxy.core.dns.config.AppPaths
+import proxy.core.runtime.process.ProcessPool
+import stubs.engine.ArtFileDescriptor
+import stubs.engine.NativeStandIn
+import stubs.engine.ShadowTunBuilder
 import stubs.backend.BackendServer
 import vpn.sdk.exposed.api.VpnManager
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Connect behind the licence check: VpnManager → VpnRepository binds VpnAppService, sends it the CONNECT intent, relays its running states; then disconnect. */
+/**
+ * The VPN service's jobs behind the licence check, through the SDK as the app drives it: connect (VpnManager → VpnRepository
+ * binds VpnAppService, sends it the CONNECT intent, the engine builds the tunnel and starts its workers and native processes:
+ * state 1 then 2) and disconnect or revoke (every worker stopped, state 0), per-app settings, the notification switch, replacing
+ * another VPN. The host parts run as stand-ins (stubs/engine: TUN device, unix sockets, native executables).
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [VpnConnectTest.ShadowTunBuilder::class])
 class VpnConnectTest {
-    /** The host JVM's InetAddress lacks Android's parseNumericAddress, which the builder's String overloads call: they go through the InetAddress overloads here. */
-    @Implements(VpnService.Builder::class)
-    class ShadowTunBuilder {
-        @RealObject
-        lateinit var real: VpnService.Builder
-
-        @Implementation
-        protected fun addDnsServer(address: String): VpnService.Builder = real.addDnsServer(InetAddress.getByName(address))
-
-        @Implementation
-        protected fun addAddress(address: String, prefixLength: Int): VpnService.Builder = real.addAddress(InetAddress.getByName(address), prefixLength)
-
-        @Implementation
-        protected fun addRoute(address: String, prefixLength: Int): VpnService.Builder = real.addRoute(InetAddress.getByName(address), prefixLength)
-    }
-
     private val actions = CopyOnWriteArrayList<String>()
     private val selected = CopyOnWriteArrayList<Server>()
+    private val closedReasons = CopyOnWriteArrayList<Int?>()
 
     private val listener = object : ConnectionListener {
         override fun onVpnStart() {}
         override fun onServerError(server: Server, dropRate: Float?, errorRate: Float?, tcpFailRate: Float?) {}
-        override fun onFetchPermission(reason: CompletableDeferred<Boolean>) { reason.complete(true) }
+        override fun onFetchPermission(reason: CompletableDeferred<Boolean>) { // the user consents: from then on prepare() asks no more
+            org.robolectric.shadows.ShadowVpnService.setPrepareResult(null)
+            reason.complete(true)
+        }
         override fun onVpnStop() {}
     }
 
     private val events = object : VpnEventListener {
         override fun onConnectionClosed(sent: Long?, received: Long?, start: Long?, end: Long?, clientIp: String?, clientPort: Int?,
-            clientType: String?, error: Int?, disconnectionAllowed: Boolean?, measureResult: Int, errorMask: Long) {}
+            clientType: String?, error: Int?, disconnectionAllowed: Boolean?, measureResult: Int, errorMask: Long) { closedReasons.add(error) }
         override fun onVpnStatusUpdate(sent: Long?, received: Long?, serverIp: String?, port: Int?, type: String?, error: Int?,
             connected: Boolean?, status: Long) {}
         override fun onServerSelected(server: Server) { selected.add(server) }
@@ -78,7 +76,11 @@ class VpnConnectTest {
     }
 
     @Before
-    fun startBackend() { BackendServer.start() }
+    fun start() {
+        FreshProcess.reset() // every test's program start runs the licence check again, as a fresh process does
+        BackendServer.start()
+        ArtFileDescriptor.install() // ART's FileDescriptor.getInt$, which ProtectWorker looks up (stand-in: stubs.engine)
+    }
 
     @After
     fun unbind() { // later test classes share the SDK's statics
@@ -88,7 +90,7 @@ class VpnConnectTest {
     }
 
     private fun waitUntil(what: () -> Boolean) {
-        repeat(900) {
+        repeat(300) {
             if (what()) return
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
@@ -96,16 +98,27 @@ class VpnConnectTest {
         fail("timed out; actions $actions")
     }
 
-    @Test
-    fun connectReachesTheServiceAndRelaysItsStates() {
-        val app = RuntimeEnvironment.getApplication()
+    /** Hands the service the next intent the SDK started it with, as the system would. */
+    private fun deliver(app: Application, service: VpnAppService, action: String) {
+        var intent: Intent? = null
+        waitUntil {
+            while (intent == null) intent = shadowOf(app).nextStartedService?.takeIf { it.action == action } ?: break
+            intent != null
+        }
+        service.onStartCommand(intent, 0, 2)
+    }
+
+    /** The VPN service as the system starts it for the SDK, bound to the SDK. */
+    private fun startService(app: Application): VpnAppService {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(-1, InitHelper.initState) // the licence check refused: everything below runs behind it
         VpnRepository.instance.vpnServiceClazz = VpnAppService::class.java // what install sets after its check
+        // the engine's native executables, where an installed app has them (stand-ins: stubs/java/stubs/engine/NativeStandIn)
+        NativeStandIn.install(File(app.applicationInfo.nativeLibraryDir ?: File(app.dataDir, "lib").path.also { app.applicationInfo.nativeLibraryDir = it }))
         val service = Robolectric.buildService(VpnAppService::class.java).create().get()
         val bind = Intent(app, VpnAppService::class.java).setAction("com.miderex.core.VPN_SERVICE_ACTION_BIND")
-        // the service's own QoS run needs Android's unix sockets and FileDescriptor.getInt$, absent under Robolectric:
-        // its binder answers getQos here with clean measurements, every other call goes to the service itself
+        // the QoS run of the proxies is not this test's: the binder answers getQos with clean measurements here,
+        // every other call goes to the service itself
         val real = IVpnServiceInterface.Stub.asInterface(service.onBind(bind))
         val answering = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IVpnServiceInterface::class.java)) { _, method, args ->
             if (method.name == "getQos") {
@@ -118,7 +131,11 @@ class VpnConnectTest {
             override fun queryLocalInterface(descriptor: String): IInterface = answering
         }
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, VpnAppService::class.java), binder)
+        return service
+    }
 
+    /** Connect through the SDK up to the service's running state 2. */
+    private fun connect(app: Application, service: VpnAppService) {
         VpnManager.registerConnectionListener(listener)
         VpnManager.registerListener(events)
         VpnManager.startVpnWithConfig(app, ConnectionConfig.Builder(2).build())
@@ -132,28 +149,118 @@ class VpnConnectTest {
         assertEquals("United States", selected.single().nation)
 
         service.onStartCommand(connect, 0, 1)
-        // VpnService.Builder.establish() gives no TUN device under Robolectric: the service reports 1 (connecting) then 4 (failed)
-        waitUntil { "com.miderex.vpnsdk.ACTION_VPN_FAIL" in actions }
-        assertEquals(4, service.state)
-        assertEquals(4, VpnRepository.instance.connectionState.get())
-        assertTrue(actions.indexOf("com.miderex.vpnsdk.ACTION_VPN_CONNECTING") < actions.lastIndexOf("com.miderex.vpnsdk.ACTION_VPN_FAIL"))
+        waitUntil { "com.miderex.vpnsdk.ACTION_VPN_SUCCESS" in actions || "com.miderex.vpnsdk.ACTION_VPN_FAIL" in actions }
+        assertEquals(2, service.state)
+        assertEquals(2, VpnRepository.instance.connectionState.get())
+        assertTrue(actions.indexOf("com.miderex.vpnsdk.ACTION_VPN_CONNECTING") < actions.lastIndexOf("com.miderex.vpnsdk.ACTION_VPN_SUCCESS"))
+    }
 
-        // disconnect: nothing runs in the service any more (state 4), so the SDK ends at once
+    /** Disconnect through the SDK: the service stops every worker and its native processes, state 0. */
+    private fun disconnect(app: Application, service: VpnAppService) {
+        val pool = service.processPool!!
+        val socks = AppPaths.config.localSocks5Port
         val before = actions.size
         VpnManager.stopVpn(app)
-        waitUntil { actions.size >= before + 2 }
+        deliver(app, service, "com.miderex.core.VPN_SERVICE_ACTION_DISCONNECT")
+        waitUntil { "com.miderex.vpnsdk.ACTION_VPN_STOP" in actions.subList(before, actions.size) }
         assertEquals(listOf("com.miderex.vpnsdk.ACTION_VPN_DISCONNECTING", "com.miderex.vpnsdk.ACTION_VPN_STOP"), actions.subList(before, actions.size))
+        assertStopped(service, pool, socks, BaseVpnService.STOP_REASON_NORMAL)
+    }
+
+    /** What every stop leaves: state 0, its reason reported to the SDK's listeners, no worker, no native process. */
+    private fun assertStopped(service: VpnAppService, pool: ProcessPool, socks: Int, reason: Int) {
+        assertEquals(0, service.state)
+        waitUntil { closedReasons.isNotEmpty() }
+        assertEquals(listOf(reason), closedReasons)
+        assertTrue(listOf(service.processPool, service.tun2socksServer, service.tcpServer, service.dnsServer, service.protectWorker,
+            service.trafficMonitor, service.tunfd).all { it == null })
+        waitUntil { pool.processes.isEmpty() } // the pool closes apart from the stop
+        waitUntil { runCatching { Socket("127.0.0.1", socks).close() }.isFailure } // the SOCKS client's process is gone
         assertTrue(!VpnRepository.instance.isConnected.get() && !VpnRepository.instance.isDisconnecting.get())
     }
 
-    companion object {
-        /** A fresh program start, as in a new process: VpnManager's install flag is static and test classes share the JVM. */
-        @BeforeClass
-        @JvmStatic
-        fun freshProcess() {
-            VpnManager::class.java.getDeclaredField("isInstalled").apply { isAccessible = true }.let { (it.get(null) as java.util.concurrent.atomic.AtomicBoolean).set(false) }
-        }
+    @Test
+    fun connectReachesState2AndDisconnectStopsEveryWorker() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = startService(app)
+        connect(app, service)
+        // the tunnel's TUN device, the SOCKS client and tun2socks run; the SOCKS client reports to the traffic monitor
+        assertEquals("10.20.233.1/30", ShadowTunBuilder.lastConfig!!.addresses.single().toString())
+        assertEquals(setOf("libabcd.so", "libbcde.so"), service.processPool!!.processes.keys)
+        waitUntil { runCatching { Socket("127.0.0.1", AppPaths.config.localSocks5Port).close() }.isSuccess }
+        waitUntil { service.requestTraffic()?.first != null }
 
+        disconnect(app, service)
+    }
+
+    @Test
+    fun revokeBySystemStopsTheVpn() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = startService(app)
+        connect(app, service)
+        val pool = service.processPool!!
+        val before = actions.size
+
+        service.onRevoke() // the user turned the VPN off in the system's settings, or another app's VPN took over
+        waitUntil { "com.miderex.vpnsdk.ACTION_VPN_STOP" in actions.subList(before, actions.size) }
+        assertStopped(service, pool, AppPaths.config.localSocks5Port, BaseVpnService.STOP_REASON_ANDROID_REVOKE)
+    }
+
+    @Test
+    fun changeVpnSettingsRebuildsTheTunnelWithTheNewApps() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "org.example.mail" })
+        val service = startService(app)
+        connect(app, service)
+        val device = service.tunfd
+        val tun2socks = service.tun2socksServer
+
+        VpnManager.setProxyApps(arrayListOf("org.example.mail")) // mode 2: these apps stay out of the tunnel
+        deliver(app, service, "com.miderex.core.VPN_SERVICE_ACTION_CHANGE_VPN_SETTINGS")
+        waitUntil { service.tun2socksServer.let { it != null && it !== tun2socks } }
+        assertTrue(ShadowTunBuilder.lastConfig!!.disallowedApplications.contains("org.example.mail"))
+        assertTrue(service.tunfd != null && service.tunfd !== device) // a new TUN device, handed to a new tun2socks
+        assertTrue(service.processPool!!.processes.containsKey("libbcde.so"))
+        assertEquals(2, service.state)
+
+        disconnect(app, service)
+    }
+
+    @Test
+    fun notificationSettingHidesAndShowsTheServiceNotification() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = startService(app)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertTrue(notifications.getNotification(BaseVpnService.ONGOING_NOTIFICATION_ID) != null)
+
+        VpnManager.setNotificationEnabled(false)
+        deliver(app, service, "com.miderex.core.VPN_SERVICE_ACTION_CHANGE_VPN_NOTIFICATION_SETTINGS")
+        waitUntil { !service.enableNotification && notifications.getNotification(BaseVpnService.ONGOING_NOTIFICATION_ID) == null }
+
+        VpnManager.setNotificationEnabled(true)
+        deliver(app, service, "com.miderex.core.VPN_SERVICE_ACTION_CHANGE_VPN_NOTIFICATION_SETTINGS")
+        waitUntil { service.enableNotification && notifications.getNotification(BaseVpnService.ONGOING_NOTIFICATION_ID) != null }
+    }
+
+    @Test
+    fun replaceOtherVpnTakesTheTunnelOverAndLetsItGo() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = startService(app)
+        val states = CopyOnWriteArrayList<Int>()
+        val callback = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IVpnServiceInterfaceCallback::class.java)) { _, method, args ->
+            if (method.name == "onRunningStateChange") states.add(args[0] as Int)
+            if (method.name == "asBinder") Binder() else null
+        } as IVpnServiceInterfaceCallback
+        val bind = Intent(app, VpnAppService::class.java).setAction("com.miderex.core.VPN_SERVICE_ACTION_BIND")
+        IVpnServiceInterface.Stub.asInterface(service.onBind(bind)).register(callback)
+
+        service.onStartCommand(Intent(app, VpnAppService::class.java).setAction("com.miderex.core.VPN_SERVICE_ACTION_REPLACE_OTHER_VPN"), 0, 1)
+        waitUntil { states == listOf(5, 0) } // replaced, then stopped: the other VPN is gone and this one holds nothing
+        assertEquals("replace", ShadowTunBuilder.lastConfig!!.session)
+        assertTrue(ShadowTunBuilder.lastConfig!!.allowBypass)
+    }
+
+    companion object {
         @AfterClass
         @JvmStatic
         fun stopBackend() { BackendServer.stop() }

@@ -53,6 +53,47 @@ public final class BuryingPoint implements kotlinx.coroutines.CoroutineScope {
         BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UserStopCoroutine(null));
     }
 
+    public final void start() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartAnalysis(null));
+    }
+
+    public final void success() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SuccessAnalysis(null));
+    }
+
+    public final void establishServiceFail() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EstablishFailCoroutine(null));
+    }
+
+    public final void fetchServersFail() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchServersFailAnalysis(null));
+    }
+
+    public final void tries() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TriesAnalysis(null));
+    }
+
+    public final void connectCount(int connectCount) {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectCountCoroutine(connectCount, null));
+    }
+
+    public final void onConnectStartEnd() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectStartEndAnalysis(null));
+    }
+
+    public final void changeVpn() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChangeVpnCoroutine(null));
+    }
+
+    public final void disconnectEnd(com.miderex.core.analyse.Traffic traffic, int step) {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new vpn.sdk.core.analysis.DisconnectEndCoroutine(traffic, step, null));
+    }
+
+    // the strategy the connect ran with (0, 1, 3 .. 6) is the overview's "a" (auto): BuryingPoint$auto$1
+    public static void trackStrategy(int strategy) {
+        INSTANCE.autoTrack(strategy);
+    }
+
     @org.jetbrains.annotations.NotNull
     @java.lang.Override
     public kotlin.coroutines.CoroutineContext getCoroutineContext() {

@@ -14,6 +14,8 @@ import com.miderex.sdk.connection.ConnectionConfig
 import com.miderex.sdk.exposed.model.Server
 import com.miderex.sdk.exposed.model.ServersList
 import com.miderex.ss.Er
+import com.example.sdk.analysis.BuryingPoint
+import com.example.sdk.analysis.sdkInitCount
 import android.net.VpnService
 import client.vpn.sdk.exposed.ChangeServerCoroutine
 import client.vpn.sdk.exposed.CheckConnectionDecodeCoroutine
@@ -247,6 +249,8 @@ object VpnManager {
             val locationRepository = LocationRepository.getInstance()
             GlobalScope.launch(Dispatchers.IO) { locationRepository.getAllServers() }
             onContext(context)
+            // the first commit's BackgroundScope.launch(block = StartupJob()): the SDK-init count on the analytics scope
+            BuryingPoint.INSTANCE.launch { sdkInitCount() }
         }
     }
 

@@ -21,10 +21,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import app.core.feature.business.monetize.ad.manager.RewardAdManager
+import org.junit.Assert.assertTrue
 import stubs.backend.BackendServer
 import java.time.Duration
 
-/** Job 2, the spin, from the home screen's wheel entry: the reward shown and credited, and the daily limit of spins. */
+/** Job 2, the spin, from the home screen's wheel entry: the reward shown and credited, the daily limit of spins; job 4's lucky bag. */
 @RunWith(RobolectricTestRunner::class)
 class TurntableSpinTest {
 
@@ -48,6 +51,8 @@ class TurntableSpinTest {
 
     private fun dialog(activity: FragmentActivity, name: String) = dialogs(activity).single { it.javaClass.simpleName == name }
 
+    private lateinit var wheelController: ActivityController<TurntableActivity>
+
     // the home screen's wheel button starts the wheel's host activity
     private fun openWheel(): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
@@ -58,7 +63,8 @@ class TurntableSpinTest {
         home.findViewById<View>(com.lorririx.logic.R.id.btnTurntable).performClick()
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(TurntableActivity::class.java.name, intent.component!!.className)
-        val wheel = Robolectric.buildActivity(TurntableActivity::class.java, intent).setup().get()
+        wheelController = Robolectric.buildActivity(TurntableActivity::class.java, intent).setup()
+        val wheel = wheelController.get()
         idle(1000)
         dialogs(wheel).forEach { it.dismiss() } // the once-a-day check-in offer
         idle()
@@ -95,5 +101,46 @@ class TurntableSpinTest {
         dialog(wheel, "ReachLimitDialog")
         assertEquals(15, state.rotateCount)
         assertEquals(10 + second, state.currentCredits)
+    }
+
+    // the lucky-bag turn (spin 219, then every 20th: big_hit_count_and_skip_duration "219,20") stops on the empty slot
+    // when TurntableChance.isHit (a coin flip): 0 credits, the lucky bag; its reward video (gift_reward, through the ad
+    // mediation) opens it for a random 77-171 credits
+    @Test
+    fun luckyBagTurnOpensTheBagAfterItsVideo() {
+        val wheel = openWheel()
+        val state = TurntableUtils.getState()
+        var bag: DialogFragment? = null
+        for (i in 0 until 14) { // within the day's 15 spins; a miss leaves 2^-14
+            TurntablePrefs.INSTANCE.putInt("total_rotate_count", 218) // the next spin is the 219th
+            wheel.findViewById<View>(R.id.btn_pointer).performClick()
+            idle(12_000)
+            bag = dialogs(wheel).singleOrNull { it.javaClass.simpleName == "LuckyBagDialog" }
+            if (bag != null) break
+            dialog(wheel, "TurntableRewardDialog").requireView().findViewById<View>(R.id.btn_action).performClick()
+            idle(3000)
+        }
+        val before = state.currentCredits
+        bag!!.requireView().findViewById<View>(R.id.btn_action).performClick()
+        for (i in 0 until 100) { // the video loads (mediation config, ad stand-in) and is shown
+            if (RewardAdManager.rewardStates["gift_reward"] == "no_load") break
+            idle(200)
+            Thread.sleep(20)
+        }
+        idle() // the stand-in's video: reward earned, closed
+        wheelController.pause().resume() // the video's full-screen activity covered the wheel
+        for (i in 0 until 50) { // the bag opens 250 ms later (a coroutine delay on the wall clock)
+            if (dialogs(wheel).any { it.javaClass.simpleName == "TurntableRewardDialog" }) break
+            idle(100)
+            Thread.sleep(20)
+        }
+        idle(1000)
+        assertTrue(dialogs(wheel).none { it.javaClass.simpleName == "LuckyBagDialog" })
+        val reward = dialog(wheel, "TurntableRewardDialog")
+        val credits = reward.requireView().findViewById<TextView>(R.id.credits_value).text.toString().removePrefix("+").toInt()
+        assertTrue(credits in listOf(77, 88, 99, 101, 128, 171))
+        reward.requireView().findViewById<View>(R.id.btn_action).performClick()
+        idle(3000)
+        assertEquals(before + credits, state.currentCredits)
     }
 }

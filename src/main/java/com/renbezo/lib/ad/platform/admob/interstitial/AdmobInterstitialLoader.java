@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class AdmobInterstitialLoader implements NativeAdLoader {
     @Override
     public void load(Context context, NativeAd request, Listener listener) {
-        if (AdConfigParser.isFakeFullAd(request.getPlacementId())) {
+        if (AdConfigParser.isFakeFullAd(request.getSize())) {
             // 伪插屏，用全屏页
             new AdmobFullScreenAd(context, request, listener).requestAd();
             return;

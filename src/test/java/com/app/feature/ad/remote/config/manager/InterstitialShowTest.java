@@ -1,21 +1,29 @@
 package com.app.feature.ad.remote.config.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.logic.manager.AdHelper;
+import app.sdk.remote.config.RemoteConfigManager;
+import com.lorririx.feature.ad.admob.adapter.R;
+import com.lorririx.feature.ad.admob.adapter.activity.FullAdActivity;
+import com.lorririx.logic.FreshProcess;
 import com.app.feature.ad.mediator.impl.MediationConfigFetchTest;
 import kotlin.Unit;
 import stubs.backend.BackendServer;
@@ -24,7 +32,10 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialShowTest {
     @Before
-    public void startBackend() { BackendServer.start(); }
+    public void startBackend() {
+        FreshProcess.reset();
+        BackendServer.start();
+    }
 
     @AfterClass
     public static void stopBackend() { BackendServer.stop(); }
@@ -48,5 +59,50 @@ public class InterstitialShowTest {
         assertTrue(AdHelper.INSTANCE.showInterstitialAd("test_int"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.google.android.gms.ads.AdActivity", started.getComponent().getClassName());
+    }
+
+    /** Job 2: an AdMob interstitial whose ext sets fake_full_ad is a native ad shown in FullAdActivity; its close button, or the app going to the background, closes it. */
+    @Test
+    public void fakeInterstitialShownInFullAdActivity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediationConfigFetchTest.awaitConfig();
+        for (int i = 0; i < 200 && (RemoteConfigManager.activeRequest != null || !RemoteConfigManager.remoteConfig.containsKey("app_ad_control")); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        // fake_int: no cooldown between two shows
+        RemoteConfigManager.INSTANCE.updateRemoteConfig("{\"app_ad_control\":{\"utime\":1765400003,"
+                + "\"app_interstitial\":{\"switch\":true},"
+                + "\"fake_int\":{\"max_new\":5,\"max_old\":5,\"cd_new\":0,\"cd_old\":0,\"skip_master_max\":1,\"skip_master_cd\":1}}}");
+        ShadowLooper.idleMainLooper();
+
+        ActivityController<FullAdActivity> shown = showFake(app);
+        View close = shown.get().findViewById(R.id.ad_close);
+        close.performClick();
+        assertTrue(shown.get().isFinishing());
+        shown.pause().stop().destroy();
+
+        // VpnApplication finishes the fake interstitial left on top when the app goes to the background
+        shown = showFake(app);
+        assertFalse(shown.get().isFinishing());
+        shown.pause().stop();
+        assertTrue(shown.get().isFinishing());
+    }
+
+    private static ActivityController<FullAdActivity> showFake(Application app) throws InterruptedException {
+        Boolean[] result = new Boolean[1];
+        AdHelper.INSTANCE.prepareInterstitialAd("fake_int", ok -> {
+            result[0] = ok;
+            return Unit.INSTANCE;
+        });
+        for (int i = 0; i < 100 && result[0] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(Boolean.TRUE, result[0]);
+        assertTrue(AdHelper.INSTANCE.showInterstitialAd("fake_int"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FullAdActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(FullAdActivity.class, started).setup();
     }
 }
