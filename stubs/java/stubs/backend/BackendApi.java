@@ -57,6 +57,15 @@ final class BackendApi {
             if (r.params.containsKey("block")) return sdkTrack(r);
             p = p.substring("/sdk_v1".length()); // BaseUrlInterceptor moves SDK calls under https://api.sdk.example/sdk_v1/
         }
+        BackendServer.received.computeIfAbsent(p, k -> new java.util.concurrent.atomic.AtomicInteger()).incrementAndGet();
+        synchronized (BackendServer.failing) {
+            for (Map.Entry<String, int[]> fail : BackendServer.failing.entrySet()) {
+                if (p.startsWith(fail.getKey()) && fail.getValue()[1] > 0) {
+                    fail.getValue()[1]--;
+                    return Reply.json(fail.getValue()[0], envelope(0, "server error"));
+                }
+            }
+        }
         switch (p) {
             case "/api/appconfig/config/get": return remoteConfig(r);
             case "/api/dev/device/get_did2": return getDid(r);

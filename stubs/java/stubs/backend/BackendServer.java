@@ -31,6 +31,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -54,6 +56,16 @@ import com.google.gson.JsonParser;
  */
 public final class BackendServer {
     private static BackendServer running;
+
+    /** Test-set: the next n requests to a path (or path prefix) answer HTTP status code, as a failing server would: path -> {code, n}. */
+    public static final Map<String, int[]> failing = new ConcurrentHashMap<>();
+    /** Requests this JVM's instance received, per path. */
+    public static final Map<String, AtomicInteger> received = new ConcurrentHashMap<>();
+
+    /** Whether this JVM's instance holds the HTTPS port (else another test JVM's instance answers, without this JVM's switches). */
+    public static synchronized boolean servesHttpsHere() {
+        return running != null && running.servers.stream().anyMatch(s -> s.getAddress().getPort() == 443);
+    }
 
     final BackendApi api;
     private final List<HttpServer> servers = new ArrayList<>();

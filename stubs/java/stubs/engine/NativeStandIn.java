@@ -4,8 +4,11 @@
  * shell script per name that runs this class; each takes the engine's arguments, opens what the engine waits for
  * (libabcd.so: a plain SOCKS5 CONNECT server on -b:-l that reports its byte counts to the -S traffic socket;
  * libbcde.so: the --sock-path unix socket that receives the TUN fd) and runs until the engine kills it or the app's
- * process ends. No encryption, no remote server: CONNECT goes straight to the destination. The JDK's unix sockets
- * carry no descriptors: the TUN fd itself does not arrive, only the byte sent with it.
+ * process ends. No encryption, no remote server: CONNECT goes straight to the destination (names resolved through the
+ * test setup's hosts file, which the scripts pass on). With -u libabcd.so also relays SOCKS5 UDP datagrams on -b:-l, as
+ * the real client does: each goes to its destination port on this machine (127.0.0.1), where the test setup's DNS
+ * responder (the backend stand-in) stands in for the remote resolvers. The JDK's unix sockets carry no descriptors:
+ * the TUN fd itself does not arrive, only the byte sent with it.
  */
 package stubs.engine;
 
@@ -13,6 +16,8 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -37,9 +42,11 @@ public final class NativeStandIn {
     public static void install(File dir) throws Exception {
         dir.mkdirs();
         String java = new File(System.getProperty("java.home"), "bin/java").getAbsolutePath();
+        String hosts = System.getProperty("jdk.net.hosts.file"); // the names the run maps to this machine
+        String options = hosts == null ? "" : " '-Djdk.net.hosts.file=" + hosts + "'";
         for (String name : NAMES) {
             File file = new File(dir, name);
-            Files.writeString(file.toPath(), "#!/bin/sh\nexec '" + java + "' -XX:TieredStopAtLevel=1 -cp '" + classPath()
+            Files.writeString(file.toPath(), "#!/bin/sh\nexec '" + java + "'" + options + " -XX:TieredStopAtLevel=1 -cp '" + classPath()
                     + "' " + NativeStandIn.class.getName() + " " + name + " \"$@\"\n");
             file.setExecutable(true);
         }
@@ -101,6 +108,10 @@ public final class NativeStandIn {
                 }
             });
             ServerSocket server = new ServerSocket(Integer.parseInt(arg(args, "-l")), 50, InetAddress.getByName(arg(args, "-b")));
+            if (args.contains("-u")) {
+                DatagramSocket udp = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(arg(args, "-b")), Integer.parseInt(arg(args, "-l"))));
+                daemon(() -> udpRelay(udp));
+            }
             while (true) {
                 Socket client = server.accept();
                 new Thread(() -> socks(client)).start();
@@ -154,6 +165,32 @@ public final class NativeStandIn {
                 out.write(new byte[]{5, 5, 0, 1, 0, 0, 0, 0, 0, 0});
             }
         } catch (Exception ignored) {
+        }
+    }
+
+    /** SOCKS5 UDP relay: [0 0 frag atyp addr port] payload out, the answer back with the same header. */
+    private static void udpRelay(DatagramSocket udp) {
+        while (true) {
+            try {
+                DatagramPacket packet = new DatagramPacket(new byte[65536], 65536);
+                udp.receive(packet);
+                daemon(() -> {
+                    byte[] data = packet.getData();
+                    int type = data[3], head = 4 + (type == 1 ? 4 : type == 4 ? 16 : 1 + (data[4] & 0xff)) + 2;
+                    int port = ((data[head - 2] & 0xff) << 8) | (data[head - 1] & 0xff);
+                    try (DatagramSocket remote = new DatagramSocket()) {
+                        remote.setSoTimeout(10000);
+                        remote.send(new DatagramPacket(data, head, packet.getLength() - head, InetAddress.getLoopbackAddress(), port));
+                        DatagramPacket answer = new DatagramPacket(new byte[65536], head, 65536 - head);
+                        remote.receive(answer);
+                        System.arraycopy(data, 0, answer.getData(), 0, head);
+                        udp.send(new DatagramPacket(answer.getData(), head + answer.getLength(), packet.getSocketAddress()));
+                    } catch (Exception ignored) {
+                    }
+                });
+            } catch (Exception e) {
+                return;
+            }
         }
     }
 

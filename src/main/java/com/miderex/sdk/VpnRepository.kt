@@ -175,16 +175,19 @@ class VpnRepository {
             isConnecting.set(true)
             BuryingPoint.INSTANCE.start() // a new analytics session: overview, disconnect and connect-start records
             BuryingPoint.INSTANCE.connectCount(AppContext.connectCount)
-            sendAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
             if (VpnService.prepare(context) != null) {
                 val granted = CompletableDeferred<Boolean>()
                 connectionListener?.onFetchPermission(granted) ?: granted.complete(false)
                 if (!granted.await()) return@launch fail()
             }
+            // the first bind syncs the app with the service's state (bindVpnServiceCoroutine: a stopped service is reported
+            // as ACTION_VPN_STOP and isConnecting cleared), so it comes before this connect is announced
             if (!bindVpnServiceCoroutine(this@VpnRepository)) {
                 BindServiceErrorLog()
                 return@launch fail()
             }
+            isConnecting.set(true)
+            sendAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
             val selected = try {
                 ConnectionRepository.getInstance().connectingAsync2(Dispatchers.IO).await()
             } catch (e: Exception) {

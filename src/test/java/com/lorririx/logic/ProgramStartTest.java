@@ -1,5 +1,7 @@
 package com.lorririx.logic;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.core.logic.manager.VpnListenController;
+import org.robolectric.android.controller.ActivityController;
 import stubs.backend.BackendServer;
 
 /** The program's start: the Application from the manifest, then its launcher activity; prints the screen's texts and writes a PNG. */
@@ -71,6 +75,31 @@ public class ProgramStartTest {
         }
         System.out.println("screen written to " + png.getAbsolutePath());
         assertTrue(texts.size() > 0);
+    }
+
+    /** VpnListenController, set up by the Application: the first screen started stops the service's listening, the last one stopped starts it. */
+    @Test
+    public void foregroundAndBackgroundSendListenBroadcasts() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals("stop_listen", lastListenCmd(app));
+        assertTrue(VpnListenController.enabled);
+
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("start_listen", lastListenCmd(app));
+        assertFalse(VpnListenController.enabled);
+    }
+
+    private static String lastListenCmd(Application app) {
+        String cmd = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.fast.vpn.icescream.proxy.VPN_SERVICE_RECEIVER".equals(intent.getAction())) {
+                cmd = intent.getStringExtra("key_cmd");
+            }
+        }
+        return cmd;
     }
 
     private static void collectTexts(View view, List<String> texts) {

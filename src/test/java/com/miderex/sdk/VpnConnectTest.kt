@@ -55,10 +55,12 @@ class VpnConnectTest {
     private val actions = CopyOnWriteArrayList<String>()
     private val selected = CopyOnWriteArrayList<Server>()
     private val closedReasons = CopyOnWriteArrayList<Int?>()
+    private val qosResults = CopyOnWriteArrayList<List<ProxyQos>>()
+    private val serverErrors = CopyOnWriteArrayList<Int>()
 
     private val listener = object : ConnectionListener {
         override fun onVpnStart() {}
-        override fun onServerError(server: Server, dropRate: Float?, errorRate: Float?, tcpFailRate: Float?) {}
+        override fun onServerError(server: Server, dropRate: Float?, errorRate: Float?, tcpFailRate: Float?) { serverErrors.add(server.serverId) }
         override fun onFetchPermission(reason: CompletableDeferred<Boolean>) { // the user consents: from then on prepare() asks no more
             org.robolectric.shadows.ShadowVpnService.setPrepareResult(null)
             reason.complete(true)
@@ -98,6 +100,13 @@ class VpnConnectTest {
         fail("timed out; actions $actions")
     }
 
+    /** A client's callback of the service that hands each call (name, arguments) to [record]. */
+    private fun recorder(record: (String, Array<Any?>) -> Unit) = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader,
+        arrayOf(IVpnServiceInterfaceCallback::class.java)) { _, method, args ->
+        record(method.name, args ?: arrayOf())
+        if (method.name == "asBinder") Binder() else null
+    } as IVpnServiceInterfaceCallback
+
     /** Hands the service the next intent the SDK started it with, as the system would. */
     private fun deliver(app: Application, service: VpnAppService, action: String) {
         var intent: Intent? = null
@@ -108,8 +117,12 @@ class VpnConnectTest {
         service.onStartCommand(intent, 0, 2)
     }
 
-    /** The VPN service as the system starts it for the SDK, bound to the SDK. */
-    private fun startService(app: Application): VpnAppService {
+    /**
+     * The VPN service as the system starts it for the SDK, bound to the SDK. [measure]: the service's own QoS run of the
+     * candidates (about 6 s: it waits out its 5 s probe interval); else, for the tests whose subject comes after the
+     * connect, the binder answers getQos with clean measurements and every other call goes to the service itself.
+     */
+    private fun startService(app: Application, measure: Boolean = false): VpnAppService {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(-1, InitHelper.initState) // the licence check refused: everything below runs behind it
         VpnRepository.instance.vpnServiceClazz = VpnAppService::class.java // what install sets after its check
@@ -117,20 +130,24 @@ class VpnConnectTest {
         NativeStandIn.install(File(app.applicationInfo.nativeLibraryDir ?: File(app.dataDir, "lib").path.also { app.applicationInfo.nativeLibraryDir = it }))
         val service = Robolectric.buildService(VpnAppService::class.java).create().get()
         val bind = Intent(app, VpnAppService::class.java).setAction("com.miderex.core.VPN_SERVICE_ACTION_BIND")
-        // the QoS run of the proxies is not this test's: the binder answers getQos with clean measurements here,
-        // every other call goes to the service itself
-        val real = IVpnServiceInterface.Stub.asInterface(service.onBind(bind))
+        val binder = service.onBind(bind)!!
+        // what the service measures in its QoS run of the candidates (getQos), as every bound client hears it
+        IVpnServiceInterface.Stub.asInterface(binder).register(recorder { method, args ->
+            if (method == "onQosResult") qosResults.add((args[1] as List<*>).map { it as ProxyQos })
+        })
+        val real = IVpnServiceInterface.Stub.asInterface(binder)
         val answering = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IVpnServiceInterface::class.java)) { _, method, args ->
-            if (method.name == "getQos") {
-                VpnRepository.instance.callback.onQosResult(args[0] as String, (args[1] as List<*>).map { it as Proxy }
-                    .map { ProxyQos(it.host, it.password, it.port, it.method, it.cityId, it.vpsId, null, 0f, 0f, 0f, 80f, 1) })
+            if (method.name == "getQos" && !measure) {
+                val clean = (args[1] as List<*>).map { it as Proxy }
+                    .map { ProxyQos(it.host, it.password, it.port, it.method, it.cityId, it.vpsId, null, 0f, 0f, 0f, 80f, 1) }
+                VpnRepository.instance.callback.onQosResult(args[0] as String, clean)
                 null
             } else method.invoke(real, *(args ?: arrayOf()))
         } as IVpnServiceInterface
-        val binder = object : Binder() {
+        val bound = object : Binder() {
             override fun queryLocalInterface(descriptor: String): IInterface = answering
         }
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, VpnAppService::class.java), binder)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, VpnAppService::class.java), bound)
         return service
     }
 
@@ -147,12 +164,15 @@ class VpnConnectTest {
         assertEquals(VpnAppService::class.java.name, connect!!.component!!.className)
         assertTrue(connect!!.getParcelableArrayListExtra<Proxy>("com.miderex.core.KEY_BUNDLE_VPN_PROXY_LIST")!!.isNotEmpty())
         assertEquals("United States", selected.single().nation)
+        assertTrue(VpnRepository.instance.isConnecting.get()) // still connecting while the service takes over
 
         service.onStartCommand(connect, 0, 1)
         waitUntil { "com.miderex.vpnsdk.ACTION_VPN_SUCCESS" in actions || "com.miderex.vpnsdk.ACTION_VPN_FAIL" in actions }
         assertEquals(2, service.state)
         assertEquals(2, VpnRepository.instance.connectionState.get())
-        assertTrue(actions.indexOf("com.miderex.vpnsdk.ACTION_VPN_CONNECTING") < actions.lastIndexOf("com.miderex.vpnsdk.ACTION_VPN_SUCCESS"))
+        val connecting = actions.indexOf("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
+        assertTrue(connecting >= 0 && connecting < actions.lastIndexOf("com.miderex.vpnsdk.ACTION_VPN_SUCCESS"))
+        assertTrue("no stop while connecting: $actions", "com.miderex.vpnsdk.ACTION_VPN_STOP" !in actions.subList(connecting, actions.size))
     }
 
     /** Disconnect through the SDK: the service stops every worker and its native processes, state 0. */
@@ -182,8 +202,13 @@ class VpnConnectTest {
     @Test
     fun connectReachesState2AndDisconnectStopsEveryWorker() {
         val app = RuntimeEnvironment.getApplication()
-        val service = startService(app)
+        val service = startService(app, measure = true)
         connect(app, service)
+        // the service's QoS run of the candidates through its (stand-in) SOCKS clients: status.json on :800 says up (1),
+        // every DNS probe (backend's DNS responder) and generate_204 answered; so no candidate is reported as failing
+        val measured = qosResults.single()
+        assertTrue("$measured", measured.isNotEmpty() && measured.all { it.status == 1 && it.dropRate == 0f && it.errorRate == 0f && it.jitter == 0f && it.ping >= 0f })
+        assertEquals(listOf<Int>(), serverErrors)
         // the tunnel's TUN device, the SOCKS client and tun2socks run; the SOCKS client reports to the traffic monitor
         assertEquals("10.20.233.1/30", ShadowTunBuilder.lastConfig!!.addresses.single().toString())
         assertEquals(setOf("libabcd.so", "libbcde.so"), service.processPool!!.processes.keys)

@@ -194,8 +194,25 @@ public final class AdHelper extends FunctionKey implements Loggable {
     public static final String SPEED_UP_PLACEMENT = "speed_up_reward";
     public static final String CONNECTED_NATIVE_PLACEMENT = "connect_1_nat";
 
+    // the app's ads are on when the mediation ad manager is there (initAds starts the ads only then); AdSettings'
+    // enabled flag is an SDK setting that initAds itself turns off, not "ads on" for the home screen
     public static boolean isEnabled() {
-        return com.app.feature.ad.core.AdSettings.isEnabled();
+        return ServiceRegistry.getService(AdManager.class) != null;
+    }
+
+    /** Shows the speed-up reward video, loading it first when it is not ready; the callback runs once it was watched. */
+    public static void showSpeedUpAd(final Activity activity, final String placementId, final kotlin.jvm.functions.Function0<Unit> callback) {
+        if (INSTANCE.isRewardAdReady(placementId)) {
+            INSTANCE.showRewardAd(activity, placementId, callback);
+            return;
+        }
+        INSTANCE.prepareRewardAd(placementId, new kotlin.jvm.functions.Function1<Boolean, Unit>() {
+            @Override
+            public Unit invoke(Boolean loaded) {
+                if (loaded && !activity.isFinishing()) INSTANCE.showRewardAd(activity, placementId, callback);
+                return Unit.INSTANCE;
+            }
+        });
     }
 
     public static String getSpeedUpPlacement() {

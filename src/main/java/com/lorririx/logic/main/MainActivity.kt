@@ -406,7 +406,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 isInSpeedUpOffer = true
                 boostConnectDialog = SpeedUpOfferDialog(this) {
                     if (it) {
-                        AdHelper.INSTANCE.showRewardAd(this, AdManager.getSpeedUpPlacement()) {
+                        AdHelper.showSpeedUpAd(this, AdManager.getSpeedUpPlacement()) {
                             isNeedToShowSpeedUpFinishDialog = true
                         }
                         postDelayed(1000) {

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,17 @@ import com.miderex.sdk.exposed.model.Server;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.logic.feature.config.remote.AutoConnectConfig;
+import app.sdk.remote.config.RemoteConfigManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -34,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -208,6 +222,54 @@ public class HomeScreenTest {
         assertEquals(ConnectModel.ConnectState.Connecting, ConnectModel.Companion.getINSTANCE().getState());
     }
 
+    @Test
+    public void autoConnectCountdownOnTheHomeThenConnects() throws Exception {
+        // the remote config turns the home's auto-connect on (enter_auto_connect; off by default in this version)
+        setRemoteValue("fun_auto_connect", "enter_auto_connect", "{\"switch\":true,\"maxTimes\":1}");
+        AppPref.INSTANCE.setHomeAutoConnectCount("0#0");
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = "/data/app/" + app.getPackageName() + "/lib";
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).create();
+        MainActivity home = controller.get();
+        TextView connect = home.findViewById(R.id.btnConnect);
+        List<String> texts = new ArrayList<>();
+        connect.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { texts.add(s.toString()); }
+        });
+        controller.start().postCreate(null).resume().visible(); // onResume: auto_connect_delay_time, then the countdown
+        for (int i = 0; i < 100 && ConnectModel.Companion.getINSTANCE().getState() == ConnectModel.ConnectState.Unconnected; i++) {
+            idleFor(200);
+            sleep(20);
+        }
+        assertEquals(ConnectModel.ConnectState.Connecting, ConnectModel.Companion.getINSTANCE().getState());
+        String connectText = home.getString(R.string.connect);
+        int start = texts.indexOf(home.getString(R.string.main_btn_auto_connect, "3s"));
+        assertTrue(texts.toString(), start >= 0);
+        assertEquals(Arrays.asList(home.getString(R.string.main_btn_auto_connect, "3s"), home.getString(R.string.main_btn_auto_connect, "2s"),
+                home.getString(R.string.main_btn_auto_connect, "1s"), connectText), texts.subList(start, start + 4));
+        assertTrue(AppPref.INSTANCE.getHomeAutoConnectCount().endsWith("#1")); // once today (maxTimes 1)
+        assertFalse(AutoConnectConfig.instance.isJsonAutoConnectAllowed());
+    }
+
+    /** Sets one value of a function of the remote config's base section, as a newer remote config would. */
+    static void setRemoteValue(String function, String key, String value) {
+        // the start's remote config fetch has answered first (it would replace the section)
+        for (int i = 0; i < 300 && (RemoteConfigManager.activeRequest != null || !RemoteConfigManager.remoteConfig.containsKey("base")); i++) {
+            idleFor(50);
+            sleep(50);
+        }
+        Map<String, JsonElement> base = new HashMap<>(RemoteConfigManager.remoteConfig.get("base"));
+        JsonObject values = base.get(function) != null ? base.get(function).getAsJsonObject().deepCopy() : new JsonObject();
+        values.addProperty(key, value);
+        base.put(function, values);
+        Map<String, Object> config = new HashMap<>();
+        config.put("base", base);
+        RemoteConfigManager.INSTANCE.updateRemoteConfig(new Gson().toJson(config));
+        idle();
+    }
+
     /** The VPN service reports connecting, then connected (through the SDK's service callback); the model's ad gate runs on. */
     static void serviceConnects() throws Exception {
         ConnectModel model = ConnectModel.Companion.getINSTANCE();
@@ -223,10 +285,14 @@ public class HomeScreenTest {
     }
 
     static MainActivity launchHome() {
+        return launchHomeController().get();
+    }
+
+    static ActivityController<MainActivity> launchHomeController() {
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric leaves it null; on a device it is the app's lib folder (BaseActivity's install-location check reads it)
         app.getApplicationInfo().nativeLibraryDir = "/data/app/" + app.getPackageName() + "/lib";
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         idle();
         // the model registers with the SDK from a background thread once the start-up has settled the SDK
         long deadline = System.currentTimeMillis() + 10_000;
@@ -236,7 +302,7 @@ public class HomeScreenTest {
             sleep(50);
         }
         assertNotNull(ConnectionRepository.Companion.getInstance().connectionListener);
-        return home;
+        return controller;
     }
 
     static ShadowActivity.IntentForResult waitForRequest(Activity activity) {

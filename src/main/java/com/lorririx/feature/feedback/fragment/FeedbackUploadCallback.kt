@@ -20,6 +20,7 @@ class FeedbackUploadCallback(val fragment: FeedbackFragment, val model: UploadMo
                 if (success) {
                     model.netPath = path
                     model.isSuccess = true
+                    fragment.updateImage()
                 } else {
                     Toast.makeText(fragment.context, R.string.upload_fail, Toast.LENGTH_SHORT).show()
                     model.isSuccess = false

@@ -43,6 +43,7 @@ class TurntableViewModel : ViewModel() {
         }
 
         emit(targetCount)
+        InviteCountLiveData(this@TurntableViewModel).run { invokeSuspend() } // the server's invite_list (and its server_time)
     } as MutableLiveData<Int>
 
     //服务器时间，用于校验

@@ -109,4 +109,23 @@ class RedeemScreenTest {
         assertEquals(300, state.currentCredits)
         assertEquals(vipBefore + 1, AppPref.premiumUseTime)
     }
+
+    // too few credits for the product: "redeem failed" before any confirm or server call; its right button leads to the wheel
+    @Test
+    fun tooFewCreditsRefusesAndLeadsToTheWheel() {
+        val state = TurntableUtils.getState()
+        state.currentCredits = 50
+        val shop = openShop()
+        val list = shop.findViewById<RecyclerView>(R.id.products_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).findViewById<View>(R.id.btn_redeem).performClick() // vip_connection_x1 for 100 credits
+        idle()
+        val failed = dialog(shop, "TurntableStatusDialog")
+        assertEquals(shop.getString(R.string.redeem_failed), failed.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
+        failed.requireView().findViewById<View>(R.id.btn_action_right).performClick()
+        idle()
+        assertEquals(TurntableActivity::class.java.name, shadowOf(shop).nextStartedActivity.component!!.className)
+        assertEquals(50, state.currentCredits)
+    }
 }
