@@ -86,6 +86,7 @@ public class ServiceRegistry {
         serviceMap.put(app.sdk.core.stats.config.LogSink.class, sdk.base.module.log.LogFlusher.class);
         serviceMap.put(app.sdk.feature.host.api.HostProvider.class, app.sdk.feature.host.locator.ContextHostProvider.class);
         serviceMap.put(com.app.feature.base.host.ConfigFactory.class, vpn.core.app.feature.wheel.WheelConfigFactory.class);
+        serviceMap.put(app.sdk.feature.host.api.SessionProvider.class, stubs.signin.SignedOutSession.class);
     }
 
     // 接口 -> 实现类

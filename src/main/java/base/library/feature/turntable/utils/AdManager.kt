@@ -2,6 +2,7 @@ package base.library.feature.turntable.utils
 
 import android.app.Activity
 import app.core.logic.manager.AdHelper
+import com.app.feature.turntable.util.TurntableUtils
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.resume
@@ -32,9 +33,11 @@ object AdManager {
 
     fun isInterstitialReady() = AdHelper.INSTANCE.isAdReady(INTERSTITIAL_PLACEMENT)
 
-    // a spin is a moment to have the interstitial ready for the reward dialog's close
+    // a spin is a moment to have the interstitial ready for the reward dialog's close, and the native ad the reward
+    // dialog shows (the host's native placement, TurntableAction.refresh → NativeAdManager.load)
     fun onSpinStart() {
         if (interstitialLoading) loadInterstitialIfNeed()
+        TurntableUtils.getTurntableAction().refresh()
     }
 
     // shows the reward video of the placement, loading it first if needed (the caller's spinner runs meanwhile);

@@ -26,6 +26,20 @@ import app.core.feature.business.monetize.ad.manager.RewardAdManager
 import org.junit.Assert.assertTrue
 import stubs.backend.BackendServer
 import java.time.Duration
+import android.widget.FrameLayout
+import app.core.feature.activation.data.PrefsStore
+import app.core.feature.business.monetize.ad.manager.NativeAdManager
+import app.core.logic.EventLogger
+import app.sdk.core.stats.util.StatsUtil
+import app.sdk.core.stats.logging.LogManager
+import com.app.feature.ad.mediator.impl.MediationConfigFetchTest
+import com.google.android.gms.ads.formats.UnifiedNativeAdView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lorririx.feature.ad.mediator.publish.NativeAdView
+import sdk.foundation.module.activation.impl.ActivationDidTest
+import java.nio.file.Files
+import java.nio.file.Paths
 
 /** Job 2, the spin, from the home screen's wheel entry: the reward shown and credited, the daily limit of spins; job 4's lucky bag. */
 @RunWith(RobolectricTestRunner::class)
@@ -142,5 +156,48 @@ class TurntableSpinTest {
         reward.requireView().findViewById<View>(R.id.btn_action).performClick()
         idle(3000)
         assertEquals(before + credits, state.currentCredits)
+    }
+
+    // job 7: the spin loads the host's native placement (wheel_nat) through the ad mediation and the reward dialog shows
+    // it in its ad slot; the dialog's analytics event (lucky_spin_action home_imp/reward_dialog) reaches the backend's addlogs
+    @Test
+    fun rewardDialogShowsTheNativeAdAndItsEventIsUploaded() {
+        NativeAdManager.nativeAds.remove("wheel_nat") // (the native cache outlives one test: statics)
+        NativeAdManager.nativeStates.remove("wheel_nat")
+        LogManager.getInstance().pendingFlush = null // (so is the statistics' pending flush, whose posted run an earlier test's end dropped)
+        MediationConfigFetchTest.awaitConfig()
+        PrefsStore.putString("sub", "test_campaign") // logs go out once the device is activated and has its install campaign
+        ActivationDidTest.activate()
+        EventLogger.INSTANCE.uploadLogs()
+        val wheel = openWheel()
+        val since = System.currentTimeMillis()
+        wheel.findViewById<View>(R.id.btn_pointer).performClick()
+        for (i in 0 until 100) { // the native loads (ad stand-in) while the wheel turns (4 s)
+            if (NativeAdManager.isReady("wheel_nat")) break
+            idle(20)
+            Thread.sleep(20)
+        }
+        idle(12_000)
+        val reward = dialog(wheel, "TurntableRewardDialog")
+        val slot = reward.requireView().findViewById<FrameLayout>(R.id.ad_container).findViewById<NativeAdView>(R.id.nativeAdView)
+        assertTrue(slot.getChildAt(0) is UnifiedNativeAdView) // the AdMob native bound into the dialog's ad template
+        assertEquals(0, NativeAdManager.nativeStates["wheel_nat"]) // taken from the cache
+
+        val log = Paths.get(System.getProperty("backend.state"), "addlogs.jsonl")
+        var event: JsonObject? = null
+        for (i in 0 until 300) { // the batch goes out after its flush delay
+            event = (if (Files.exists(log)) Files.readAllLines(log) else emptyList()).asSequence()
+                .mapNotNull { runCatching { JsonParser.parseString(it).asJsonObject.getAsJsonArray("events") }.getOrNull() }
+                .flatMap { it.map { e -> e.asJsonObject } }
+                .firstOrNull { it.get("action")?.asString == "lucky_spin_action" && it.get("object")?.asString == "reward_dialog"
+                    && it.get("logtime").asString.toLong() >= since }
+            if (event != null) break
+            idle(500)
+            shadowOf(StatsUtil.handler.looper).idle()
+            Thread.sleep(50)
+        }
+        assertEquals("home_imp", event!!.get("act").asString)
+        assertEquals("lucky_spin", event.get("page_from").asString)
+        assertEquals("10", event.get("count").asString)
     }
 }
