@@ -46,7 +46,7 @@ public final class NativeStandIn {
         String options = hosts == null ? "" : " '-Djdk.net.hosts.file=" + hosts + "'";
         for (String name : NAMES) {
             File file = new File(dir, name);
-            Files.writeString(file.toPath(), "#!/bin/sh\nexec '" + java + "'" + options + " -XX:TieredStopAtLevel=1 -cp '" + classPath()
+            Files.writeString(file.toPath(), "#!/bin/bash\nexec -a \"$0\" '" + java + "'" + options + " -XX:TieredStopAtLevel=1 -cp '" + classPath()
                     + "' " + NativeStandIn.class.getName() + " " + name + " \"$@\"\n");
             file.setExecutable(true);
         }

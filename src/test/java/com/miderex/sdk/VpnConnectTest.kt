@@ -203,7 +203,10 @@ class VpnConnectTest {
     fun connectReachesState2AndDisconnectStopsEveryWorker() {
         val app = RuntimeEnvironment.getApplication()
         val service = startService(app, measure = true)
+        // a plugin left running by an earlier run of the engine: the connect kills it (found in /proc by its file's name)
+        val old = ProcessBuilder(File(app.applicationInfo.nativeLibraryDir, "libff.so").path).start()
         connect(app, service)
+        assertTrue(old.waitFor(10, java.util.concurrent.TimeUnit.SECONDS) && old.exitValue() == 137)
         // the service's QoS run of the candidates through its (stand-in) SOCKS clients: status.json on :800 says up (1),
         // every DNS probe (backend's DNS responder) and generate_204 answered; so no candidate is reported as failing
         val measured = qosResults.single()

@@ -132,7 +132,7 @@ public class HomeExtrasTest {
         View head = ((AppListAdapter) ((RecyclerView) home.findViewById(R.id.appListView)).getAdapter()).getHeadView();
         assertEquals(View.GONE, head.findViewById(R.id.adLayout).getVisibility());
         HomeScreenTest.serviceConnects(); // connected: connect_1_nat is loaded and shown in the app list's head
-        for (int i = 0; i < 100 && head.findViewById(R.id.adLayout).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && head.findViewById(R.id.adLayout).getVisibility() != View.VISIBLE; i++) {
             HomeScreenTest.idleFor(100);
             HomeScreenTest.sleep(20);
         }

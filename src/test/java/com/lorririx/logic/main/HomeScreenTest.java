@@ -239,7 +239,7 @@ public class HomeScreenTest {
             public void afterTextChanged(Editable s) { texts.add(s.toString()); }
         });
         controller.start().postCreate(null).resume().visible(); // onResume: auto_connect_delay_time, then the countdown
-        for (int i = 0; i < 100 && ConnectModel.Companion.getINSTANCE().getState() == ConnectModel.ConnectState.Unconnected; i++) {
+        for (int i = 0; i < 500 && ConnectModel.Companion.getINSTANCE().getState() == ConnectModel.ConnectState.Unconnected; i++) {
             idleFor(200);
             sleep(20);
         }

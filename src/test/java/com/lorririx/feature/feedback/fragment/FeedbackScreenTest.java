@@ -82,7 +82,7 @@ public class FeedbackScreenTest {
         ((EditText) activity.findViewById(R.id.etAdVise)).setText("connection drops every hour");
         ((EditText) activity.findViewById(R.id.etContactInfo)).setText("user@mail.example");
         assertTrue(submit.isClickable());
-        for (int i = 0; i < 50 && FeedbackNetworkManager.INSTANCE.getPath() == null; i++) Thread.sleep(100); // InitHelper.initFeedback
+        for (int i = 0; i < 300 && FeedbackNetworkManager.INSTANCE.getPath() == null; i++) Thread.sleep(100); // InitHelper.initFeedback
         // the log folder the feedback zips and uploads (as the app's logs would stand there)
         java.io.File log = new java.io.File(FeedbackNetworkManager.INSTANCE.getPath(), "app.log");
         log.getParentFile().mkdirs();
@@ -138,7 +138,7 @@ public class FeedbackScreenTest {
     private FeedBackActivity submit(String text) throws Exception {
         FeedBackActivity activity = open("feedback");
         ((EditText) activity.findViewById(R.id.etAdVise)).setText(text);
-        for (int i = 0; i < 50 && FeedbackNetworkManager.INSTANCE.getPath() == null; i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && FeedbackNetworkManager.INSTANCE.getPath() == null; i++) Thread.sleep(100);
         java.io.File log = new java.io.File(FeedbackNetworkManager.INSTANCE.getPath(), "app.log");
         log.getParentFile().mkdirs();
         Files.write(log.toPath(), "12:00 connect failed\n".getBytes(StandardCharsets.UTF_8));

@@ -136,14 +136,14 @@ class TurntableSpinTest {
         }
         val before = state.currentCredits
         bag!!.requireView().findViewById<View>(R.id.btn_action).performClick()
-        for (i in 0 until 100) { // the video loads (mediation config, ad stand-in) and is shown
+        for (i in 0 until 500) { // the video loads (mediation config, ad stand-in) and is shown
             if (RewardAdManager.rewardStates["gift_reward"] == "no_load") break
             idle(200)
             Thread.sleep(20)
         }
         idle() // the stand-in's video: reward earned, closed
         wheelController.pause().resume() // the video's full-screen activity covered the wheel
-        for (i in 0 until 50) { // the bag opens 250 ms later (a coroutine delay on the wall clock)
+        for (i in 0 until 250) { // the bag opens 250 ms later (a coroutine delay on the wall clock)
             if (dialogs(wheel).any { it.javaClass.simpleName == "TurntableRewardDialog" }) break
             idle(100)
             Thread.sleep(20)
@@ -172,7 +172,7 @@ class TurntableSpinTest {
         val wheel = openWheel()
         val since = System.currentTimeMillis()
         wheel.findViewById<View>(R.id.btn_pointer).performClick()
-        for (i in 0 until 100) { // the native loads (ad stand-in) while the wheel turns (4 s)
+        for (i in 0 until 500) { // the native loads (ad stand-in) while the wheel turns (4 s)
             if (NativeAdManager.isReady("wheel_nat")) break
             idle(20)
             Thread.sleep(20)

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import app.core.feature.activation.data.PrefsStore;
 import app.core.logic.EventLogger;
@@ -42,8 +43,8 @@ public class LogUploadTest {
         new LogRecord(action).putField("k", "v").setPriority(1).commit();
         Path log = Paths.get(System.getProperty("backend.state"), "addlogs.jsonl");
         for (int i = 0; i < 300 && !(Files.exists(log) && new String(Files.readAllBytes(log), StandardCharsets.UTF_8).contains(action)); i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // a send refused at start (backend not up yet) is retried a minute later
             shadowOf(StatsUtil.handler.getLooper()).idle();
-            ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         assertTrue(new String(Files.readAllBytes(log), StandardCharsets.UTF_8).contains(action));

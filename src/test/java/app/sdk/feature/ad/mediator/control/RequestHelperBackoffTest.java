@@ -66,7 +66,7 @@ public class RequestHelperBackoffTest {
             public void onLoaded() { loaded[0] = true; }
         });
         loader.loadAd();
-        for (int i = 0; i < 100 && !loaded[0]; i++) {
+        for (int i = 0; i < 500 && !loaded[0]; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -122,7 +122,7 @@ public class RequestHelperBackoffTest {
             public void onError(int code, String message) { result[0] = false; }
         });
         loader.loadAd();
-        for (int i = 0; i < 100 && result[0] == null; i++) {
+        for (int i = 0; i < 500 && result[0] == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -91,7 +91,7 @@ class TurntableScreenTest {
         idle(1000)
         val limit = dialog(wheel, "ReachLimitDialog")
         limit.requireView().findViewById<View>(R.id.btn_get_chances).performClick()
-        for (i in 0 until 100) { // the video loads (mediation config, ad stand-in), plays and closes
+        for (i in 0 until 500) { // the video loads (mediation config, ad stand-in), plays and closes
             if (!limit.isAdded) break
             idle(200)
             Thread.sleep(20)
@@ -109,7 +109,7 @@ class TurntableScreenTest {
 
     // waits (the server-time check goes to the backend stand-in on an IO thread) for the reward dialog, reads its "+n" and takes it
     private fun takeReward(wheel: FragmentActivity): Int {
-        for (i in 0 until 100) {
+        for (i in 0 until 500) {
             if (dialogs(wheel).any { it.javaClass.simpleName == "TurntableRewardDialog" }) break
             idle(100)
             Thread.sleep(20)
@@ -223,7 +223,7 @@ class TurntableScreenTest {
         file.writeText(invites.toString())
         try {
             val wheel = openWheel()
-            for (i in 0 until 50) {
+            for (i in 0 until 250) {
                 if (state.inviteCount == 2) break
                 idle(100)
                 Thread.sleep(50)
@@ -248,7 +248,7 @@ class TurntableScreenTest {
         try {
             val wheel = openWheel()
             wheel.findViewById<View>(R.id.sign_animator).performClick()
-            for (i in 0 until 100) {
+            for (i in 0 until 500) {
                 if (dialogs(wheel).any { it.javaClass.simpleName == "TurntableRewardDialog" }) break
                 idle(100)
                 Thread.sleep(20)

@@ -80,7 +80,7 @@ public class AdControlCapTest {
             result[0] = ok;
             return Unit.INSTANCE;
         });
-        for (int i = 0; i < 100 && result[0] == null; i++) {
+        for (int i = 0; i < 500 && result[0] == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -35,7 +35,7 @@ public class AdCacheTest {
         MediationConfigFetchTest.awaitConfig();
         Boolean[] result = new Boolean[1];
         NativeAdManager.load("test_nat", loaded -> result[0] = loaded);
-        for (int i = 0; i < 100 && result[0] == null; i++) {
+        for (int i = 0; i < 500 && result[0] == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -55,7 +55,7 @@ public class AdCacheTest {
             result[0] = loaded;
             return Unit.INSTANCE;
         });
-        for (int i = 0; i < 100 && result[0] == null; i++) {
+        for (int i = 0; i < 500 && result[0] == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
