@@ -7,7 +7,7 @@ import sdkcore.internal.repository.AppContext
 import sdkcore.internal.repository.datasource.DeviceInfo
 
 // Stores the selected proxy and city as JSON; the city entry is written synchronously.
-private suspend fun saveSelection(selection: Pair<Proxy, CityWithOneServerVo>) {
+internal suspend fun saveSelection(selection: Pair<Proxy, CityWithOneServerVo>) {
     val proxy = selection.first
     DeviceInfo.instance.preferences.edit {
         putString("UserSelectProxy", AppContext.gson.toJson(proxy))

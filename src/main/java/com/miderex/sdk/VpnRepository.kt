@@ -196,7 +196,7 @@ class VpnRepository {
             BuryingPoint.INSTANCE.onConnectStartEnd() // the server list time (ts) is known now
             if (selected?.first == null) BuryingPoint.INSTANCE.fetchServersFail()
             val proxy = selected?.first ?: return@launch fail()
-            selected.second?.let { notifyServerSelected(it, selected.third) }
+            selected.second?.let { notifyServerSelected(it, selected.third); saveSelection(proxy to it) }
             context.startService(
                 serviceIntent(context, "com.miderex.core.VPN_SERVICE_ACTION_CONNECT")
                     .putParcelableArrayListExtra("com.miderex.core.KEY_BUNDLE_VPN_PROXY_LIST", arrayListOf(proxy))
@@ -231,7 +231,7 @@ class VpnRepository {
         BuryingPoint.INSTANCE.changeVpn()
         connection = GlobalScope.launch(Dispatchers.IO) {
             val proxy = ConnectionRepository.getInstance().connectingAsync2(Dispatchers.IO).await()?.also { selected ->
-                selected.second?.let { notifyServerSelected(it, selected.third) }
+                selected.second?.let { notifyServerSelected(it, selected.third); selected.first?.let { proxy -> saveSelection(proxy to it) } }
                 BuryingPoint.INSTANCE.onConnectStartEnd() // the connect-start record of a change of server (a=1)
             }?.first ?: return@launch
             context.startService(

@@ -156,6 +156,9 @@ class VpnManagerJobsTest {
         assertEquals("127.0.0.3", change.getParcelableArrayListExtra<Proxy>("com.miderex.core.KEY_BUNDLE_VPN_PROXY_LIST")!!.single().host)
         waitUntil { selected.size == 2 }
         assertEquals("London", selected.last().cityName)
+        // the choice is saved (saveSelection): the city and its proxy
+        val saved = DeviceInfo.instance.preferences
+        waitUntil { saved.getString("UserSelectServer2", "")!!.contains("London") && saved.getString("UserSelectProxy", "")!!.contains("127.0.0.3") }
         // the service takes it while connected (its VPN_CHANGING_SERVER branch, as first written, keeps the running tunnel)
         service.onStartCommand(change, 0, 2)
         shadowOf(Looper.getMainLooper()).idle()
