@@ -148,7 +148,7 @@ class VpnRepository {
         null
     }
 
-    fun sendAction(action: String) = broadcastAction(action)
+    fun sendAction(action: String) = broadcastAction(action).also { isBusy.set(action.endsWith("CONNECTING")) } // (dis)connecting
 
     fun broadcastAction(action: String) {
         VpnLogger.INSTANCE.log(BroadcastActionLog(this, action).invoke())

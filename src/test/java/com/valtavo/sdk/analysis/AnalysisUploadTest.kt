@@ -2,6 +2,7 @@ package com.valtavo.sdk.analysis
 
 import android.os.Looper
 import app.sdk.core.config.SdkConfig
+import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.db.entity.LogEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -22,7 +23,7 @@ import java.util.UUID
 
 /**
  * Connection analytics: a finished record becomes a row of the Room table Log; AnalysisRepository holds it back while
- * analytics is off, then encrypts it, sends it to the SDK's analytics endpoint and deletes the row.
+ * analytics is off or the VPN is busy (connecting), then encrypts it, sends it to the SDK's analytics endpoint and deletes the row.
  */
 @RunWith(RobolectricTestRunner::class)
 class AnalysisUploadTest {
@@ -62,6 +63,11 @@ class AnalysisUploadTest {
         assertFalse(uploaded(marker) != null)
 
         SdkConfig.getInstance().analysisEnabled.value = true
+        // analytics on, but the VPN is connecting: the row still waits
+        VpnRepository.getInstance().sendAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
+        Thread.sleep(8000)
+        assertEquals(1, rows(repository, marker).size)
+        VpnRepository.getInstance().sendAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
         // the upload loop backs off while it has nothing to send (2 s doubling to 128 s): it may sleep that long first
         waitUntil(300) { rows(repository, marker).isEmpty() } // deleted once the endpoint has taken it
         waitUntil(5) { uploaded(marker) != null } // (fails spuriously if another test JVM's stand-in held the port)
