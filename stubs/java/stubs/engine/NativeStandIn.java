@@ -8,12 +8,15 @@
  * test setup's hosts file, which the scripts pass on). With -u libabcd.so also relays SOCKS5 UDP datagrams on -b:-l, as
  * the real client does: each goes to its destination port on this machine (127.0.0.1), where the test setup's DNS
  * responder (the backend stand-in) stands in for the remote resolvers. The JDK's unix sockets carry no descriptors:
- * the TUN fd itself does not arrive, only the byte sent with it.
+ * the TUN fd itself does not arrive, only the byte sent with it. With --protect_path libabcd.so hands each outbound
+ * socket (TCP and UDP) to the engine's protect worker before using it, as the real client does (the descriptor passed
+ * through libc: UnixFds).
  */
 package stubs.engine;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -26,6 +29,9 @@ import java.net.StandardProtocolFamily;
 import java.net.UnixDomainSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.channels.Channel;
+import java.nio.channels.Channels;
+import java.nio.channels.DatagramChannel;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
@@ -37,6 +43,8 @@ public final class NativeStandIn {
     public static final String[] NAMES = {"libabcd.so", "libbcde.so", "libff.so", "libvv.so"};
     private static final AtomicLong TX = new AtomicLong();
     private static final AtomicLong RX = new AtomicLong();
+    /** libabcd.so's --protect_path: the engine's protect worker, which gets every outbound socket before it is used. */
+    private static volatile String protectPath;
 
     /** Writes the four stand-in executables into dir (the engine's nativeLibraryDir). */
     public static void install(File dir) throws Exception {
@@ -44,6 +52,7 @@ public final class NativeStandIn {
         String java = new File(System.getProperty("java.home"), "bin/java").getAbsolutePath();
         String hosts = System.getProperty("jdk.net.hosts.file"); // the names the run maps to this machine
         String options = hosts == null ? "" : " '-Djdk.net.hosts.file=" + hosts + "'";
+        options += " --add-opens=java.base/sun.nio.ch=ALL-UNNAMED"; // UnixFds: the descriptor of a channel
         for (String name : NAMES) {
             File file = new File(dir, name);
             Files.writeString(file.toPath(), "#!/bin/bash\nexec -a \"$0\" '" + java + "'" + options + " -XX:TieredStopAtLevel=1 -cp '" + classPath()
@@ -58,9 +67,15 @@ public final class NativeStandIn {
         java.net.URL url = NativeStandIn.class.getClassLoader().getResource(self);
         if (url != null && url.getProtocol().equals("file")) {
             String path = url.getPath();
-            return path.substring(0, path.length() - self.length());
+            return path.substring(0, path.length() - self.length()) + File.pathSeparator + jnaJar();
         }
         return System.getProperty("java.class.path");
+    }
+
+    /** The JNA jar, for UnixFds' libc calls (libabcd.so's protect requests). */
+    private static String jnaJar() {
+        String url = String.valueOf(NativeStandIn.class.getClassLoader().getResource("com/sun/jna/Native.class"));
+        return url.startsWith("jar:file:") ? url.substring("jar:file:".length(), url.indexOf("!/")) : "";
     }
 
     /** A unix socket address holds about 100 bytes: longer paths (Robolectric's data dirs) get a short path in /tmp. */
@@ -94,6 +109,7 @@ public final class NativeStandIn {
         }));
         if (argv[0].equals("libabcd.so")) {
             String stat = arg(args, "-S");
+            protectPath = arg(args, "--protect_path");
             if (stat != null) daemon(() -> { // the byte counters (tx, rx), to the engine's traffic monitor, once a second
                 while (true) {
                     try {
@@ -154,7 +170,7 @@ public final class NativeStandIn {
                 host = InetAddress.getByAddress(address).getHostAddress();
             }
             int port = in.readUnsignedShort();
-            try (Socket remote = new Socket()) {
+            try (Socket remote = protect(SocketChannel.open()).socket()) {
                 remote.connect(new InetSocketAddress(host, port), 10000);
                 out.write(new byte[]{5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
                 Thread up = new Thread(() -> TX.addAndGet(pipe(in, remote)));
@@ -168,6 +184,28 @@ public final class NativeStandIn {
         }
     }
 
+    /**
+     * The real client's protect_socket, before a new outbound socket is used: its descriptor (SCM_RIGHTS with one byte)
+     * to the engine's --protect_path, whose worker has the system keep that socket out of the VPN. The answer's first
+     * byte: 0 protected, -1 (255) failed (the socket is dropped), else count * 10 + type followed by count IPv4
+     * addresses: hosts to bypass (type 1) or to proxy again (2); 3: no host bypassed any more. This client sends
+     * everything directly, so it only reads them.
+     */
+    private static <T extends Channel> T protect(T remote) throws IOException {
+        if (protectPath == null) return remote;
+        try (SocketChannel engine = SocketChannel.open(UnixDomainSocketAddress.of(unixPath(protectPath)))) {
+            UnixFds.send(engine, (byte) '!', UnixFds.fdOf(remote));
+            InputStream answer = Channels.newInputStream(engine);
+            int head = answer.read();
+            if (head == 255) throw new IOException("protect failed");
+            if (head > 0) answer.readNBytes(head / 10 * 4);
+        } catch (IOException e) {
+            remote.close();
+            throw e;
+        }
+        return remote;
+    }
+
     /** SOCKS5 UDP relay: [0 0 frag atyp addr port] payload out, the answer back with the same header. */
     private static void udpRelay(DatagramSocket udp) {
         while (true) {
@@ -178,7 +216,7 @@ public final class NativeStandIn {
                     byte[] data = packet.getData();
                     int type = data[3], head = 4 + (type == 1 ? 4 : type == 4 ? 16 : 1 + (data[4] & 0xff)) + 2;
                     int port = ((data[head - 2] & 0xff) << 8) | (data[head - 1] & 0xff);
-                    try (DatagramSocket remote = new DatagramSocket()) {
+                    try (DatagramSocket remote = protect(DatagramChannel.open()).socket()) {
                         remote.setSoTimeout(10000);
                         remote.send(new DatagramPacket(data, head, packet.getLength() - head, InetAddress.getLoopbackAddress(), port));
                         DatagramPacket answer = new DatagramPacket(new byte[65536], head, 65536 - head);

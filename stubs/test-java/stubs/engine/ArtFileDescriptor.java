@@ -4,6 +4,9 @@
  * The host JVM's FileDescriptor has no such method; install() adds it (private, returning the descriptor number) by
  * redefining the class through a Java agent attached from a helper process. Needs the JVM option
  * -XX:+AllowRedefinitionToAddDeleteMethods (surefire's argLine in pom.xml).
+ * A redefinition can add private methods only, which the engine cannot invoke (ART's getInt$ is public): so the build
+ * (pom.xml, process-test-classes) also writes FileDescriptor with a public getInt$ (main --patch DIR) for the test JVM's
+ * --patch-module java.base=DIR; then install() finds the method and has nothing to do.
  */
 package stubs.engine;
 
@@ -46,8 +49,14 @@ public final class ArtFileDescriptor {
         FileDescriptor.class.getDeclaredMethod("getInt$");
     }
 
-    /** The helper process: a JVM may not attach an agent to itself by default. */
+    /** The helper process: a JVM may not attach an agent to itself by default. With --patch DIR: the build step. */
     public static void main(String[] args) throws Exception {
+        if (args[0].equals("--patch")) {
+            File file = new File(args[1], "java/io/FileDescriptor.class");
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), withGetInt(Opcodes.ACC_PUBLIC | Opcodes.ACC_FINAL));
+            return;
+        }
         VirtualMachine vm = VirtualMachine.attach(args[0]);
         try {
             vm.loadAgent(args[1]);
@@ -57,6 +66,11 @@ public final class ArtFileDescriptor {
     }
 
     public static void agentmain(String args, Instrumentation instrumentation) throws Exception {
+        instrumentation.redefineClasses(new ClassDefinition(FileDescriptor.class, withGetInt(Opcodes.ACC_PRIVATE | Opcodes.ACC_FINAL)));
+    }
+
+    /** This JVM's FileDescriptor class with getInt$() added. */
+    private static byte[] withGetInt(int access) throws Exception {
         byte[] original;
         try (InputStream in = Object.class.getResourceAsStream("/java/io/FileDescriptor.class")) {
             original = in.readAllBytes();
@@ -66,7 +80,7 @@ public final class ArtFileDescriptor {
         reader.accept(new ClassVisitor(Opcodes.ASM9, writer) {
             @Override
             public void visitEnd() {
-                MethodVisitor method = cv.visitMethod(Opcodes.ACC_PRIVATE | Opcodes.ACC_FINAL, "getInt$", "()I", null, null);
+                MethodVisitor method = cv.visitMethod(access, "getInt$", "()I", null, null);
                 method.visitCode();
                 method.visitVarInsn(Opcodes.ALOAD, 0);
                 method.visitFieldInsn(Opcodes.GETFIELD, "java/io/FileDescriptor", "fd", "I");
@@ -76,6 +90,6 @@ public final class ArtFileDescriptor {
                 super.visitEnd();
             }
         }, 0);
-        instrumentation.redefineClasses(new ClassDefinition(FileDescriptor.class, writer.toByteArray()));
+        return writer.toByteArray();
     }
 }

@@ -2,7 +2,9 @@
  * Stand-in for Android's unix-domain sockets (android.net.LocalSocket / LocalServerSocket, whose LocalSocketImpl calls
  * native code that Robolectric lacks): the same calls over the JDK's unix-domain socket channels, on the same
  * filesystem paths (NativeStandIn.unixPath shortens paths longer than a unix socket address holds). The JDK cannot
- * pass file descriptors over these sockets: descriptors set for sending are dropped and none arrive.
+ * pass file descriptors over these sockets: descriptors set for sending are dropped; reads go through libc's recvmsg
+ * (UnixFds) so that descriptors that arrive (SCM_RIGHTS, e.g. the SOCKS client's protect requests) are kept for
+ * getAncillaryFileDescriptors, as Android's LocalSocketImpl keeps them.
  * Registered for all tests in robolectric.properties.
  */
 package stubs.engine;
@@ -19,6 +21,9 @@ import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import org.robolectric.annotation.ClassName;
@@ -36,6 +41,8 @@ public class ShadowLocalSocketImpl {
     @RealObject
     private Object real;
     private volatile SocketChannel channel;
+    /** Descriptors received with the data read since getAncillaryFileDescriptors last took them. */
+    private final List<Integer> inbound = Collections.synchronizedList(new ArrayList<>());
 
     private FileDescriptor fd() {
         return ReflectionHelpers.getField(real, "fd");
@@ -103,7 +110,7 @@ public class ShadowLocalSocketImpl {
             @Override
             public int read(byte[] b, int off, int len) throws IOException {
                 if (len == 0) return 0;
-                return channel.read(ByteBuffer.wrap(b, off, len));
+                return UnixFds.receive(channel, b, off, len, inbound);
             }
         };
     }
@@ -147,7 +154,16 @@ public class ShadowLocalSocketImpl {
 
     @Implementation
     protected FileDescriptor[] getAncillaryFileDescriptors() {
-        return null;
+        synchronized (inbound) {
+            if (inbound.isEmpty()) return null;
+            FileDescriptor[] result = new FileDescriptor[inbound.size()];
+            for (int i = 0; i < result.length; i++) {
+                result[i] = new FileDescriptor();
+                ReflectionHelpers.setField(result[i], "fd", inbound.get(i));
+            }
+            inbound.clear();
+            return result;
+        }
     }
 
     @Implementation

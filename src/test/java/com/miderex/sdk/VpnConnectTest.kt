@@ -34,14 +34,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.InetSocketAddress
 import java.net.Socket
+import proxy.core.dns.client.BypassHosts
+import proxy.core.dns.client.DomainManager
 import proxy.core.dns.config.AppPaths
 import proxy.core.runtime.process.ProcessPool
 import stubs.engine.ArtFileDescriptor
 import stubs.engine.NativeStandIn
 import stubs.engine.ShadowTunBuilder
+import stubs.engine.ShadowVpnProtect
 import stubs.backend.BackendServer
 import vpn.sdk.exposed.api.VpnManager
+import java.util.concurrent.ConcurrentSkipListSet
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -217,6 +222,31 @@ class VpnConnectTest {
         assertEquals(setOf("libabcd.so", "libbcde.so"), service.processPool!!.processes.keys)
         waitUntil { runCatching { Socket("127.0.0.1", AppPaths.config.localSocks5Port).close() }.isSuccess }
         waitUntil { service.requestTraffic()?.first != null }
+
+        disconnect(app, service)
+    }
+
+    @Test
+    fun socksClientsOutboundSocketIsProtectedByTheProtectWorker() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = startService(app)
+        connect(app, service)
+        val socks = AppPaths.config.localSocks5Port
+        waitUntil { runCatching { Socket("127.0.0.1", socks).close() }.isSuccess }
+        // a host marked to bypass the VPN (status 1): the protect worker's next answer hands its address to the SOCKS client
+        BypassHosts.hostSets["google.com"] = ConcurrentSkipListSet(listOf("127.0.0.1"))
+        DomainManager.addOrUpdateDomain("www.google.com", "127.0.0.1", 60, true)
+        val before = ShadowVpnProtect.PROTECTED.size
+
+        val to800 = Socket(java.net.Proxy(java.net.Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", socks))).use { through ->
+            through.connect(InetSocketAddress("127.0.0.1", 800), 10000) // the SOCKS client's sockets to :800 (0x0320) while it is open
+            (File("/proc/net/tcp").readLines() + File("/proc/net/tcp6").readLines()).map { it.trim().split(Regex("\\s+")) }
+                .filter { it.size > 9 && it[2].endsWith(":0320") }.map { "socket:[${it[9]}]" }
+        }
+        // before using its socket to :800 the SOCKS client passed it to the engine's protect worker, which had it protected
+        assertTrue("${ShadowVpnProtect.PROTECTED}", ShadowVpnProtect.PROTECTED.drop(before).any { it in to800 })
+        waitUntil { DomainManager.findDomains("www.google.com").single().status == 2 } // sent to the client as bypassed
+        DomainManager.domains.clear()
 
         disconnect(app, service)
     }

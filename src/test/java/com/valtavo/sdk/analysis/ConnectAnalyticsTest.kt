@@ -164,6 +164,8 @@ class ConnectAnalyticsTest {
             while (connect == null) connect = shadowOf(app).nextStartedService?.takeIf { it.action == "com.miderex.core.VPN_SERVICE_ACTION_CONNECT" } ?: break
             connect != null
         }
+        // a connect meant to fail: another VPN app took the consent meanwhile, so the service's own prepare() refuses the tunnel
+        if (action == "com.miderex.vpnsdk.ACTION_VPN_FAIL") org.robolectric.shadows.ShadowVpnService.setPrepareResult(Intent("android.net.vpn.SETUP_VPN"))
         service.onStartCommand(connect, 0, 1)
         waitUntil(60) { "com.miderex.vpnsdk.ACTION_VPN_FAIL" in actions || "com.miderex.vpnsdk.ACTION_VPN_SUCCESS" in actions }
         assertTrue(actions.toString(), action in actions)
@@ -194,10 +196,10 @@ class ConnectAnalyticsTest {
     }
 
     @Test
-    fun connectFailingWithoutTheEngineLeavesConnectStartAndOverviewRowsThatAreUploaded() {
+    fun connectRefusedBySystemLeavesConnectStartAndOverviewRowsThatAreUploaded() {
         val app = RuntimeEnvironment.getApplication()
         val service = startService(app)
-        // without the engine's executables (no NativeStandIn here) the service cannot start its workers: state 4
+        // the system refuses the tunnel (no consent any more when the service prepares it): state 4
         val session = connect(app, service, "com.miderex.vpnsdk.ACTION_VPN_FAIL")
         val before = actions.size
         VpnManager.stopVpn(app)
