@@ -132,8 +132,12 @@ public class ActivationDidTest {
             server.start();
             start(callback, "http://127.0.0.1:" + failing.getLocalPort());
             waitFor(() -> failure.get() != null);
-            // a second request chain of the activation may still be retrying against this host: let it end first
-            for (int last = -1; last != attempts.get(); Thread.sleep(1000)) last = attempts.get();
+            // a second request chain of the activation may still be retrying against this host: let it end first (its
+            // failure is handed over on the main looper)
+            for (int last = -1; last != attempts.get(); ShadowLooper.idleMainLooper()) {
+                last = attempts.get();
+                Thread.sleep(1000);
+            }
         }
         System.out.println("activation host failing: " + attempts.get() + " attempts, then " + failure.get());
         assertTrue(failure.get() instanceof NemoRequestException);
