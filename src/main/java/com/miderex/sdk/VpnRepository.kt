@@ -214,7 +214,7 @@ class VpnRepository {
     private fun notifyServerSelected(vo: CityWithOneServerVo, server: ServersList.Server?) {
         val selected = com.miderex.sdk.exposed.model.Server(vo.cityId, vo.cityName, vo.nation, vo.abbreviation,
             vo.isPremium, server?.serverId ?: -1, server?.config, server?.rating)
-        broadcastListeners.forEach { it.onServerSelected(selected) }
+        GlobalScope.launch(Dispatchers.Main) { broadcastListeners.forEach { it.onServerSelected(selected) } } // on the main thread, as sendAction
     }
 
     fun disconnect() {

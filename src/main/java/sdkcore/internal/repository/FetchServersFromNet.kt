@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import vpn.sdk.connection.util.ConnectionUtil
 
-private suspend fun fetchServersFromNet(
+internal suspend fun fetchServersFromNet(
     repository: LocationRepository,
     retryFlag: AtomicBoolean,
     errorFlag: AtomicBoolean,

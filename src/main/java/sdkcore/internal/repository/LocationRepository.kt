@@ -15,6 +15,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 class LocationRepository private constructor() {
     private val serversApi: ServersApi by lazy {
@@ -83,14 +84,14 @@ class LocationRepository private constructor() {
                     },
                     GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
                         try {
-                            serversApi.fetchServers(DeviceInfo.instance.context.packageName)
+                            fetchServersFromNet(this@LocationRepository, secondFinished, firstFinished, Ref.ObjectRef(), fetchStartTime)
                         } finally {
                             firstFinished.set(true)
                         }
                     },
                     GlobalScope.async {
                         try {
-                            serversApi.fetchServers(DeviceInfo.instance.context.packageName)
+                            fetchServersFromNet(this@LocationRepository, firstFinished, secondFinished, Ref.ObjectRef(), fetchStartTime)
                         } finally {
                             secondFinished.set(true)
                         }

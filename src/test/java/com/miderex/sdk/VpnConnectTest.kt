@@ -34,8 +34,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.DatagramPacket
+import java.net.DatagramSocket
 import java.net.InetSocketAddress
 import java.net.Socket
+import org.xbill.DNS.DClass
+import org.xbill.DNS.Message
+import org.xbill.DNS.Name
+import org.xbill.DNS.Record
+import org.xbill.DNS.Type
 import proxy.core.dns.client.BypassHosts
 import proxy.core.dns.client.DomainManager
 import proxy.core.dns.config.AppPaths
@@ -168,6 +175,7 @@ class VpnConnectTest {
         }
         assertEquals(VpnAppService::class.java.name, connect!!.component!!.className)
         assertTrue(connect!!.getParcelableArrayListExtra<Proxy>("com.miderex.core.KEY_BUNDLE_VPN_PROXY_LIST")!!.isNotEmpty())
+        waitUntil { selected.isNotEmpty() } // onServerSelected reaches the app on the main thread
         assertEquals("United States", selected.single().nation)
         assertTrue(VpnRepository.instance.isConnecting.get()) // still connecting while the service takes over
 
@@ -233,9 +241,16 @@ class VpnConnectTest {
         connect(app, service)
         val socks = AppPaths.config.localSocks5Port
         waitUntil { runCatching { Socket("127.0.0.1", socks).close() }.isSuccess }
-        // a host marked to bypass the VPN (status 1): the protect worker's next answer hands its address to the SOCKS client
+        // a host to bypass the VPN (BypassHosts), looked up through the service's local DNS: the relay records its address,
+        // and the protect worker's next answer hands it to the SOCKS client
         BypassHosts.hostSets["google.com"] = ConcurrentSkipListSet(listOf("127.0.0.1"))
-        DomainManager.addOrUpdateDomain("www.google.com", "127.0.0.1", 60, true)
+        val query = Message.newQuery(Record.newRecord(Name.fromString("google.com."), Type.A, DClass.IN)).toWire()
+        DatagramSocket().use { dns ->
+            dns.soTimeout = 10000
+            dns.send(DatagramPacket(query, query.size, InetSocketAddress(AppPaths.config.localDnsAddress, AppPaths.config.localDnsPort)))
+            dns.receive(DatagramPacket(ByteArray(1500), 1500))
+        }
+        assertEquals(listOf("127.0.0.1"), DomainManager.findDomains("google.com").map { it.ip })
         val before = ShadowVpnProtect.PROTECTED.size
 
         val to800 = Socket(java.net.Proxy(java.net.Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", socks))).use { through ->
@@ -245,7 +260,7 @@ class VpnConnectTest {
         }
         // before using its socket to :800 the SOCKS client passed it to the engine's protect worker, which had it protected
         assertTrue("${ShadowVpnProtect.PROTECTED}", ShadowVpnProtect.PROTECTED.drop(before).any { it in to800 })
-        waitUntil { DomainManager.findDomains("www.google.com").single().status == 2 } // sent to the client as bypassed
+        waitUntil { DomainManager.findDomains("google.com").single().status == 2 } // sent to the client as bypassed
         DomainManager.domains.clear()
 
         disconnect(app, service)

@@ -1,9 +1,11 @@
 package sdkcore.internal.repository
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.os.Looper
+import android.telephony.TelephonyManager
 import client.vpn.sdk.exposed.ConnectionListener
 import com.miderex.core.IVpnServiceInterface
 import com.miderex.core.model.Proxy
@@ -20,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +30,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sdkcore.internal.repository.datasource.DeviceInfo
+import stubs.backend.BackendServer
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The "chosen country" connect strategy (4), and its fallback to the default cities when the country has no server. */
+/** The "chosen country" connect strategy (4), and its fallback to the default cities when the country has no server;
+ *  the SIM country strategy (1) with the server list's mcc map. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectStrategyTest {
     private val measured = CopyOnWriteArrayList<String>()
@@ -69,6 +74,10 @@ class ConnectStrategyTest {
     @After
     fun unbind() { VpnRepository.instance.boundServices.clear() } // later test classes share the SDK's statics
 
+    companion object {
+        @JvmStatic @AfterClass fun stopBackend() { BackendServer.stop() }
+    }
+
     private fun city(id: Int, serverId: Int, name: String, nation: String, abbreviation: String, host: String) = CityWithOneServerVo(
         id, listOf(ServersList.Server(serverId, Er.encode(null, null, "{\"host\":\"$host\",\"port\":8388,\"password\":\"local-test\",\"method\":\"aes-256-gcm\"}", "", false), null, "80")),
         name, nation, abbreviation, null, false
@@ -80,6 +89,18 @@ class ConnectStrategyTest {
         val selected = ConnectionRepository.getInstance().connectingAsync2(Dispatchers.IO).await()
         assertEquals(listOf("127.0.0.3"), measured)
         assertEquals(2, selected?.second?.cityId)
+    }
+
+    @Test
+    fun simCountryIsConnectedToTheCityOfTheServerListsMccMap() = runBlocking {
+        BackendServer.start()
+        // a SIM of the UK (MCC 234): the built-in map has no such country, the dist server's list maps it to London (2)
+        shadowOf(DeviceInfo.instance.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setNetworkOperator("23415")
+        AppContext::class.java.getDeclaredField("isCacheExpired").apply { isAccessible = true }.set(null, true) // the list is fetched
+        ConnectionConfig.Builder(1).build()
+        val selected = ConnectionRepository.getInstance().connectingAsync2(Dispatchers.IO).await()
+        assertEquals(2, selected?.second?.cityId) // London, though New York rates higher
+        AppContext::class.java.getDeclaredField("isCacheExpired").apply { isAccessible = true }.set(null, null)
     }
 
     @Test

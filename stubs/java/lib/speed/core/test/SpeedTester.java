@@ -57,6 +57,8 @@ public class SpeedTester {
     private SpeedTestConfig config = new SpeedTestConfig();
     private TelemetryConfig telemetryConfig = new TelemetryConfig();
     private volatile TestPoint selectedServer;
+    /** The reachable test points, nearest first, as the last server selection measured them. */
+    private volatile TestPoint[] measured;
     private volatile Worker worker;
     private volatile boolean aborted;
 
@@ -78,14 +80,17 @@ public class SpeedTester {
 
     public void addTestPoint(TestPoint point) {
         testPoints.add(point);
+        measured = null;
     }
 
     public void addTestPoints(TestPoint[] points) {
         for (TestPoint point : points) addTestPoint(point);
     }
 
+    /** The test points as added; after a server selection, the reachable ones, nearest first. */
     public TestPoint[] getTestPoints() {
-        return testPoints.toArray(new TestPoint[0]);
+        TestPoint[] order = measured;
+        return order != null ? order.clone() : testPoints.toArray(new TestPoint[0]);
     }
 
     /** Downloads a JSON array of test points from [url] (blocking); true when at least one was added. */
@@ -112,7 +117,7 @@ public class SpeedTester {
         }
     }
 
-    /** Pings every test point (3 times, in parallel) and reports the one with the lowest latency. */
+    /** Pings every test point (3 times, in parallel) and reports the one with the lowest latency; getTestPoints then answers the reachable ones, nearest first. */
     public void selectServer(final ServerSelectedListener listener) {
         aborted = false;
         new Thread("speedtest-select") {
@@ -142,10 +147,13 @@ public class SpeedTester {
                         return;
                     }
                 }
-                TestPoint best = null;
+                List<TestPoint> reachable = new ArrayList<>();
                 for (TestPoint point : testPoints) {
-                    if (point.getPing() >= 0 && (best == null || point.getPing() < best.getPing())) best = point;
+                    if (point.getPing() >= 0) reachable.add(point);
                 }
+                reachable.sort((a, b) -> Float.compare(a.getPing(), b.getPing()));
+                measured = reachable.toArray(new TestPoint[0]);
+                TestPoint best = reachable.isEmpty() ? null : reachable.get(0);
                 if (best != null) selectedServer = best;
                 if (!aborted) listener.onServerSelected(best);
             }
@@ -436,10 +444,11 @@ public class SpeedTester {
                         int n = (int) Math.min(blob.length, total - sent);
                         out.write(blob, 0, n);
                         sent += n;
-                        bytes.addAndGet(n);
                     }
                 }
+                // counted once the test point answers: it answers after reading the whole chunk (bytes written may still sit in socket buffers)
                 readAll(connection.getInputStream());
+                bytes.addAndGet(total);
             } finally {
                 connection.disconnect();
                 connections.remove(connection);

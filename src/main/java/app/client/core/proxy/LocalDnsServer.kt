@@ -67,7 +67,7 @@ class LocalDnsServer(
 
     fun start() {
         job = GlobalScope.launch(Dispatchers.IO) {
-            val dns = URI("dns://8.8.4.4")
+            val dns = URI(System.getProperty("dns.upstream", "dns://8.8.4.4"))
             debug { "dns.host=${dns.host} dns.port=${dns.port}" }
             val server = UpstreamServer(dns.host, if (dns.port < 0) 53 else dns.port)
             val config = AppPaths.config

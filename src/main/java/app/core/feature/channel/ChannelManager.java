@@ -10,6 +10,8 @@ import com.lorririx.feature.channel.entity.GpReferrerEntity;
 import app.core.feature.activation.util.AppContext;
 import app.core.feature.channel.referrer.listener.api.ReferrerListener;
 import app.sdk.common.util.thread.executor.TaskExecutor;
+import framework.module.service.registry.ServiceRegistry;
+import sdk.foundation.module.activation.api.ActivationListener;
 import sdk.foundation.module.bridge.service.ActivationSigninListener;
 import sdk.foundation.module.bridge.service.ActivationStartListener;
 
@@ -20,7 +22,7 @@ import sdk.foundation.module.bridge.service.ActivationStartListener;
 public class ChannelManager implements app.core.feature.channel.api.ActivationManager,
         sdk.foundation.module.bridge.service.ActivationManager {
     private static String channel = "UNKNOWN";
-    private static String secret = "";
+    private static String secret = "UNKNOWN";
     private static String installInfo = "";
 
     @Override
@@ -51,6 +53,7 @@ public class ChannelManager implements app.core.feature.channel.api.ActivationMa
                         if (uri.getQueryParameter("utm_source") != null) channel = uri.getQueryParameter("utm_source");
                         if (uri.getQueryParameter("utm_campaign") != null) secret = uri.getQueryParameter("utm_campaign");
                         listener.onReferrerReceived(new GpReferrerEntity(installInfo, details.getInstallBeginTimestampSeconds() * 1000));
+                        if (uri.getQueryParameter("utm_source") != null) ServiceRegistry.getService(ActivationListener.class).onChannelChanged(channel);
                     } catch (Exception e) {
                         listener.onReferrerFailed();
                     } finally {

@@ -278,8 +278,12 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 }
 
                 if (host == "speedtest") {
+                    isFromDeepLink = true
+                    speedTestByDeepLink(getQueryParameter("from") ?: "", false)
                 }
                 if (host == "autospeedtest") {
+                    isFromDeepLink = true
+                    speedTestByDeepLink(getQueryParameter("from") ?: "", true)
                 }
             }
 

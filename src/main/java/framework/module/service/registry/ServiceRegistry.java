@@ -84,7 +84,7 @@ public class ServiceRegistry {
         serviceMap.put(app.nemo.feature.net.request.PublicParamsProvider.class, core.sdk.feature.network.NetworkManager.class);
         serviceMap.put(app.sdk.feature.host.api.ParamsProvider.class, sdk.base.module.log.ProviderFactory.class);
         serviceMap.put(app.sdk.core.stats.config.LogSink.class, sdk.base.module.log.LogFlusher.class);
-        serviceMap.put(app.sdk.feature.host.api.HostProvider.class, app.sdk.feature.host.locator.ContextHostProvider.class);
+        serviceMap.put(app.sdk.feature.host.api.HostProvider.class, app.platform.vpn.provider.AppContextProvider.class);
         serviceMap.put(com.app.feature.base.host.ConfigFactory.class, vpn.core.app.feature.wheel.WheelConfigFactory.class);
         serviceMap.put(app.sdk.feature.host.api.SessionProvider.class, stubs.signin.SignedOutSession.class);
     }

@@ -94,8 +94,16 @@ class Dns2Socks5Client(
     suspend fun exchange(buffer: ByteBuffer): ByteBuffer {
         val request = Message(buffer)
         val response = ByteBuffer.allocate(MAX_SIZE)
-        return ResolveByteBuffer(this, AtomicReference(null), AtomicReference(null), request, AtomicReference(null),
-            response, AtomicReference(null), AtomicReference(null)).invoke(this)
+        val host = AtomicReference<String?>(null)
+        val adHost = AtomicReference<Boolean?>(null)
+        val answer = ResolveByteBuffer(this, AtomicReference(null), AtomicReference(null), request, host,
+            response, AtomicReference(null), adHost).invoke(this)
+        // a name looked up by the rules (adHost set): its addresses and TTL go to the bypass bookkeeping (ProtectWorker, ACL)
+        adHost.get()?.let { bypass ->
+            Message(answer.duplicate()).getSectionArray(Section.ANSWER).filterIsInstance<ARecord>()
+                .forEach { DomainManager.addOrUpdateDomain(host.get()!!, it.address.hostAddress!!, it.ttl, bypass) }
+        }
+        return answer
     }
 
     /** Sends the query in [buffer] to [upstream] through the SOCKS5 server at [addr] (TCP) and returns the answer. */

@@ -1,18 +1,30 @@
 package app.client.core.proxy
 
-import android.app.PendingIntent
+import android.content.ComponentName
 import android.content.Intent
-import com.miderex.core.BaseVpnService
-import com.miderex.core.model.Proxy
-import kotlinx.coroutines.GlobalScope
-import org.junit.After
+import android.os.Binder
+import android.os.Looper
+import app.core.logic.InitHelper
+import client.vpn.sdk.exposed.ConnectionListener
+import com.lorririx.logic.FreshProcess
+import com.lorririx.logic.VpnAppService
+import com.miderex.core.IVpnServiceInterface
+import com.miderex.core.IVpnServiceInterfaceCallback
+import com.miderex.sdk.VpnRepository
+import com.miderex.sdk.connection.ConnectionConfig
+import com.miderex.sdk.exposed.model.Server
+import kotlinx.coroutines.CompletableDeferred
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.xbill.DNS.ARecord
 import org.xbill.DNS.DClass
 import org.xbill.DNS.Message
@@ -20,64 +32,87 @@ import org.xbill.DNS.Name
 import org.xbill.DNS.Record
 import org.xbill.DNS.Section
 import org.xbill.DNS.Type
-import proxy.core.dns.client.CustomDnsList
-import proxy.core.dns.client.UpstreamServer
 import proxy.core.dns.config.AppPaths
 import stubs.backend.BackendServer
+import stubs.engine.ArtFileDescriptor
+import stubs.engine.NativeStandIn
+import stubs.engine.ShadowVpnDatagramProtect
+import vpn.sdk.exposed.api.VpnManager
+import java.io.File
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetSocketAddress
 import java.net.SocketTimeoutException
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The connect job's local DNS server (BaseVpnService's DnsServer): started as the service starts it, it answers
- * UDP queries on the engine's local DNS port; a host given to addHostToLocalResolve is asked of the upstream
- * server, here the backend stand-in's DNS responder on 127.0.0.1:53.
+ * The connect job's local DNS server (BaseVpnService's DnsServer), in the VPN service connected through the SDK as the
+ * app connects: it answers UDP queries on the engine's local DNS port; a host given to addHostToLocalResolve is asked of
+ * the upstream server on a protected socket, here (-Ddns.upstream, pom.xml) the backend stand-in's DNS responder on
+ * 127.0.0.1:53.
  */
 @RunWith(RobolectricTestRunner::class)
 class LocalDnsServerTest {
-    private val logged = ArrayList<String>()
-    private val cached = ArrayList<String>()
-    private lateinit var server: LocalDnsServer
-
-    class TestVpnService : BaseVpnService() {
-        override fun getSECSSION() = "VPN"
-        override fun getNotUsingProxyApps() = emptyList<String>()
-        override fun getWhiteListApps(): List<String>? = null
-        override fun getBlackListApps(): List<String>? = null
-        override fun getConfigureIntent(): PendingIntent =
-            PendingIntent.getActivity(this, 0, Intent(), PendingIntent.FLAG_IMMUTABLE)
-        override fun getPreloadAdsDomain() = emptyList<String>()
-        override fun getHost(host: String, type: String) = emptyList<String>()
-        override fun insertHost(host: String, type: String, ips: List<String>) {}
-        override fun showAllTimeNotification(intent: PendingIntent?) {}
-        override fun showConnectingNotification(intent: PendingIntent?) {}
-        override fun showKeepAliveNotification(intent: PendingIntent?, content: String, ongoing: Boolean) {}
-        override fun showNotification(intent: PendingIntent?) {}
-        override fun showStoppingNotification(intent: PendingIntent?) {}
-        override suspend fun closeResource() {}
-
-        // Robolectric's VpnService.protect(DatagramSocket) needs Android's hidden DatagramSocket API; no tunnel here
-        override fun protect(socket: DatagramSocket) = true
-    }
+    private val logged = CopyOnWriteArrayList<String>()
 
     @Before
     fun start() {
+        FreshProcess.reset()
         BackendServer.start()
-        val service = Robolectric.setupService(TestVpnService::class.java)
-        server = LocalDnsServer(service, service, Proxy(), { _, _ -> emptyList() }, { host, _, _ -> cached.add(host) }, { logged.add(it) })
-        server.start()
+        ArtFileDescriptor.install() // ART's FileDescriptor.getInt$, which ProtectWorker looks up (stand-in: stubs.engine)
     }
 
-    @After
-    fun stop() = server.close(GlobalScope)
+    private fun waitUntil(what: () -> Boolean) {
+        repeat(300) {
+            if (what()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        fail("timed out")
+    }
+
+    /** The VPN service as the system starts it for the SDK, bound to it, and connected through the SDK (state 2). */
+    private fun connect(): IVpnServiceInterface {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(-1, InitHelper.initState) // the licence check refused: everything below runs behind it
+        VpnRepository.instance.vpnServiceClazz = VpnAppService::class.java // what install sets after its check
+        NativeStandIn.install(File(app.applicationInfo.nativeLibraryDir ?: File(app.dataDir, "lib").path.also { app.applicationInfo.nativeLibraryDir = it }))
+        val service = Robolectric.buildService(VpnAppService::class.java).create().get()
+        val bind = Intent(app, VpnAppService::class.java).setAction("com.miderex.core.VPN_SERVICE_ACTION_BIND")
+        val binder = service.onBind(bind)!!
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, VpnAppService::class.java), binder)
+        VpnManager.registerConnectionListener(object : ConnectionListener {
+            override fun onVpnStart() {}
+            override fun onServerError(server: Server, dropRate: Float?, errorRate: Float?, tcpFailRate: Float?) {}
+            override fun onFetchPermission(reason: CompletableDeferred<Boolean>) { // the user consents
+                org.robolectric.shadows.ShadowVpnService.setPrepareResult(null)
+                reason.complete(true)
+            }
+            override fun onVpnStop() {}
+        })
+        VpnManager.startVpnWithConfig(app, ConnectionConfig.Builder(2).build())
+        var connect: Intent? = null
+        waitUntil {
+            while (connect == null) connect = shadowOf(app).nextStartedService?.takeIf { it.action == "com.miderex.core.VPN_SERVICE_ACTION_CONNECT" } ?: break
+            connect != null
+        }
+        service.onStartCommand(connect, 0, 1)
+        waitUntil { service.state == 2 }
+        return IVpnServiceInterface.Stub.asInterface(binder).apply {
+            register(java.lang.reflect.Proxy.newProxyInstance(LocalDnsServerTest::class.java.classLoader, arrayOf(IVpnServiceInterfaceCallback::class.java)) { _, method, args ->
+                if (method.name == "host") logged.add(args[0] as String)
+                if (method.name == "asBinder") Binder() else null
+            } as IVpnServiceInterfaceCallback)
+        }
+    }
 
     private fun ask(host: String): Message {
         val query = Message.newQuery(Record.newRecord(Name.fromString("$host."), Type.A, DClass.IN)).toWire()
         val local = InetSocketAddress(AppPaths.config.localDnsAddress, AppPaths.config.localDnsPort)
         DatagramSocket().use { socket ->
-            socket.soTimeout = 1000
-            repeat(15) {
+            socket.soTimeout = 2000
+            repeat(30) {
                 socket.send(DatagramPacket(query, query.size, local))
                 val answer = DatagramPacket(ByteArray(1500), 1500)
                 try {
@@ -91,19 +126,23 @@ class LocalDnsServerTest {
         throw AssertionError("no answer on the local DNS port")
     }
 
-    private fun Message.addresses() = getSectionArray(Section.ANSWER).filterIsInstance<ARecord>().map { it.address.hostAddress }
-
     @Test
-    fun answersOnTheLocalDnsPort() {
-        // the probe name is answered by the server itself
-        assertEquals(listOf("172.19.0.3"), ask("a.VB2LIGHT.example").addresses())
-        // a host to resolve locally goes to the upstream server: the stand-in's DNS, which knows the hosts file names
-        assertNotNull(server.upstream)
-        server.upstream!!.upstream = UpstreamServer("127.0.0.1", 53)
-        CustomDnsList.Provider().get().hosts.add("api.backend.example")
-        assertEquals(listOf("127.0.0.1"), ask("api.backend.example").addresses())
-        assertEquals(listOf("api.backend.example"), logged)
-        // answered by the upstream, not by the system resolver (whose answers go to the host cache)
-        assertEquals(emptyList<String>(), cached)
+    fun connectedServiceAnswersOnTheLocalDnsPortFromTheUpstream() {
+        val service = connect()
+        // a host to resolve locally (a name only this machine's DNS stand-in knows) goes to the upstream server, straight
+        // and on a protected socket: the stand-in's own answer (its TTL is 60; the relay's own answers carry 120)
+        service.addHostToLocalResolve("api.backend.example")
+        val protected = ShadowVpnDatagramProtect.PROTECTED.size
+        val answer = ask("api.backend.example").getSectionArray(Section.ANSWER).filterIsInstance<ARecord>().single()
+        assertEquals("127.0.0.1", answer.address.hostAddress)
+        assertEquals(60L, answer.ttl)
+        assertTrue(ShadowVpnDatagramProtect.PROTECTED.size > protected)
+        waitUntil { logged == listOf("api.backend.example") } // the bound clients hear of the name
+    }
+
+    companion object {
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() { BackendServer.stop() }
     }
 }

@@ -223,6 +223,34 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void autospeedtestDeepLinkStartsTheSpeedTest() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = "/data/app/" + app.getPackageName() + "/lib";
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("icescream://autospeedtest?from=push"));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        idle();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        while (started != null && !NetworkTestActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull("the speed test screen opened", started);
+        // once its nearest test point is chosen, the speed test starts by itself
+        idleFor(1000); // the GO button ignores clicks in the first 800 ms of (Robolectric) uptime
+        NetworkTestActivity test = Robolectric.buildActivity(NetworkTestActivity.class, started).setup().get();
+        SpeedTestFragment fragment = null;
+        for (int i = 0; i < 300 && (fragment == null || !fragment.isTesting()); i++) {
+            idleFor(200);
+            sleep(50);
+            for (androidx.fragment.app.Fragment f : test.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SpeedTestFragment) fragment = (SpeedTestFragment) f;
+            }
+        }
+        assertTrue("speed test started without a tap; test point chosen: " + (fragment != null && fragment.getCanStartTest())
+                + ", auto start left: " + NetworkTestActivity.Companion.getAUTO_START_TEST(), fragment != null && fragment.isTesting());
+        fragment.getMSpeedTest().abort();
+    }
+
+    @Test
     public void autoConnectCountdownOnTheHomeThenConnects() throws Exception {
         // the remote config turns the home's auto-connect on (enter_auto_connect; off by default in this version)
         setRemoteValue("fun_auto_connect", "enter_auto_connect", "{\"switch\":true,\"maxTimes\":1}");

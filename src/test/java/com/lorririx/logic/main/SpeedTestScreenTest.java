@@ -13,6 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -72,6 +75,79 @@ public class SpeedTestScreenTest {
                 + " ping=" + result.getStringExtra("ping") + " jitter=" + result.getStringExtra("jitters"));
         assertTrue(Double.parseDouble(result.getStringExtra("dl")) > 0);
         assertTrue(Double.parseDouble(result.getStringExtra("ul")) > 0);
+    }
+
+    /**
+     * Three test points: a far one listed first, a near one, a dead one. The test runs against the near one (the list
+     * is nearest first after selection), and the upload speed shown is what that point received (it reads 2 MB/s a stream).
+     */
+    @Test
+    public void testsTheNearestPointAndCountsWhatItReceived() throws Exception {
+        AtomicLong farReceived = new AtomicLong(), nearReceived = new AtomicLong();
+        HttpServer far = testPoint(150, farReceived), near = testPoint(0, nearReceived);
+        int dead;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            dead = closed.getLocalPort();
+        }
+        String serverList = app.logic.feature.config.remote.SpeedTestConfig.INSTANCE.getServeList();
+        HomeScreenTest.setRemoteValue("fun_speed_test", "server_list", "[{\"name\":\"far\",\"server\":\"http://127.0.0.1:" + far.getAddress().getPort()
+                + "/\"},{\"name\":\"near\",\"server\":\"http://127.0.0.1:" + near.getAddress().getPort()
+                + "/\"},{\"name\":\"dead\",\"server\":\"http://127.0.0.1:" + dead + "/\"}]");
+        try {
+            NetworkTestActivity activity = Robolectric.buildActivity(NetworkTestActivity.class).setup().get();
+            SpeedTestFragment fragment = fragment(activity, SpeedTestFragment.class);
+            long deadline = System.currentTimeMillis() + 30_000;
+            while (!fragment.getCanStartTest() && System.currentTimeMillis() < deadline) idle(200);
+            org.json.JSONObject settings = new org.json.JSONObject(SpeedTestFragment.Companion.readAsset("SpeedtestConfig.json"));
+            settings.put("test_order", "P_U").put("count_ping", 3).put("time_ul_max", 2).put("ul_graceTime", 0).put("ul_ckSize", 1);
+            fragment.getMSpeedTest().setConfig(new lib.speed.core.test.config.SpeedTestConfig(settings));
+            idle(1000);
+            fragment.requireView().findViewById(com.lorririx.logic.R.id.buttonLayout).performClick();
+            ShadowActivity.IntentForResult result = null;
+            deadline = System.currentTimeMillis() + 120_000;
+            while (result == null && System.currentTimeMillis() < deadline) {
+                idle(200);
+                result = shadowOf(activity).getNextStartedActivityForResult();
+            }
+            assertNotNull("result screen started", result);
+            double ul = Double.parseDouble(result.intent.getStringExtra("ul"));
+            System.out.println("upload shown " + ul + " Mbps; the near point received " + nearReceived.get() + " bytes, the far one " + farReceived.get());
+            assertTrue("the near point was tested", nearReceived.get() > 0 && farReceived.get() == 0);
+            // at most what 3 streams of 2 MB/s deliver, with the config's overhead factor 1.06
+            assertTrue("upload " + ul, ul > 0 && ul <= 3 * RATE * 8 * 1.06 / 1e6 * 1.1);
+        } finally {
+            far.stop(0);
+            near.stop(0);
+            HomeScreenTest.setRemoteValue("fun_speed_test", "server_list", serverList); // for the class's other tests (this JVM keeps the config)
+        }
+    }
+
+    private static final long RATE = 2_000_000; // bytes a second a stream
+
+    /** A LibreSpeed test point on this machine: answers after delayMs, reads request bodies at RATE and counts them. */
+    private static HttpServer testPoint(long delayMs, AtomicLong received) throws java.io.IOException {
+        HttpServer server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            try (java.io.InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[16 * 1024];
+                long start = System.nanoTime(), total = 0;
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    received.addAndGet(n);
+                    total += n;
+                    long ahead = start + total * 1_000_000_000L / RATE - System.nanoTime();
+                    if (ahead > 0) Thread.sleep(ahead / 1_000_000, (int) (ahead % 1_000_000));
+                }
+                Thread.sleep(delayMs);
+                exchange.sendResponseHeaders(200, -1);
+            } catch (InterruptedException | java.io.IOException e) {
+                // the client gave the chunk up
+            } finally {
+                exchange.close();
+            }
+        });
+        server.start();
+        return server;
     }
 
     @Test

@@ -1,8 +1,11 @@
 package proxy.core.dns.client
 
-import android.net.VpnService
+import app.client.core.proxy.LocalDnsServer
+import com.lorririx.logic.VpnAppService
 import com.miderex.core.model.Proxy
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,21 +18,26 @@ import org.xbill.DNS.Name
 import org.xbill.DNS.Record
 import org.xbill.DNS.Section
 import org.xbill.DNS.Type
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentSkipListSet
 
 /** The local DNS relay's answer rules (ResolveByteBuffer), run through Dns2Socks5Client.exchange. */
 @RunWith(RobolectricTestRunner::class)
 class DnsRulesTest {
-    private val resolved = ArrayList<String>()
+    private lateinit var server: LocalDnsServer
 
+    /** The relay of the service's local DNS server, started as the service starts it (its resolver, getHost and insertHost). */
     private val client by lazy {
-        val service = Robolectric.setupService(VpnService::class.java)
-        val local = InetSocketAddress("127.0.0.1", 1)
-        Dns2Socks5Client(service, service, { host -> resolved.add(host); arrayOf(InetAddress.getByName("10.1.2.3")) },
-            UpstreamServer("127.0.0.1", 53), local, local, DomainFilter(""), null, Proxy(), { _, _ -> emptyList() }, { _, _, _ -> }, { })
+        val service = Robolectric.buildService(VpnAppService::class.java).create().get()
+        server = LocalDnsServer(service, service, Proxy(), service::getHost, service::insertHost, service::logHost)
+        server.start()
+        repeat(300) { if (server.upstream == null) Thread.sleep(100) }
+        server.upstream!!
+    }
+
+    @After
+    fun stop() {
+        if (::server.isInitialized) server.close(GlobalScope)
     }
 
     private fun ask(host: String, type: Int): Message = runBlocking {
@@ -46,9 +54,8 @@ class DnsRulesTest {
         // custom answer added through the binder's addDnsForHost
         CustomDnsList.Provider().get().hostMap["custom.example.com"] = ConcurrentSkipListSet(listOf("10.9.9.9"))
         assertEquals(listOf("10.9.9.9"), ask("custom.example.com", Type.A).addresses())
-        // other names: the resolver of the underlying network
-        assertEquals(listOf("10.1.2.3"), ask("www.example.org", Type.A).addresses())
-        assertEquals(listOf("www.example.org"), resolved)
+        // other names: the resolver of the underlying network (this machine's: the test setup's hosts file)
+        assertEquals(listOf("127.0.0.1"), ask("www.vpnapp.example", Type.A).addresses())
         // IPv6 off: empty answer; single label: NXDOMAIN
         val aaaa = ask("www.example.org", Type.AAAA)
         assertEquals(0, aaaa.header.rcode)

@@ -16,6 +16,7 @@ import client.vpn.sdk.exposed.VpnEventListener
 import com.lorririx.logic.FreshProcess
 import com.lorririx.logic.VpnAppService
 import com.lorririx.logic.main.WebviewActivity
+import com.lorririx.logic.main.model.ConnectModel
 import com.miderex.core.IVpnServiceInterface
 import com.miderex.core.model.Proxy
 import com.miderex.core.model.ProxyQos
@@ -96,6 +97,7 @@ class VpnManagerJobsTest {
         VpnRepository.instance.vpnServiceClazz = null
         VpnRepository.instance.boundServices.clear()
         VpnRepository.instance.broadcastListeners.remove(events)
+        VpnRepository.instance.broadcastListeners.removeIf { it is ConnectModel }
     }
 
     private fun waitUntil(what: () -> Boolean) {
@@ -144,6 +146,9 @@ class VpnManagerJobsTest {
         val service = startService(app)
         VpnManager.registerConnectionListener(listener)
         VpnManager.registerListener(events)
+        val model = ConnectModel.INSTANCE // the app's model listens too: its onServerSelected sets LiveData (main thread only)
+        model.fetchVpnPermission = { listener.onFetchPermission(it) } // its permission callback, if it replaced the test's, asks the same user
+        waitUntil { model in VpnRepository.instance.broadcastListeners }
         VpnManager.startVpnWithConfig(app, ConnectionConfig.Builder(2).build())
         service.onStartCommand(nextService(app, "com.miderex.core.VPN_SERVICE_ACTION_CONNECT"), 0, 1)
         waitUntil { "com.miderex.vpnsdk.ACTION_VPN_SUCCESS" in actions }
@@ -156,6 +161,7 @@ class VpnManagerJobsTest {
         assertEquals("127.0.0.3", change.getParcelableArrayListExtra<Proxy>("com.miderex.core.KEY_BUNDLE_VPN_PROXY_LIST")!!.single().host)
         waitUntil { selected.size == 2 }
         assertEquals("London", selected.last().cityName)
+        waitUntil { model.currentServer?.cityName == "London" }
         // the choice is saved (saveSelection): the city and its proxy
         val saved = DeviceInfo.instance.preferences
         waitUntil { saved.getString("UserSelectServer2", "")!!.contains("London") && saved.getString("UserSelectProxy", "")!!.contains("127.0.0.3") }

@@ -28,7 +28,12 @@ public final class InterstitialAd {
     public void show() {
         if (!loaded) return;
         loaded = false;
-        AdActivity.open(context, () -> { if (adListener != null) adListener.onAdClosed(); });
+        AdActivity.open(context, () -> { if (adListener != null) adListener.onAdClosed(); }, () -> {
+            if (adListener != null) {
+                adListener.onAdClicked();
+                adListener.onAdLeftApplication(); // the SDK opens the ad's link
+            }
+        });
         if (adListener != null) {
             adListener.onAdOpened();
             adListener.onAdImpression();

@@ -329,7 +329,7 @@ class FAQFragment : FeedbackBaseFragment() {
                         FeedbackTracker.track("help_feedback", "page", curFAQModel!!.id, "from", from, "act", "feedback")
                     }
                 }
-                (feedbackSupport as FeedbackActions).showMessage(from)
+                (feedbackSupport as FeedbackActions).openFeedback(from)
             }
         })
 

@@ -71,7 +71,7 @@ public class FeedbackScreenTest {
         activity.findViewById(R.id.llSubmit).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), next.getComponent().getClassName());
-        System.out.println("FAQ form button opens type=" + next.getStringExtra("type"));
+        assertEquals("the form, not the FAQ again", "feedback", next.getStringExtra("type"));
     }
 
     @Test

@@ -76,8 +76,8 @@ public class LogUploadTest {
 
     @Test
     public void committedEventIsUploaded() throws Exception {
-        // logs go out once the device has a DID and an install campaign ("sub", from the install referrer)
-        PrefsStore.putString("sub", "test_campaign");
+        // a fresh install whose referrer has no utm_campaign (no "sub" stored): logs go out once the device has a DID
+        PrefsStore.prefs = null; // an earlier test's activation.pre (its "sub") stays in this static otherwise
         ActivationDidTest.activate();
         EventLogger.INSTANCE.uploadLogs();
         String action = "test_" + UUID.randomUUID().toString().replace("-", "");

@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.lorririx.feature.activation.publish.entity.DidEntity;
 import com.lorririx.feature.network.publish.config.AppNetConfig;
 
@@ -14,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -70,7 +79,7 @@ public class ActivationDidTest {
         assertEquals(32, did.getDid().length());
     }
 
-    /** DID, then sign-in right away, install only after the 5 s timer; a new channel installs again. */
+    /** DID, then sign-in right away, install only after the 5 s timer; a new channel from the install referrer installs again. */
     @Test
     public void installFollowsDidAfterFiveSecondsAndAgainOnChannelChange() throws Exception {
         assertNotNull(activate());
@@ -83,7 +92,9 @@ public class ActivationDidTest {
         waitFor(() -> PrefsStore.getBoolean("install_flag", false));
         assertEquals(ActivationDataReader.getInstance().getChannel(), ActivationDataReader.getInstance().getInstallChannel());
 
-        Activation.getInstance().onChannelChanged("gp_promo");
+        // the Play Store's install referrer names a new channel (utm_source): read as the activation's init reads it
+        playStoreReferrer("utm_source=gp_promo&utm_medium=cpc");
+        ActivationDataReader.getInstance().init();
         waitFor(() -> "gp_promo".equals(ActivationDataReader.getInstance().getInstallChannel()));
         assertEquals("gp_promo", ActivationDataReader.getInstance().getInstallChannel());
     }
@@ -157,6 +168,28 @@ public class ActivationDidTest {
         assertEquals(0, BackendServer.failing.remove(path)[1]);
         assertTrue(received(path) - before >= 3);
         assertNull(failure.get());
+    }
+
+    /** The Play Store's install referrer service, as InstallReferrerClient finds and binds it, answering the given referrer. */
+    private static void playStoreReferrer(String referrer) {
+        ComponentName service = new ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        PackageInfo store = new PackageInfo();
+        store.packageName = service.getPackageName();
+        store.versionCode = 80837300;
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = service.getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(service,
+                new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service, new IGetInstallReferrerService.Stub() {
+            @Override
+            public Bundle c(Bundle request) {
+                Bundle details = new Bundle();
+                details.putString("install_referrer", referrer);
+                return details;
+            }
+        });
     }
 
     private static int received(String path) {

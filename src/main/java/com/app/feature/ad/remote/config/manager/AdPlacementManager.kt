@@ -240,6 +240,12 @@ object AdPlacementManager {
         return result
     }
 
+    // a shown interstitial clicked (its load listener tells): counted for the CTR rule, and the show's callback run
+    fun notifyAdClicked(placementId: String) {
+        AdConfig.addClickCount()
+        showCallbacks[placementId]?.invoke()
+    }
+
     fun registerLoadCallback(placementId: String, callback: (Boolean) -> Unit) {
         loadCallbacks[placementId] = callback
     }

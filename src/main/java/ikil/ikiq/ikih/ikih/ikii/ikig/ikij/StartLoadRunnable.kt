@@ -40,6 +40,10 @@ internal class StartLoadRunnable(
         )
     }
 
+    override fun onAdClicked(adInfo: AdInfo?) {
+        PlacementLoader.notifyAdClicked(placementId)
+    }
+
     override fun onLoadError(errorCode: Int, errorMsg: String?) {
         Logger.log("prepare ---- onLoadError: $placementId errorCode:$errorCode, errorMsg:$errorMsg")
         limit.vip = false
