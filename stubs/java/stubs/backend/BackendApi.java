@@ -159,7 +159,8 @@ final class BackendApi {
             }
             JsonObject install = new JsonObject();
             install.addProperty("time", System.currentTimeMillis());
-            install.addProperty("channel", r.param("instinfo"));
+            install.addProperty("channel", r.param("cha"));
+            install.addProperty("instinfo", r.param("instinfo"));
             install.addProperty("sub", r.param("sub"));
             install.addProperty("version", r.param("ver"));
             device.add("install", install);

@@ -222,6 +222,8 @@ abstract class BaseVpnService : VpnService() {
                         msg.data.getParcelableArrayList<Proxy>(
                             "com.miderex.core.KEY_BUNDLE_VPN_PROXY_LIST"
                         )
+                    stopVpn(STOP_REASON_CHANGE_SERVER)
+                    handleConnection(newServer)
                 } else if (msg.what == VPN_SETTING_CHANGE && state == RUNNING_STATE_CONNECTED) {
                     //申明消息的执行分支，判断VPN的信息是否发生改变
                     val data = msg.data

@@ -155,7 +155,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         if (server.isPremium) {
             if (PremiumUseUtils.hasPremiumTime()) {
                 VipUseConfirmDialog(this) {
-                    ConnectModel.INSTANCE.connectServer(false,isAuto)
+                    if (it) ConnectModel.INSTANCE.connectServer(false,isAuto)
                 }.show()
                 DialogTracker.logShow("vip_use_confirm_dialog_show", "home")
                 EventLogger.log("tem_use_vip_window")

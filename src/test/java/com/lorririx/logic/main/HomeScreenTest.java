@@ -211,6 +211,26 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void premiumServerWithVipUsesConnectsOnlyOnOk() {
+        AppPref.INSTANCE.setPremiumUseTime(2);
+        MainActivity home = launchHome();
+        ConnectModel model = ConnectModel.Companion.getINSTANCE();
+        model.onServerSelected(new Server(301, "Singapore", "Singapore", "SG", true, 301, "", "5"));
+        idle();
+        home.findViewById(R.id.btnConnect).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog(); // use one VIP time?
+        confirm.findViewById(R.id.btnCancel).performClick();
+        idle();
+        assertFalse(confirm.isShowing());
+        assertEquals(ConnectModel.ConnectState.Unconnected, model.getState());
+        home.findViewById(R.id.btnConnect).performClick();
+        confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals(ConnectModel.ConnectState.Connecting, model.getState());
+    }
+
+    @Test
     public void autoconnectDeepLinkConnects() {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = "/data/app/" + app.getPackageName() + "/lib";

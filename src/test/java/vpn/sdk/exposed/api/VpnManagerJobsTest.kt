@@ -52,6 +52,7 @@ import stubs.engine.ArtFileDescriptor
 import stubs.engine.NativeStandIn
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 
 /**
  * The SDK's remaining public calls as the app makes them, behind the (refused) licence check: change of server while
@@ -153,26 +154,34 @@ class VpnManagerJobsTest {
         service.onStartCommand(nextService(app, "com.miderex.core.VPN_SERVICE_ACTION_CONNECT"), 0, 1)
         waitUntil { "com.miderex.vpnsdk.ACTION_VPN_SUCCESS" in actions }
         assertEquals(2, service.state)
+        val first = service.currentProxy!!.host
+        modelConnected(model) // after its ad gate
 
-        // the user picks London in the server list while connected: ConnectModel calls changeServer with strategy 3
+        // the user picks London in the server list while connected (doServerConnect): a change, strategy 3
         val london = runBlocking { VpnManager.apiGetServers() }!!.normalServers!!.single { it.cityName == "London" }
-        VpnManager.changeServer(app, ConnectionConfig.Builder(3).passRateConfig(1f, 1f, 1f).city(london).isPremium(false).build())
+        model.connectServer(london)
         val change = nextService(app, "com.miderex.core.VPN_SERVICE_ACTION_CHANGE_SERVER")
         assertEquals("127.0.0.3", change.getParcelableArrayListExtra<Proxy>("com.miderex.core.KEY_BUNDLE_VPN_PROXY_LIST")!!.single().host)
         waitUntil { selected.size == 2 }
         assertEquals("London", selected.last().cityName)
-        waitUntil { model.currentServer?.cityName == "London" }
         // the choice is saved (saveSelection): the city and its proxy
         val saved = DeviceInfo.instance.preferences
         waitUntil { saved.getString("UserSelectServer2", "")!!.contains("London") && saved.getString("UserSelectProxy", "")!!.contains("127.0.0.3") }
-        // the service takes it while connected (its VPN_CHANGING_SERVER branch, as first written, keeps the running tunnel)
+        // the service closes the first server's connection (STOP_REASON_CHANGE_SERVER) and connects to London
         service.onStartCommand(change, 0, 2)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, service.state)
+        waitUntil { service.state == 2 && service.currentProxy?.host == "127.0.0.3" }
+        assertTrue(first != "127.0.0.3")
+        modelConnected(model)
+        assertEquals("London", model.currentServer?.cityName)
 
         VpnManager.stopVpn(app)
         service.onStartCommand(nextService(app, "com.miderex.core.VPN_SERVICE_ACTION_DISCONNECT"), 0, 3)
         waitUntil { service.state == 0 && "com.miderex.vpnsdk.ACTION_VPN_STOP" in actions }
+    }
+
+    private fun modelConnected(model: ConnectModel) {
+        repeat(120) { if (model.state != ConnectModel.ConnectState.Connected) shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) }
+        assertEquals(ConnectModel.ConnectState.Connected, model.state)
     }
 
     @Test

@@ -50,7 +50,7 @@ public class UpdateDialogTest {
     private static final String APK = "http://www.vpnapp.example/app-2.apk";
     private static Path data;
 
-    /** The backend's data with a newer release (version 2; the installed build is version 0) in fun_update. */
+    /** The backend's data with a newer release (version 334; the installed build is version 333) in fun_update. */
     private static Path newerReleaseData() throws IOException {
         if (data != null) return data;
         Path source = Paths.get(System.getProperty("backend.data", "stubs/backend-data"));
@@ -61,9 +61,9 @@ public class UpdateDialogTest {
         Path config = copy.resolve("remote_config.json");
         JsonObject all = JsonParser.parseString(Files.readString(config)).getAsJsonObject();
         JsonObject update = all.getAsJsonObject("base").getAsJsonObject("fun_update");
-        update.addProperty("version_code", 2);
-        update.addProperty("version_name", "2.0");
-        update.addProperty("title", "New version 2.0");
+        update.addProperty("version_code", 334);
+        update.addProperty("version_name", "1.2.3.334");
+        update.addProperty("title", "New version 1.2.3.334");
         update.addProperty("description", "faster servers");
         update.addProperty("url", APK);
         Files.writeString(config, all.toString());
@@ -80,7 +80,7 @@ public class UpdateDialogTest {
     @AfterClass
     public static void stopBackend() { BackendServer.stop(); }
 
-    /** Registers an update to version 2 (the installed build is version 0) for installed versions in [min, max]. */
+    /** Registers an update to version 334 (the installed build is version 333) for installed versions in [min, max]. */
     private static void register(long min, long max) {
         Updater.Config.Builder builder = Updater.builder().dialog(new DefaultUpdateDialogImpl());
         builder.updateConfig = new UpdateConfig() {
@@ -89,10 +89,10 @@ public class UpdateDialogTest {
             public String getMd5() { return ""; }
             public String getPackageName() { return ""; }
             public UpdateStrategy getStrategy() { return new UpdateStrategy(min, max); }
-            public String getTitle() { return "New version 2.0"; }
+            public String getTitle() { return "New version 1.2.3.334"; }
             public String getUrl() { return APK; }
-            public long getVersionCode() { return 2; }
-            public String getVersionName() { return "2.0"; }
+            public long getVersionCode() { return 334; }
+            public String getVersionName() { return "1.2.3.334"; }
             public boolean isForce() { return false; }
             public boolean isUpdate() { return true; }
         };
@@ -107,7 +107,7 @@ public class UpdateDialogTest {
     @Test
     public void remoteConfigReleaseOfferedFromSettingsAndDownloadEnqueued() throws Exception {
         SettingActivity activity = settings();
-        for (int i = 0; i < 200 && new DefaultUpdateConfig().getVersionCode() != 2; i++) { // the start-up config fetch
+        for (int i = 0; i < 200 && new DefaultUpdateConfig().getVersionCode() != 334; i++) { // the start-up config fetch
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -116,7 +116,7 @@ public class UpdateDialogTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("update_dialog");
         assertNotNull("update dialog", dialog);
         View view = dialog.requireView();
-        assertEquals("New version 2.0", ((TextView) view.findViewById(R.id.title)).getText().toString());
+        assertEquals("New version 1.2.3.334", ((TextView) view.findViewById(R.id.title)).getText().toString());
         assertEquals("faster servers", ((TextView) view.findViewById(R.id.content)).getText().toString());
         assertTrue(dialog.isCancelable());
         View download = view.findViewById(R.id.button_download);
@@ -130,7 +130,7 @@ public class UpdateDialogTest {
     @Test
     public void strategyExcludingTheInstalledVersionShowsNothing() {
         SettingActivity activity = settings();
-        register(1, 0); // offered from version 1 on; the installed build is older
+        register(334, 0); // offered from version 334 on; the installed build is older
         assertFalse(Updater.shouldUpdate(activity));
         assertFalse(Updater.showUpdateDialog(activity));
         shadowOf(Looper.getMainLooper()).idle();

@@ -89,6 +89,9 @@ public class LogUploadTest {
             Thread.sleep(50);
         }
         assertTrue(new String(Files.readAllBytes(log), StandardCharsets.UTF_8).contains(action));
+        JsonObject event = uploadedEvent(action, 0); // the app's version, from its manifest
+        assertEquals("333", event.get("verc").getAsString());
+        assertEquals("1.2.3.333", event.get("ver").getAsString());
     }
 
     private static final String ADDLOGS = "/api/log/addlogs";
@@ -228,7 +231,7 @@ public class LogUploadTest {
             idleNow();
         }
         assertTrue(uploaded().contains(action));
-        idleNow(); // the sent row's delete runs on the statistics thread
+        for (int i = 0; i < 200 && cached().contains(action); i++) idleNow(); // the sent row's delete: after the reply, on the statistics thread
     }
 
     private static String uploaded() throws IOException {
