@@ -173,10 +173,10 @@ public class HomeExtrasTest {
             public String getMd5() { return ""; }
             public String getPackageName() { return ""; }
             public UpdateStrategy getStrategy() { return new UpdateStrategy(0, 0); }
-            public String getTitle() { return "New version 2.0"; }
+            public String getTitle() { return "New version 1.2.3.334"; }
             public String getUrl() { return "http://www.vpnapp.example/app-2.apk"; }
-            public long getVersionCode() { return 2; }
-            public String getVersionName() { return "2.0"; }
+            public long getVersionCode() { return 334; }
+            public String getVersionName() { return "1.2.3.334"; }
             public boolean isForce() { return false; }
             public boolean isUpdate() { return true; }
         };
