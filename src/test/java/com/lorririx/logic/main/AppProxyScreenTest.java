@@ -93,6 +93,9 @@ public class AppProxyScreenTest {
         System.out.println(">> listed: " + titles);
         for (String[] installed : APPS) assertTrue(installed[1], titles.contains(installed[1]));
         assertTrue("all go through the VPN", screen.findViewById(R.id.imageSelectAll).isSelected());
+        for (int i = 0; i < 100 && !VpnManager.INSTANCE.getTorrentPackages().contains("com.example.torrentbox"); i++) {
+            HomeScreenTest.sleep(50); // the recommended list loads the packages again (RecommendList), renewing the list
+        }
         assertTrue(VpnManager.INSTANCE.getTorrentPackages().contains("com.example.torrentbox"));
 
         screen.findViewById(R.id.layoutSelectAll).performClick(); // none selected
