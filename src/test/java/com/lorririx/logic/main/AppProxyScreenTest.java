@@ -93,9 +93,6 @@ public class AppProxyScreenTest {
         System.out.println(">> listed: " + titles);
         for (String[] installed : APPS) assertTrue(installed[1], titles.contains(installed[1]));
         assertTrue("all go through the VPN", screen.findViewById(R.id.imageSelectAll).isSelected());
-        for (int i = 0; i < 100 && !VpnManager.INSTANCE.getTorrentPackages().contains("com.example.torrentbox"); i++) {
-            HomeScreenTest.sleep(50); // the recommended list loads the packages again (RecommendList), renewing the list
-        }
         assertTrue(VpnManager.INSTANCE.getTorrentPackages().contains("com.example.torrentbox"));
 
         screen.findViewById(R.id.layoutSelectAll).performClick(); // none selected
@@ -111,7 +108,10 @@ public class AppProxyScreenTest {
         screen.findViewById(R.id.btnSave).performClick();
         assertEquals(Collections.singleton(newsPackage), AppPref.INSTANCE.getNoProxyAppSet());
         assertEquals(Collections.singletonList(newsPackage), DeviceInfo.getInstance().getNotUsingProxyApps()); // applied to the SDK
-        HomeScreenTest.idleFor(200);
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) { // its block list is built off the main thread first
+            HomeScreenTest.sleep(20);
+            HomeScreenTest.idleFor(200);
+        }
         assertTrue(screen.isFinishing());
     }
 }
