@@ -73,6 +73,7 @@ class LightweightProtectWorker(
                             continue
                         }
                     }
+                    continue
                 }
 
                 val readChar = clientSocket?.inputStream?.read()
