@@ -86,7 +86,7 @@ class LocalPingServer(
                     socket = Socket()
                     socket.soTimeout = timeoutMs
                     vpnService.protect(socket)
-                    socket.connect(InetSocketAddress(proxy.host ?: "", proxy.port))
+                    socket.connect(InetSocketAddress(proxy.host ?: "", proxy.port), timeoutMs)
 
                     latencies.add((System.currentTimeMillis() - startTime).toInt())
                     // 标记连接成功
