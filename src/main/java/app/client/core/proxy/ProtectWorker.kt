@@ -15,6 +15,7 @@ import app.client.core.util.io.closeSafely
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import java.io.FileDescriptor
@@ -60,7 +61,7 @@ class ProtectWorker(
         var invokeSocket: LocalSocket? = null
 
         try {
-            while (running.compareAndSet(true, true) && isActive) {
+            while (running.compareAndSet(true, true) && currentCoroutineContext().isActive) {
                 try {
                     invokeSocket = localServerSocket.accept()
                 } catch (e: Exception) {
@@ -70,6 +71,7 @@ class ProtectWorker(
                         localServerSocket = LocalServerSocket(localSocket.fileDescriptor)
                         continue
                     }
+                    throw e
                 }
 
                 val ascii = invokeSocket?.inputStream?.read()
@@ -173,7 +175,7 @@ class ProtectWorker(
             localServerSocket.close()
             invokeSocket?.close()
         } catch (e: Exception) {
-            // ignore
+            throw e
         }
     }
 }
