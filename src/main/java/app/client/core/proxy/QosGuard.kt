@@ -269,6 +269,7 @@ class QosGuard(
                 deferred.onAwait { }
             }
         }
+        deferreds.forEach { it.cancel() }
 
         return listOf(
             qosSession.score(),
