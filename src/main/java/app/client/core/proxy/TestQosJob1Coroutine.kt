@@ -20,47 +20,50 @@ class TestQosJob1Coroutine(
             channel?.configureBlocking(false)
             channel?.connect(server.address)
         }
-        for (attempt in 0 until timeout) {
-            val waitNeeded = try {
-                testConnectionBoolean = channel?.finishConnect() == true
-                !testConnectionBoolean
-            } catch (connectException: Exception) {
-                // Message is built but not emitted.
-                val finishConnectError = { "finish connect error" }
-                server.runSafely {
-                    channel?.let {
-                        ChannelCloser.close(it, LocalProxyQosServer::class.java.simpleName + "-testQos-pre-connect1")
+        try {
+            for (attempt in 0 until timeout) {
+                val waitNeeded = try {
+                    testConnectionBoolean = channel?.finishConnect() == true
+                    !testConnectionBoolean
+                } catch (connectException: Exception) {
+                    // Message is built but not emitted.
+                    val finishConnectError = { "finish connect error" }
+                    server.runSafely {
+                        channel?.let {
+                            ChannelCloser.close(it, LocalProxyQosServer::class.java.simpleName + "-testQos-pre-connect1")
+                        }
+                        channel = runCatching { SocketChannel.open() }.getOrNull()
+                        channel?.configureBlocking(false)
+                        channel?.connect(server.address)
                     }
-                    channel = runCatching { SocketChannel.open() }.getOrNull()
-                    channel?.configureBlocking(false)
-                    channel?.connect(server.address)
+                    true
                 }
-                true
-            }
-            if (!waitNeeded) {
-                break
-            }
-            try {
-                channel?.let { server.channelWaiter.await(it, SelectionKey.OP_CONNECT) }
-            } catch (e: Exception) {
-                val waitChannelError = { "exception throw by wait channel" }
-                channel?.let {
-                    ChannelCloser.close(it, LocalProxyQosServer::class.java.simpleName + "-testQos-pre-connect2")
+                if (!waitNeeded) {
+                    break
                 }
+                try {
+                    channel?.let { server.channelWaiter.await(it, SelectionKey.OP_CONNECT) }
+                } catch (e: Exception) {
+                    val waitChannelError = { "exception throw by wait channel" }
+                    channel?.let {
+                        ChannelCloser.close(it, LocalProxyQosServer::class.java.simpleName + "-testQos-pre-connect2")
+                    }
+                }
+                if (testConnectionBoolean) {
+                    break
+                }
+                delay(500L)
             }
-            if (testConnectionBoolean) {
-                break
-            }
-            delay(500L)
-        }
 
-        val createdMessage = {
-            "${server.proxyConfig.name()}-${server.proxyConfig.tag()} process has${
-                if (testConnectionBoolean) "" else "not"
-            } been created in ${System.currentTimeMillis() - start}"
-        }
-        channel?.let {
-            ChannelCloser.close(it, LocalProxyQosServer::class.java.simpleName + "-testQos-pre-connect3")
+            val createdMessage = {
+                "${server.proxyConfig.name()}-${server.proxyConfig.tag()} process has${
+                    if (testConnectionBoolean) "" else "not"
+                } been created in ${System.currentTimeMillis() - start}"
+            }
+        } finally {
+            channel?.let {
+                ChannelCloser.close(it, LocalProxyQosServer::class.java.simpleName + "-testQos-pre-connect3")
+            }
         }
         return testConnectionBoolean
     }
