@@ -18,7 +18,11 @@ public final class HandlerFactory extends Lambda<Handler>
     @NonNull
     @Override
     public final Handler invoke() {
-        LogDispatcher.getHandlerThread(LogDispatcher.instance).start();
+        synchronized (HandlerFactory.class) {
+            if (LogDispatcher.getHandlerThread(LogDispatcher.instance).getState() == Thread.State.NEW) {
+                LogDispatcher.getHandlerThread(LogDispatcher.instance).start();
+            }
+        }
         return new Handler(LogDispatcher.getHandlerThread(LogDispatcher.instance).getLooper());
     }
 }
