@@ -88,7 +88,8 @@ public abstract class CacheableRequest<T> extends BaseRequest<T> {
                 //else  无cache直接返回
                 return;
             } else if (mCache.maxAgeSeconds() <= 0 && mCache.maxStaleSeconds() <= 0) {
-                // neither max-age nor max-stale set: nothing is sent
+                // neither max-age nor max-stale set: request is sent directly
+                callResponse();
                 return;
             } else {
                 int age = mCache.maxAgeSeconds() > 0 ?
