@@ -57,8 +57,8 @@ public class HttpClientManager {
         }
 
         // 设置超时时间
-        builder.connectTimeout(HttpClientWrapper.sMaxRequests, TimeUnit.SECONDS);
-        builder.readTimeout(HttpClientWrapper.sMaxRequestsPerHost, TimeUnit.SECONDS);
+        builder.connectTimeout(HttpClientWrapper.sDefaultTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(HttpClientWrapper.sDefaultTimeout, TimeUnit.SECONDS);
         builder.writeTimeout(HttpClientWrapper.sDefaultTimeout, TimeUnit.SECONDS);
 
         // 设置Cookie Jar
@@ -67,13 +67,31 @@ public class HttpClientManager {
             public final HashMap<String, List<Cookie>> cookieStore = new HashMap<String, List<Cookie>>();
 
             @Override
-            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+            public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                List<Cookie> merged = new ArrayList<Cookie>();
+                List<Cookie> old = cookieStore.get(url.host());
+                if (old != null) {
+                    for (Cookie oldCookie : old) {
+                        boolean replaced = false;
+                        for (Cookie cookie : cookies) {
+                            if (cookie.name().equals(oldCookie.name())
+                                    && cookie.domain().equals(oldCookie.domain())
+                                    && cookie.path().equals(oldCookie.path())) {
+                                replaced = true;
+                                break;
+                            }
+                        }
+                        if (!replaced)
+                            merged.add(oldCookie);
+                    }
+                }
+                merged.addAll(cookies);
                 cookieStore.put(
-                        url.host(), cookies);
+                        url.host(), merged);
             }
 
             @Override
-            public List<Cookie> loadForRequest(HttpUrl url) {
+            public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                 List<Cookie> cookies = cookieStore.get(
                         url.host());
 
