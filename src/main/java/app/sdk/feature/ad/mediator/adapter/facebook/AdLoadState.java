@@ -48,7 +48,7 @@ public final class AdLoadState {
             MediatorLogger.logInfo(tag, "recodeFbLoadFinish -> skipLoadFbAd");
         } else {
             String errCodeConfig = AdConfig.INSTANCE.getErrCodeToStat();
-            if (!errCodeConfig.contains(String.valueOf(errorCode))) {
+            if (errCodeConfig == null || !errCodeConfig.contains(String.valueOf(errorCode))) {
                 MediatorLogger.logInfo(tag, "recodeFbLoadFinish -> errorCode not need to stat, config: " + errCodeConfig);
                 return;
             }
