@@ -214,11 +214,11 @@ public final class RemoteConfigManager {
         }
 
         if (signatureFile != null) {
-            signatureFile.deleteOnExit();
+            signatureFile.delete();
         }
 
         if (cacheFile != null) {
-            cacheFile.deleteOnExit();
+            cacheFile.delete();
         }
     }
 
