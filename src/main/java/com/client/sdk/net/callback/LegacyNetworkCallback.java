@@ -137,6 +137,15 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
         CollectionsKt.removeAll(this.networks, new LegacyUnavailablePredicate());
         if (this.networks.size() == 0) {
             this.available.postValue(false);
+        } else {
+            // Prefer the first remaining network that is not a VPN (transport 4)
+            Network remaining = null;
+            for (Network candidate : this.networks) {
+                if (remaining == null || (hasTransport(remaining, 4) && !hasTransport(candidate, 4))) {
+                    remaining = candidate;
+                }
+            }
+            this.defaultNetwork.postValue(remaining);
         }
     }
 
