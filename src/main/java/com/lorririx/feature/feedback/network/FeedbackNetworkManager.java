@@ -217,7 +217,6 @@ public final class FeedbackNetworkManager {
             mFile = new File(getCacheDir(), System.currentTimeMillis() + "PLog.zip");
             ZipHelper.zip(tempFile.getAbsolutePath(), mFile.getAbsolutePath());
             FileHelper.delete(tempFile.getAbsolutePath());
-            FileHelper.delete(FeedbackApplication.Companion.getApplication().getCacheDir().getAbsolutePath());
             if (mFile.exists()) {
                 PLog.warn(tag, "succ zip file ！");
                 getUploadPath(false, fileId);
