@@ -32,6 +32,22 @@ public final class RedeemConfirmDialog extends BaseDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("credits")) {
+            this.credits = savedInstanceState.getInt("credits");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (this.credits != null) {
+            outState.putInt("credits", this.credits);
+        }
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.dialog_redeem_confirm;
     }
