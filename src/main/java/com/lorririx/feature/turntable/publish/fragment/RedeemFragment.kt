@@ -102,7 +102,7 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
             if (previousCredits != null) {
                 ValueAnimator.ofInt(previousCredits, it ?: 0).apply {
                     addUpdateListener {
-                        requireView().findViewById<TextView>(R.id.tv_redeem_credits)?.text =
+                        view?.findViewById<TextView>(R.id.tv_redeem_credits)?.text =
                             animatedValue.toString()
                     }
                     duration = 400
