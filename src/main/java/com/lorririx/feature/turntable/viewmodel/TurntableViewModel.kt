@@ -92,15 +92,14 @@ class TurntableViewModel : ViewModel() {
     fun getRotationInfo(): Triple<Float, Int, Int> {
         // 如果命中，旋转到对应位置
         var targetHit = getConfigRotation()
-        if (targetHit < 0 || targetHit >= wheelConfig.size) {
+        if (targetHit < 0 || targetHit >= rewardInfo.size) {
             //获取命中奖励id
             val randomHit = Math.random() * 100 // 0-100%
             // 随机命中的奖励
-            var hitRate = wheelConfig[0]
             targetHit = 0
-            while (randomHit > hitRate && targetHit < wheelConfig.size) {
+            while (targetHit < rewardInfo.size - 1 && targetHit + 1 < wheelConfig.size &&
+                randomHit > wheelConfig[targetHit + 1]) {
                 targetHit++
-                hitRate += wheelConfig[targetHit]
             }
         }
 
@@ -131,7 +130,6 @@ class TurntableViewModel : ViewModel() {
             "0.00,14.50,25.50,41.50,52.50,67.50,77.50,90.37,100.00")
             .split(",")
             .map { it.toFloatOrNull() ?: 0f }
-            .filterIndexed { i, _ -> i % 2 == 0 }
     }
 
     //抽大奖的起始次数以及间隔次数
