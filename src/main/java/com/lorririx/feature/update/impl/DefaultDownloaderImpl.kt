@@ -40,12 +40,14 @@ class DefaultDownloaderImpl : Downloader {
         request.setDestinationUri(Uri.fromFile(file))
         val downloadId = downloadManager.enqueue(request)
         val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+        val registerContext = context
         context.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == intent.action &&
                     intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) == downloadId
                 ) {
+                    registerContext.unregisterReceiver(this)
                     val query = DownloadManager.Query()
                     query.setFilterById(downloadId)
                     val cursor = downloadManager.query(query)
