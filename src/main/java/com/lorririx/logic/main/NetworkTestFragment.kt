@@ -91,6 +91,7 @@ class NetworkTestFragment : Fragment(), Loggable {
     override fun onDestroy() {
         super.onDestroy()
 
+        animator?.removeAllListeners()
         animator?.cancel()
         stopTestAnim()
     }
