@@ -52,7 +52,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
             adapter = this@ServerSelectActivity.adapter
         }
         findViewById<FrameLayout>(R.id.layoutAutoConnect).visibility = View.GONE
-        findViewById<FrameLayout>(R.id.layoutAutoConnect).setOnClickListener(LeadBgClickListener)
+        findViewById<FrameLayout>(R.id.layoutAutoConnect).setOnClickListener(AutoConnectClickListener)
         findViewById<ImageView>(R.id.btnAutoConnect).setOnClickListener {
             connectModel.autoConnect(false)
             PageTracker.INSTANCE.trackPageAction("server_auto_connect", "server_list")
@@ -218,7 +218,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
 
         findViewById<View>(R.id.leadBgView).isVisible = true
         findViewById<LinearLayout>(R.id.textLeadLayout).isVisible = true
-        findViewById<View>(R.id.leadBgView).setOnClickListener(AutoConnectClickListener)
+        findViewById<View>(R.id.leadBgView).setOnClickListener(LeadBgClickListener)
 
         findViewById<FingerGuideAnimView>(R.id.fingerGuideView).startAnimation()
 
