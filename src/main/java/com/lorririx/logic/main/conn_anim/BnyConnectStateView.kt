@@ -161,6 +161,7 @@ class BnyConnectStateView @JvmOverloads constructor(
 
     override fun stopConnecting(block: () -> Unit) {
         stopConnectedAnim()
+        stopConnectingAnim()
         showDisconnected(block)
     }
 
