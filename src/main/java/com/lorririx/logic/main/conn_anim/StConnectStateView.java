@@ -31,19 +31,19 @@ public final class StConnectStateView extends ConnectAnimInterface {
 
     public final void resetViews() {
         ImageView stopConnectView = (SVGAImageView) findCachedView(R.id.stopConnectAnim);
-        stopConnectView.setVisibility(View.VISIBLE);
+        stopConnectView.setVisibility(View.GONE);
         SVGAImageView connectingView = (SVGAImageView) findCachedView(R.id.connectingAnim);
-        connectingView.setVisibility(View.VISIBLE);
+        connectingView.setVisibility(View.GONE);
         SVGAImageView connectingTransView = (SVGAImageView) findCachedView(R.id.connectingTransAnim);
-        connectingTransView.setVisibility(View.VISIBLE);
+        connectingTransView.setVisibility(View.GONE);
         SVGAImageView connectedView = (SVGAImageView) findCachedView(R.id.connectedAnim);
-        connectedView.setVisibility(View.VISIBLE);
+        connectedView.setVisibility(View.GONE);
         SVGAImageView connectedTransView = (SVGAImageView) findCachedView(R.id.connectedTransAnim);
-        connectedTransView.setVisibility(View.VISIBLE);
+        connectedTransView.setVisibility(View.GONE);
         SVGAImageView unconnectedAnimView = (SVGAImageView) findCachedView(R.id.unconnectedAnim);
         unconnectedAnimView.setVisibility(View.VISIBLE);
         ImageView unconnectedView = (ImageView) findCachedView(R.id.unconnectedImg);
-        unconnectedView.setVisibility(View.VISIBLE);
+        unconnectedView.setVisibility(View.GONE);
     }
 
     // Hides the current view and starts the next animation in its place.
@@ -172,6 +172,7 @@ public final class StConnectStateView extends ConnectAnimInterface {
                 block.invoke();
                 ImageView stopView = (SVGAImageView) StConnectStateView.this.findCachedView(R.id.stopConnectAnim);
                 stopView.setVisibility(View.GONE);
+                ((SVGAImageView) StConnectStateView.this.findCachedView(R.id.unconnectedAnim)).setCallback(null);
                 ((SVGAImageView) StConnectStateView.this.findCachedView(R.id.unconnectedAnim)).startAnimation();
                 StConnectStateView.this.resetViews();
             }
@@ -181,6 +182,7 @@ public final class StConnectStateView extends ConnectAnimInterface {
                 block.invoke();
                 ImageView stopView = (SVGAImageView) StConnectStateView.this.findCachedView(R.id.stopConnectAnim);
                 stopView.setVisibility(View.GONE);
+                ((SVGAImageView) StConnectStateView.this.findCachedView(R.id.unconnectedAnim)).setCallback(null);
                 ((SVGAImageView) StConnectStateView.this.findCachedView(R.id.unconnectedAnim)).startAnimation();
                 StConnectStateView.this.resetViews();
             }
