@@ -86,7 +86,7 @@ internal suspend fun ConnectModel.loadAdSyncThreeAndDelayRoutine(
         }
     }
 
-    delay(timeout)
+    delay(if (delay3 < timeout) timeout - delay3 else timeout)
     if (needRequestAd) {
         needRequestAd = false
         EventLogger.log("tem_int_not_show_load")
