@@ -27,7 +27,7 @@ suspend fun CoroutineScope.recommendList(appList: List<PackageUtils.AppInfo>): L
                 val orderedList = PackageUtils.matchApps(PackageUtils.browserPackages,recommendList2)
                 PackageUtils.info("recommend app: ${orderedList.size}")
                 list.addAll(orderedList)
-                val recommendList3 = recommendList2.filter { it.uid == 1 }
+                val recommendList3 = recommendList2.filter { app -> app.uid == 1 && orderedList.none { it.packageName == app.packageName } }
                 list.addAll(Tools.safeSubList(recommendList3,0,5))
                 Tools.safeSubList(list,0,5)
             }
