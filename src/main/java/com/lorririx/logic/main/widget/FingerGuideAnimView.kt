@@ -26,8 +26,14 @@ class FingerGuideAnimView @JvmOverloads constructor(
         inflate(context, R.layout.finger_guide_anim_view_layout, this)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        animator?.resume()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        animator?.pause()
         rippleStarted = false
     }
 
