@@ -90,7 +90,7 @@ class RippleAnimView @JvmOverloads constructor(
             secondAnimator.addUpdateListener {
                 secondRadius = it.animatedValue as Float
             }
-            animatorSet!!.play(secondAnimator).after(firstAnimator)
+            animatorSet!!.play(secondAnimator).with(firstAnimator)
             animatorSet?.start()
         } else {
             animatorSet?.resume()
