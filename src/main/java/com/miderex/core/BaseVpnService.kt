@@ -143,8 +143,11 @@ abstract class BaseVpnService : VpnService() {
     private fun atomicActionThreadAction(action: () -> Unit) {
         runBlocking(actionDispatchers) {
             coroutineActionThreadLock.acquire()
-            action()
-            safeRelease(coroutineActionThreadLock)
+            try {
+                action()
+            } finally {
+                safeRelease(coroutineActionThreadLock)
+            }
         }
     }
 
@@ -210,6 +213,8 @@ abstract class BaseVpnService : VpnService() {
                         handleConnection(serverList)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        onRunningStateUpdate(RUNNING_STATE_CONNECT_FAIL)
+                        stopVpn(STOP_REASON_ESTABLISH_ERROR)
                     }
                 } else if (msg.what == VPN_STOPPING && (state == RUNNING_STATE_CONNECTED || state == RUNNING_STATE_STOPPED)) {
                     val i = msg.data.getInt(
@@ -381,7 +386,9 @@ abstract class BaseVpnService : VpnService() {
                     onRunningStateUpdate(RUNNING_STATE_CONNECTED)
                 } catch (e1: Exception) {
                     onRunningStateUpdate(RUNNING_STATE_CONNECT_FAIL)
-                    this.stopVpn(STOP_REASON_ESTABLISH_ERROR)
+                    vpnHandler?.post {
+                        this.stopVpn(STOP_REASON_ESTABLISH_ERROR)
+                    }
                 }
             }
         }
