@@ -10,6 +10,7 @@ private suspend fun VpnRepository.stopVpnServiceFromAnyWhere(context: Context,st
         return
     }
     if(!isRunning(  ).await()){
+        failed.set(false)
         return notifyState(context, 10)
     }
     notifyState(context, state)
