@@ -158,9 +158,10 @@ class VpnRepository {
 
     /** Connects unless a connection is running or being made; ends a pending disconnect. */
     fun syncConnection(context: Context) {
-        if (isConnecting.get()) return
+        if (!isConnecting.compareAndSet(false, true)) return
         connection = GlobalScope.launch(Dispatchers.IO) {
             if (isDisconnecting.get()) {
+                isConnecting.set(false)
                 if (currentState() !in 1..3) {
                     isDisconnecting.set(false)
                     sendAction("com.miderex.vpnsdk.ACTION_VPN_STOP")
@@ -169,6 +170,7 @@ class VpnRepository {
             }
             if (currentState() == 2) {
                 isConnected.set(true)
+                isConnecting.set(false)
                 sendAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS")
                 return@launch
             }
