@@ -127,7 +127,7 @@ public class NetworkManager implements PublicParamsProvider {
     }
 
     public static Map<String, String> buildBaseParams() {
-        Map<String, String> params = new HashMap<>(baseParams);
+        Map<String, String> params = baseParams == null ? new HashMap<>() : new HashMap<>(baseParams);
 
         params.put("uuid", UUID.randomUUID().toString());
         if (userSession != null && userSession.isLoggedIn()) {
