@@ -23,9 +23,11 @@ public abstract class BaseRequest<T> extends CacheableRequest<T> {
 
     public BaseRequest(Builder<T> builder) {
         super(builder.method, "", builder.requestConfig, builder.callback);
-        mCache = builder.cacheConfig.build();
+        if (builder.cacheConfig != null) {
+            mCache = builder.cacheConfig.build();
+            mNeedUpdateData = builder.cacheConfig.needUpdateData;
+        }
         mClearCache = builder.clearCache;
-        mNeedUpdateData = builder.cacheConfig.needUpdateData;
         allParams = HttpUtils.buildDataParams(builder.params, builder.needSign);
         mNeedEncrypt = builder.needEncrypt;
         url = buildRequestUrl(builder);
