@@ -11,7 +11,7 @@ public final class StreamLineMessage extends Lambda<String> implements Function0
     @Override
     public final String invoke() {
         StringBuilder sb = new StringBuilder();
-        sb.append((String) CollectionsKt.first(this.owner.owner.this$1.command, 0));
+        sb.append((String) CollectionsKt.first(this.owner.owner.this$1.command));
         sb.append(" stdout-");
         sb.append(this.line);
         return sb.toString();
