@@ -24,7 +24,7 @@ object HeaderCompleteCheck : (Int, Int, ByteArray) -> Boolean {
         if (!hasHeader) {
             return false
         }
-        val headerLength = String(array, offset, length, Charsets.UTF_8)
+        val headerLength = String(array, offset, length, Charsets.ISO_8859_1)
         val contentLength = ContentLengthParser.parse(headerLength)
         return if (contentLength > 0) {
             headerLength.substringAfter("\r\n\r\n").length >= contentLength
