@@ -19,6 +19,7 @@ import app.core.feature.business.monetize.ad.format.AdInfo;
 public class FacebookRewardLoader implements NativeAdLoader, RewardedVideoAdListener {
     public Listener callback;
     public FacebookRewardAd rewardAd;
+    private boolean rewarded;
 
     @Override
     public void load(Context context, NativeAd ad, Listener callback) {
@@ -29,6 +30,7 @@ public class FacebookRewardLoader implements NativeAdLoader, RewardedVideoAdList
         }
 
         this.callback = callback;
+        this.rewarded = false;
         RewardedVideoAd rewardedVideoAd = new RewardedVideoAd(context, ad.getTitle());
         this.rewardAd = new FacebookRewardAd(rewardedVideoAd, ad.getAd());
 
@@ -63,11 +65,11 @@ public class FacebookRewardLoader implements NativeAdLoader, RewardedVideoAdList
 
     @Override
     public void onRewardedVideoCompleted() {
-        callback.onDismissed(rewardAd, true);
+        rewarded = true;
     }
 
     @Override
     public void onRewardedVideoClosed() {
-        callback.onDismissed(rewardAd, false);
+        callback.onDismissed(rewardAd, rewarded);
     }
 }
