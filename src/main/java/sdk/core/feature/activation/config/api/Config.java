@@ -153,7 +153,7 @@ public class Config {
         }
 
         public Builder setDebugMode(boolean enabled) {
-            this.dataEnabled = enabled;
+            this.debugMode = enabled;
             return this;
         }
 
