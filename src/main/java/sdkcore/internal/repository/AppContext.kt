@@ -32,14 +32,12 @@ internal object AppContext {
     var isCacheExpired: Boolean? = null
         private set
         get() {
-            if (null == field) {
-                field = Calendar.getInstance(TimeZone.getTimeZone("UTC")).time.time.let {
-                    if (0L == cacheUpdateTime) {
-                        true
-                    } else {
-                        val cacheExpirationTime = (cacheUpdateTime ?: 0L) + DEFAULT_CACHE_EXPIRATION_TIME
-                        cacheExpirationTime  < it
-                    }
+            field = Calendar.getInstance(TimeZone.getTimeZone("UTC")).time.time.let {
+                if (0L == cacheUpdateTime) {
+                    true
+                } else {
+                    val cacheExpirationTime = (cacheUpdateTime ?: 0L) + DEFAULT_CACHE_EXPIRATION_TIME
+                    cacheExpirationTime  < it
                 }
             }
             return field

@@ -96,11 +96,11 @@ class ConnectStrategyTest {
         BackendServer.start()
         // a SIM of the UK (MCC 234): the built-in map has no such country, the dist server's list maps it to London (2)
         shadowOf(DeviceInfo.instance.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setNetworkOperator("23415")
-        AppContext::class.java.getDeclaredField("isCacheExpired").apply { isAccessible = true }.set(null, true) // the list is fetched
+        AppContext::class.java.getDeclaredField("cacheUpdateTime").apply { isAccessible = true }.set(null, 0L) // the list is fetched
         ConnectionConfig.Builder(1).build()
         val selected = ConnectionRepository.getInstance().connectingAsync2(Dispatchers.IO).await()
         assertEquals(2, selected?.second?.cityId) // London, though New York rates higher
-        AppContext::class.java.getDeclaredField("isCacheExpired").apply { isAccessible = true }.set(null, null)
+        AppContext::class.java.getDeclaredField("cacheUpdateTime").apply { isAccessible = true }.set(null, null)
     }
 
     @Test
