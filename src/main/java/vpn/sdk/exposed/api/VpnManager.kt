@@ -139,7 +139,7 @@ object VpnManager {
     fun setCallback(callback: ConnectionListener) {
         if (isUnsupported()) return
         checkInstalled()
-        GlobalScope.launch(scope) { ConnectionRepository.getInstance().connectionListener = callback }
+        ConnectionRepository.getInstance().connectionListener = callback
     }
 
     fun setListener(callback: VpnEventListener) {
@@ -288,12 +288,10 @@ object VpnManager {
         // 1: apps that use the proxy
         if (mode == 2) {
             val deviceInfo = DeviceInfo.instance
-            if (apps.isNotEmpty()) {
-                deviceInfo.notUsingProxyApps = apps
-                DeviceInfo.instance.preferences.edit()
-                    .putString("LastNotUsingProxyApps", AppContext.gson.toJson(apps, object :
-                        TypeToken<ArrayList<String?>?>() {}.type)).apply()
-            }
+            deviceInfo.notUsingProxyApps = apps
+            DeviceInfo.instance.preferences.edit()
+                .putString("LastNotUsingProxyApps", AppContext.gson.toJson(apps, object :
+                    TypeToken<ArrayList<String?>?>() {}.type)).apply()
         } else {
             if (mode == 1) {
                 val deviceInfo2 = DeviceInfo.instance
