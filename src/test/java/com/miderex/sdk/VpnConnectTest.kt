@@ -47,6 +47,7 @@ import proxy.core.dns.client.BypassHosts
 import proxy.core.dns.client.DomainManager
 import proxy.core.dns.config.AppPaths
 import proxy.core.runtime.process.ProcessPool
+import sdkcore.internal.repository.datasource.DeviceInfo
 import stubs.engine.ArtFileDescriptor
 import stubs.engine.NativeStandIn
 import stubs.engine.ShadowTunBuilder
@@ -296,6 +297,26 @@ class VpnConnectTest {
         assertTrue(service.processPool!!.processes.containsKey("libbcde.so"))
         assertEquals(2, service.state)
 
+        VpnManager.setProxyApps(arrayListOf()) // every app back in the tunnel: the list the next connect sends is cleared too
+        assertEquals(emptyList<String>(), DeviceInfo.instance.notUsingProxyApps)
+
+        disconnect(app, service)
+    }
+
+    /** A connect that fails inside the service (here a CONNECT without a server) ends in state 0 and leaves the next connect free. */
+    @Test
+    fun connectAfterAFailedConnectStillWorks() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = startService(app)
+        val states = CopyOnWriteArrayList<Int>()
+        val bind = Intent(app, VpnAppService::class.java).setAction("com.miderex.core.VPN_SERVICE_ACTION_BIND")
+        IVpnServiceInterface.Stub.asInterface(service.onBind(bind)).register(recorder { method, args ->
+            if (method == "onRunningStateChange") states.add(args[0] as Int)
+        })
+        service.onStartCommand(Intent(app, VpnAppService::class.java).setAction("com.miderex.core.VPN_SERVICE_ACTION_CONNECT")
+            .putParcelableArrayListExtra("com.miderex.core.KEY_BUNDLE_VPN_PROXY_LIST", arrayListOf<Proxy>()), 0, 1)
+        waitUntil { BaseVpnService.RUNNING_STATE_CONNECT_FAIL in states && service.state == 0 }
+        connect(app, service)
         disconnect(app, service)
     }
 

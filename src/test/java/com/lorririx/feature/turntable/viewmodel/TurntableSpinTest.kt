@@ -108,6 +108,7 @@ class TurntableSpinTest {
         // the day's 15th spin (rotate_max) is still granted; the next tap offers the reach-limit dialog instead
         state.rotateCount = 14
         val second = spin(wheel)
+        assertEquals(20, second) // the preset second spin (rotate_rate "1,7,...") stops on slot 7: +20
         assertEquals(10 + second, state.currentCredits)
         assertEquals(15, state.rotateCount)
         wheel.findViewById<View>(R.id.btn_pointer).performClick()
