@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.logic.feature.config.remote.FormatUtils;
 import stubs.backend.BackendServer;
 
-/** Job 7: the VPN foreground service's notification, and the apps it keeps out of the tunnel. */
+/** The VPN foreground service's notification, and the apps it keeps out of the tunnel. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnAppServiceTest {
 

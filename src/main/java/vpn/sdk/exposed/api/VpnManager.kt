@@ -249,7 +249,7 @@ object VpnManager {
             val locationRepository = LocationRepository.getInstance()
             GlobalScope.launch(Dispatchers.IO) { locationRepository.getAllServers() }
             onContext(context)
-            // the first commit's BackgroundScope.launch(block = StartupJob()): the SDK-init count on the analytics scope
+            // the SDK-init count, on the analytics scope
             BuryingPoint.INSTANCE.launch { sdkInitCount() }
         }
     }

@@ -39,7 +39,7 @@ import stubs.backend.BackendServer;
 import vpn.app.notification.helper.AppPref;
 import vpn.sdk.exposed.api.VpnManager;
 
-/** Job 5: the installed apps listed by the start-up's AppProxyModel.loadAppInfos, at least 5 kept, the rest bypass the VPN. */
+/** The installed apps listed by the start-up's AppProxyModel.loadAppInfos, at least 5 kept, the rest bypass the VPN. */
 @RunWith(RobolectricTestRunner.class)
 public class AppProxyScreenTest {
 

@@ -32,7 +32,7 @@ import stubs.backend.BackendServer;
 import vpn.core.app.ads.ActivationReader;
 import vpn.core.app.home.dialog.ConnectAdDialog;
 
-/** Job 7: leaving the home screen with back, the connected native-ad dialog, and the home model's small helpers. */
+/** Leaving the home screen with back, the connected native-ad dialog, and the home model's small helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeExitAndAdDialogTest {
 

@@ -42,7 +42,7 @@ import stubs.backend.BackendServer;
 import vpn.app.notification.helper.AppPref;
 
 /**
- * Job 3, home extras: the update dialog on resume and its cool-down, the speed-up offer after connecting (declined: the
+ * Home extras: the update dialog on resume and its cool-down, the speed-up offer after connecting (declined: the
  * rating dialog and its interval; accepted: the reward video, then the finish dialog), the connected native ad in the
  * home's slot, the operation (promo) button as the remote config sets it. The lucky-wheel guide does not run in this
  * flavour: showTurntableGuileIfNeed returns at once for "storm" (one of the flavours listed there as without it).

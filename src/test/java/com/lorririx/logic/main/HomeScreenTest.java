@@ -57,7 +57,7 @@ import stubs.backend.BackendServer;
 import vpn.app.notification.helper.AppPref;
 
 /**
- * Job 2 (home connect/stop) and the ConnectModel's state transitions, its one auto-retry, and a PNG of the home screen.
+ * Home connect/stop and the ConnectModel's state transitions, its one auto-retry, and a PNG of the home screen.
  * The SDK install is refused at start (licence check), so the home screen is launched directly, behind that check.
  * The VPN service process does not run here: where a test needs its reports, it gives them through the SDK's own
  * service callback ({@code VpnRepository.callback}), which is what the service process calls.

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.BackendServer;
 import vpn.app.notification.helper.AppPref;
 
-/** Job 4: the server list from the SDK (the backend stand-in's list), selecting a server, and the VIP gate of premium ones. */
+/** The server list from the SDK (the backend stand-in's list), selecting a server, and the VIP gate of premium ones. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSelectScreenTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
-/** Job 6: the session report after a disconnect (LinkReportActivity) and the connection-quality alert (VpnQualityDialogActivity). */
+/** The session report after a disconnect (LinkReportActivity) and the connection-quality alert (VpnQualityDialogActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionReportTest {
 

@@ -30,7 +30,7 @@ import app.core.logic.InitHelper;
 import stubs.backend.BackendServer;
 import vpn.app.notification.helper.AppPref;
 
-/** Job 1: the launcher's splash with the privacy agreement and the auto-connect choice, then "enter" (the SDK install was refused at start). */
+/** The launcher's splash with the privacy agreement and the auto-connect choice, then "enter" (the SDK install was refused at start). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 

@@ -41,7 +41,7 @@ import sdk.foundation.module.activation.impl.ActivationDidTest
 import java.nio.file.Files
 import java.nio.file.Paths
 
-/** Job 2, the spin, from the home screen's wheel entry: the reward shown and credited, the daily limit of spins; job 4's lucky bag. */
+/** The spin, from the home screen's wheel entry: the reward shown and credited, the daily limit of spins; the lucky bag. */
 @RunWith(RobolectricTestRunner::class)
 class TurntableSpinTest {
 
@@ -159,7 +159,7 @@ class TurntableSpinTest {
         assertEquals(before + credits, state.currentCredits)
     }
 
-    // job 7: the spin loads the host's native placement (wheel_nat) through the ad mediation and the reward dialog shows
+    // the spin loads the host's native placement (wheel_nat) through the ad mediation and the reward dialog shows
     // it in its ad slot; the dialog's analytics event (lucky_spin_action home_imp/reward_dialog) reaches the backend's addlogs
     @Test
     fun rewardDialogShowsTheNativeAdAndItsEventIsUploaded() {

@@ -24,7 +24,7 @@ import com.app.feature.ad.mediator.impl.MediationConfigFetchTest;
 import kotlin.Unit;
 import stubs.backend.BackendServer;
 
-/** Job 6: after a connect success each connect-ad routine (style 0..4 of connect_int_load_strategy) waits for connect_1/2/3_int and then calls onVpnActionSuccess exactly once. */
+/** After a connect success each connect-ad routine (style 0..4 of connect_int_load_strategy) waits for connect_1/2/3_int and then calls onVpnActionSuccess exactly once. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectAdGateTest {
     @Before

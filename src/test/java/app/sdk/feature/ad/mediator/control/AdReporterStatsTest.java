@@ -26,7 +26,7 @@ import com.app.feature.ad.mediator.impl.MediationConfigFetchTest;
 import sdk.foundation.module.activation.impl.ActivationDidTest;
 import stubs.backend.BackendServer;
 
-/** Job 5: an ad event (AdReporter, here the native cache's "ad_native_show" miss) goes through the statistics pipeline to the backend's addlogs. */
+/** An ad event (AdReporter, here the native cache's "ad_native_show" miss) goes through the statistics pipeline to the backend's addlogs. */
 @RunWith(RobolectricTestRunner.class)
 public class AdReporterStatsTest {
     @Before

@@ -28,7 +28,7 @@ import com.app.feature.ad.mediator.impl.MediationConfigFetchTest;
 import com.lorririx.logic.FreshProcess;
 import stubs.backend.BackendServer;
 
-/** Job 2: loading with the no-fill back-off: a "high"-priced request that had too many no-fills is skipped by the waterfall. */
+/** Loading with the no-fill back-off: a "high"-priced request that had too many no-fills is skipped by the waterfall. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestHelperBackoffTest {
     @Before

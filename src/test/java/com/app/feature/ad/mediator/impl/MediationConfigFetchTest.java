@@ -21,7 +21,7 @@ import app.core.ad.mediation.sdk.api.AdManager;
 import framework.module.service.registry.ServiceRegistry;
 import stubs.backend.BackendServer;
 
-/** Job 1: at the program's start InitHelper → AdHelper.initAds starts the ad manager, which fetches the mediation config and caches it. */
+/** At the program's start InitHelper → AdHelper.initAds starts the ad manager, which fetches the mediation config and caches it. */
 @RunWith(RobolectricTestRunner.class)
 public class MediationConfigFetchTest {
     @Before

@@ -28,7 +28,7 @@ import vpn.app.notification.helper.AppPref
 import java.io.File
 import java.time.Duration
 
-/** Job 6, the redeem shop entered from the wheel's wallet: confirm, the server's verification (cash_out), credits paid
+/** The redeem shop entered from the wheel's wallet: confirm, the server's verification (cash_out), credits paid
  *  and VIP connections granted; the server's daily cash-out limit refuses a second redeem. */
 @RunWith(RobolectricTestRunner::class)
 class RedeemScreenTest {

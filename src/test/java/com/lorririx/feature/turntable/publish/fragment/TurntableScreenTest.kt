@@ -30,8 +30,8 @@ import android.content.pm.PackageInfo
 import stubs.backend.BackendServer
 import java.time.Duration
 
-/** Job 2's daily limit: the reach-limit dialog's reward video (limit_reward, through the ad mediation) gives more spins;
- *  job 3, the daily check-in and its 7-day streak; job 4, the reward video for 100 credits; job 5, the invite share. */
+/** The spin's daily limit: the reach-limit dialog's reward video (limit_reward, through the ad mediation) gives more spins;
+ *  the daily check-in and its 7-day streak; the reward video for 100 credits; the invite share. */
 @RunWith(RobolectricTestRunner::class)
 class TurntableScreenTest {
 

@@ -17,7 +17,7 @@ import com.app.feature.ad.mediator.impl.MediationConfigFetchTest;
 import kotlin.Unit;
 import stubs.backend.BackendServer;
 
-/** Job 4: the show caps and cooldowns of AdControl, from remote config, stop an interstitial show once reached. */
+/** The show caps and cooldowns of AdControl, from remote config, stop an interstitial show once reached. */
 @RunWith(RobolectricTestRunner.class)
 public class AdControlCapTest {
     @Before

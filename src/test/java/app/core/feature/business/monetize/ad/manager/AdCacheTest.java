@@ -21,7 +21,7 @@ import com.app.feature.ad.mediator.impl.MediationConfigFetchTest;
 import kotlin.Unit;
 import stubs.backend.BackendServer;
 
-/** Job 3: the native cache (NativeAdManager) and the reward cache (RewardAdManager) with the reward callback on close. */
+/** The native cache (NativeAdManager) and the reward cache (RewardAdManager) with the reward callback on close. */
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheTest {
     @Before

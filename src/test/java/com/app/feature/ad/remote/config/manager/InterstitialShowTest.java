@@ -34,7 +34,7 @@ import com.app.feature.ad.mediator.impl.MediationConfigFetchTest;
 import kotlin.Unit;
 import stubs.backend.BackendServer;
 
-/** Job 3: an interstitial loaded through AdPlacementManager (as AdHelper asks for it) and shown in the ad activity. */
+/** An interstitial loaded through AdPlacementManager (as AdHelper asks for it) and shown in the ad activity. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialShowTest {
     @Before
@@ -99,7 +99,7 @@ public class InterstitialShowTest {
         return result[0];
     }
 
-    /** Job 2: an AdMob interstitial whose ext sets fake_full_ad is a native ad shown in FullAdActivity; its close button, or the app going to the background, closes it. */
+    /** An AdMob interstitial whose ext sets fake_full_ad is a native ad shown in FullAdActivity; its close button, or the app going to the background, closes it. */
     @Test
     public void fakeInterstitialShownInFullAdActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
