@@ -6,7 +6,7 @@ import app.core.feature.business.monetize.ad.AdOptions;
 import app.core.feature.business.monetize.ad.format.AdInfo;
 
 public interface AdLoader {
-    boolean isReady();
+    boolean needsLoad();
     AdInfo getAd();
 
     default AdInfo getAdInfo() {
@@ -39,7 +39,7 @@ public interface AdLoader {
     }
 
     void setListener(Listener listener);
-    boolean isLoading();
+    boolean hasAd();
     void loadAd();
 
     default void loadAd(@Nullable AdOptions options) {

@@ -53,12 +53,12 @@ class AdLoaderParallel(
         load(null)
     }
 
-    override fun isReady(): Boolean {
+    override fun needsLoad(): Boolean {
         // true while no ad of the first request is cached
         return readyAds[0] == null
     }
 
-    override fun isLoading(): Boolean {
+    override fun hasAd(): Boolean {
         return readyAds.size() > 0
     }
 

@@ -55,12 +55,12 @@ public class AdLoaderSequential implements AdLoader {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean needsLoad() {
         return this.adObjects.isEmpty();
     }
 
     @Override
-    public synchronized boolean isLoading() {
+    public synchronized boolean hasAd() {
         return !this.adObjects.isEmpty();
     }
 

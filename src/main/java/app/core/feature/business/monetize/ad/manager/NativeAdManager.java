@@ -34,7 +34,7 @@ public class NativeAdManager {
 
     public static boolean isReady(String placement) {
         AdLoader adLoader = nativeAds.get(placement);
-        return adLoader != null && adLoader.isLoading();
+        return adLoader != null && adLoader.hasAd();
     }
 
     public static void load(String placement, LoadCallback loadCallback) {

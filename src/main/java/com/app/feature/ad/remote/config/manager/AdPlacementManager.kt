@@ -54,19 +54,19 @@ object AdPlacementManager {
 
     @JvmStatic
     fun isAdReady(placementId: String, checkDefaultConfig: Boolean = true): Boolean {
-        val placementIntrprestitial = placementStates[placementId]
-        if (placementIntrprestitial?.adLoader?.isLoading() == true) {
+        val placementInterstitial = placementStates[placementId]
+        if (placementInterstitial?.adLoader?.hasAd() == true) {
             return true
         }
         if (!checkDefaultConfig) {
             return false
         }
         if (shouldReplaceWithDefault(placementId)) {
-            if (defaultAdBean.adLoader?.isLoading() == true) {
+            if (defaultAdBean.adLoader?.hasAd() == true) {
                 return true
             }
             AdConfig.getFillOrder().forEach { id ->
-                if (placementStates[id]?.adLoader?.isLoading() == true) {
+                if (placementStates[id]?.adLoader?.hasAd() == true) {
                     return true
                 }
             }
@@ -91,24 +91,24 @@ object AdPlacementManager {
 
         InterstitialStatic.INSTANCE.reportPrepare("start", placementId, null, 0L)
 
-        var placementIntrprestitial = placementStates[placementId]
+        var placementInterstitial = placementStates[placementId]
 
-        if (placementIntrprestitial?.vip == true) {
+        if (placementInterstitial?.vip == true) {
             InterstitialStatic.INSTANCE.reportPrepare("loading", placementId, null, 0L)
             setFailStatus(placementId, "prepare_loading")
             Logger.log("prepare fail ---- $placementId ad is loading")
             notifyLoadResult(placementId, false)
             return
         }
-        if (placementIntrprestitial?.adLoader?.isReady() == false) {
+        if (placementInterstitial?.adLoader?.needsLoad() == false) {
             InterstitialStatic.INSTANCE.reportPrepare("cache", placementId, null, 0L)
             Logger.log("prepare fail ---- $placementId ad had cache")
             notifyLoadResult(placementId, false)
             return
         }
-        if (placementIntrprestitial == null) {
-            placementIntrprestitial = AdInterstitialBean()
-            placementStates[placementId] = placementIntrprestitial
+        if (placementInterstitial == null) {
+            placementInterstitial = AdInterstitialBean()
+            placementStates[placementId] = placementInterstitial
         }
         if (!forced && !AdConfig.canShow(
                 placementId,
@@ -127,7 +127,7 @@ object AdPlacementManager {
             notifyLoadResult(placementId, false)
             return
         }
-        if (placementIntrprestitial!!.adLoader == null) {
+        if (placementInterstitial!!.adLoader == null) {
             val adLoader = createLoader(DeviceInfo.instance.context, placementId)
             if (adLoader == null) {
                 setFailStatus(placementId, "prepare_noexist")
@@ -136,12 +136,12 @@ object AdPlacementManager {
                 notifyLoadResult(placementId, false)
                 return
             }
-            loadAd(placementId, adLoader, placementIntrprestitial)
-            placementIntrprestitial.adLoader = adLoader
+            loadAd(placementId, adLoader, placementInterstitial)
+            placementInterstitial.adLoader = adLoader
         }
-        placementIntrprestitial.vip = true
+        placementInterstitial.vip = true
         setFailStatus(placementId, "prepare_loading")
-        startLoad(placementIntrprestitial, placementId, listener)
+        startLoad(placementInterstitial, placementId, listener)
     }
 
     @JvmStatic
@@ -303,7 +303,7 @@ object AdPlacementManager {
             return
         }
 
-        if (defaultAdBean.adLoader?.isReady() == false
+        if (defaultAdBean.adLoader?.needsLoad() == false
             || defaultAdBean.vip
         ) {
             Logger.log("loadDefaultAd ---- default ad do not need to load")
@@ -332,7 +332,7 @@ object AdPlacementManager {
         InterstitialStatic.INSTANCE.reportPrepare("start_load", placementId, null, 0L)
         Logger.log("prepare ---- act start load $placementId")
         interstitial.adLoader?.let { loader ->
-            if (loader.isReady()) {
+            if (loader.needsLoad()) {
                 interstitial.time = System.currentTimeMillis()
                 loader.load(listener)
             } else {
