@@ -194,6 +194,15 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback im
         LostLog lostLog = new LostLog();
         if (this.networks.size() == 0) {
             this.available.postValue(false);
+        } else {
+            // Prefer the first remaining network that is not a VPN (transport 4)
+            Network remaining = null;
+            for (Network candidate : this.networks) {
+                if (remaining == null || (hasTransport(remaining, 4) && !hasTransport(candidate, 4))) {
+                    remaining = candidate;
+                }
+            }
+            this.defaultNetwork.postValue(remaining);
         }
     }
 
