@@ -69,7 +69,7 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
                 arrayList.add(next);
             }
         }
-        // Prefer the first usable network that is not a VPN (transport 4)
+        // Prefer the first usable network that is not a VPN
         Iterator it = arrayList.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -77,7 +77,7 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
                 break;
             }
             obj = it.next();
-            if (!hasTransport((Network) obj, 4)) {
+            if (!hasTransport((Network) obj, NetworkCapabilities.TRANSPORT_VPN)) {
                 break;
             }
         }
@@ -85,7 +85,7 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
         Network network3 = (Network) obj;
         if (network3 == null) {
             for (Network network4 : this.networks) {
-                if (hasTransport(network4, 4)) {
+                if (hasTransport(network4, NetworkCapabilities.TRANSPORT_VPN)) {
                     network3 = network4;
                     break;
                 }
@@ -138,10 +138,10 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
         if (this.networks.size() == 0) {
             this.available.postValue(false);
         } else {
-            // Prefer the first remaining network that is not a VPN (transport 4)
+            // Prefer the first remaining network that is not a VPN
             Network remaining = null;
             for (Network candidate : this.networks) {
-                if (remaining == null || (hasTransport(remaining, 4) && !hasTransport(candidate, 4))) {
+                if (remaining == null || (hasTransport(remaining, NetworkCapabilities.TRANSPORT_VPN) && !hasTransport(candidate, NetworkCapabilities.TRANSPORT_VPN))) {
                     remaining = candidate;
                 }
             }
@@ -166,13 +166,13 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
         } else {
             networkCapabilities = null;
         }
-        boolean cellular = networkCapabilities != null && networkCapabilities.hasTransport(0);
-        boolean wifi = networkCapabilities != null && networkCapabilities.hasTransport(1);
-        boolean ethernet = networkCapabilities != null && networkCapabilities.hasTransport(3);
+        boolean cellular = networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+        boolean wifi = networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+        boolean ethernet = networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
         int sdkInt = Build.VERSION.SDK_INT;
-        boolean wifiAware = sdkInt >= 26 && networkCapabilities != null && networkCapabilities.hasTransport(5);
-        boolean bluetooth = networkCapabilities != null && networkCapabilities.hasTransport(2);
-        boolean lowPan = sdkInt >= 27 && networkCapabilities != null && networkCapabilities.hasTransport(6);
+        boolean wifiAware = sdkInt >= 26 && networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE);
+        boolean bluetooth = networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH);
+        boolean lowPan = sdkInt >= 27 && networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_LOWPAN);
         return cellular || wifi || ethernet || wifiAware || bluetooth || lowPan;
     }
 

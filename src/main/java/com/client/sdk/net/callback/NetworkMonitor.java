@@ -92,7 +92,7 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback im
                 arrayList.add(next);
             }
         }
-        // Prefer the first usable network that is not a VPN (transport 4)
+        // Prefer the first usable network that is not a VPN
         Iterator it = arrayList.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -100,7 +100,7 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback im
                 break;
             }
             obj2 = it.next();
-            if (!hasTransport((Network) obj2, 4)) {
+            if (!hasTransport((Network) obj2, NetworkCapabilities.TRANSPORT_VPN)) {
                 break;
             }
         }
@@ -110,7 +110,7 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback im
             Iterator<Network> it2 = this.networks.iterator();
             while (it2.hasNext()) {
                 Network next2 = it2.next();
-                if (hasTransport(next2, 4)) {
+                if (hasTransport(next2, NetworkCapabilities.TRANSPORT_VPN)) {
                     network3 = next2;
                     break;
                 }
@@ -195,10 +195,10 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback im
         if (this.networks.size() == 0) {
             this.available.postValue(false);
         } else {
-            // Prefer the first remaining network that is not a VPN (transport 4)
+            // Prefer the first remaining network that is not a VPN
             Network remaining = null;
             for (Network candidate : this.networks) {
-                if (remaining == null || (hasTransport(remaining, 4) && !hasTransport(candidate, 4))) {
+                if (remaining == null || (hasTransport(remaining, NetworkCapabilities.TRANSPORT_VPN) && !hasTransport(candidate, NetworkCapabilities.TRANSPORT_VPN))) {
                     remaining = candidate;
                 }
             }
@@ -223,13 +223,13 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback im
         } else {
             networkCapabilities = null;
         }
-        boolean cellular = networkCapabilities != null && networkCapabilities.hasTransport(0);
-        boolean wifi = networkCapabilities != null && networkCapabilities.hasTransport(1);
-        boolean ethernet = networkCapabilities != null && networkCapabilities.hasTransport(3);
+        boolean cellular = networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+        boolean wifi = networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+        boolean ethernet = networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
         int sdkInt = Build.VERSION.SDK_INT;
-        boolean wifiAware = sdkInt >= 26 && networkCapabilities != null && networkCapabilities.hasTransport(5);
-        boolean bluetooth = networkCapabilities != null && networkCapabilities.hasTransport(2);
-        boolean lowPan = sdkInt >= 27 && networkCapabilities != null && networkCapabilities.hasTransport(6);
+        boolean wifiAware = sdkInt >= 26 && networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE);
+        boolean bluetooth = networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH);
+        boolean lowPan = sdkInt >= 27 && networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_LOWPAN);
         return cellular || wifi || ethernet || wifiAware || bluetooth || lowPan;
     }
 
