@@ -20,15 +20,17 @@ public class AdmobRewardedLoader implements NativeAdLoader {
 
     public AdMobRewardedAd rewardedAd;
     public Listener loadListener;
+    public boolean rewarded;
 
     @Override
     public void load(Context context, NativeAd adConfig, Listener listener) {
         loadListener = listener;
+        rewarded = false;
         RewardedAd adClient = new RewardedAd(context, adConfig.getTitle());
         rewardedAd = new AdMobRewardedAd(adClient, adConfig.getAd(), new RewardedAdCallback() {
             @Override
             public void onRewardedAdClosed() {
-                loadListener.onRewardResult(rewardedAd, false);
+                loadListener.onRewardResult(rewardedAd, rewarded);
             }
 
             @Override
@@ -38,7 +40,7 @@ public class AdmobRewardedLoader implements NativeAdLoader {
 
             @Override
             public void onUserEarnedReward(@NonNull RewardItem reward) {
-                loadListener.onRewardResult(rewardedAd, true);
+                rewarded = true;
             }
         });
         adClient.loadAd(new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
