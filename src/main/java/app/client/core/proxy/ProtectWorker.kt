@@ -83,28 +83,28 @@ class ProtectWorker(
                     if (!running.compareAndSet(true, true)) break
                 }
 
-                val invokeSockets = invokeSocket?.ancillaryFileDescriptors
-                val invokeSocketsSize = invokeSockets?.size
-                val invokeSocket2 = invokeSockets?.firstOrNull()
+                val fileDescriptors = invokeSocket?.ancillaryFileDescriptors
+                val fileDescriptorCount = fileDescriptors?.size
+                val fileDescriptor = fileDescriptors?.firstOrNull()
                 var success = false
                 var invokeFd: Int? = null
 
-                if (invokeSocket2 != null) {
-                    invokeFd = getIntMethod(invokeSocket2) as Int
+                if (fileDescriptor != null) {
+                    invokeFd = getIntMethod(fileDescriptor) as Int
                     success = vpnService.protect(invokeFd)
                 }
 
                 if (!success) {
                     val protectFailMessage = {
-                        "got ascii char: " + ascii?.toChar() + " size is " + invokeSocketsSize +
+                        "got ascii char: " + ascii?.toChar() + " size is " + fileDescriptorCount +
                             " invokeFd is " + invokeFd + " success is " + success
                     }
                 }
 
                 if (Build.VERSION.SDK_INT >= 21) {
-                    if (invokeSocket2 != null) {
+                    if (fileDescriptor != null) {
                         try {
-                            Os.close(invokeSocket2)
+                            Os.close(fileDescriptor)
                         } catch (e: ErrnoException) {
                             // ignore
                         }
