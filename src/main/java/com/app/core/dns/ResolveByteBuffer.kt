@@ -113,11 +113,11 @@ class ResolveByteBuffer(
                     }
 
                     if (CustomDnsList.Provider().get().hosts.contains(host.get()!!)) {
-                        systemDns.cancelAndJoin()
                         val socket = AtomicReference<DatagramSocket?>(DatagramSocket())
                         try {
                             LogLocalRequest(this)
                             withTimeout(10000L, QueryUpstreamLambda(this, socket))
+                            systemDns.cancelAndJoin()
                             return buffer
                         } catch (e: Exception) {
                             LogUpstreamError

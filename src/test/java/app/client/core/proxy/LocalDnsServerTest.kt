@@ -29,6 +29,7 @@ import org.xbill.DNS.ARecord
 import org.xbill.DNS.DClass
 import org.xbill.DNS.Message
 import org.xbill.DNS.Name
+import org.xbill.DNS.Rcode
 import org.xbill.DNS.Record
 import org.xbill.DNS.Section
 import org.xbill.DNS.Type
@@ -43,6 +44,7 @@ import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetSocketAddress
 import java.net.SocketTimeoutException
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -138,6 +140,24 @@ class LocalDnsServerTest {
         assertEquals(60L, answer.ttl)
         assertTrue(ShadowVpnDatagramProtect.PROTECTED.size > protected)
         waitUntil { logged == listOf("api.backend.example") } // the bound clients hear of the name
+    }
+
+    // the upstream server cannot be asked: the host to resolve locally is answered by the system's resolver, not failed
+    @Test
+    fun hostToResolveLocallyIsAskedOfTheSystemWhenTheUpstreamFails() {
+        val upstream = System.getProperty("dns.upstream")
+        System.setProperty("dns.upstream", "dns://127.0.0.1:0") // no query can be sent to port 0
+        try {
+            val service = connect()
+            service.addHostToLocalResolve("api.wheel.example")
+            val asked = CompletableFuture.supplyAsync { ask("api.wheel.example") } // the system's resolver runs on the main looper
+            waitUntil { asked.isDone }
+            val answer = asked.get()
+            assertEquals(Rcode.NOERROR, answer.rcode)
+            assertEquals("127.0.0.1", answer.getSectionArray(Section.ANSWER).filterIsInstance<ARecord>().single().address.hostAddress)
+        } finally {
+            System.setProperty("dns.upstream", upstream)
+        }
     }
 
     companion object {
