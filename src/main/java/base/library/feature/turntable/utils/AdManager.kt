@@ -33,6 +33,8 @@ object AdManager {
 
     fun isInterstitialReady() = AdHelper.INSTANCE.isAdReady(INTERSTITIAL_PLACEMENT)
 
+    fun showInterstitial() = AdHelper.INSTANCE.showInterstitialAd(INTERSTITIAL_PLACEMENT)
+
     // a spin is a moment to have the interstitial ready for the reward dialog's close, and the native ad the reward
     // dialog shows (the host's native placement, TurntableAction.refresh → NativeAdManager.load)
     fun onSpinStart() {

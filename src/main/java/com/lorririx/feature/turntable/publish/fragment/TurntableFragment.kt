@@ -342,7 +342,7 @@ internal open class TurntableFragment : BaseFragment() {
     private fun handleWinReward(credits: Int, isSignIn: Boolean, from: String) {
         viewModel.addCredits(credits)
         if (isSignIn && !TurntableUtils.getTurntableAction().canHandleBack(this, credits)) {
-            val isShow = AdManager.isInterstitialReady()
+            val isShow = AdManager.isInterstitialReady() && AdManager.showInterstitial()
             EventTracker.INSTANCE.trackLuckySpin("close", "reward_dialog", from, if (isShow) "show_suc" else "show_fail", null)
         }
         AdManager.loadRewardVideoIfNeed()

@@ -25,6 +25,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import app.core.feature.business.monetize.ad.manager.RewardAdManager
+import base.library.feature.turntable.utils.AdManager
+import sdk.base.module.log.ConfigCenter
+import app.sdk.core.stats.config.EventCallback
+import java.util.concurrent.CopyOnWriteArrayList
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import stubs.backend.BackendServer
@@ -161,9 +165,20 @@ class TurntableScreenTest {
         state.setCheckInDayCount(6)
         state.setLastCheckInTime(System.currentTimeMillis() - day)
         var wheel = openWheel()
+        for (i in 0 until 200) { // the wheel's interstitial, loaded as it opens
+            if (AdManager.isInterstitialReady()) break
+            idle(100)
+            Thread.sleep(20)
+        }
+        val shows = CopyOnWriteArrayList<String>()
+        ConfigCenter.getConfig().callback = EventCallback { action, params ->
+            if (action == "ad_interstitial_show" && params["from"] == "wheel_int") shows.add(params["result"])
+        }
         wheel.findViewById<View>(R.id.sign_animator).performClick() // today's check-in slot of SignInLayout
         assertEquals(200, takeReward(wheel))
         assertEquals(7, state.checkInDayCount)
+        for (i in 0 until 50) if (!shows.contains("suc")) Thread.sleep(20)
+        assertTrue("closing the check-in reward shows the interstitial: $shows", shows.contains("suc"))
 
         wheelController.pause().stop().destroy()
         state.setLastCheckInTime(System.currentTimeMillis() - 2 * day) // a day was missed
