@@ -113,5 +113,9 @@ public class AppProxyScreenTest {
             HomeScreenTest.idleFor(200);
         }
         assertTrue(screen.isFinishing());
+        // the home's recommended apps (no remote app list, no recent apps, no browsers here) leave out the bypassed app
+        List<PackageUtils.AppInfo> recommended = AppProxyModel.Companion.getInstance().getRecommendAppData().getValue();
+        assertEquals(5, recommended.size());
+        for (PackageUtils.AppInfo info : recommended) assertFalse(newsPackage.equals(info.getPackageName()));
     }
 }

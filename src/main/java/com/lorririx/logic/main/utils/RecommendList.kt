@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun CoroutineScope.recommendList(appList: List<PackageUtils.AppInfo>): List<PackageUtils.AppInfo> {
     return withContext<List<PackageUtils.AppInfo>>(Dispatchers.IO) {
-        val fixedList = PackageUtils.loadAppList()
+        val fixedList = PackageUtils.loadAppListOperationList()
         if (fixedList.size >= 5) {
             Tools.safeSubList(fixedList,0,5)
         } else {
