@@ -148,7 +148,7 @@ public class NetworkManager implements PublicParamsProvider {
         params.put("cha", clientInfo.getPlatformChannel());
         params.put("sub", clientInfo.getSecret());
         params.put("abslot", clientInfo.getDeviceId());
-        params.put("cou", clientInfo.getChannel());
+        params.put("cou", CarrierUtils.getCountry(appContext));
         params.put("net", NetworkUtils.getNetworkType(appContext));
 
         return params;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,11 +34,13 @@ public class MediationConfigFetchTest {
     @Test
     public void configFetchedAtStartAndCachedInPrefs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
         AdManagerImpl manager = awaitConfig();
         // the stand-in's config (versioncode 7), replacing the bundled default (versioncode 0)
         assertEquals("7", manager.getVersion());
         String cached = app.getSharedPreferences("ad_sp", 0).getString("ad_config_key", "");
         assertTrue(cached, cached.contains("admob-home-int"));
+        assertTrue("the request for 'us' only: the device's country sent", cached.contains("fb-home-int"));
     }
 
     /** Runs the start-up work the Application posted and waits until the ad manager holds the backend's mediation config. */
