@@ -230,7 +230,7 @@ class AdLoaderParallel(
 
                 override fun onClicked(ad: AdInfo?) {
                     ad?.let {
-                        AdReporter.reportImpression(
+                        AdReporter.reportClick(
                             it,
                             adPlacement.id,
                             adRequest.unitid,

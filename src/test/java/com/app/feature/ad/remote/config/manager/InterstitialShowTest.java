@@ -79,6 +79,32 @@ public class InterstitialShowTest {
         RemoteConfigManager.INSTANCE.updateRemoteConfig("{\"ad_ctr_control\":{\"utime\":1765400004,\"ad_ctr_control_value\":{\"value\":0}}}");
     }
 
+    /** connect_1_int loads through the parallel loader (parallelCount 2): a tap on the shown ad is reported as a click. */
+    @Test
+    public void parallelLoadedInterstitialClickReportedAsClick() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediationConfigFetchTest.awaitConfig();
+        awaitRemoteConfig();
+        RemoteConfigManager.INSTANCE.updateRemoteConfig("{\"app_ad_control\":{\"utime\":1765400005,\"app_interstitial\":{\"switch\":true},"
+                + "\"connect_1_int\":{\"max_new\":5,\"max_old\":5,\"cd_new\":0,\"cd_old\":0,\"skip_master_max\":1,\"skip_master_cd\":1}}}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(Boolean.TRUE, prepare("connect_1_int"));
+        List<String> acts = new CopyOnWriteArrayList<>();
+        ConfigCenter.getConfig().callback = (action, params) -> {
+            if ("ad_mediator_action".equals(action)) acts.add(params.get("act"));
+        };
+        assertTrue(AdHelper.INSTANCE.showInterstitialAd("connect_1_int"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ActivityController<AdActivity> shown = Robolectric.buildActivity(AdActivity.class, started).setup();
+        ((ViewGroup) shown.get().findViewById(android.R.id.content)).getChildAt(0).performClick();
+        for (int i = 0; i < 250 && !acts.contains("click"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(acts.toString(), acts.contains("click"));
+        shown.pause().stop().destroy();
+    }
+
     private static void awaitRemoteConfig() throws InterruptedException {
         for (int i = 0; i < 200 && (RemoteConfigManager.activeRequest != null || !RemoteConfigManager.remoteConfig.containsKey("app_ad_control")); i++) {
             ShadowLooper.idleMainLooper();
