@@ -27,10 +27,10 @@ public class ParamUtils {
         Map<String, String> providerParams = null;
         switch (type) {
             case RequestFactory.DID:
-                providerParams = provider.getInstallParams();
+                providerParams = provider.getDidParams();
                 break;
             case RequestFactory.INSTALL:
-                providerParams = provider.getDidParams();
+                providerParams = provider.getInstallParams();
                 break;
             case RequestFactory.SIGNIN:
                 providerParams = provider.getSigninParams();
@@ -98,12 +98,12 @@ public class ParamUtils {
     public static Map<String, String> getCommonParams() {
         Map<String, String> params = new HashMap<>();
 
-        // 存在公共参数时附加渠道
+        // 存在公共参数时附加国家
         Map<String, String> params2 = BaseNemoRequest.getPublicParams();
         if (params2 != null && !params2.isEmpty() && Activation.getInstance().getConfig().isCancelable()) {
-            params.put("cou", ActivationDataReader.getInstance().getChannel());
+            params.put("cou", params2.get("cou"));
             if (params2.containsKey("country")) {
-                params.put("country", ActivationDataReader.getInstance().getChannel());
+                params.put("country", params2.get("country"));
             }
         }
         put(params, "di", Encryptor.encrypt(ActivationDataReader.getInstance().getPackageName(),
