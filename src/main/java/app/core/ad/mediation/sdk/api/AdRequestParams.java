@@ -28,7 +28,7 @@ public class AdRequestParams {
     }
 
     public String getAdUnit() {
-        return packageName;
+        return adUnit;
     }
 
     public int getTimeout() {
@@ -40,7 +40,7 @@ public class AdRequestParams {
     }
 
     public String getSdkVersion() {
-        return adUnit;
+        return sdkVersion;
     }
 
     public int getMaxRetries() {
