@@ -76,11 +76,13 @@ class LocalPingServer(
             val pingTask = GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
                 val startTime = System.currentTimeMillis()
                 var socket: Socket? = null
+                var acquired = false
 
                 try {
 
                     // 等待连接许可
                     limiter.acquire()
+                    acquired = true
 
 
                     socket = Socket()
@@ -94,7 +96,7 @@ class LocalPingServer(
 
                 } catch (e: Exception) {
                     // 标记连接失败
-                    limiter.recordFailure()
+                    limiter.recordFailure(acquired)
                 } finally {
                     try {
                         socket?.close()

@@ -12,12 +12,8 @@ class ConnectionLimiter(val host: String, val port: Int) {
 
     fun release() = permits.release()
 
-    fun recordFailure() {
+    fun recordFailure(acquired: Boolean) {
         failures.incrementAndGet()
-        try {
-            permits.release()
-        } catch (e: IllegalStateException) {
-            // the failure happened before a permit was taken
-        }
+        if (acquired) permits.release() // a failure before a permit was taken gives none back
     }
 }
