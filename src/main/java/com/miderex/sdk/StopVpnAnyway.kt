@@ -29,4 +29,5 @@ private suspend fun VpnRepository.stopVpnAnyway(appContext: Context) {
         notifyState(appContext, 10)
         return
     }
+    disconnect()
 }
